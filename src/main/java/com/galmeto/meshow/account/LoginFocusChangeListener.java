@@ -1,0 +1,31 @@
+package com.galmeto.meshow.account;
+
+import android.view.View;
+
+/**
+ * Shows the password clear button only while the field has focus and text; with focus on an empty
+ * field it shows the tip instead.
+ */
+final class LoginFocusChangeListener implements View.OnFocusChangeListener {
+
+    private UserLogin login;
+
+    LoginFocusChangeListener(UserLogin login) {
+        this.login = login;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            if (login.passwordEdit.getText().length() > 0) {
+                login.passwordClearButton.setVisibility(View.VISIBLE);
+            } else {
+                login.passwordClearButton.setVisibility(View.GONE);
+                login.passwordTipView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            login.passwordClearButton.setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.account;
+
+import android.view.View;
+
+/**
+ * Requests the code again, this time through sendVoiceCode.
+ */
+final class ResendCodeClickListener implements View.OnClickListener {
+
+    private PhoneRegisterVerify activity;
+
+    ResendCodeClickListener(PhoneRegisterVerify activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        activity.sendVoiceCode();
+    }
+}

@@ -1,0 +1,4 @@
+package com.galmeto.meshow.account2;
+
+public final class EmptyBean4 {
+}

@@ -1,0 +1,6 @@
+package com.galmeto.meshow.account2;
+
+public final class IntHolder {
+
+	public int value;
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.account2;
+
+public final class IntPair {
+
+	public int first;
+	public int second;
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.account2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class PayCache {
+
+    public List items;
+
+    public HashMap index;
+
+    public List history;
+
+    public PayCache() {
+        items = new ArrayList();
+        index = new HashMap();
+        history = new ArrayList();
+    }
+}

@@ -1,0 +1,48 @@
+package com.galmeto.meshow.main;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galmeto.meshow.account2.PhotoInfo;
+
+final class ItemClickListener implements View.OnClickListener
+{
+
+	private ForeshowAdapter owner;
+
+	ItemClickListener(ForeshowAdapter adapter){
+		owner = adapter;
+	}
+	@Override
+	public final void onClick(View v){
+
+		if (v.getTag() == null || !(v.getTag() instanceof PhotoInfo)) {
+
+			// views without an item tag are ignored
+
+		} else {
+
+			PhotoInfo pInfo = (PhotoInfo) v.getTag();
+
+			boolean isMatch = (pInfo.type == 1);
+			boolean isWeb = (!TextUtils.isEmpty(pInfo.url));
+
+			if (isMatch || (!isWeb && pInfo.roomId > 0)) {
+
+				owner.openLiveRoom(pInfo);
+
+			} else if (isWeb) {
+
+				Intent intent = new Intent(owner.context, ActionWebview.class);
+
+				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", pInfo.url);
+				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", pInfo.title);
+
+				owner.context.startActivity(intent);
+			}
+
+		}
+	}
+
+}

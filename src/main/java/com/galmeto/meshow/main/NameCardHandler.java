@@ -1,0 +1,49 @@
+package com.galmeto.meshow.main;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.ServerTask;
+import com.galmeto.meshow.net.RequestManager;
+
+final class NameCardHandler extends Handler {
+	final NameCard card;
+
+	NameCardHandler(NameCard nc) {
+		this.card = nc;
+	}
+
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// While the card is paused the photo is not shown; only the account is reloaded for later.
+		if (card.activityPaused) {
+			ServerTask task = RequestManager.getInstance().requestUserAccount(
+					card.userId);
+			if (task != null) {
+				card.cardCacheUpdater.add(task);
+			}
+		} else {
+			if (card.uploadDialog != null && card.uploadDialog.isShowing()) {
+				card.uploadDialog.dismiss();
+			}
+			card.photoView.setVisibility(View.VISIBLE);
+
+			// msg.obj must carry the uploaded PhotoInfo2; it is added to the adapter, the session
+			// actor list and the user's photos.
+			PhotoInfo2 pi2 = (PhotoInfo2) msg.obj;
+
+			card.adapter.addPhoto(pi2);
+			SessionManager.getInstance().getActorList().add(pi2);
+			card.userInfo.getPhotos().add(pi2);
+
+			// Message 1 after 400 ms lets the adapter refresh once the new photo is in place.
+			card.uploadHandler.sendEmptyMessageDelayed(1, 400L);
+
+			// Account and money records are reloaded off the main thread.
+			new Thread(new NameCardHandlerTask(this)).start();
+		}
+	}
+}

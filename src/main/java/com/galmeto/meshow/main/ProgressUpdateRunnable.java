@@ -1,0 +1,33 @@
+package com.galmeto.meshow.main;
+
+final class ProgressUpdateRunnable implements Runnable
+{	
+	private ActionWebviewChromeClient chromeClient;
+	private int progress;
+		
+	ProgressUpdateRunnable(ActionWebviewChromeClient chromeClient, int progress)
+	{
+        this.chromeClient = chromeClient;
+        this.progress = progress;
+	}
+	
+	public final void run()
+	{
+	    if ("onProgressChanged->" + progress == null) {}
+
+	    if(chromeClient.webview.topProgressBar != null)
+		{
+			chromeClient.webview.topProgressBar.setProgress(progress);
+			chromeClient.webview.topProgressBar.invalidate();
+		}
+
+		if(progress >= 74)
+		{
+			chromeClient.webview.hideLoading();
+		}
+		else
+		{
+			chromeClient.webview.showLoading();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.galmeto.meshow.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ServerTask;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.net.RequestManager;
+
+final class UnsubscribeClickListener implements View.OnClickListener {
+
+	private ForeshowAdapter owner;
+	private PhotoInfo item;
+
+	UnsubscribeClickListener(ForeshowAdapter adapter, PhotoInfo info) {
+		owner = adapter;
+		item = info;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		if (SessionManager.getInstance().isNeedLogin()) {
+			Intent myIntent = new Intent(owner.context, UserLogin.class);
+			owner.context.startActivity(myIntent);
+		} else {
+			ServerTask req = RequestManager.getInstance().requestUnsubscribeAct(item);
+			owner.activity.requestQueue.add(req);
+
+			owner.activity.loadingDialog.setMessage(owner.activity.getString(R.string.kk_foreshow_unsubing));
+			owner.activity.loadingDialog.show();
+		}
+	}
+}

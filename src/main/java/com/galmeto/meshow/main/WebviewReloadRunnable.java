@@ -1,0 +1,16 @@
+package com.galmeto.meshow.main;
+
+final class WebviewReloadRunnable implements Runnable
+{
+	private ActionWebview webview;
+	
+	WebviewReloadRunnable(ActionWebview webview)
+	{
+		this.webview = webview;
+	}
+
+	public final void run()
+	{
+		webview.reloadPage();
+	}
+}

@@ -1,0 +1,40 @@
+package com.galmeto.meshow.main.rank;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 排行榜下拉选择框点击事件监听类
+ *
+ */
+final class DropdownItemClickListener implements View.OnClickListener {
+	
+	/**
+	 * 排行榜主界面
+	 */
+	private RankActivity activity;
+	
+	/**
+	 * 对应的文本控件
+	 */
+	private TextView view;
+	
+	/**
+	 * 构造函数
+	 * @param activity 当前有活动的Activity
+	 * @param view 对应的文本控件
+	 */
+	DropdownItemClickListener(RankActivity activity, TextView view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Same behaviour as DropdownClickListener: it flips the arrow and reopens the selection
+		// popup.
+		RankActivity.rotateTitleArrow(activity, 0f, -180f, true);
+		RankActivity.showSelectPopup(activity, this.view, v);
+	}
+
+}

@@ -1,0 +1,3312 @@
+package com.galmeto.meshow.net;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.model.CatalogueData;
+import com.galmeto.meshow.model.CatalogueFilter;
+import com.galmeto.meshow.account2.DeviceInfo;
+import com.galmeto.meshow.model.InviterReward;
+import com.galmeto.meshow.account2.ItemKey;
+import com.galmeto.meshow.model.LoginExtra;
+import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.ServerTask;
+import com.galmeto.meshow.account2.UserInfo;
+import com.galmeto.meshow.net.parser.ActPreviewParser;
+import com.galmeto.meshow.response.ActivityListParser;
+import com.galmeto.meshow.net.parser.AlipayParser;
+import com.galmeto.meshow.net.parser.BindAccountParser;
+import com.galmeto.meshow.response.CarListParser;
+import com.galmeto.meshow.net.parser.CatalogueCompositionParser;
+import com.galmeto.meshow.net.parser.CatalogueDataParser;
+import com.galmeto.meshow.net.parser.ColumnParser;
+import com.galmeto.meshow.net.parser.CommonListParser;
+import com.galmeto.meshow.net.parser.CouponParser;
+import com.galmeto.meshow.net.parser.FillMoneyParser;
+import com.galmeto.meshow.net.parser.FlowerParser;
+import com.galmeto.meshow.net.parser.GiftListParser;
+import com.galmeto.meshow.net.parser.HallPartsParser;
+import com.galmeto.meshow.net.parser.HotWordParser;
+import com.galmeto.meshow.net.parser.IdentityRegisterParser;
+import com.galmeto.meshow.net.parser.InviterRewardParser;
+import com.galmeto.meshow.net.parser.LiveRoomParser;
+import com.galmeto.meshow.response.LoginParser;
+import com.galmeto.meshow.response.LuckIdParser;
+import com.galmeto.meshow.response.MoneyParser;
+import com.galmeto.meshow.net.parser.NameCardParser;
+import com.galmeto.meshow.net.parser.NewActorsParser;
+import com.galmeto.meshow.net.parser.NodeUserInfoParser;
+import com.galmeto.meshow.net.parser.OrderQueryParser;
+import com.galmeto.meshow.net.parser.PayecoParser;
+import com.galmeto.meshow.response.PhotoListParser;
+import com.galmeto.meshow.response.PropsParser;
+import com.galmeto.meshow.net.parser.RegisterParser;
+import com.galmeto.meshow.net.parser.RegisterResultParser;
+import com.galmeto.meshow.net.parser.RoomCategoryParser;
+import com.galmeto.meshow.response.RoomListParser;
+import com.galmeto.meshow.net.parser.SimpleResultParser;
+import com.galmeto.meshow.net.parser.StarListParser;
+import com.galmeto.meshow.response.TaskParser;
+import com.galmeto.meshow.net.parser.Uni3GOrderParser;
+import com.galmeto.meshow.net.parser.UnicomPayParser;
+import com.galmeto.meshow.net.parser.UnionPayOrderParser;
+import com.galmeto.meshow.net.parser.UserIdParser;
+import com.galmeto.meshow.net.parser.UserPushParser;
+import com.galmeto.meshow.net.parser.VerifyCodeParser;
+import com.galmeto.meshow.net.parser.VersionParser;
+import com.galmeto.meshow.util.AppMessage;
+import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.UserTracker;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Manager of ConnectionRequests which hold all the connection requests queue.
+ *
+ */
+public final class RequestManager {
+    /**
+     * The instance of RequestManager.
+     */
+    private static RequestManager instance = null;
+
+    /**
+     * Queue of ConnectionRequests.
+     *
+     * @see #enqueue(ServerTask)
+     */
+    Queue mRequestQueue = null;
+
+    /**
+     * background worker threads
+     */
+    List mWorkerThreads = null;
+
+    Object mLock = new Object();
+
+    Boolean loggedIn = false;
+
+    /**
+     * This will prevent instantiation.
+     */
+    private RequestManager() {
+        mRequestQueue = new LinkedBlockingQueue();
+        mWorkerThreads = new ArrayList();
+        startWorker();
+    }
+
+    /**
+     * Gets the instance of RequestManager.
+     * <p/>
+     * It creates a new instance if it doesn't have
+     *
+     * @return The instance of RequestManager.
+     */
+    public static RequestManager getInstance() {
+
+        if (instance == null) {
+            instance = new RequestManager();
+        }
+
+        return instance;
+    }
+
+    public final void clearQueues() {
+        synchronized (mLock) {
+            if (mRequestQueue != null) mRequestQueue.clear();
+            if (mWorkerThreads != null) mWorkerThreads.clear();
+        }
+    }
+
+    private void startWorker() {
+        RequestWorker worker = new RequestWorker(this);
+        mWorkerThreads.add(worker);
+        worker.start();
+    }
+
+    public final ServerTask requestLogin(String account, String md5password, long timestamp) {
+        ServerTask sTask = new ServerTask(10001002);
+
+        sTask.setLong(timestamp);
+        sTask.setString(account);
+        sTask.setSecondString(md5password);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestAccountLogin(String type, String json) {
+        ServerTask sTask = new ServerTask(40000011);
+
+        sTask.setString(type);
+        sTask.setSecondString(json);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestPlatformState(String token, int partnerId) {
+        ServerTask sTask = new ServerTask(10001022);
+        sTask.setString(token);
+        sTask.setInt(8);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestServerTime() {
+        ServerTask sTask = new ServerTask(40000016);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+
+    public final ServerTask requestPhoneVerify(String phone, String verify, int loginType) {
+        ServerTask serverTask = new ServerTask(10001013);
+
+        serverTask.setString(phone);
+        serverTask.setSecondString(verify);
+        serverTask.setInt(0);
+        serverTask.setSecondInt(loginType);
+        boolean flag = enqueue(serverTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return serverTask;
+        }
+    }
+
+    public final ServerTask requestUserInfo(long userId) {
+        ServerTask sTask = new ServerTask(10005051);
+
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestQuickLogin(String imsi) {
+        if (imsi == null) {
+            imsi = MeshowUtil.encryptCredentials(SessionManager
+                    .getInstance().getAccount(), SessionManager
+                    .getInstance().getPassword());
+        }
+        ServerTask serverTask = new ServerTask(10001013);
+        serverTask.setString(imsi);
+        serverTask.setInt(1);
+        serverTask.setSecondInt(-2);
+        if (SessionManager.getInstance().getLoginType() != 0) {
+            serverTask.setSecondInt(SessionManager.getInstance().getLoginType());
+        } else {
+            serverTask.setSecondInt(-2);
+        }
+        boolean flag = enqueue(serverTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return serverTask;
+        }
+    }
+
+    public final ServerTask requestPhoneLogin(int loginType, String phoneNum) {
+        ServerTask serverTask = new ServerTask(10001013);
+
+        serverTask.setString(phoneNum);
+        serverTask.setSecondInt(loginType);
+        boolean flag = enqueue(serverTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return serverTask;
+        }
+    }
+
+    final ServerTask requestUserPush() {
+        ServerTask sTask = new ServerTask(10006105);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUni3GOrder() {
+        ServerTask sTask = new ServerTask(10007011);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSendFlower(String url) {
+        ServerTask sTask = new ServerTask(2041);
+        sTask.setString(url);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestRoomCheck(long roomId, int userId) {
+        ServerTask sTask = new ServerTask(10003004);
+        sTask.setLong(roomId);
+        sTask.setSecondInt(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestPaymentInfo(int userId, long channel, int amount, String cardPsd, String cardNum) {
+        int type;
+
+        if (MeshowUtil.isSpecialNumber()) {
+            type = 10005028;
+        } else {
+            type = 10005062;
+        }
+        ServerTask sTask = new ServerTask(type);
+        sTask.setInt(userId);
+        sTask.setLong(channel);
+        sTask.setString(amount + "");
+        sTask.setSecondString(cardPsd);
+        sTask.setObject(cardNum);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestPayecoInfo(int userId, long amount, int productId, String cardCode,
+                                              String cardNum, String processId) {
+        ServerTask sTask = new ServerTask(413);
+        sTask.setInt(userId);
+        sTask.setLong(amount);
+        sTask.setString(processId);
+        sTask.setSecondString(cardCode);
+        sTask.setObject(cardNum);
+        sTask.setSecondLong(productId);
+
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestRefreshMoney(long userId) {
+
+        ServerTask sTask = new ServerTask(10005030);
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestDeletePhoto(PhotoInfo2 photo) {
+
+        ServerTask sTask = new ServerTask(10004002);
+        sTask.setObject(photo);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestRoomUpdate(long userId, int channel, boolean channelFlag) {
+        ServerTask sTask = new ServerTask(10003003);
+        sTask.setLong(userId);
+        if (channelFlag) {
+            sTask.setString("1");
+        }
+        sTask.setSecondInt(channel);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUpdateProfile(UserInfo userInfo) {
+        ServerTask sTask = new ServerTask(10005002);
+        sTask.setObject(userInfo);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUserAccount(long userId) {
+        ServerTask sTask = new ServerTask(10005001);
+
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestTransfer(ItemKey item) {
+        ServerTask sTask = new ServerTask(10005046);
+
+        sTask.setInt(item.kind);
+        sTask.setSecondInt(item.sex);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUserBadge(int userId) {
+        ServerTask sTask = new ServerTask(10005033);
+        sTask.setInt(userId);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestFollow(long followedId) {
+        ServerTask sTask = new ServerTask(10003001);
+
+        sTask.setLong(followedId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestCancelFollow(long followedId) {
+        ServerTask sTask = new ServerTask(10003002);
+
+        sTask.setLong(followedId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestRankList(int type, int userId) {
+        ServerTask sTask = new ServerTask(10002004);
+
+        sTask.setInt(type);
+        sTask.setSecondInt(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestGiftList(int userId, int index, String userGift) {
+        ServerTask sTask;
+        if (index == 0) {
+            sTask = new ServerTask(10002009);
+        } else if (index == 1) {
+            sTask = new ServerTask(10002010);
+        } else {
+            sTask = null;
+        }
+        sTask.setInt(index);
+        sTask.setSecondInt(userId);
+        sTask.setSecondString(userGift);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestRankListByUser(long userId, int type) {
+        ServerTask sTask = new ServerTask(10003013);
+        sTask.setInt(type);
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUpdateRoomInfo(String title, int roomSourceType, String balance) {
+        ServerTask sTask = new ServerTask(10001008);
+        sTask.setInt(roomSourceType);
+        sTask.setString(title);
+        sTask.setSecondString(balance);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSendDeviceInfo(DeviceInfo deviceInfo) {
+        if(deviceInfo==null){
+        }
+        ServerTask sTask = new ServerTask(10007003);
+        sTask.setObject(deviceInfo);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+
+    public final ServerTask requestFillMoney(int channelId, int amount, String subject, String body,
+                                             int appType, long userId, int sId, String Id_Cardname,
+                                             String Id_Card) {
+        ServerTask sTask = new ServerTask(10005017);
+        String url = ApiUrlBuilder.getCardPayUrl(channelId, amount, subject, body, appType, userId,
+                sId, Id_Cardname, Id_Card);
+        if(url==null){
+        }
+        sTask.setLong(userId);
+        sTask.setString(url);
+        sTask.setInt(channelId);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestMoneyRecord(long userId) {
+        ServerTask sTask = new ServerTask(10005019);
+
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestBlockUser(long userId) {
+        ServerTask sTask = new ServerTask(10005052);
+
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestMoneyBalance() {
+        ServerTask sTask = new ServerTask(10005057);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSetSwitch(int userId) {
+        ServerTask sTask = new ServerTask(10005020);
+        sTask.setInt(2);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSetLevel(int userId) {
+        ServerTask sTask = new ServerTask(10005021);
+        sTask.setInt(10000003);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSetAuth(int userId, int type) {
+        ServerTask sTask = new ServerTask(10005022);
+        sTask.setInt(userId);
+        sTask.setSecondInt(type);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestBindCode(String userId) {
+        if (SessionManager.getInstance().getUserId() == 0) {
+            return null;
+        }
+        ServerTask sTask = new ServerTask(10005035);
+        sTask.setString(userId);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestCancelAuth(long userId) {
+        ServerTask sTask = new ServerTask(10005025);
+        sTask.setLong(userId);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestFeedbackList() {
+        ServerTask sTask = new ServerTask(10007006);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestReport(long userId, long followedId) {
+        ServerTask sTask = new ServerTask(10003016);
+        sTask.setLong(userId);
+        sTask.setSecondLong(followedId);
+
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSetPrivacy(long userId, int privacy) {
+        ServerTask sTask = new ServerTask(10005013);
+        sTask.setLong(userId);
+        sTask.setSecondInt(privacy);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestTaskDetail(int inviterId, long taskId, long userId, int state) {
+        ServerTask sTask = new ServerTask(10002030);
+        sTask.setInt(6);
+        sTask.setSecondInt(0);
+        sTask.setLong(taskId);
+        sTask.setSecondLong(0);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUnfollowRoom(long roomId, int roomSrouce) {
+        ServerTask sTask = new ServerTask(10003012);
+
+        sTask.setLong(roomId);
+        sTask.setInt(roomSrouce);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestSubscribeAct(PhotoInfo photo) {
+        ServerTask sTask = new ServerTask(10002034);
+
+        sTask.setObject(photo);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    public final ServerTask requestUnsubscribeAct(PhotoInfo photo) {
+        ServerTask sTask = new ServerTask(10002035);
+        sTask.setObject(photo);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
+    /**
+     * Takes the oldest ConnectionRequest in the Queue if exists, or waits for
+     * the new one to be received.
+     *
+     * @return The oldest ConnectionRequest.
+     */
+    final ServerTask takeTask() {
+
+        synchronized (mLock) {
+            ServerTask sTask = null;
+            while (mRequestQueue.size() == 0) {
+                try {
+                    mLock.wait();
+                } catch (InterruptedException e) {
+                    String msg = "InterruptedException:" + e.getMessage();
+                    return null;
+                }
+            }
+
+            Iterator iter = mRequestQueue.iterator();
+            while (iter.hasNext()) {
+                sTask = (ServerTask) iter.next();
+                if (sTask != null && sTask.getState() == 0) {
+                    sTask.setState(ServerTask.STATE_RUNNING);
+                    break;
+                } else {
+                    sTask = null;
+                }
+            }
+            if (sTask == null) {
+                try {
+                    mLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            return sTask;
+        }
+    }
+
+    /**
+     * Add a connection request to the queue.
+     */
+    private boolean enqueue(ServerTask task) {
+        synchronized (mLock) {
+            if (!mRequestQueue.contains(task)) {
+                try {
+                    if (task.getType() == 10001013 || task.getType() == 40000002) {
+                        String var = "HTTP_LOGIN";
+                    }
+                    mRequestQueue.add(task);
+                    if (mRequestQueue.size() > mWorkerThreads.size() && mWorkerThreads.size() < 4) {
+                        startWorker();
+                    }
+                    mLock.notifyAll();
+                    return true;
+                } catch (Exception exception) {
+                    if(""+exception.getMessage()==null){
+                    }
+                    return false;
+                }
+            }else{
+                if("mHttpQueue has contains this task->"+task.getType()==null){
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Cancels the given ConnectionRequest and removes it from the queue.
+     */
+    public final void cancelTask(ServerTask task) {
+        if (task != null)
+            synchronized (mLock) {
+                task.setState(ServerTask.STATE_CANCELLED);
+                mRequestQueue.remove(task);
+            }
+    }
+
+    public static void prepare() {
+    }
+
+    public final void requestQuickRegister(String param) {
+        String url = ApiUrlBuilder.getTimestampUrl(param);
+        String msg = "quick register url=" + url;
+        if (msg == null) {
+        }
+        (new Thread(new FetchTask(this, url))).start();
+    }
+
+    /**
+     * Opens a GET connection with the given connect and read timeouts.
+     */
+    private ConnectionHolder openConnection2(String url, int tag, String input, int connectTimeout, int readTimeout) {
+        int statusCode = -1;
+        ConnectionHolder result = null;
+
+        int errorCode;
+        try {
+            HttpURLConnection http = (HttpURLConnection) (new URL(url)).openConnection();
+            http.setRequestMethod("GET");
+            http.setConnectTimeout(connectTimeout);
+            http.setReadTimeout(readTimeout);
+            http.setRequestProperty("Charset", "utf-8");
+            long start = System.currentTimeMillis();
+            http.connect();
+            long end = System.currentTimeMillis();
+            String msg = "connect complete->" + (end - start);
+            if(msg==null){
+            }
+            statusCode = http.getResponseCode();
+            if (statusCode == HttpURLConnection.HTTP_OK) {
+                final InputStream conn = http.getInputStream();
+                result = new ConnectionHolder(this, conn, http);
+                end = System.currentTimeMillis();
+                msg = "getInputStream ->" + (end - start);
+                if (msg == null) {
+                }
+                errorCode = 0;
+            } else {
+                if (("status error----->" + statusCode) == null) {
+                }
+                errorCode = 103;
+                result = null;
+            }
+        } catch (SocketException exception) {
+            exception.printStackTrace();
+            errorCode = 90;
+        } catch (SocketTimeoutException exception) {
+            exception.printStackTrace();
+            errorCode = 91;
+        } catch (IOException exception) {
+            exception.printStackTrace();
+            errorCode = 92;
+        }
+
+        if (errorCode != 0) {
+            if (tag > 0) {
+                AppMessage appMessage = new AppMessage(
+                        tag,
+                        errorCode, statusCode, input, null, null);
+
+                MessageCenter.getInstance().dispatch(appMessage);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Connect the server with network error handled.
+     *
+     * @param url the http url
+     * @return the connection holder which has the inputstream if succeeded
+     */
+    private ConnectionHolder openWithDefaultTimeout(String url, int tag, String param, int count) {
+        return openConnection2(url, tag, param, 20000, 20000);
+    }
+
+    private ConnectionHolder openRequest(String url, int tag) {
+        return openWithDefaultTimeout(url, tag, null, 20000);
+    }
+
+    final ConnectionHolder openRequestWithTag(String url, int type, String tag) {
+        return openWithDefaultTimeout(url, type, tag, 20000);
+    }
+
+    public final Queue getQueue() {
+        return mRequestQueue;
+    }
+
+    void handleActivityList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int version = task.getInt();
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2).append("_isTop").append("-1").append("_version").append("-")
+                    .append(version);
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1440/I/").append(10002006).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getHttpActivityList url===" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                ActivityListParser parser = new ActivityListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList(parser.getActivityList());
+                if (list.size() > 0) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, list));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handlePhotoList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getPhotoListUrl((long) task.getInt(), task.getSecondInt());
+            if ("getPhotoEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                PhotoListParser parser = new PhotoListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
+                        new ArrayList(parser.photos)));
+                parser.photos.clear();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleCarList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getCarsUrl(task.getLong());
+            if ("getCarsEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CarListParser parser = new CarListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getSecondInt(), null, null,
+                        new ArrayList(parser.cars)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSendDeviceInfo(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            DeviceInfo deviceInfo = (DeviceInfo) task.getObject();
+            String url = ApiUrlBuilder.getDeviceInfoUrl(deviceInfo);
+            if ("send devices info url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    if ("sendDevicesInfoEx success,rc=" + rc == null) {
+                    }
+                    SessionManager.getInstance().setDeviceInfoSent(true);
+                    SessionManager.getInstance().setSentDeviceId(deviceInfo.deviceId);
+                } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
+                }
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSendClientInfo(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getClientInfoUrl(task.getString());
+            if ("send client url==" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                parser.release();
+                if (rc == 0) {
+                    SessionManager.getInstance().setClientInfoSent(Boolean.valueOf(true));
+                    SessionManager.getInstance().setClientInfoKey(task.getString() + "_"
+                            + SessionManager.getInstance().getUserId());
+                }
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleInviterReward(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getInviterRewardUrl(task.getInt());
+            if ("getRewardForInviterEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                InviterRewardParser parser = new InviterRewardParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                InviterReward reward;
+                if (rc == 0) {
+                    reward = new InviterReward();
+                    reward.value = parser.rewardValue;
+                } else {
+                    reward = null;
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, reward));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSendSms(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String phone = task.getString();
+            String url = ApiUrlBuilder.getSendSmsUrl(phone, task.getInt());
+            if ("sendSMSEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                parser.release();
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, phone, null, null));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleVerifyCode(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getVerifyCodeUrl(task.getString(), task.getSecondString());
+            if ("verifyCodeEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                VerifyCodeParser parser = new VerifyCodeParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    SessionManager session = SessionManager.getInstance();
+                    UserInfo userInfo;
+                    if (parser.loginResult != null) {
+                        userInfo = parser.loginResult.userInfo;
+                    } else {
+                        Log.e("RetrievePasswordParser", "loginResult is empty!!");
+                        userInfo = null;
+                    }
+                    session.setUserInfo(userInfo);
+                    SessionManager.getInstance().setLoginType(-3);
+                    getInstance().requestUserPush();
+                    SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
+                        parser.token, null));
+                if (parser.needNotify) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleBindPhone(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String phone = task.getString();
+            String url = ApiUrlBuilder.getBindPhoneUrl(phone, task.getSecondString());
+            if ("bindPhoneEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                parser.release();
+                if (rc == 0) {
+                    MeshowUtil.savePhoneNumber(phone);
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, phone, null, null));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleVerifyRegisterCode(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String phone = task.getString();
+            String url = ApiUrlBuilder.getVerifyRegisterCodeUrl(phone, task.getSecondString());
+            if ("verifyRegisterCode url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RegisterResultParser parser = new RegisterResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    SessionManager.getInstance().setAccount(phone);
+                    SessionManager.getInstance().setNewUser(true);
+                    SessionManager.getInstance().setUserInfo(parser.userInfo);
+                    ArrayList list = new ArrayList(parser.list);
+                    SessionManager.getInstance().setMoney(parser.money);
+                    MeshowUtil.savePhoneNumber(phone);
+                    SessionManager.getInstance().setLoginType(-4);
+                    MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.resultType,
+                            parser.resultMessage, phone, list));
+                } else {
+                    MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleUserCoupon(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getUserCouponUrl(task.getLong());
+            if ("userCouponEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CouponParser parser = new CouponParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.result, null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleIgnoredTask(ServerTask task) {
+    }
+
+    void handleActPreviewList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int page = task.getInt();
+            String url = ApiUrlBuilder.getActPreviewListUrl(page, task.getLong(), task.getSecondLong(),
+                    task.getSecondInt());
+            if ("getActPreviewListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                ActPreviewParser parser = new ActPreviewParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, page, null, null,
+                        new ArrayList(parser.getActList())));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleHallPartsList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2);
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002031).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getHallPartsListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                HallPartsParser parser = new HallPartsParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                        new ArrayList(parser.getParts())));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleHallPartRoomList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            long partId = task.getLong();
+            int start = task.getInt();
+            int offset = task.getSecondInt();
+            StringBuilder params = new StringBuilder();
+            params.append("partId-").append(partId).append("_start").append("-").append(start).append("_offset")
+                    .append("-").append(offset).append("_platform").append("-2");
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002032).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getHallPartRoomListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RoomListParser parser = new RoomListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, "" + partId,
+                        null, new ArrayList(parser.rooms)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleManagedRoomList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING && task.getLong() == SessionManager.getInstance().getUserId()) {
+            String url = ApiUrlBuilder.getManagedRoomListUrl(task.getInt());
+            if ("getUserManageRoomListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int total = parser.total;
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, null, null,
+                        new ArrayList(parser.list)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleViewedRoomList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getViewedRoomListUrl(task.getString());
+            if ("getUserViewedRoomListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RoomListParser parser = new RoomListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                        new ArrayList(parser.rooms)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSubscribeAct(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
+                && task.getObject() instanceof PhotoInfo) {
+            PhotoInfo photo = (PhotoInfo) task.getObject();
+            String url = ApiUrlBuilder.getSubscribeActUrl(photo.id);
+            if ("subscribeActStartEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, photo));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleUnsubscribeAct(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
+                && task.getObject() instanceof PhotoInfo) {
+            PhotoInfo photo = (PhotoInfo) task.getObject();
+            String url = ApiUrlBuilder.getUnsubscribeActUrl(photo.id);
+            if ("unSubscribeActStartEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, photo));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleProvinceNewActors(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int province = task.getInt();
+            int count = task.getSecondInt();
+            String url = ApiUrlBuilder.getProvinceNewActorsUrl(province, count);
+            if ("getProvinceNewActorsEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                NewActorsParser parser = new NewActorsParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, String.valueOf(province),
+                        String.valueOf(count), new ArrayList(parser.actors)));
+                parser.actors.clear();
+                parser.actors = null;
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleProvinceRoomList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            long provinceId = task.getLong();
+            String url = ApiUrlBuilder.getProvinceRoomListUrl(provinceId, task.getInt(), task.getSecondInt());
+            if ("getProvinceRoomListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RoomListParser parser = new RoomListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, "" + provinceId,
+                        null, new ArrayList(parser.rooms)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleIdentityRegister(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getIdentityRegisterUrl(task.getInt(), task.getLong());
+            if ("registerViaIdentityEx url = " + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                IdentityRegisterParser parser = new IdentityRegisterParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    SessionManager.getInstance().setNewUser(true);
+                    SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                        Boolean.valueOf(parser.isSuccess())));
+                IdentityRegisterParser.reset();
+            }
+        }
+    }
+
+    void handleUserQuery(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            long userId = task.getLong();
+            ConnectionHolder holder = openRequest(String.format(AppConfig.USER_QUERY_URL_FORMAT, Long.valueOf(userId)),
+                    task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                InputStream in = holder.inputStream;
+                String result;
+                if (in != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                    StringBuffer buffer = new StringBuffer();
+                    try {
+                        while (true) {
+                            String line = reader.readLine();
+                            if (line == null) {
+                                break;
+                            }
+                            buffer.append(line);
+                        }
+                        String content = buffer.toString();
+                        String[] parts;
+                        // the response is expected to carry a single quoted value
+                        if (content != null && (parts = content.split("\"")).length == 3) {
+                            result = parts[1];
+                        } else {
+                            result = null;
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        result = null;
+                    }
+                } else {
+                    result = null;
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), 0, 0, result, null, null));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSearchHotWord(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getSearchHotWordUrl();
+            if ("getSearchHotWord url= " + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                HotWordParser parser = new HotWordParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                        parser.hotWords));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleColumnComposition(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            StringBuilder params = new StringBuilder();
+            params.append("a-").append(1).append("_c").append("-")
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannel()))
+                    .append("_platform").append("-2");
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010301).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("get getColumnComposition url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                ColumnParser parser = new ColumnParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                        new ArrayList(parser.getColumns())));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleCatalogueData(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int catalogueId = task.getInt();
+            int page = task.getSecondInt();
+            int intValue = Integer.valueOf(task.getString());
+            String title = task.getSecondString();
+            String url = ApiUrlBuilder.getCatalogueDataUrl(catalogueId, page, intValue,
+                    (CatalogueFilter) task.getObject());
+            if ("get getCatalogueData url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CatalogueDataParser parser = new CatalogueDataParser();
+                CatalogueData data = parser.getData();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), title, null,
+                        data));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    ConnectionHolder openFetchConnection(String url, int tag) {
+        return openRequest(url, 40000009);
+    }
+
+    void handleHttpUserId(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getHttpUserIdUrl(task.getInt());
+            if ("getHttpUserId url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                UserIdParser parser = new UserIdParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    UserTracker.setUserId(parser.userId);
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
+                        String.valueOf(parser.token), parser.data));
+                if (parser.needNotify) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleCatalogueComposition(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int catalogueId = task.getInt();
+            StringBuilder params = new StringBuilder();
+            params.append("a-").append(1).append("_c").append("-")
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannel())).append("_cataId")
+                    .append("-").append(catalogueId).append("_platform").append("-2");
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010303).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("get getCatalogueComposition url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CatalogueCompositionParser parser = new CatalogueCompositionParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.getTitle(), null,
+                        new ArrayList(parser.getItems())));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleGuestUser(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getGuestUserUrl();
+            if ("getMobileGuestUser url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                UserIdParser parser = new UserIdParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    UserTracker.setUserId(parser.userId);
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
+                        String.valueOf(parser.token), parser.data));
+                if (parser.needNotify) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSessionTask(ServerTask task) {
+        if (SessionManager.getInstance().getToken() != null) {
+            switch (task.getType()) {
+                case 409:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        int userId = task.getInt();
+                        long amount = task.getLong();
+                        String[] params = (String[]) task.getObject();
+                        String param1 = params[0];
+                        String param2 = params[1];
+                        String param3 = params[2];
+                        String param4 = params[3];
+                        String param5 = params[4];
+                        String param6 = params[5];
+                        String url = ApiUrlBuilder.getUnicomPayUrl(userId, amount, 9, param1, param2, param3, param4,
+                                Integer.parseInt(task.getString()), param5, param6);
+                        if ("getUnicomInfo url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            UnicomPayParser parser = new UnicomPayParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                                    parser.orderId, parser.payInfo, Integer.valueOf(userId)));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 413:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getPayecoUrl(task.getInt(), task.getLong(), 13,
+                                (int) task.getSecondLong(), task.getSecondString(), (String) task.getObject(),
+                                task.getString());
+                        if ("getPayecoInfo url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            PayecoParser parser = new PayecoParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                                    null, null, parser.payInfo));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 2041:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
+                                + task.getString() + "&amount=1&apptype=2&userid="
+                                + SessionManager.getInstance().getLoginId() + "&channel=null";
+                        if ("sendFlowerEx url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openConnection2(url, task.getType(), task.getString(), 20000, 60000);
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            FlowerParser parser = new FlowerParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0,
+                                    parser.getResult(), null, null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001005:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String first = task.getString();
+                        String second = task.getSecondString();
+                        String url = ApiUrlBuilder.getResetPasswordUrl(second, first);
+                        if ("reset psw url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, first, second,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001014:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getQqBindUrl(task.getString());
+                        if ("qqBindEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
+                                    task.getString(), null, null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001015:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getWeiboBindUrl(task.getString());
+                        if ("weiboBindEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
+                                    task.getString(), null, null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001016:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getQqUnbindUrl();
+                        if ("qqUnBindEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001017:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getWeiboUnbindUrl();
+                        if ("weiboUnBindEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001025:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getLogoutUrl();
+                        if ("logout url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            SessionManager.getInstance().clearUserInfo();
+                            SessionManager.getInstance().clearAccount();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                                    null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001042:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        ConnectionHolder holder = openRequest(ApiUrlBuilder.getAccountBindUrl(task.getString()),
+                                task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
+                                    task.getString(), null, null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10001043:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getBindAccountListUrl();
+                        if ("getBindAccountEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            BindAccountParser parser = new BindAccountParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            HashMap accounts = parser.getAccounts();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (rc == 0) {
+                                SessionManager.getInstance().setBindAccountChanged(false);
+                                if (accounts == null || accounts.size() <= 0) {
+                                    SessionManager.getInstance().setQqBound(false);
+                                    SessionManager.getInstance().setWeiboBound(false);
+                                }
+                            }
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                        }
+                    }
+                    break;
+                case 10003001:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        long followedId = task.getLong();
+                        String url = ApiUrlBuilder.getFollowUrl(followedId);
+                        if ("followFriendEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            if (rc == 0 && !SessionManager.getInstance().isFollowing(followedId)) {
+                                SessionManager.getInstance().addFollowing(followedId);
+                                int count = SessionManager.getInstance().getFollowCount() + 1;
+                                SessionManager.getInstance().setFollowCount(count);
+                            }
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10003002:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        long followedId = task.getLong();
+                        String url = ApiUrlBuilder.getCancelFollowUrl(followedId);
+                        if ("cancelFollowEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            if (rc == 0) {
+                                SessionManager.getInstance().setFollowChanged(true);
+                                SessionManager.getInstance().removeFollowing(followedId);
+                                int count = SessionManager.getInstance().getFollowCount() - 1;
+                                SessionManager.getInstance().setFollowCount(count);
+                            }
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10003016:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        long userId = task.getLong();
+                        String reason = task.getString();
+                        String url;
+                        if (!TextUtils.isEmpty(reason)) {
+                            url = ApiUrlBuilder.getReportUrl(userId, task.getSecondInt(), reason);
+                        } else {
+                            url = ApiUrlBuilder.getReportByTypeUrl(userId, task.getSecondLong());
+                        }
+                        if ("reportEx url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10004002:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        PhotoInfo2 photo = (PhotoInfo2) task.getObject();
+                        String url = ApiUrlBuilder.getDeletePhotoUrl(photo.getPhotoId(), photo.getOwnerId());
+                        if ("delete photo url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    photo));
+                            if (rc == 0) {
+                                SessionManager.getInstance().removePhoto(photo);
+                            }
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005002:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        UserInfo userInfo = (UserInfo) task.getObject();
+                        String url = ApiUrlBuilder.getUpdateProfileUrl(userInfo);
+                        if ("updateMyProfileEx url= " + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    userInfo));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005017:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        ConnectionHolder holder = openRequest(task.getString(), task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            FillMoneyParser parser = new FillMoneyParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            if (rc == 0 && parser.money > 0L) {
+                                SessionManager.getInstance().updateMoney(parser.money);
+                            }
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                                    null, null, null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005027:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getUnionPayMoneyUrl(task.getString());
+                        if ("queryUnionPayMoney url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            MoneyParser parser = new MoneyParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, parser.money,
+                                    null, null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005028:
+                case 10005062:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getAlipayUrl(task.getInt(), task.getLong(),
+                                Integer.parseInt(task.getString()), task.getSecondString(), (String) task.getObject());
+                        if ("getAlipayInfo url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            AlipayParser parser = new AlipayParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                                    parser.orderInfo, null, null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005030:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getRefreshMoneyUrl();
+                        if ("refreshMoney url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            MoneyParser parser = new MoneyParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.money,
+                                    "" + task.getLong(), null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10005903:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getQueryOrderUrl(task.getString(), 50L);
+                        if ("queryOrder url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openConnection2(url, task.getType(), null, 20000, 60000);
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            OrderQueryParser parser = new OrderQueryParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.release();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                                    Long.toString(parser.amount), null, null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10006105:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getDownloadUserPushUrl();
+                        if ("dowloadUserPush url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            UserPushParser parser = new UserPushParser(task.getType());
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.state = 0;
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                                    null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10006106:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        int first = task.getInt();
+                        int second = task.getSecondInt();
+                        String url = ApiUrlBuilder.getUploadUserPushUrl(first, second);
+                        if ("uploadUserPush url==" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            UserPushParser parser = new UserPushParser(task.getType(), first, second);
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            parser.state = 0;
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
+                                    null));
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10007001:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getFeedbackUrl(task.getString());
+                        if ("feedback url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 10007011:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getUni3GOrderUrl();
+                        if ("getUni3GOrderEX url = " + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            Uni3GOrderParser parser = new Uni3GOrderParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0,
+                                    parser.getOrder(), null, null));
+                            parser.release();
+                        }
+                    }
+                    break;
+                case 40000012:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String password = task.getString();
+                        String url = ApiUrlBuilder.getSetPasswordUrl(password);
+                        if ("set psw url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, password, null,
+                                    null));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                case 40000014:
+                    if (task.getState() == ServerTask.STATE_RUNNING) {
+                        String url = ApiUrlBuilder.getResetLoginNameUrl(task.getString());
+                        if ("resetLoginNameEx url=" + url == null) {
+                        }
+                        ConnectionHolder holder = openRequest(url, task.getType());
+                        if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                            SimpleResultParser parser = new SimpleResultParser();
+                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
+                                    task.getString(), task.getSecondString(), task.getObject()));
+                            parser.release();
+                            if (holder.connection != null) {
+                                holder.connection.disconnect();
+                            }
+                            try {
+                                if (holder.inputStream != null) {
+                                    holder.inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            task.setState(ServerTask.STATE_FINISHED);
+            mRequestQueue.remove(task);
+        } else {
+            // no session yet: reset the task and put it back at the end of the queue
+            mRequestQueue.remove(task);
+            task.setState(0);
+            mRequestQueue.add(task);
+        }
+    }
+
+    void handleRegister(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String account = task.getString();
+            String password = task.getSecondString();
+            if ("registerEx=>" + account + "," + password == null) {
+            }
+            String url = ApiUrlBuilder.getRegisterUrl(account, password, task.getLong());
+            if ("register url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RegisterParser parser = new RegisterParser(account, password);
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    SessionManager.getInstance().setNewUser(true);
+                    SessionManager.getInstance().setAccount(account);
+                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                }
+                ArrayList list = new ArrayList(parser.rooms);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status, account,
+                        password, list));
+                if (parser.needNotify) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleLogin(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String account = task.getString();
+            String password = task.getSecondString();
+            task.getExtra();
+            int loginType = task.getSecondInt();
+            boolean encrypt;
+            if (task.getInt() == 0) {
+                encrypt = true;
+            } else {
+                encrypt = false;
+            }
+            if ("loginEx=>" + account + "," + password + ",type=" + loginType == null) {
+            }
+            String url = ApiUrlBuilder.getLoginUrl(account, password, loginType, encrypt);
+            if ("loginEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                LoginParser parser = new LoginParser();
+                LoginExtra extra = new LoginExtra();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                if (rc == 0) {
+                    synchronized (loggedIn) {
+                        loggedIn = true;
+                    }
+                    if (parser.result.userInfo.getUserId() != SessionManager.getInstance().getUserId()) {
+                        SessionManager.getInstance().setDeviceInfoSent(false);
+                    }
+                    SessionManager.getInstance().setUserInfo(parser.result.userInfo);
+                    SessionManager.getInstance().setMoney(parser.money);
+                    SessionManager.getInstance().setLoginType(loginType);
+                    switch (loginType) {
+                        case -4:
+                        case -3:
+                        case -2: {
+                            String credential = encrypt ? MeshowUtil.encryptCredentials(account, password) : account;
+                            SessionManager.getInstance().setSavedCredential(credential);
+                            SessionManager.getInstance().setAccount(account);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    extra.userData = parser.userData;
+                    extra.extraData = parser.extraData;
+                    getInstance().requestUserPush();
+                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    SessionManager.getInstance().setNewUser(false);
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, loginType, account, password,
+                        extra));
+                if (parser.needNotify) {
+                    MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                }
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleLiveRoom(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String roomId = task.getString();
+            String url = ApiUrlBuilder.getLiveRoomUrl(task.getString(), task.getInt(), task.getSecondInt());
+            if ("get liveroom url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequestWithTag(url, task.getType(), roomId);
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                LiveRoomParser parser = new LiveRoomParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList(parser.rooms);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, roomId,
+                        String.valueOf(task.getSecondInt()), list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleUpdateRoomInfo(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String title = task.getString();
+            int roomSourceType = task.getInt();
+            String balance = task.getSecondString();
+            if ("roomid=>" + title == null) {
+            }
+            String url = ApiUrlBuilder.getUpdateRoomInfoUrl(title, roomSourceType, balance);
+            if ("updateInfoEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, 10001008);
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                parser.release();
+                UserInfo userInfo = new UserInfo();
+                if (rc == 0) {
+                    userInfo.setRoomSourceType(roomSourceType);
+                    userInfo.setBalance(balance);
+                    userInfo.setRoomTitle(title);
+                }
+                MessageCenter.getInstance().dispatch(new AppMessage(10001008, rc, -1, null, null, userInfo));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleMyFans(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getFansUrl(task.getType(), task.getLong(), task.getSecondInt());
+            if ("getMyFansEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequestWithTag(url, task.getType(), task.getString());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList();
+                list.addAll(parser.list);
+                int total = parser.total;
+                parser.release();
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, task.getString(), null,
+                        list));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleNameCard(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            long userId = task.getLong();
+            if ("ViewNameCardEx->" + userId == null) {
+            }
+            String url = ApiUrlBuilder.getNameCardUrl(userId);
+            if ("getViewNameCardUrl url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                NameCardParser parser = new NameCardParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                UserInfo userInfo = new UserInfo(parser.data);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, userInfo));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleChangeLuckId(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int luckId = task.getInt();
+            int state = task.getSecondInt();
+            if ("changeLuckId->" + luckId == null) {
+            }
+            String url = ApiUrlBuilder.getChangeLuckIdUrl(luckId, state);
+            if ("changeLuckId url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, luckId, String.valueOf(state),
+                        null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleChangeCarIn(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int carId = task.getInt();
+            if ("changeCarIn->" + carId == null) {
+            }
+            String url = ApiUrlBuilder.getChangeCarUrl(carId);
+            if ("changeCarIn url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, carId, null, null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleGiftList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int index = task.getInt();
+            String userType = task.getSecondString();
+            int listId;
+            String prefix;
+            if (index == 0) {
+                listId = 10002009;
+                prefix = "M/3";
+            } else {
+                listId = 10002010;
+                prefix = "M/180";
+            }
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2).append("_userType").append("-").append(userType);
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append(prefix).append("/I/").append(listId)
+                    .append("/P/").append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getGiftListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                GiftListParser parser = new GiftListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList();
+                list.addAll(parser.gifts);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, index,
+                        "" + task.getSecondInt(), null, list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleRankList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int rankType = task.getInt();
+            int slotType = task.getSecondInt();
+            String prefix;
+            switch (slotType) {
+                case 0:
+                    prefix = "M/3";
+                    break;
+                default:
+                    prefix = "M/30";
+                    break;
+            }
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType")
+                    .append("-").append(slotType).append("_count").append("-20");
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append(prefix).append("/I/10002004").append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getRankListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequestWithTag(url, task.getType(), "" + rankType);
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList();
+                list.addAll(parser.list);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, slotType, "" + rankType, null,
+                        list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleUserRankList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int slotType = task.getInt();
+            long userId = task.getLong();
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType")
+                    .append("-").append(slotType).append("_count").append("-10");
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/30/I/").append(10003013).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("getRankListEx url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList();
+                list.addAll(parser.list);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, slotType, "" + slotType, null,
+                        list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleCheckVersion(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getCheckVersionUrl(task.getInt(), task.getString(), task.getSecondInt());
+            if ("check version url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                VersionParser parser = new VersionParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, parser));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSearchRoom(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getSearchRoomUrl(task.getString());
+            if ("get searchroom url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList(parser.list);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, null, null,
+                        list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleMyProps(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getMyPropsUrl(task.getLong());
+            if ("get my props url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                PropsParser parser = new PropsParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                        new ArrayList(parser.props)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleLuckIdList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getLuckIdListUrl(task.getLong());
+            if ("viewLuckId url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                LuckIdParser parser = new LuckIdParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
+                        new ArrayList(parser.getLuckIds())));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleSetStealth(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getStealthUrl();
+            if ("setStealth url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                SimpleResultParser parser = new SimpleResultParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                boolean stealth = SessionManager.getInstance().isStealth();
+                SessionManager.getInstance().setStealth(!stealth);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleNodeUserInfo(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getNodeUserInfoUrl();
+            if ("getUserInfoForNode url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                NodeUserInfoParser parser = new NodeUserInfoParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleTaskList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getTaskListUrl();
+            if ("get task list url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                TaskParser parser = new TaskParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
+                        parser.getTaskInfo()));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleRoomCategory(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            StringBuilder params = new StringBuilder();
+            params.append("platform-").append(2);
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002017).append("/P/")
+                    .append(params.toString()).append("/json.js");
+            String url = builder.toString();
+            if ("get roomcategory url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RoomCategoryParser parser = new RoomCategoryParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getSecondInt(),
+                        parser.title, null, new ArrayList(parser.categories)));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleQuestLogin(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getQuestLoginUrl();
+            if ("get QuestLogin url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                RoomCategoryParser parser = new RoomCategoryParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleTaskMoney(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getTaskMoneyUrl(task.getInt());
+            if ("get task money url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                TaskParser parser = new TaskParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(),
+                        "" + task.getSecondInt(), "" + parser.getReward(), parser.getTaskInfo()));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleTaskComplete(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getTaskCompleteUrl(task.getInt());
+            if ("get task complete url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                TaskParser parser = new TaskParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
+                        parser.getTaskInfo()));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleRecommendList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getRecommendListUrl();
+            if ("get tuijian list url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                CommonListParser parser = new CommonListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                List list = new ArrayList();
+                list.addAll(parser.list);
+                int total = parser.total;
+                parser.release();
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, task.getString(), null,
+                        list));
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleStarList(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = ApiUrlBuilder.getStarListUrl(task.getLong());
+            if ("get star list url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                StarListParser parser = new StarListParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ArrayList list = new ArrayList();
+                list.addAll(parser.stars);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, list));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleUnionPayOrder(ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            int amount = Integer.parseInt(task.getString());
+            String cardCode = task.getSecondString();
+            String cardNum = (String) task.getObject();
+            String url = ApiUrlBuilder.getUnionPayOrderUrl(task.getInt(), task.getLong(), amount, cardCode, cardNum);
+            if ("getUnionPayOrder url=" + url == null) {
+            }
+            ConnectionHolder holder = openRequest(url, task.getType());
+            if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
+                UnionPayOrderParser parser = new UnionPayOrderParser();
+                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.getStatus(),
+                        parser.getOrderId(), parser.getPayInfo(), null));
+                parser.release();
+                if (holder.connection != null) {
+                    holder.connection.disconnect();
+                }
+                try {
+                    if (holder.inputStream != null) {
+                        holder.inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

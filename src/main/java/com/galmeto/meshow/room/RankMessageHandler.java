@@ -1,0 +1,57 @@
+package com.galmeto.meshow.room;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.util.SpanUtil;
+
+/**
+ * Drives the rank screen: 1 shows progress with the tip text from resource id arg1, 2 shows the
+ * list, 3 shows the error from arg1 followed by a clickable retry text.
+ */
+final class RankMessageHandler extends Handler{
+
+	final RoomStarRankActivity activity;
+	
+	RankMessageHandler(RoomStarRankActivity a){
+		this.activity = a;
+	}
+	
+	@Override
+	public final void dispatchMessage(Message msg) {
+		switch(msg.what){
+		case 1:
+			activity.loadingLayout.setVisibility(View.VISIBLE);
+			activity.loadingProgress.setVisibility(View.VISIBLE);
+			activity.tipText.setVisibility(View.VISIBLE);
+			activity.tipText.setText(msg.arg1);
+			break;
+		case 2:
+			activity.loadingLayout.setVisibility(View.GONE);
+			activity.rankListView.setVisibility(View.VISIBLE);
+			break;
+		case 3:
+			activity.rankListView.setVisibility(View.GONE);
+			activity.loadingLayout.setVisibility(View.VISIBLE);
+			activity.loadingProgress.setVisibility(View.GONE);
+			activity.tipText.setVisibility(View.VISIBLE);
+			String clikableStr = activity.getString(R.string.kk_please_retry);
+			SpannableString span = new SpannableString(activity.getString(msg.arg1) + clikableStr);
+			// The clickable range runs from SpanUtil.getRetryStart to the end, so it is meant to
+			// cover the retry text appended after the message.
+			span.setSpan(new RetryClickSpan(this), SpanUtil.getRetryStart(span.length()), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			activity.tipText.setText(span);
+			// Without LinkMovementMethod the TextView does not pass clicks to the ClickableSpan.
+			activity.tipText.setMovementMethod(LinkMovementMethod.getInstance());
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

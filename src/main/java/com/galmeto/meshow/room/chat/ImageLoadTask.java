@@ -1,0 +1,50 @@
+package com.galmeto.meshow.room.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.File;
+
+import com.galmeto.meshow.AppPaths;
+import com.galmeto.meshow.util.MeshowUtil;
+
+final class ImageLoadTask extends AsyncTask<String, Void, Object> {
+	
+	private ImageLoadListener l;
+	
+	ImageLoadTask(ImageLoadListener listener) {
+		l = listener;
+	}
+	
+	@Override
+	protected final Object doInBackground(String... params) {
+		String url = params[0];
+		File root = new File(AppPaths.pictureDir);
+		root.mkdirs();
+		// The cache file is named by url.hashCode(), so a cached file is reused without
+		// downloading again.
+		File cache = new File(root, String.valueOf(url.hashCode()));
+		// downloadFile returning 0 is treated as success.
+		if (cache.exists() || MeshowUtil.downloadFile(url, cache.getAbsolutePath()) == 0) { // 已缓存或下载
+			try {
+			return BitmapFactory.decodeFile(cache.getAbsolutePath());
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			}
+		} else {
+			if (l != null) 
+				l.onLoadError(RES_ERR);
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Bitmap bitmap = (Bitmap) result;
+		if (bitmap != null && l != null)
+			l.onLoaded(bitmap);
+	}
+	
+	final static int RES_ERR = -1;
+}

@@ -1,0 +1,101 @@
+package com.galmeto.meshow.room.gift;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.util.AttributeSet;
+
+import com.galmeto.meshow.AppPaths;
+
+public class MarqueeView extends GLSurfaceView {
+
+    boolean running;
+
+    public static final float marqueeHeight = 29 * AppPaths.density;
+
+    Handler handler = new MarqueeHandler(this);
+    private MarqueeRenderer3 controller;
+    private Context context;
+
+    public final boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public MarqueeView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public MarqueeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        getHolder().setFormat(PixelFormat.RGBA_8888);
+        setZOrderOnTop(true);
+    }
+
+    public void setMarqueeType(int type) {
+        switch (type) {
+        case 1:
+            controller = new MarqueeRenderer(context);
+            break;
+        case 2:
+            controller = new MarqueeRenderer2(this);
+            break;
+        default:
+            break;
+        }
+        controller.setController(new MarqueeController(this));
+        setRenderer(controller);
+    }
+
+    public final void addItem(MarqueeItem item, boolean preemptive) {
+        if (item != null) {
+            if (preemptive) {
+                handler.removeMessages(1);
+                handler.sendEmptyMessage(2);
+            }
+            if (controller != null) {
+                controller.onItemAdded(item);
+            }
+        }
+    }
+
+    public final void clear() {
+        if (controller != null) {
+            controller.onPrepare();
+        }
+    }
+
+    public final void stop() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+        if (controller != null) {
+            controller.onPrepare();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (controller != null) {
+            controller.onFinish();
+        }
+    }
+
+    public void setZOrder(boolean isOnTop) {
+        setZOrderOnTop(isOnTop);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.galmeto.meshow.widget;
+
+final class SwitchRecheckRunnable
+		implements Runnable {
+	private SwitchButton button;
+
+	private SwitchRecheckRunnable(SwitchButton button) {
+		this.button = button;
+	}
+
+	SwitchRecheckRunnable(SwitchButton button, byte unused) {
+		this(button);
+	}
+
+	@Override
+	public final void run() {
+		// Each run steps the animation and asks for another frame, until animating becomes false.
+		if (button.animating) {
+			button.doAnimation();
+			AnimationFrameScheduler.requestFrame(this);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.galmeto.upload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galmeto.meshow.api.i;
+
+final class ShowCallback extends i {
+    private UploadContext uploadContext;
+    private String host;
+
+    ShowCallback(UploadContext uploadContext, String host) {
+        this.uploadContext = uploadContext;
+        this.host = host;
+    }
+
+    @Override
+    public final void a(JSONObject json) {
+        try {
+            json.put("url", host + uploadContext.urlPath);
+            json.put("thumbUrl", host + uploadContext.thumbPath);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        uploadContext.listener.onSuccess(json);
+    }
+
+    @Override
+    public final void a(Throwable error, JSONObject json) {
+        uploadContext.listener.onFailure(error);
+    }
+}

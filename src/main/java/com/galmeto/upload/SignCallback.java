@@ -1,0 +1,40 @@
+package com.galmeto.upload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galmeto.meshow.api.i;
+
+public final class SignCallback extends i {
+    private UploadConfig config;
+
+    public SignCallback(UploadConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public final void a(JSONObject response) {
+        try {
+        	int tag = -1;
+        	if (response != null && response.has("TagCode"))
+        		tag = response.getInt("TagCode");
+            if (tag == 0) {
+                String url = UploadConfig.getStringOrEmpty(response, "url");
+                String policy = UploadConfig.getStringOrEmpty(response, "policy");
+                String signature = UploadConfig.getStringOrEmpty(response, "signature");
+                String bucket = UploadConfig.getStringOrEmpty(response, "bucket");
+                String domain = UploadConfig.getStringOrEmpty(response, "domain");
+                String thumbUrl = UploadConfig.getStringOrEmpty(response, "thumbUrl");
+                PictureUploader uploader = new PictureUploader(config.userId, config.pictureType, config.sourceType, config.token);
+                uploader.upload(config.listener, policy, signature, bucket, config.fileName, url, thumbUrl, domain);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a(Throwable err, JSONObject parentObj) {
+        config.listener.onFailure(err);
+    }
+}

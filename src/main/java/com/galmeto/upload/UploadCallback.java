@@ -1,0 +1,103 @@
+package com.galmeto.upload;
+
+import com.galmeto.meshow.api.f;
+import com.galmeto.meshow.api.j;
+import com.galmeto.upload.error.UpYunException;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class UploadCallback extends f {
+    private PictureUploader owner;
+
+    UploadCallback(PictureUploader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(String json) {
+        try {
+            // the response has to carry a url, otherwise nothing is registered
+            new JSONObject(json).getString("url");
+            PictureUploader puller = this.owner;
+
+            String url = "http://api.live.example:8080/meShow/entrance";
+
+            UploadContext sc = new UploadContext();
+            sc.listener = puller.listener;
+            long userId = puller.userId;
+            int sourceType = puller.sourceType;
+            int pictureType = puller.pictureType;
+            String urlPath = puller.urlPath;
+            String token = puller.token;
+            String host = puller.host;
+            String thumbPath = puller.thumbPath;
+            JSONObject jSONObject = new JSONObject();
+            try {
+                jSONObject.put("FuncTag", 10004013);
+                jSONObject.put("pictureType", pictureType);
+                jSONObject.put("userId", userId);
+                jSONObject.put("url", urlPath);
+                jSONObject.put("token", token);
+                jSONObject.put("platform", 2);
+                sc.urlPath = urlPath;
+                sc.thumbPath = thumbPath;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            j localHttpParams = new j();
+            localHttpParams.a("parameter", jSONObject.toString());
+            UploadHttpClient.request(url, localHttpParams, new ShowCallback(sc, host));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a(int position, int length) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("thumbUrl", this.owner.host + this.owner.thumbPath);
+            jSONObject.put("url", this.owner.host + this.owner.urlPath);
+            jSONObject.put("fileName", this.owner.fileName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        owner.listener.onProgress(position, length);
+    }
+
+    @Override
+    public final void a(Throwable error, String jSon) {
+        if (jSon != null) {
+            try {
+                JSONObject json = new JSONObject(jSon);
+                String message = new String(json.getString("message").getBytes("UTF-8"), "UTF-8");
+                String url = json.getString("url");
+                long time = json.getLong("time");
+                boolean isSigned = false;
+                String sign = "";
+                if (!json.isNull("sign")) {
+                    sign = json.getString("sign");
+                    isSigned = true;
+                } else if (!json.isNull("non-sign")) {
+                    sign = json.getString("non-sign");
+                }
+                UpYunException upYunException = new UpYunException(600, message);
+                upYunException.signed = isSigned;
+                upYunException.url = url;
+                upYunException.time = time;
+                upYunException.signString = sign;
+
+                owner.listener.onFailure(error);
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            } catch (OutOfMemoryError e1) {
+                e1.printStackTrace();
+            } catch (JSONException je) {
+            }
+        }
+    }
+}
