@@ -6,6 +6,19 @@ import java.io.File;
 import java.io.IOException;
 
 public final class AppPaths {
+	/**
+	 * The one server setting: the system property "meshow.server" (for example
+	 * http://127.0.0.1:PORT) replaces scheme, host and port of a server address
+	 * that the code names. With no setting the address stays as it is.
+	 */
+	public static String server(String url) {
+		String base = System.getProperty("meshow.server");
+		if (base == null || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z]+://[^/?#]+", base);
+	}
+
 	public static int screenShortSide;
 	public static int screenLongSide;
 	public static int statusBarHeight;
