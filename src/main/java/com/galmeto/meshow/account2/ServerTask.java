@@ -32,7 +32,18 @@ public final class ServerTask {
 
     public static int KIND_D = 3;
 
-	private int retry = 0;
+	/** A new task is in state 0; the worker sets RUNNING when it takes it. */
+	public static final int STATE_RUNNING = 1;
+
+	public static final int STATE_SENT = 2;
+
+	public static final int STATE_DONE = 3;
+
+	public static final int STATE_FINISHED = 4;
+
+	public static final int STATE_CANCELLED = 5;
+
+	private int state = 0;
 
 	public ServerTask(int operation) {
 		this.operation = operation;
@@ -41,81 +52,81 @@ public final class ServerTask {
 	/**
 	 * Always returns null.
 	 */
-	public final String getDescription() {
+	public final String getExtra() {
 		return null;
 	}
 
-	public final Object getPayload() {
+	public final Object getObject() {
 		return payload;
 	}
 
-	public final void setPayload(Object obj) {
+	public final void setObject(Object obj) {
 		this.payload = obj;
 	}
 
-	public final int getCode() {
+	public final int getInt() {
 		return code;
 	}
 
-	public final void setCode(int code) {
+	public final void setInt(int code) {
 		this.code = code;
 	}
 
-	public final int getSubCode() {
+	public final int getSecondInt() {
 		return subCode;
 	}
 
-	public final void setSubCode(int subCode) {
+	public final void setSecondInt(int subCode) {
 		this.subCode = subCode;
 	}
 
-	public final long getStartTime() {
+	public final long getLong() {
 		return startTime;
 	}
 
-	public final void setStartTime(long startTime) {
+	public final void setLong(long startTime) {
 		this.startTime = startTime;
 	}
 
-	public final long getEndTime() {
+	public final long getSecondLong() {
 		return endTime;
 	}
 
-	public final void setEndTime(long endTime) {
+	public final void setSecondLong(long endTime) {
 		this.endTime = endTime;
 	}
 
-	public final String getName() {
+	public final String getString() {
 		return name;
 	}
 
-	public final void setName(String name) {
+	public final void setString(String name) {
 		this.name = name;
 	}
 
-	public final String getData() {
+	public final String getSecondString() {
 		return data;
 	}
 
-	public final void setData(String data) {
+	public final void setSecondString(String data) {
 		this.data = data;
 	}
 
-	public final int getOperation() {
+	public final int getType() {
 		return operation;
 	}
 
-	public final void setRetry(int retry) {
-		this.retry = retry;
+	public final void setState(int state) {
+		this.state = state;
 	}
 
-	public final int getRetry() {
-		return retry;
+	public final int getState() {
+		return state;
 	}
 
 	/**
-	 * A null name on the argument matches any name, so equality may hold one way only; payload,
-	 * data and retry are ignored, and hashCode is not overridden.
+	 * Tasks of one type with the same arguments are equal (the state is ignored), so the manager
+	 * does not queue one twice; hashCode is not overridden.
 	 */
 	@Override
 	public final boolean equals(Object o) {
@@ -129,7 +140,9 @@ public final class ServerTask {
 					&& t.subCode == this.subCode
 					&& t.startTime == this.startTime
 					&& t.endTime == this.endTime
-					&& (t.name == null || t.name.equals(this.name));
+					&& (t.name == null ? this.name == null : t.name.equals(this.name))
+					&& (t.data == null ? this.data == null : t.data.equals(this.data))
+					&& (t.payload == null ? this.payload == null : t.payload.equals(this.payload));
 		}
 
 		return result;
