@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.IntHolder;
@@ -77,7 +77,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 			if (url.startsWith("http://") && !downloading) {
 				// The cache file name is the URL's hashCode, so two URLs with the same hash share
 				// one file.
-				File file = new File(AppConfig.CACHE_DIR + url.hashCode());
+				File file = new File(AppPaths.avatarDir + url.hashCode());
 				if (file.exists()) {
 					Bitmap bitmap;
 					try {

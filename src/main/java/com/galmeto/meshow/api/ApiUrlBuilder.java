@@ -38,7 +38,7 @@ import com.galmeto.meshow.room.chat.html.ChatListener;
 import com.galmeto.meshow.room.chat.html.HtmlSchema;
 import com.galmeto.meshow.room.chat.html.HtmlSpannedParser;
 import com.galmeto.meshow.room.chat.html.TagSoupXmlReader;
-import com.galmeto.meshow.util.AppUtil;
+import com.galmeto.meshow.util.MeshowUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -888,14 +888,14 @@ public class ApiUrlBuilder {
 
     public static String getVersionSignUrl(int version) {
         String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-        String signedValue = EncodeString.EncodeMD5((AppUtil.getDeviceId() != null
-                ? paramString + "deviceUId:" + AppUtil.getDeviceId() : paramString)
+        String signedValue = EncodeString.EncodeMD5((MeshowUtil.getDeviceId() != null
+                ? paramString + "deviceUId:" + MeshowUtil.getDeviceId() : paramString)
                 + "FuncTag:40000005platform:2version:", "" + version);
         JSONObject data = new JSONObject();
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("FuncTag", 40000005);
             data.put("platform", 2);
             data.put("version", version);
@@ -1014,7 +1014,7 @@ public class ApiUrlBuilder {
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            int func = AppUtil.isSpecialNumber() ? 10005028: 10005062;
+            int func = MeshowUtil.isSpecialNumber() ? 10005028: 10005062;
             data.put("FuncTag", func);
             data.put("platform", 2);
             data.put("userId", SessionManager.getInstance().getUserId());
@@ -1187,7 +1187,7 @@ public class ApiUrlBuilder {
     	if (userId > 0l) {
     		paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
     				+ "channel:" + SessionManager.getInstance().getChannelId()
-    				+ "deviceUId:" + AppUtil.getDeviceId()
+    				+ "deviceUId:" + MeshowUtil.getDeviceId()
     				+ "FuncTag:" + 40000011
     				+ "phoneNum:" + phoneNum
     				+ "platform:" + 2
@@ -1196,7 +1196,7 @@ public class ApiUrlBuilder {
 		}else {
 			paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
 					+ "channel:" + SessionManager.getInstance().getChannelId()
-					+ "deviceUId:" + AppUtil.getDeviceId()
+					+ "deviceUId:" + MeshowUtil.getDeviceId()
 					+ "FuncTag:" + 40000011
 					+ "phoneNum:" + phoneNum
 					+ "platform:" + 2
@@ -1211,7 +1211,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000011);
     		data.put("phoneNum", phoneNum);
     		data.put("verifyCode", verifyCode);
@@ -1234,7 +1234,7 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("FuncTag", 40000013);
     		data.put("userId", SessionManager.getInstance().getUserId());
-    		String deviceUId = AppUtil.getDeviceId();
+    		String deviceUId = MeshowUtil.getDeviceId();
     		if (!TextUtils.isEmpty(deviceUId)) {
     			data.put("deviceUId", deviceUId);
     		}
@@ -1342,7 +1342,7 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
             data.put("FuncTag", 10005035);
             data.put("gtClientId", cid);
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("userId", SessionManager.getInstance().getUserId());
             data.put("token", SessionManager.getInstance().getToken());
             data.put("platform", 2);
@@ -1408,7 +1408,7 @@ public class ApiUrlBuilder {
     public static String getCardSignUrl(int isProfile){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000007
     	        + "ic:" + isProfile
     	        + "platform:" + 2
@@ -1430,7 +1430,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000007);
     		data.put("ic", isProfile);
     		data.put("platform", 2);
@@ -1449,7 +1449,7 @@ public class ApiUrlBuilder {
     public static String getTimestampUrl(String timestamp){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000009
     	        + "platform:" + 2
     	        + "timestamp:" + timestamp
@@ -1463,7 +1463,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000009);
     		data.put("timestamp", timestamp);
     		data.put("platform", 2);
@@ -1666,7 +1666,7 @@ public class ApiUrlBuilder {
     
     public static String getSignedUploadUrl(String up) {
 		String dp = "" + SessionManager.getInstance().getUserId();
-		String paramString = AppUtil.encryptCredentials(dp, up);
+		String paramString = MeshowUtil.encryptCredentials(dp, up);
 		String signedValue = EncodeString.EncodeMD5("a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "FuncTag:" + 40000012
 				+ "platform:" + 2
@@ -1822,9 +1822,9 @@ public class ApiUrlBuilder {
     public static String getDeviceActivateUrl(){
     	
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		paramString = paramString
-    				+ "deviceUId:" + AppUtil.getDeviceId();
+    				+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	paramString = paramString
     			+ "FuncTag:" + 40000016
@@ -1836,7 +1836,7 @@ public class ApiUrlBuilder {
     	try {
     		
     		data.put("FuncTag", 40000016);
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("platform", 2);
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
@@ -2426,12 +2426,12 @@ public class ApiUrlBuilder {
     }
     
     public static String getUploadUrl(String up, String dp, long referrerId){
-    	String paramString = AppUtil.encryptCredentials(up, dp);
+    	String paramString = MeshowUtil.encryptCredentials(up, dp);
     	String sv = "a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "channel:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		sv = sv 
-					+ "deviceUId:" + AppUtil.getDeviceId();
+					+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	sv = sv 
 				+ "FuncTag:" + 40000001
@@ -2447,7 +2447,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000001);
     		data.put("platform", 2);
     		if (referrerId > 0) {
@@ -2476,7 +2476,7 @@ public class ApiUrlBuilder {
 	    	
 	    	String paramString = up; 
 	    	if (encyptKey) {
-	    		paramString = AppUtil.encryptCredentials(up, dp);
+	    		paramString = MeshowUtil.encryptCredentials(up, dp);
 			}
 	    	String sv = "a:1c:" + SessionManager.getInstance().getChannelId();
 	    	sv = sv	+ "FuncTag:" + func

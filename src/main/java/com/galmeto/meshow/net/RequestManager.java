@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.model.CatalogueData;
 import com.galmeto.meshow.model.CatalogueFilter;
@@ -61,7 +61,7 @@ import com.galmeto.meshow.net.parser.VersionParser;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
-import com.galmeto.meshow.util.UserTracker;
+import com.galmeto.meshow.util.StatReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -1547,7 +1547,7 @@ public final class RequestManager {
     void handleUserQuery(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long userId = task.getLong();
-            ConnectionHolder holder = openRequest(String.format(AppConfig.USER_QUERY_URL_FORMAT, Long.valueOf(userId)),
+            ConnectionHolder holder = openRequest(String.format(AppPaths.picUrlFormat, Long.valueOf(userId)),
                     task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 InputStream in = holder.inputStream;
@@ -1697,7 +1697,7 @@ public final class RequestManager {
                 UserIdParser parser = new UserIdParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
                         String.valueOf(parser.token), parser.data));
@@ -1763,7 +1763,7 @@ public final class RequestManager {
                 UserIdParser parser = new UserIdParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
                         String.valueOf(parser.token), parser.data));
@@ -2535,7 +2535,7 @@ public final class RequestManager {
                 if (rc == 0) {
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().setAccount(account);
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                 }
                 ArrayList list = new ArrayList(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status, account,
@@ -2605,7 +2605,7 @@ public final class RequestManager {
                     extra.userData = parser.userData;
                     extra.extraData = parser.extraData;
                     getInstance().requestUserPush();
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                     SessionManager.getInstance().setNewUser(false);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, loginType, account, password,

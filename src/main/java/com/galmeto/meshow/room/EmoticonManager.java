@@ -12,7 +12,7 @@ import android.text.style.ImageSpan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.galmeto.meshow.AppGlobal;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.room.chat.EmoImageSpan;
 
 /**
@@ -95,7 +95,7 @@ public final class EmoticonManager {
 				// Icon side is the line height minus 10 dp. For example, with height 60 and
 				// density 2 it is 40 px. If the result is not positive, the tag stays as plain
 				// text.
-				int size = (int)(height-10*AppGlobal.density);
+				int size = (int)(height-10*AppPaths.density);
 				if(size > 0){
 					bmp = zoomBitmap(bmp, size, size);				
 					spanTxt.setSpan(new ImageSpan(context, bmp), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

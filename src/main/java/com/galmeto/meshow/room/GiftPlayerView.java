@@ -20,7 +20,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
-import com.galmeto.meshow.AppGlobal;
+import com.galmeto.meshow.AppPaths;
 
 /**
  * Plays cocos2d gift animations in a new GL view added to the container. Follow-up tasks queued in
@@ -66,23 +66,23 @@ public class GiftPlayerView implements Cocos2dxHelper.Cocos2dxHelperListener,Coc
 		glView.getHolder().setFormat(PixelFormat.RGBA_8888);
 		glView.setZOrderOnTop(true);
 		// The view uses the full screen width with a 4:3 height, e.g. 1080 wide gives 810 high.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobal.screenWidth,
-				AppGlobal.screenWidth / 4 * 3);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppPaths.screenShortSide,
+				AppPaths.screenShortSide / 4 * 3);
 		glView.setLayoutParams(params);
 		String resPath = null;
 		switch (task.type) {
 		case 1:
 			// Resources are unpacked into a folder named after the hash code of the zip URL, so
 			// the same URL always maps to the same folder.
-			resPath = findSamPath(new File(AppGlobal.giftResDir + task.zipUrl.hashCode()));
+			resPath = findSamPath(new File(AppPaths.giftDir + task.zipUrl.hashCode()));
 			break;
 		case 2:
-			resPath = findXmlPath(new File(AppGlobal.giftResDir + task.zipUrl.hashCode()));
+			resPath = findXmlPath(new File(AppPaths.giftDir + task.zipUrl.hashCode()));
 			break;
 		case 3:
 		case 4:
 		case 5:
-			resPath = AppGlobal.giftResDir + task.zipUrl.hashCode();
+			resPath = AppPaths.giftDir + task.zipUrl.hashCode();
 			break;
 		default:
 			break;

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.util.SpanUtil;
+import com.galmeto.meshow.util.MeshowUtil;
 
 /**
  * Drives the rank screen: 1 shows progress with the tip text from resource id arg1, 2 shows the
@@ -42,9 +42,9 @@ final class RankMessageHandler extends Handler{
 			activity.tipText.setVisibility(View.VISIBLE);
 			String clikableStr = activity.getString(R.string.kk_please_retry);
 			SpannableString span = new SpannableString(activity.getString(msg.arg1) + clikableStr);
-			// The clickable range runs from SpanUtil.getRetryStart to the end, so it is meant to
+			// The clickable range runs from MeshowUtil.getLocalizedOffset to the end, so it is meant to
 			// cover the retry text appended after the message.
-			span.setSpan(new RetryClickSpan(this), SpanUtil.getRetryStart(span.length()), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			span.setSpan(new RetryClickSpan(this), MeshowUtil.getLocalizedOffset(span.length()), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.tipText.setText(span);
 			// Without LinkMovementMethod the TextView does not pass clicks to the ClickableSpan.
 			activity.tipText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -8,15 +8,15 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import com.common.http.parser.ResponseReader;
-import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.net.parser.RoomInfoParser;
 import com.galmeto.meshow.util.AppMessage;
-import com.galmeto.meshow.util.MessageDispatcher;
+import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.RequestCallback;
 
 /**
  * Background thread that fetches room info for one room and reports the parsed result through
- * MessageDispatcher as message type 123.
+ * MessageCenter as message type 123.
  */
 public class RoomInfoLoader extends Thread{
 	
@@ -59,7 +59,7 @@ public class RoomInfoLoader extends Thread{
 		// set.
 		if(roomId > 0 && callback != null){			
 			String url = "http://into1.liveroom.example/?roomId="+String.valueOf(roomId)+"&userId="+
-					String.valueOf(AppSettings.getInstance().getUserId())+"&platform="+String.valueOf(2)+"&softVersion="+String.valueOf(10027);
+					String.valueOf(SessionManager.getInstance().getUserId())+"&platform="+String.valueOf(2)+"&softVersion="+String.valueOf(10027);
 			
 			InputStream is = null;
 			// A null stream means the request failed; openStream has already dispatched the error,
@@ -67,7 +67,7 @@ public class RoomInfoLoader extends Thread{
 			if((is = openStream(url,123,null,20000,20000)) != null){
 				RoomInfoParser parser = new RoomInfoParser();
 				int rc = ResponseReader.read(is, parser);
-				MessageDispatcher.getInstance()
+				MessageCenter.getInstance()
 					.dispatch(new AppMessage(123,rc,parser.getStatus(),parser.getParam(),
 						null,parser));
 				try {
@@ -118,7 +118,7 @@ public class RoomInfoLoader extends Thread{
 			err = 92;
 		}
 		if(err != 0 && method > 0){
-			MessageDispatcher.getInstance()
+			MessageCenter.getInstance()
 				.dispatch(new AppMessage(method,err,
 				status,param,
 				null,null));

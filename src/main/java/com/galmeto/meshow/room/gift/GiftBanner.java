@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.galmeto.meshow.Global;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 
 import java.nio.FloatBuffer;
@@ -191,7 +191,7 @@ public final class GiftBanner extends MarqueeItem {
 			 canvas.drawColor(Color.parseColor("#80000000"));	
 		}
 		// Text baseline sits 20 density-scaled pixels below the top.
-		int y = (int) (20 * Global.density);
+		int y = (int) (20 * AppPaths.density);
 		float startX = 0;
 		if (timeWidth > 0) {
 			paint.setColor(textColor);

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.gift;
 import android.annotation.SuppressLint;
 import android.opengl.GLSurfaceView;
 
-import com.galmeto.meshow.Global;
+import com.galmeto.meshow.AppPaths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 
 	private float contentWidth;
 
-	private static final float spacing = 40 * com.galmeto.meshow.Global.density;
+	private static final float spacing = 40 * com.galmeto.meshow.AppPaths.density;
 	
 	private MarqueeController controller;
 
@@ -55,7 +55,7 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 			item.setListener(this);
 			final float itemWidth = item.getLength();
 			if (viewWidth == 0) {
-				viewWidth = Global.screenShortSide;
+				viewWidth = AppPaths.screenShortSide;
 			}
 			if (contentWidth == 0) {
 				// The first item has no gap before it; later ones add the spacing.
