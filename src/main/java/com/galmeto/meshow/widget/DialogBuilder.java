@@ -178,11 +178,12 @@ public final class DialogBuilder {
 		}
 		mPositive.setTextColor(context.getResources().getColor(positiveColor));
 		
-		// This check runs last, so the button row is shown exactly when the negative text is
-		// non-empty, whatever the positive text is.
+		// The button row stays while either button has a text.
 		if (TextUtils.isEmpty(negativeText)) {
 			mNegative.setVisibility(View.GONE);
-			mButtonLayout.setVisibility(View.GONE);
+			if (TextUtils.isEmpty(positiveText)) {
+				mButtonLayout.setVisibility(View.GONE);
+			}
 		} else {
 			mNegative.setVisibility(View.VISIBLE);
 			mNegative.setText(negativeText);
