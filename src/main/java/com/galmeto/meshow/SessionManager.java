@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.galmeto.meshow.account2.Dimension;
 import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.gift.GiftManager;
@@ -269,51 +270,51 @@ public class SessionManager {
 		// value below.
 		try {
 			long cur = preferences.getLong("profile_actorcurrent", 0);
-			profile.setActorCurrent(cur);
+			profile.setActorLevelCurrent(cur);
 		}
 		catch(ClassCastException e) {
 			int oldCurrent = preferences.getInt("profile_actorcurrent", 0);
-			profile.setActorCurrent((long) oldCurrent);
+			profile.setActorLevelCurrent((long) oldCurrent);
 		}
 		try {
 			long start = preferences.getLong("profile_actorstart", 0);
-			profile.setActorStart(start);
+			profile.setActorLevelStart(start);
 		}
 		catch(ClassCastException e) {
 			int oldStart = preferences.getInt("profile_actorstart", 0);
-			profile.setActorStart((long) oldStart);
+			profile.setActorLevelStart((long) oldStart);
 		}
 		try {
 			long end = preferences.getLong("profile_actorend", 0);
-			profile.setActorEnd(end);
+			profile.setActorLevelEnd(end);
 		}
 		catch(ClassCastException e) {
 			int oldend = preferences.getInt("profile_actorend", 0);
-			profile.setActorEnd((long) oldend);
+			profile.setActorLevelEnd((long) oldend);
 		}
 		try {
 			long cur = preferences.getLong("profile_richcurrent", 0);
-			profile.setRichCurrent(cur);
+			profile.setRicheLvCurrent(cur);
 		}
 		catch(ClassCastException e) {
 			int oldCurrent = preferences.getInt("profile_richcurrent", 0);
-			profile.setRichCurrent((long) oldCurrent);
+			profile.setRicheLvCurrent((long) oldCurrent);
 		}
 		try {
 			long end = preferences.getLong("profile_richend", 0);
-			profile.setRichEnd(end);
+			profile.setRicheLvEndValue(end);
 		}
 		catch(ClassCastException e) {
 			int oldEnd = preferences.getInt("profile_richend", 0);
-			profile.setRichEnd((long) oldEnd);
+			profile.setRicheLvEndValue((long) oldEnd);
 		}
 		try {
 			long start = preferences.getLong("profile_richstart", 0);
-			profile.setRichStart(start);
+			profile.setRicheLvStart(start);
 		}
 		catch(ClassCastException e) {
 			int oldStart = preferences.getInt("profile_richstart", 0);
-			profile.setRichStart((long) oldStart);
+			profile.setRicheLvStart((long) oldStart);
 		}
 		sendPhoneInfo = preferences.getBoolean("sendPhoneInfo", false);
 		boolean setPassword = preferences.getBoolean("NeedSetPassWord",false);
@@ -503,7 +504,7 @@ public class SessionManager {
 
 	public final void setNeedSetPassWord(boolean have){
 		Editor editor = preferences.edit();
-        editor.putBoolean("NeedSetPassWord", true);
+        editor.putBoolean("NeedSetPassWord", have);
         editor.commit();
 	}
 
@@ -822,30 +823,30 @@ public class SessionManager {
 		} else {
 			editor.putInt("actorTag", 0);
 		}
-		if (userInfo.getActorCurrent() != 0) {
-			profile.setActorCurrent(userInfo.getActorCurrent());
-			editor.putLong("profile_actorcurrent", userInfo.getActorCurrent());
+		if (userInfo.getActorLevelCurrent() != 0) {
+			profile.setActorLevelCurrent(userInfo.getActorLevelCurrent());
+			editor.putLong("profile_actorcurrent", userInfo.getActorLevelCurrent());
 		}
-		if (userInfo.getActorEnd() != 0) {
-			profile.setActorEnd(userInfo.getActorEnd());
-			editor.putLong("profile_actorend", userInfo.getActorEnd());
+		if (userInfo.getActorLevelEnd() != 0) {
+			profile.setActorLevelEnd(userInfo.getActorLevelEnd());
+			editor.putLong("profile_actorend", userInfo.getActorLevelEnd());
 		}
-		if (userInfo.getActorStart() != 0) {
-			profile.setActorStart(userInfo.getActorStart());
-			editor.putLong("profile_actorstart", userInfo.getActorStart());
+		if (userInfo.getActorLevelStart() != 0) {
+			profile.setActorLevelStart(userInfo.getActorLevelStart());
+			editor.putLong("profile_actorstart", userInfo.getActorLevelStart());
 		}
 
-		if (userInfo.getRichCurrent() != 0) {
-			profile.setRichCurrent(userInfo.getRichCurrent());
-			editor.putLong("profile_richcurrent", userInfo.getRichCurrent());
+		if (userInfo.getRicheLvCurrent() != 0) {
+			profile.setRicheLvCurrent(userInfo.getRicheLvCurrent());
+			editor.putLong("profile_richcurrent", userInfo.getRicheLvCurrent());
 		}
-		if (userInfo.getRichEnd() != 0) {
-			profile.setRichEnd(userInfo.getRichEnd());
-			editor.putLong("profile_richend", userInfo.getRichEnd());
+		if (userInfo.getRicheLvEndValue() != 0) {
+			profile.setRicheLvEndValue(userInfo.getRicheLvEndValue());
+			editor.putLong("profile_richend", userInfo.getRicheLvEndValue());
 		}
-		if (userInfo.getRichStart() != 0) {
-			profile.setRichStart(userInfo.getRichStart());
-			editor.putLong("profile_richstart", userInfo.getRichStart());
+		if (userInfo.getRicheLvStart() != 0) {
+			profile.setRicheLvStart(userInfo.getRicheLvStart());
+			editor.putLong("profile_richstart", userInfo.getRicheLvStart());
 		}
 		if(userInfo.getGrade() != 0){
 			profile.setGrade(userInfo.getGrade());
@@ -1070,7 +1071,7 @@ public class SessionManager {
 
 
 		if (profile != null) {
-			profile.release();
+			profile.clearData();
 		}
 		// A fresh UserInfo replaces the released one, so getters keep working after logout with
 		// default values.
@@ -1110,7 +1111,7 @@ public class SessionManager {
 	// 用户个人信息
 	public final void saveProfileExtras(UserInfo userInfo) {
 		if (userInfo.getFollowingId() != 0) {
-			profile.updateFollowing(userInfo.getFollowingId());
+			profile.addUserId(userInfo.getFollowingId());
 		}
 		if (!userInfo.getOpenId().trim().equals("")) {
 			profile.setOpenId(userInfo.getOpenId());
@@ -1118,8 +1119,8 @@ public class SessionManager {
 		if (userInfo.getPlatformId().longValue() != 0) {
 			profile.setPlatformId(userInfo.getPlatformId());
 		}
-		profile.setState(userInfo.getState());
-		profile.setRichBase(userInfo.getRichBase());
+		profile.setStatus(userInfo.getStatus());
+		profile.setRicheLvStart(userInfo.getRicheLvStart());
 	}
 
 	public final ArrayList getActorList() {
@@ -1128,7 +1129,7 @@ public class SessionManager {
 
 	public final void setActorInfo(PhotoInfo actorInfo2) {
 		if (actorInfo2 != null) {
-			profile.addPhoto(actorInfo2);
+			profile.getPhotoList().add(actorInfo2);
 		}
 	}
 	public final void setActorList(ArrayList actorInfo2) {
@@ -1154,7 +1155,7 @@ public class SessionManager {
 	}
 
 	public final int getLuckyIdType() {
-		return profile.getLuckyId();
+		return profile.getLuckyIdType();
 	}
 	public final void setNewUserId(long userId) {
 		profile.setUserId(userId);
@@ -1242,11 +1243,11 @@ public class SessionManager {
 	}
 
 	public final void setRichStart(long richStart) {
-		profile.setRichBase(richStart);
+		profile.setRicheLvStart(richStart);
 	}
 
 	public final void setRichCurrent(long richCurrent) {
-		profile.setRichValue(richCurrent);
+		profile.setRicheLvCurrent(richCurrent);
 	}
 
 	public final int getCityId() {
@@ -1261,10 +1262,10 @@ public class SessionManager {
 	}
 
 	/**
-	 * Delegates to updateFollowing, which saveProfileExtras also uses to record a followed id.
+	 * Whether the id is among the profile's followed ids (saveProfileExtras adds to them).
 	 */
 	public final boolean isFollowing(long id) {
-		return profile.updateFollowing(id);
+		return profile.containsUserId(id);
 	}
 
 	/**
@@ -1555,4 +1556,74 @@ public class SessionManager {
 	 */
 	private static boolean sInitialized = false;
 	private int totalScore;
+
+	/** The balance is kept as the profile's currentActorId. */
+	public final void setMoney(long money) {
+		profile.setCurrentActorId(money);
+	}
+
+	public final int getFollowCount() {
+		return profile.getFollowCount();
+	}
+
+	public final void setFollowCount(int count) {
+		profile.setFollowTotal(count);
+	}
+
+	public final void addFollowing(long id) {
+		profile.addUserId(id);
+	}
+
+	public final void removeFollowing(long id) {
+		profile.removeUserId(id);
+	}
+
+	public final void removePhoto(PhotoInfo2 photo) {
+		profile.getPhotoList().remove(photo);
+	}
+
+	public final String getLiveUrl() {
+		return liveUrl;
+	}
+
+	public final void setNewUser(boolean newUser) {
+		this.newUser = newUser;
+	}
+
+	public final void setFollowChanged(boolean followChanged) {
+		this.followChanged = followChanged;
+	}
+
+	public final void setBindAccountChanged(boolean bindAccountChanged) {
+		this.bindAccountChanged = bindAccountChanged;
+	}
+
+	/** Unbinding clears the stored QQ binding, as logout does. */
+	public final void setQqBound(boolean bound) {
+		if (!bound) {
+			Editor editor = preferences.edit();
+			editor.putString("qq_openid", null);
+			editor.putString("qq_token", null);
+			editor.putLong("qq_expres", 0);
+			qqOpenId = null;
+			editor.commit();
+		}
+	}
+
+	/** Unbinding clears the stored Weibo binding, as logout does. */
+	public final void setWeiboBound(boolean bound) {
+		if (!bound) {
+			Editor editor = preferences.edit();
+			editor.putString("weibo_uid", null);
+			editor.putString("weibo_token", null);
+			editor.putLong("weibo_expres", 0);
+			weiboUid = null;
+			editor.commit();
+		}
+	}
+
+	private String liveUrl;
+	private boolean newUser;
+	private boolean followChanged;
+	private boolean bindAccountChanged;
 }

@@ -98,7 +98,7 @@ public final class UserInfo implements Serializable {
 
     private int unknownCount;
 
-    private ArrayList photoList;
+    private ArrayList photoList = new ArrayList();
 
 
     public UserInfo() {
@@ -190,11 +190,8 @@ public final class UserInfo implements Serializable {
     }
 
 
-    /**
-     * Returns richeLvValue, not followCount; getFollowTotal returns followCount.
-     */
     public final int getFollowCount() {
-        return richeLvValue;
+        return (int) followCount;
     }
 
 
@@ -669,5 +666,259 @@ public final class UserInfo implements Serializable {
 
     public final void setStatus(int status) {
         this.status = status;
+    }
+
+    // Values the parsers read and the screens show (city, lucky id, live state, levels, news).
+    private String largeAvatarUrl;
+    private int cityId;
+    private int luckyId;
+    private int luckyIdType;
+    private int luckyIdStatus;
+    private int actorTag;
+    private int vipLevel;
+    private int grade;
+    private int badge;
+    private int richCount;
+    private long currentActorId;
+    private long followingId;
+    private String openId = "";
+    private Long platformId = 0L;
+    private int roomMode;
+    private int playState;
+    private long nextLiveTime;
+    private long lastLiveTime;
+    private long liveStartTime;
+    private ArrayList medals;
+    private String newsContent;
+    private int rewardCount;
+    private Long publishedTime;
+    private int commentCount;
+    private int mediaDur;
+    private String imageUrl;
+    private int mediaType;
+    private String mediaUrl;
+    private String resourceUrl;
+    private int liveVideoQuality;
+    private int propId;
+    private String portrait256;
+    private String portraitOriginal;
+    private String roomTitle;
+    private int roomSourceType;
+    private String balance;
+
+    public final String getLargeAvatarUrl() {
+        return largeAvatarUrl;
+    }
+
+    public final void setLargeAvatarUrl(String largeAvatarUrl) {
+        this.largeAvatarUrl = largeAvatarUrl;
+    }
+
+    public final int getCityId() {
+        return cityId;
+    }
+
+    public final void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public final int getLuckyId() {
+        return luckyId;
+    }
+
+    public final void setLuckyId(int luckyId) {
+        this.luckyId = luckyId;
+    }
+
+    public final int getLuckyIdType() {
+        return luckyIdType;
+    }
+
+    public final void setLuckyIdType(int luckyIdType) {
+        this.luckyIdType = luckyIdType;
+    }
+
+    public final int getLuckyIdStatus() {
+        return luckyIdStatus;
+    }
+
+    public final void setLuckyIdStatus(int luckyIdStatus) {
+        this.luckyIdStatus = luckyIdStatus;
+    }
+
+    public final int getActorTag() {
+        return actorTag;
+    }
+
+    public final void setActorTag(int actorTag) {
+        this.actorTag = actorTag;
+    }
+
+    public final int getVipLevel() {
+        return vipLevel;
+    }
+
+    public final void setVipLevel(int vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public final int getGrade() {
+        return grade;
+    }
+
+    public final void setGrade(int grade) {
+        this.grade = grade;
+    }
+
+    public final int getBadge() {
+        return badge;
+    }
+
+    public final void setBadge(int badge) {
+        this.badge = badge;
+    }
+
+    public final int getRichCount() {
+        return richCount;
+    }
+
+    public final void setRichCount(int richCount) {
+        this.richCount = richCount;
+    }
+
+    public final long getCurrentActorId() {
+        return currentActorId;
+    }
+
+    public final void setCurrentActorId(long currentActorId) {
+        this.currentActorId = currentActorId;
+    }
+
+    public final long getFollowingId() {
+        return followingId;
+    }
+
+    public final String getOpenId() {
+        return openId;
+    }
+
+    public final void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public final Long getPlatformId() {
+        return platformId;
+    }
+
+    public final void setPlatformId(Long platformId) {
+        this.platformId = platformId;
+    }
+
+    public final int getRoomMode() {
+        return roomMode;
+    }
+
+    public final void setRoomMode(int roomMode) {
+        this.roomMode = roomMode;
+    }
+
+    public final int getPlayState() {
+        return playState;
+    }
+
+    public final void setPlayState(int playState) {
+        this.playState = playState;
+    }
+
+    public final long getNextLiveTime() {
+        return nextLiveTime;
+    }
+
+    public final void setNextLiveTime(long nextLiveTime) {
+        this.nextLiveTime = nextLiveTime;
+    }
+
+    public final long getLastLiveTime() {
+        return lastLiveTime;
+    }
+
+    public final void setLastLiveTime(long lastLiveTime) {
+        this.lastLiveTime = lastLiveTime;
+    }
+
+    public final void setLiveStartTime(long liveStartTime) {
+        this.liveStartTime = liveStartTime;
+    }
+
+    public final ArrayList getMedals() {
+        return medals;
+    }
+
+    public final void setMedals(ArrayList medals) {
+        this.medals = medals;
+    }
+
+    public final void setNewsContent(String newsContent) {
+        this.newsContent = newsContent;
+    }
+
+    public final void setRewardCount(int rewardCount) {
+        this.rewardCount = rewardCount;
+    }
+
+    public final void setPublishedTime(Long publishedTime) {
+        this.publishedTime = publishedTime;
+    }
+
+    public final void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public final void setMediaDur(int mediaDur) {
+        this.mediaDur = mediaDur;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public final void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public final void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
+    }
+
+    public final void setResourceUrl(String resourceUrl) {
+        this.resourceUrl = resourceUrl;
+    }
+
+    public final void setLiveVideoQuality(int liveVideoQuality) {
+        this.liveVideoQuality = liveVideoQuality;
+    }
+
+    public final void setPropId(int propId) {
+        this.propId = propId;
+    }
+
+    public final void setPortrait256(String portrait256) {
+        this.portrait256 = portrait256;
+    }
+
+    public final void setPortraitOriginal(String portraitOriginal) {
+        this.portraitOriginal = portraitOriginal;
+    }
+
+    public final void setRoomTitle(String roomTitle) {
+        this.roomTitle = roomTitle;
+    }
+
+    public final void setRoomSourceType(int roomSourceType) {
+        this.roomSourceType = roomSourceType;
+    }
+
+    public final void setBalance(String balance) {
+        this.balance = balance;
     }
 }

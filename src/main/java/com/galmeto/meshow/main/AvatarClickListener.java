@@ -25,8 +25,8 @@ final class AvatarClickListener implements OnClickListener {
 		PhotoInfo2 pi2 = new PhotoInfo2();
 		// Prefer the large avatar, fall back to the normal one; with neither URL set no viewer is
 		// opened.
-		if (!TextUtils.isEmpty(card.userInfo.getBigAvatarUrl())) {
-			pi2.setUrl(card.userInfo.getBigAvatarUrl());
+		if (!TextUtils.isEmpty(card.userInfo.getLargeAvatarUrl())) {
+			pi2.setUrl(card.userInfo.getLargeAvatarUrl());
 		} else {
 			if (!TextUtils.isEmpty(card.userInfo.getAvatarUrl())) {
 				pi2.setUrl(card.userInfo.getAvatarUrl());

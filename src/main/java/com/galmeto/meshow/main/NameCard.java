@@ -440,7 +440,7 @@ public class NameCard extends Activity implements MessageListener {
 			// The previous user's data is recycled and cleared before the new load, so late
 			// messages do not draw the old card.
 			if (userInfo != null) {
-				userInfo.recycle();
+				userInfo.clearData();
 			}
 			userInfo = null;
 			
@@ -723,7 +723,7 @@ public class NameCard extends Activity implements MessageListener {
 		fansCountText = null;
 
 		if (userInfo != null) {
-			userInfo.recycle();
+			userInfo.clearData();
 		}
 		userInfo = null;
 
@@ -756,7 +756,7 @@ public class NameCard extends Activity implements MessageListener {
 			Intent intent = new Intent(this, FansOrFollows.class);
 			intent.putExtra("functionTag", 10003003);
 			intent.putExtra("userid", userId);
-			intent.putExtra("count", userInfo.getFollowsCount());
+			intent.putExtra("count", userInfo.getFollowTotal());
 			startActivity(intent);
 		}
 	}
@@ -965,7 +965,7 @@ public class NameCard extends Activity implements MessageListener {
 					dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
 					sexIcon.setCompoundDrawables(dr, null, null, null);
 
-                    PaymentOption option = PaymentOption.findDefault(userInfo.getMedalList(), 1);
+                    PaymentOption option = PaymentOption.findDefault(userInfo.getMedals(), 1);
                     if (option != null) {
                         familyMedalIcon.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(option.getTitle())) {
@@ -986,13 +986,13 @@ public class NameCard extends Activity implements MessageListener {
 					updateLevelInfo();
 
 					int curActorLevelIcon = MeshowUtil.getActorLevelIconRes(userInfo.getActorLevel());
-					int curLevelIcon = MeshowUtil.getVipIconRes(userInfo.getRichLevel());
+					int curLevelIcon = MeshowUtil.getVipIconRes(userInfo.getRicheLv());
 					int nextActorLevelIcon = MeshowUtil.getActorLevelIconRes(userInfo.getActorLevel() + 1);
-					int nextLevelIcon = MeshowUtil.getVipIconRes(userInfo.getRichLevel() + 1);
+					int nextLevelIcon = MeshowUtil.getVipIconRes(userInfo.getRicheLv() + 1);
 
-					Long starEarning = userInfo.getActorPoints();
-					Long actorCur = userInfo.getActorLevelMin();
-					Long actorTotal = userInfo.getActorLevelMax();
+					Long starEarning = userInfo.getActorLevelCurrent();
+					Long actorCur = userInfo.getActorLevelStart();
+					Long actorTotal = userInfo.getActorLevelEnd();
 					// Progress is the share of the way from the level's minimum to its maximum, in
 					// whole percent. Example: min 1000, max 3000, points 2000 gives
 					// (2000-1000)/((3000-1000)/100) = 1000/20 = 50. The span is divided by 100
@@ -1005,9 +1005,9 @@ public class NameCard extends Activity implements MessageListener {
 					// example 3000 - 2000 = 1000.
 					actorText.setText(getString(R.string.kk_name_card_actor_next, actorTotal - starEarning));
 
-					Long totalConsumption = userInfo.getRichPoints();
-					Long richCur = userInfo.getRichLevelMin();
-					Long richTotal = userInfo.getRichLevelMax();
+					Long totalConsumption = userInfo.getRicheLvCurrent();
+					Long richCur = userInfo.getRicheLvStart();
+					Long richTotal = userInfo.getRicheLvEndValue();
 					// Same percent rule as the actor bar, applied to rich points. A span of
 					// richTotal - richCur below 100 makes the divisor zero.
 					progress = (int) ((totalConsumption - richCur) / ((richTotal - richCur) / 100));
@@ -1050,7 +1050,7 @@ public class NameCard extends Activity implements MessageListener {
 									+ userInfo.getFansCount()));
 					followsCountText.setText(Html
 							.fromHtml(getString(R.string.kk_attention) + " : "
-									+ userInfo.getFollowsCount()));
+									+ userInfo.getFollowTotal()));
 
 					ArrayList<PhotoInfo2> photoList = userInfo.getPhotoList();
 					// For the user's own card, an empty list still shows the photo area so photos
@@ -1087,7 +1087,7 @@ public class NameCard extends Activity implements MessageListener {
 						}else if(liveType == 2){
 							liveStatusText.setVisibility(View.VISIBLE);
 							liveStatusText.setText(getString(R.string.kk_namecard_live_now));
-						}else if(userInfo.getActorType() != 0
+						}else if(userInfo.getActorTag() != 0
 								|| userInfo.getUserId() != SessionManager.getInstance().getUserId()
 								|| !TextUtils.isEmpty(SessionManager.getInstance().getLiveUrl())){
 							liveStatusText.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ final class NameCardHandler extends Handler {
 
 			card.adapter.addPhoto(pi2);
 			SessionManager.getInstance().getActorList().add(pi2);
-			card.userInfo.getPhotos().add(pi2);
+			card.userInfo.getPhotoList().add(pi2);
 
 			// Message 1 after 400 ms lets the adapter refresh once the new photo is in place.
 			card.uploadHandler.sendEmptyMessageDelayed(1, 400L);

@@ -42,10 +42,10 @@ public class RoomOwnerParser extends  BaseParser {
 						owner.setUserId(userObj.getLong("userId"));
 					}
 					if (userObj.has("nickname")) {
-						owner.setNickname(userObj.getString("nickname"));
+						owner.setNickName(userObj.getString("nickname"));
 					}
 					if (userObj.has("richLevel")) {
-						owner.setRichLevel(userObj.getInt("richLevel"));
+						owner.setRicheLv(userObj.getInt("richLevel"));
 					}
 					if (userObj.has("actorLevel")) {
 						owner.setActorLevel(userObj.getInt("actorLevel"));
@@ -56,16 +56,16 @@ public class RoomOwnerParser extends  BaseParser {
 						nextStartTime = userObj.getLong("nextStartTime");
 					}
 					if (userObj.has("gender")) {
-						owner.setGender(userObj.getInt("gender"));
+						owner.setSex(userObj.getInt("gender"));
 					}
 					if (userObj.has("portrait_path_128")) {
-						owner.setPortrait128(userObj.getString("portrait_path_128"));
+						owner.setAvatarUrl(userObj.getString("portrait_path_128"));
 					}
 					if (userObj.has("portrait_path_256")) {
 						owner.setPortrait256(userObj.getString("portrait_path_256"));
 					}
 					if (userObj.has("portrait_path_1280")) {
-						owner.setPortrait1280(userObj.getString("portrait_path_1280"));
+						owner.setLargeAvatarUrl(userObj.getString("portrait_path_1280"));
 					}
 					if (userObj.has("portrait_path_original")) {
 						owner.setPortraitOriginal(userObj.getString("portrait_path_original"));

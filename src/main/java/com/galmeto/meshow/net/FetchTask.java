@@ -51,7 +51,7 @@ final class FetchTask implements Runnable {
             // save phone number
             SessionManager.getInstance().setPhoneNum(parser.phoneNum);
             SessionManager.getInstance()
-                    .setStatus(-4);
+                    .setLoginType(-4);
             // notify login success
             MessageCenter.getInstance().dispatch(new AppMessage(40000009, result,
                     parser.canInvite, parser.udpd, null, loopRooms));

@@ -1024,7 +1024,7 @@ public final class RequestManager {
                 if (rc == 0) {
                     if ("sendDevicesInfoEx success,rc=" + rc == null) {
                     }
-                    SessionManager.getInstance().setDeviceInfoSent(true);
+                    SessionManager.getInstance().setSendPhoneInfo(true);
                     SessionManager.getInstance().setSentDeviceId(deviceInfo.deviceId);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
                 }
@@ -1053,8 +1053,8 @@ public final class RequestManager {
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 parser.release();
                 if (rc == 0) {
-                    SessionManager.getInstance().setClientInfoSent(Boolean.valueOf(true));
-                    SessionManager.getInstance().setClientInfoKey(task.getString() + "_"
+                    SessionManager.getInstance().setSendClientIdState(Boolean.valueOf(true));
+                    SessionManager.getInstance().setSendClientIdData(task.getString() + "_"
                             + SessionManager.getInstance().getUserId());
                 }
                 if (holder.connection != null) {
@@ -1214,7 +1214,7 @@ public final class RequestManager {
                 if (rc == 0) {
                     SessionManager.getInstance().setAccount(phone);
                     SessionManager.getInstance().setNewUser(true);
-                    SessionManager.getInstance().setUserInfo(parser.userInfo);
+                    SessionManager.getInstance().saveProfile(parser.userInfo);
                     ArrayList list = new ArrayList(parser.list);
                     SessionManager.getInstance().setMoney(parser.money);
                     MeshowUtil.savePhoneNumber(phone);
@@ -1622,7 +1622,7 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel()))
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId()))
                     .append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
             builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010301).append("/P/")
@@ -1724,7 +1724,7 @@ public final class RequestManager {
             int catalogueId = task.getInt();
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel())).append("_cataId")
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId())).append("_cataId")
                     .append("-").append(catalogueId).append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
             builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010303).append("/P/")
@@ -1853,7 +1853,7 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
                                 + task.getString() + "&amount=1&apptype=2&userid="
-                                + SessionManager.getInstance().getLoginId() + "&channel=null";
+                                + SessionManager.getInstance().getUserId() + "&channel=null";
                         if ("sendFlowerEx url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), task.getString(), 20000, 60000);
@@ -2013,8 +2013,8 @@ public final class RequestManager {
                             SimpleResultParser parser = new SimpleResultParser();
                             int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                             parser.release();
-                            SessionManager.getInstance().clearUserInfo();
-                            SessionManager.getInstance().clearAccount();
+                            SessionManager.getInstance().logout();
+                            SessionManager.getInstance().setUp(null);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2243,7 +2243,7 @@ public final class RequestManager {
                             FillMoneyParser parser = new FillMoneyParser();
                             int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                             if (rc == 0 && parser.money > 0L) {
-                                SessionManager.getInstance().updateMoney(parser.money);
+                                SessionManager.getInstance().setMoney(parser.money);
                             }
                             parser.release();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
@@ -2585,9 +2585,9 @@ public final class RequestManager {
                         loggedIn = true;
                     }
                     if (parser.result.userInfo.getUserId() != SessionManager.getInstance().getUserId()) {
-                        SessionManager.getInstance().setDeviceInfoSent(false);
+                        SessionManager.getInstance().setSendPhoneInfo(false);
                     }
-                    SessionManager.getInstance().setUserInfo(parser.result.userInfo);
+                    SessionManager.getInstance().saveProfile(parser.result.userInfo);
                     SessionManager.getInstance().setMoney(parser.money);
                     SessionManager.getInstance().setLoginType(loginType);
                     switch (loginType) {
@@ -2595,7 +2595,7 @@ public final class RequestManager {
                         case -3:
                         case -2: {
                             String credential = encrypt ? MeshowUtil.encryptCredentials(account, password) : account;
-                            SessionManager.getInstance().setSavedCredential(credential);
+                            SessionManager.getInstance().setUp(credential);
                             SessionManager.getInstance().setAccount(account);
                             break;
                         }

@@ -33,21 +33,21 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 if (rc != 0) {
                     return rc;
                 }
-                roomInfo.setLiveType(getInt("liveType"));
-                roomInfo.setNextStartTime(getLong("nextstarttime"));
-                roomInfo.setLiveEndTime(getLong("liveendtime"));
+                roomInfo.setPlayState(getInt("liveType"));
+                roomInfo.setNextLiveTime(getLong("nextstarttime"));
+                roomInfo.setLastLiveTime(getLong("liveendtime"));
                 roomInfo.setLiveStartTime(getLong("livestarttime"));
                 roomInfo.setUserId(getLong("userId"));
                 roomInfo.setNickName(getString("nickname"));
                 roomInfo.setActorTag(getInt("actorTag"));
-                roomInfo.setPortraitPath128(getString("portrait_path_128"));
-                roomInfo.setPortraitPath1280(getString("portrait_path_1280"));
+                roomInfo.setAvatarUrl(getString("portrait_path_128"));
+                roomInfo.setLargeAvatarUrl(getString("portrait_path_1280"));
                 roomInfo.setRoomMode(getInt("roomMode"));
                 String gender = getString("gender");
                 // A gender that is not numeric is logged and skipped so the remaining fields still
                 // load.
                 try {
-                    roomInfo.setGender(Integer.parseInt(gender));
+                    roomInfo.setSex(Integer.parseInt(gender));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -59,13 +59,13 @@ public final class LiveRoomInfoParser extends ResponseParser {
                     if (!TextUtils.isEmpty(validIdStr)) {
                         JSONObject validIdJson = new JSONObject(validIdStr);
                         if (validIdJson.has("id")) {
-                            roomInfo.setValidId(validIdJson.getInt("id"));
+                            roomInfo.setLuckyId(validIdJson.getInt("id"));
                         }
                         if (validIdJson.has("idType")) {
-                            roomInfo.setValidIdType(validIdJson.getInt("idType"));
+                            roomInfo.setLuckyIdType(validIdJson.getInt("idType"));
                         }
                         if (validIdJson.has("isLight")) {
-                            roomInfo.setIsLight(validIdJson.getInt("isLight"));
+                            roomInfo.setLuckyIdStatus(validIdJson.getInt("isLight"));
                         }
 
                     }
@@ -122,18 +122,18 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 }
                 roomInfo.setCityId(getInt("city"));
                 roomInfo.setActorLevel(getInt("actorLevel"));
-                roomInfo.setActorMin(getLong("actorMin"));
-                roomInfo.setActorMax(getLong("actorMax"));
+                roomInfo.setActorLevelStart(getLong("actorMin"));
+                roomInfo.setActorLevelEnd(getLong("actorMax"));
 
-                roomInfo.setEarnTotal(getLong("earnTotal"));
-                roomInfo.setRichLevel(getInt("richLevel"));
-                roomInfo.setRichMin(getLong("richMin"));
-                roomInfo.setRichMax(getLong("richMax"));
-                roomInfo.setConsumeTotal(getLong("consumeTotal"));
+                roomInfo.setActorLevelCurrent(getLong("earnTotal"));
+                roomInfo.setRicheLv(getInt("richLevel"));
+                roomInfo.setRicheLvStart(getLong("richMin"));
+                roomInfo.setRicheLvEndValue(getLong("richMax"));
+                roomInfo.setRicheLvCurrent(getLong("consumeTotal"));
 
-                roomInfo.setMoney(getLong("money"));
+                roomInfo.setCoinCount(getLong("money"));
                 roomInfo.setFansCount(getInt("fansCount"));
-                roomInfo.setFollowCount(getInt("followCount"));
+                roomInfo.setFollowTotal(getInt("followCount"));
 
                 roomInfo.setLiveVideoQuality(getInt("livevideoquality"));
 
@@ -158,7 +158,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                                 String followIds = followIdsObj.getString("followedIds");
                                 String followIdsStr2 = "followIdsStr->" + followIds;
 
-                                roomInfo.setFollowedIds(followIds);
+                                roomInfo.setSelectedUserIds(followIds);
                             }
                         } else {
                             String getIdsRc = "getIdsRcString->" + tagCode;

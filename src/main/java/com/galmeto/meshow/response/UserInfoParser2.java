@@ -113,16 +113,16 @@ public final class UserInfoParser2 extends ResponseParser
 						user.setCityId(json.getInt("city"));
 
 					if (json.has("richLevel"))
-						user.setRichLevel(json.getInt("richLevel"));
+						user.setRicheLv(json.getInt("richLevel"));
 
 					if (json.has("money"))
-						user.setMoney(json.getLong("money"));
+						user.setCoinCount(json.getLong("money"));
 
 					if (json.has("fansCount"))
 						user.setFansCount(json.getInt("fansCount"));
 
 					if (json.has("followCount"))
-						user.setFollowCount(json.getInt("followCount"));
+						user.setFollowTotal(json.getInt("followCount"));
 
 					if (json.has("actorLevel"))
 						user.setActorLevel(json.getInt("actorLevel"));
@@ -144,9 +144,9 @@ public final class UserInfoParser2 extends ResponseParser
 					
 					// actorMax and richMax come from the outer response and are 0 when absent.
 					Long mALvValue = getLong("actorMax");
-					user.setActorLevelValue(mALvValue.longValue());
+					user.setActorLevelEnd(mALvValue.longValue());
 					Long rLvValue = getLong("richMax");
-					user.setRicheLvValue(rLvValue.longValue());
+					user.setRicheLvEndValue(rLvValue.longValue());
 				}
 			}
 		}
