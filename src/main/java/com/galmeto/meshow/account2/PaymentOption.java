@@ -11,6 +11,12 @@ public final class PaymentOption implements Serializable {
 
     private int value;
 
+    private long medalId;
+
+    public final void setMedalId(long medalId) {
+        this.medalId = medalId;
+    }
+
     public final void setStartTime(long time) {
     }
 

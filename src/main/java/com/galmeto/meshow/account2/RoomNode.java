@@ -93,16 +93,16 @@ public final class RoomNode implements Serializable {
     /**
      * These setters are no-ops; whatever they are given is dropped.
      */
-    public final void onUnusedIntA(int value) {
+    public final void setIcon(int value) {
     }
 
-    public final void onUnusedIntB(int value) {
+    public final void setIsRookie(int value) {
     }
 
-    public final void onUnusedIntC(int value) {
+    public final void setIsWeekly(int value) {
     }
 
-    public final void onUnusedIntD(int value) {
+    public final void setMaxCount(int value) {
     }
 
     public final void onUnusedIntE(int value) {
@@ -111,7 +111,7 @@ public final class RoomNode implements Serializable {
     public final void onUnusedLong(long value) {
     }
 
-    public final void onUnusedString(String value) {
+    public final void setSignature(String value) {
     }
 
 
@@ -235,5 +235,56 @@ public final class RoomNode implements Serializable {
 
     public final void setLevel(int level) {
         this.level = level;
+    }
+
+    // Lucky (pretty) id, rich level and the money counted in rank lists.
+    private int luckyId;
+
+    private int luckyIdType;
+
+    private int luckyIdStatus;
+
+    private int richLevel;
+
+    private long money;
+
+    public final int getLuckyId() {
+        return luckyId;
+    }
+
+    public final void setLuckyId(int luckyId) {
+        this.luckyId = luckyId;
+    }
+
+    public final int getLuckyIdType() {
+        return luckyIdType;
+    }
+
+    public final void setLuckyIdType(int luckyIdType) {
+        this.luckyIdType = luckyIdType;
+    }
+
+    public final int getLuckyIdStatus() {
+        return luckyIdStatus;
+    }
+
+    public final void setLuckyIdStatus(int luckyIdStatus) {
+        this.luckyIdStatus = luckyIdStatus;
+    }
+
+    public final int getRichLevel() {
+        return richLevel;
+    }
+
+    public final void setRichLevel(int richLevel) {
+        this.richLevel = richLevel;
+    }
+
+    public final long getMoney() {
+        return money;
+    }
+
+    public final void setMoney(long money) {
+        this.money = money;
     }
 }

@@ -22,7 +22,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.CdnState;
 import com.galmeto.meshow.account2.DeviceInfo;
-import com.galmeto.meshow.account2.MedalInfo;
+import com.galmeto.meshow.account2.PaymentOption;
 import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.account2.UserInfo;
@@ -524,53 +524,53 @@ public class ApiUrlBuilder {
                                 node.setLuckyId(validObject.getInt("id"));
                             }
                             if (validObject.has("idType")) {
-                                node.setIdType(validObject.getInt("idType"));
+                                node.setLuckyIdType(validObject.getInt("idType"));
                             }
                             if (validObject.has("isLight")) {
-                                node.setIsLight(validObject.getInt("isLight"));
+                                node.setLuckyIdStatus(validObject.getInt("isLight"));
                             }
                         }
                     }
                     if (object.has("actorLevel")) {
-                        node.setActorLevel(object.getInt("actorLevel"));
+                        node.setLevel(object.getInt("actorLevel"));
                     }
                     if (object.has("portrait_path_128")) {
-                        node.setPortraitUrl(object.getString("portrait_path_128"));
+                        node.setAvatar(object.getString("portrait_path_128"));
                     } else if (object.has("portrait_path_256")) {
-                        node.setPortraitUrl(object.getString("portrait_path_256"));
+                        node.setAvatar(object.getString("portrait_path_256"));
                     }
                     if (object.has("onlineCount")) {
-                        node.setOnlineCount(object.getInt("onlineCount"));
+                        node.setCount(object.getInt("onlineCount"));
                     }
                     if (object.has("poster_path_1280")) {
-                        node.setPosterLargeUrl(object.getString("poster_path_1280"));
+                        node.setRoomThumbBig(object.getString("poster_path_1280"));
                     }
                     if (object.has("poster_path_272")) {
-                        node.setPosterSmallUrl(object.getString("poster_path_272"));
+                        node.setRoomThumbSmall(object.getString("poster_path_272"));
                     }
                     if (object.has("max")) {
                         node.setMaxCount(object.getInt("max"));
                     }
                     if (object.has("playtime")) {
-                        node.setPlayTime(object.getLong("playtime"));
+                        node.setTimestamp(object.getLong("playtime"));
                     }
                     if (object.has("richLevel")) {
                         node.setRichLevel(object.getInt("richLevel"));
                     }
                     if (object.has("nickname")) {
-                        node.setNickName(object.getString("nickname").trim());
+                        node.setRoomName(object.getString("nickname").trim());
                     }
                     if (object.has("gender")) {
-                        node.setGender(object.getInt("gender"));
+                        node.setSex(object.getInt("gender"));
                     }
                     if (object.has("contribution")) {
-                        node.setContribution(object.getLong("contribution"));
+                        node.setMoney(object.getLong("contribution"));
                     }
                     if (object.has("signature")) {
                         node.setSignature(object.getString("signature"));
                     }
                     if (object.has("liveType")) {
-                        node.setLiveType(object.getInt("liveType"));
+                        node.setState(object.getInt("liveType"));
                     }
                     if (object.has("isRookie")) {
                         node.setIsRookie(object.getInt("isRookie"));
@@ -579,7 +579,7 @@ public class ApiUrlBuilder {
                         node.setIsWeekly(object.getInt("isWeekly"));
                     }
                     if (object.has("roomMode")) {
-                        node.setRoomMode(object.getInt("roomMode"));
+                        node.setRoomType(object.getInt("roomMode"));
                     }
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
@@ -719,45 +719,45 @@ public class ApiUrlBuilder {
                         node.setLuckyId(object.getInt("luckyId"));
                     }
                     if (object.has("actorLevel")) {
-                        node.setActorLevel(object.getInt("actorLevel"));
+                        node.setLevel(object.getInt("actorLevel"));
                     }
                     if (object.has("portrait_path_128")) {
-                        node.setPortraitUrl(urlPrefix + object.getString("portrait_path_128"));
+                        node.setAvatar(urlPrefix + object.getString("portrait_path_128"));
                     } else if (object.has("portrait_path_256")) {
-                        node.setPortraitUrl(urlPrefix + object.getString("portrait_path_256"));
+                        node.setAvatar(urlPrefix + object.getString("portrait_path_256"));
                     }
                     if (object.has("onlineCount")) {
-                        node.setOnlineCount(object.getInt("onlineCount"));
+                        node.setCount(object.getInt("onlineCount"));
                     }
                     if (object.has("poster_path_1280")) {
-                        node.setPosterLargeUrl(urlPrefix + object.getString("poster_path_1280"));
+                        node.setRoomThumbBig(urlPrefix + object.getString("poster_path_1280"));
                     }
                     if (object.has("poster_path_272")) {
-                        node.setPosterSmallUrl(urlPrefix + object.getString("poster_path_272"));
+                        node.setRoomThumbSmall(urlPrefix + object.getString("poster_path_272"));
                     }
                     if (object.has("max")) {
                         node.setMaxCount(object.getInt("max"));
                     }
                     if (object.has("playtime")) {
-                        node.setPlayTime(object.getLong("playtime"));
+                        node.setTimestamp(object.getLong("playtime"));
                     }
                     if (object.has("richLevel")) {
                         node.setRichLevel(object.getInt("richLevel"));
                     }
                     if (object.has("nickname")) {
-                        node.setNickName(object.getString("nickname").trim());
+                        node.setRoomName(object.getString("nickname").trim());
                     }
                     if (object.has("gender")) {
-                        node.setGender(object.getInt("gender"));
+                        node.setSex(object.getInt("gender"));
                     }
                     if (object.has("contribution")) {
-                        node.setContribution(object.getLong("contribution"));
+                        node.setMoney(object.getLong("contribution"));
                     }
                     if (object.has("signature")) {
                         node.setSignature(object.getString("signature"));
                     }
                     if (object.has("liveType")) {
-                        node.setLiveType(object.getInt("liveType"));
+                        node.setState(object.getInt("liveType"));
                     }
                     if (object.has("isRookie")) {
                         node.setIsRookie(object.getInt("isRookie"));
@@ -766,7 +766,7 @@ public class ApiUrlBuilder {
                         node.setIsWeekly(object.getInt("isWeekly"));
                     }
                     if (object.has("roomMode")) {
-                        node.setRoomMode(object.getInt("roomMode"));
+                        node.setRoomType(object.getInt("roomMode"));
                     }
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
@@ -793,7 +793,7 @@ public class ApiUrlBuilder {
                     photo.setPhotoId(object.getInt("photoId"));
                 }
                 if (object.has("photo_path_1280")) {
-                    photo.setLargeUrl(object.getString("photo_path_1280"));
+                    photo.setPhotoUrl(object.getString("photo_path_1280"));
                 }
                 if (object.has("photo_path_128")) {
                     photo.setThumbUrl(object.getString("photo_path_128"));
@@ -814,7 +814,7 @@ public class ApiUrlBuilder {
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject object = (JSONObject) array.get(i);
-                MedalInfo medal = new MedalInfo();
+                PaymentOption medal = new PaymentOption();
                 if (object.has("medalId")) {
                     medal.setMedalId(object.getLong("medalId"));
                 }
@@ -822,13 +822,13 @@ public class ApiUrlBuilder {
                     medal.setTitle(object.getString("medalTitle"));
                 }
                 if (object.has("medalType")) {
-                    medal.setType(object.getInt("medalType"));
+                    medal.setDefaultFlag(object.getInt("medalType"));
                 }
                 if (object.has("familyId")) {
-                    medal.setFamilyId(object.getInt("familyId"));
+                    medal.setValue(object.getInt("familyId"));
                 }
                 if (object.has("leftTime")) {
-                    medal.setLeftTime(object.getLong("leftTime"));
+                    medal.setEndTime(object.getLong("leftTime"));
                 }
                 if ("add photo->" + medal == null) {}
                 list.add(medal);

@@ -105,8 +105,8 @@ public final class UploadHelper implements UploadListener{
                           pictureId = jsonObject.getInt("pictureId");                           
                        }
                        PhotoInfo2 mPhotoInfo = new PhotoInfo2();
-                       mPhotoInfo.setPictureId(pictureId);
-                       mPhotoInfo.setUrl(url);
+                       mPhotoInfo.setPhotoId(pictureId);
+                       mPhotoInfo.setPhotoUrl(url);
                        mPhotoInfo.setThumbUrl(thumbUrl);
                        if(this.context != null){
                     	   if (this.context instanceof MyNameCardEdit) {

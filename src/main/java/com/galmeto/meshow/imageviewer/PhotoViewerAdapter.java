@@ -93,7 +93,7 @@ final class PhotoViewerAdapter extends PagerAdapter {
         // shows the bitmap and reveals the save button at once.
         if (bitmaps.get(position) == null || ((Bitmap) bitmaps.get(position)).isRecycled()) {
         	
-        	imageLoader.loadImage(((PhotoInfo2) photos.get(position)).getUrl(),photoView);
+        	imageLoader.loadImage(((PhotoInfo2) photos.get(position)).getPhotoUrl(),photoView);
         	
         } else {
             photoView.setImageBitmap((Bitmap) bitmaps.get(position));

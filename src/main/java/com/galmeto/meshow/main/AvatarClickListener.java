@@ -26,10 +26,10 @@ final class AvatarClickListener implements OnClickListener {
 		// Prefer the large avatar, fall back to the normal one; with neither URL set no viewer is
 		// opened.
 		if (!TextUtils.isEmpty(card.userInfo.getLargeAvatarUrl())) {
-			pi2.setUrl(card.userInfo.getLargeAvatarUrl());
+			pi2.setPhotoUrl(card.userInfo.getLargeAvatarUrl());
 		} else {
 			if (!TextUtils.isEmpty(card.userInfo.getAvatarUrl())) {
-				pi2.setUrl(card.userInfo.getAvatarUrl());
+				pi2.setPhotoUrl(card.userInfo.getAvatarUrl());
 			}else{
 				return;
 			}

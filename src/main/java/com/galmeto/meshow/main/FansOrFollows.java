@@ -260,8 +260,8 @@ public class FansOrFollows extends ListActivity implements MessageListener {
         	intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         	AppPaths.lastTime = lp.getUserId();
         }
-        intent.putExtra("roomMode", lp.getRoomMode());
-        intent.putExtra("playState", lp.getPlayState());
+        intent.putExtra("roomMode", lp.getRoomType());
+        intent.putExtra("playState", lp.getState());
         
         startActivity(intent);
 		StatReporter.recordStatWithRoom(this, StatReporter.statCode8 ,StatReporter.statCode11, lp.getUserId());

@@ -50,10 +50,10 @@ final class ForeshowAdapter extends BaseAdapter {
 
 	static void enterRoom(ForeshowAdapter adapter, PhotoInfo item) {
 		Intent intent = new Intent(adapter.context, ChatRoom.class);
-		intent.putExtra("roomId", item.roomId);
-		intent.putExtra("roomMode", item.roomMode);
+		intent.putExtra("roomId", item.size);
+		intent.putExtra("roomMode", item.index);
 		adapter.context.startActivity(intent);
-		StatReporter.report(adapter.context, StatReporter.PAGE_FORESHOW, StatReporter.ACTION_ENTER_ROOM, item.roomId);
+		StatReporter.report(adapter.context, StatReporter.PAGE_FORESHOW, StatReporter.ACTION_ENTER_ROOM, item.size);
 	}
 
 	// Empties the list and resets the paging flags.
@@ -121,13 +121,13 @@ final class ForeshowAdapter extends BaseAdapter {
 		for (Iterator iterator = items.iterator();
 				iterator.hasNext();) {
 			PhotoInfo item = (PhotoInfo) iterator.next();
-			Date current = new Date(item.startTime);
+			Date current = new Date(item.time);
 			// Date's getYear, getMonth and getDate use the default time zone, so day grouping
 			// follows the device's zone.
 			if((current.getYear() == previous.getYear()) && (current.getMonth() == previous.getMonth()) && (current.getDate() == previous.getDate()))
-				item.showDayHeader =false;
+				item.selected =false;
 			else
-				item.showDayHeader =true;
+				item.selected =true;
 			previous = current;
 		}
 	}
@@ -209,7 +209,7 @@ final class ForeshowAdapter extends BaseAdapter {
 					// Adding 1 ms to the last item's startTime asks for items strictly after it.
 					// An empty list starts from 0.
 					long startTime = (long) (size != 0 ? 1
-							+ ((PhotoInfo) items.get(size - 1)).startTime : 0);
+							+ ((PhotoInfo) items.get(size - 1)).time : 0);
 					ServerTask task = RequestManager.getInstance().requestTaskDetail(6, startTime, 0, 0);
 					activity.requestManager.cancelTask(task);
 				}
@@ -220,19 +220,19 @@ final class ForeshowAdapter extends BaseAdapter {
 				viewModule.dividerView.setVisibility(0);
 				viewModule.contentView.setVisibility(8);
 				//set date header
-				if(item.showDayHeader)
+				if(item.selected)
 				{
 					// The first row uses the day_first view and later rows use day, so the top
 					// header can be styled differently.
 					if(position == 0)
 					{
 						viewModule.titleView.setVisibility(0);
-						viewModule.titleView.setText(formatDay(item.startTime));
+						viewModule.titleView.setText(formatDay(item.time));
 						viewModule.subtitleView.setVisibility(8);
 					}else
 					{
 						viewModule.subtitleView.setVisibility(0);
-						viewModule.subtitleView.setText(formatDay(item.startTime));
+						viewModule.subtitleView.setText(formatDay(item.time));
 						viewModule.titleView.setVisibility(8);
 					}
 				}else
@@ -243,10 +243,10 @@ final class ForeshowAdapter extends BaseAdapter {
 					
 				//set item title and time
 				viewModule.timeView.setText(item.title);
-	    		viewModule.statusView.setText((new SimpleDateFormat("HH:mm")).format(Long.valueOf(item.startTime)));
+	    		viewModule.statusView.setText((new SimpleDateFormat("HH:mm")).format(Long.valueOf(item.time)));
 				
 				//set background and time color
-				if(item.status == 1)
+				if(item.type == 1)
 				{
 					// count - 2 is the last real item just above the footer, which gets the "last"
 					// background.
@@ -280,15 +280,15 @@ final class ForeshowAdapter extends BaseAdapter {
 				
 				// With no URL the image is hidden, so a recycled row does not keep the previous
 				// item's picture.
-				if (TextUtils.isEmpty(item.imageUrl)) {
+				if (TextUtils.isEmpty(item.url)) {
 					viewModule.avatarView.setVisibility(View.GONE);
 				}else {
 					viewModule.avatarView.setVisibility(View.VISIBLE);
-					imageLoader.loadImage(item.imageUrl, viewModule.avatarView);
+					imageLoader.loadImage(item.url, viewModule.avatarView);
 				}
 						
 				//set button status
-				if(item.status == 1)
+				if(item.type == 1)
 				{
 					viewModule.actionButton.setBackgroundResource(R.drawable.kk_rad_small_btn_bg);
 					viewModule.actionButton.setText(R.string.kk_foreshow_go_to_room);
@@ -297,7 +297,7 @@ final class ForeshowAdapter extends BaseAdapter {
 					// otherwise act on an older item.
 					viewModule.actionButton.setOnTouchListener(null);
 					viewModule.actionButton.setOnClickListener(new ItemActionClickListener(this, item));
-				} else if(item.subscribed)
+				} else if(item.visible)
 				{
 					viewModule.actionButton.setBackgroundResource(R.drawable.kk_activity_preshow_notifyed_btn);
 					viewModule.actionButton.setText(R.string.kk_foreshow_issubed);

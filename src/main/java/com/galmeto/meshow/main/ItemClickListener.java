@@ -28,7 +28,7 @@ final class ItemClickListener implements View.OnClickListener
 			boolean isMatch = (pInfo.type == 1);
 			boolean isWeb = (!TextUtils.isEmpty(pInfo.url));
 
-			if (isMatch || (!isWeb && pInfo.roomId > 0)) {
+			if (isMatch || (!isWeb && pInfo.size > 0)) {
 
 				owner.openLiveRoom(pInfo);
 

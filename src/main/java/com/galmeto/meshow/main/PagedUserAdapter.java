@@ -219,10 +219,10 @@ public class PagedUserAdapter
 
       RoomNode user = (RoomNode)items.get(position);
 
-      holder.name.setText(user.getNickname());
+      holder.name.setText(user.getRoomName());
       
 
-      int resId = MeshowUtil.getActorLevelIconRes(user.getActorLevel());
+      int resId = MeshowUtil.getActorLevelIconRes(user.getLevel());
       if (resId != -1) {
         holder.levelIcon.setVisibility(0);
         holder.levelIcon.setImageResource(resId);
@@ -239,13 +239,13 @@ public class PagedUserAdapter
       }
       resId = 0;
 
-      if (user.getGender() == 1) {
+      if (user.getSex() == 1) {
         resId = R.drawable.kk_default_avatar_small_men;
       } else {
         resId = R.drawable.kk_default_avatar_small_women;
       }
 
-      String avatarUrl = user.getAvatarUrl();
+      String avatarUrl = user.getAvatar();
       // release() nulls the shared loader, so it is recreated lazily if rows are still bound
       // afterwards.
       if (FansOrFollows.cacheHolder == null) {
@@ -260,7 +260,7 @@ public class PagedUserAdapter
         FansOrFollows.cacheHolder.loadImage(avatarUrl, holder.avatar);
       }
 
-      int playState = user.getPlayState();
+      int playState = user.getState();
       // Play states 1 and 2 both show the live badge.
       if ((playState == 1) || (playState == 2)) {
         holder.liveState.setVisibility(0);
@@ -271,21 +271,21 @@ public class PagedUserAdapter
 
       holder.avatar.setOnClickListener(new UserCardClickListener(this, user));
 
-      if (user.getLuckIdType() > 0) {
+      if (user.getLuckyIdType() > 0) {
         holder.luckId.setVisibility(0);
 
-        holder.luckId.setText(String.valueOf(user.getLuckId()));
+        holder.luckId.setText(String.valueOf(user.getLuckyId()));
         Drawable drawable;
-        if (user.getLuckIdType() == 1) {
+        if (user.getLuckyIdType() == 1) {
           holder.luckId.setTextColor(FansOrFollows.highlightColor);
           
           drawable = context.getResources().getDrawable(R.drawable.kk_icon_perrty);
         
           holder.luckId.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        } else if (user.getLuckIdType() == 2) {
+        } else if (user.getLuckyIdType() == 2) {
           holder.luckId.setTextColor(-65536);
           // Luck ID type 2 uses a disabled icon when its state is 0.
-          if (user.getLuckIdState() == 0)
+          if (user.getLuckyIdStatus() == 0)
         	  drawable = context.getResources().getDrawable(R.drawable.kk_icon_zun_disabled);
           else
         	  drawable = context.getResources().getDrawable(R.drawable.kk_icon_zun);

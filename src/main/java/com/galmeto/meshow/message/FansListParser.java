@@ -47,14 +47,14 @@ public final class FansListParser extends BaseParser {
                                     fan.setLuckyIdType(validIdJson.getInt("idType"));
                                 }
                                 if (validIdJson.has("isLight")) {
-                                    fan.setLuckyIdIsLight(validIdJson.getInt("isLight"));
+                                    fan.setLuckyIdStatus(validIdJson.getInt("isLight"));
                                 }
                             }
                         }else if( fanJo.has( "luckyId" ) ) {
                             fan.setLuckyId( fanJo.getInt( "luckyId" ) );
                         }
 						if( fanJo.has( "totalConsume" ) ) {
-							fan.setTotalConsume( fanJo.getLong( "totalConsume" ) );
+							fan.setMoney( fanJo.getLong( "totalConsume" ) );
 						}
 						
 						if( fanJo.has( "userInfo" ) ) {
@@ -62,18 +62,18 @@ public final class FansListParser extends BaseParser {
 							JSONObject userInfoJo = new JSONObject( userInfoJson );
 							
 							if( userInfoJo.has( "portrait_path_128" ) ) {
-								fan.setPortrait128( userInfoJo.getString( "portrait_path_128" ) );
+								fan.setAvatar( userInfoJo.getString( "portrait_path_128" ) );
 							}
 							if( userInfoJo.has( "nickname" ) ) {
-								fan.setNickname( userInfoJo.getString( "nickname" ) );
+								fan.setRoomName( userInfoJo.getString( "nickname" ) );
 							}
 							if( userInfoJo.has( "richLevel" ) ) {
 								fan.setRichLevel( userInfoJo.getInt( "richLevel" ) );
 							}
 							if( userInfoJo.has( "gender" ) ) {
-								fan.setGender( userInfoJo.getInt( "gender" ) );
+								fan.setSex( userInfoJo.getInt( "gender" ) );
 							}else {
-								fan.setGender(1);
+								fan.setSex(1);
 							}
 						}
 						// Entries without a positive userId are dropped, so every entry in fans

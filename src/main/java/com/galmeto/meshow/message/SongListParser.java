@@ -29,11 +29,11 @@ public final class SongListParser extends BaseParser {
 						songJo = (JSONObject)songListJa.get(i);
 						TextInfo song = new TextInfo();
 						if( songJo.has( "songId") ) {
-							song.songId = songJo.getString( "songId" );
+							song.first = songJo.getString( "songId" );
 						}
 
 						if( songJo.has( "singer" ) ) {
-							song.singer = songJo.getString( "singer" );
+							song.third = songJo.getString( "singer" );
 						}
 
 						if( songJo.has( "price" ) ) {
@@ -43,11 +43,11 @@ public final class SongListParser extends BaseParser {
 						}
 
 						if( songJo.has( "songName" ) ) {
-							song.songName = songJo.getString( "songName" );
+							song.second = songJo.getString( "songName" );
 						}
 						
 						// Songs without a songId are dropped.
-						if (!TextUtils.isEmpty(song.songId)) {
+						if (!TextUtils.isEmpty(song.first)) {
 							songs.add( song );
 						}
 						

@@ -3097,7 +3097,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();
@@ -3180,7 +3180,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(),
                         "" + task.getSecondInt(), "" + parser.getReward(), parser.getTaskInfo()));
                 parser.release();
@@ -3207,7 +3207,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();

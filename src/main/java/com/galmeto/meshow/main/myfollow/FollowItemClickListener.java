@@ -51,8 +51,8 @@ final class FollowItemClickListener
       AppPaths.lastTime = user.getUserId();
     }
 
-    intent.putExtra("roomMode", user.getRoomMode());
-    intent.putExtra("playState", user.getPlayState());
+    intent.putExtra("roomMode", user.getRoomType());
+    intent.putExtra("playState", user.getState());
     adapter.context.startActivity(intent);
 
     StatReporter.recordStatWithRoom(adapter.context, StatReporter.statCode8, StatReporter.statCode11, user.getUserId());

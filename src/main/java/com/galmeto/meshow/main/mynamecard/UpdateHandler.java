@@ -26,7 +26,7 @@ final class UpdateHandler extends Handler {
 		PhotoInfo2 photo = (PhotoInfo2) msg.obj;
 		
 		// The session's avatar URL is updated before the avatar view reloads.
-		SessionManager.getInstance().setAvatarUrl(photo.getUrl());
+		SessionManager.getInstance().setAvatarUrl(photo.getPhotoUrl());
 		activity.loadAvatar(false);
 	}
 	

@@ -144,17 +144,17 @@ public final class RankAdapter extends BaseAdapter {
 		holder.itemBg.setTag(R.string.kk_rank_idx_tag, index);
 		GiftStar gift = (GiftStar) items.get(index);
 		if (gift != null) {
-			if (!TextUtils.isEmpty(gift.iconUrl)) {
-				imageLoader.loadImage(gift.iconUrl, holder.giftIcon);
+			if (!TextUtils.isEmpty(gift.androidIcon)) {
+				imageLoader.loadImage(gift.androidIcon, holder.giftIcon);
 			} else {
 				holder.giftIcon.setImageResource(R.drawable.kk_gift_default);
 			}
 			
 			// The week-star badge appears only for starred gifts in list mode 10002009. Unknown
 			// star levels fall back to the level 0 icon.
-			if (gift.weekStar == 1 && listMode == 10002009) {
+			if (gift.starGift == 1 && listMode == 10002009) {
 				holder.weekStar.setVisibility( View.VISIBLE );
-				switch ( gift.starLevel ) {
+				switch ( gift.giftLevel ) {
 				case 0:
 					holder.weekStar.setImageResource( R.drawable.kk_rank_giftlevel_0 );
 					break;
@@ -189,15 +189,15 @@ public final class RankAdapter extends BaseAdapter {
 				holder.giftName.setText("");
 			}
 			// A count of zero or less hides the count view rather than showing "0".
-			if ((gift.giftCount > 0)) {
+			if ((gift.total > 0)) {
 				holder.giftCount.setVisibility(View.VISIBLE);
-				holder.giftCount.setText( gift.giftCount 
+				holder.giftCount.setText( gift.total 
 						+ context.getResources().getString(R.string.kk_rank_gift_number));
 			} else {
 				holder.giftCount.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(gift.userName)) {
-				final String userName = gift.userName;
+			if (!TextUtils.isEmpty(gift.nickname)) {
+				final String userName = gift.nickname;
 				holder.userName.setText(userName);
 			} else {
 				holder.userName.setText("UnKnow");

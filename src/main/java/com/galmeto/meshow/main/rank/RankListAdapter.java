@@ -151,7 +151,7 @@ public final class RankListAdapter extends BaseAdapter {
                 // means no icon.
                 case 0:
                     actorLevelResId = com.galmeto.meshow.util.MeshowUtil
-                            .getActorLevelIconRes(room.getActorLevel());
+                            .getActorLevelIconRes(room.getLevel());
                     if (actorLevelResId != -1) {
                         holder1.levelIconView.setVisibility(View.VISIBLE);
                         holder1.levelIconView.setImageResource(actorLevelResId);
