@@ -104,6 +104,9 @@ public final class AppPaths {
 	
 	public static float density = 0f;
 
+	/** The room the user is in (0 outside a room). */
+	public static long currentRoomId = 0;
+
 	public static String picUrlFormat = "http://fms.live.example/live/%s?get_url=3";
 	public static long lastTime = 0;
 }

@@ -176,7 +176,7 @@ public class PropListAdapter extends BaseAdapter {
 						tag.luckId.setVisibility(View.INVISIBLE);
 						// Icons are cached under the hash of their URL; a missing file starts a
 						// download and this pass shows no image.
-						String path = AppPaths.PICTURE_DIR + key.iconUrl.hashCode();
+						String path = AppPaths.pictureDir + key.iconUrl.hashCode();
 						if (new File(path).exists()) {
 							tag.proImage.setImageURI(Uri.parse(path));
 						} else {

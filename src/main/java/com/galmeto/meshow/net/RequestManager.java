@@ -1147,7 +1147,7 @@ public final class RequestManager {
                         Log.e("RetrievePasswordParser", "loginResult is empty!!");
                         userInfo = null;
                     }
-                    session.setUserInfo(userInfo);
+                    session.saveProfile(userInfo);
                     SessionManager.getInstance().setLoginType(-3);
                     getInstance().requestUserPush();
                     SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));

@@ -73,7 +73,7 @@ public final class RecommendLoginParser extends ResponseParser {
 						LoginParser loginParser = new LoginParser();
 						int loginRc = loginParser.parse(result);
 						if (loginRc == 0) {
-							SessionManager.getInstance().setActorInfo(loginParser.getUser());
+							SessionManager.getInstance().saveProfile(loginParser.getUser());
 							SessionManager.getInstance().setAccount(userName);
 							// Stores the credentials passed to the constructor, not values from
 							// the response.

@@ -29,7 +29,7 @@ final class DownloadAndLoadTask extends AsyncTask
     if ((localPlayTask != null) && (!TextUtils.isEmpty(localPlayTask.zipUrl)))
     {
       // the archive is stored in its own folder and unpacked there
-      File localFile1 = new File(AppPaths.giftResDir + localPlayTask.zipUrl.hashCode());
+      File localFile1 = new File(AppPaths.giftDir + localPlayTask.zipUrl.hashCode());
       // The folder must exist before the archive can be written into it.
       localFile1.mkdirs();
       File localFile2 = new File(localFile1, "" + localPlayTask.zipUrl.hashCode());

@@ -29,7 +29,7 @@ final class DownloadTask extends AsyncTask
     if ((localPlayTask != null) && (!TextUtils.isEmpty(localPlayTask.zipUrl)))
     {
       // the resource is cached under the hash of its url
-      File localFile = new File(AppPaths.giftResDir + localPlayTask.zipUrl.hashCode());
+      File localFile = new File(AppPaths.giftDir + localPlayTask.zipUrl.hashCode());
       if (!localFile.exists())
       {
         int i = MeshowUtil.downloadFile(localPlayTask.zipUrl, localFile.getAbsolutePath());

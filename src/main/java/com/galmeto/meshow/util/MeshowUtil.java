@@ -361,6 +361,20 @@ public final class MeshowUtil {
 		return levelIcon("kk_rich_level_", level);
 	}
 
+	/** The badge of a rank list position: medals for the first three, a numbered background after. */
+	public static int getRankIconRes(int position) {
+		switch (position) {
+		case 0:
+			return R.drawable.kk_rank_top_1;
+		case 1:
+			return R.drawable.kk_rank_top_2;
+		case 2:
+			return R.drawable.kk_rank_top_3;
+		default:
+			return R.drawable.kk_rank_number_bg;
+		}
+	}
+
 	private static int levelIcon(String prefix, int level) {
 		if (context == null || level < 0) {
 			return -1;
