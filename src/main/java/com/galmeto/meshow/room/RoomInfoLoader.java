@@ -8,6 +8,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import com.common.http.parser.ResponseReader;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.net.parser.RoomInfoParser;
 import com.galmeto.meshow.util.AppMessage;
@@ -58,8 +59,8 @@ public class RoomInfoLoader extends Thread{
 		// A non-positive room id or a null callback skips the request and leaves the loading flag
 		// set.
 		if(roomId > 0 && callback != null){			
-			String url = "http://into1.liveroom.example/?roomId="+String.valueOf(roomId)+"&userId="+
-					String.valueOf(AppSettings.getInstance().getUserId())+"&platform="+String.valueOf(2)+"&softVersion="+String.valueOf(10027);
+			String url = AppPaths.server("http://into1.liveroom.example/?roomId="+String.valueOf(roomId)+"&userId="+
+					String.valueOf(AppSettings.getInstance().getUserId())+"&platform="+String.valueOf(2)+"&softVersion="+String.valueOf(10027));
 			
 			InputStream is = null;
 			// A null stream means the request failed; openStream has already dispatched the error,
