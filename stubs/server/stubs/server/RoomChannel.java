@@ -1,0 +1,235 @@
+/*
+ * Stand-in for the room channel of the app's servers: the WebSocket whose address the room lookup
+ * hands out as "ws". Messages are JSON text keyed by "MsgTag", read and answered as the
+ * com.galmeto.meshow.message parsers read them:
+ *   10010201 enter {roomId, userId, token}: the room gets {MsgTag 10010201, roomId, userCount,
+ *            guestCount, sortIndex, userInfo} (RoomUserParser); the one entering gets it too, with
+ *            TagCode and roomOwner {userInfo} (RoomOwnerParser), then 10010210 {roomId,
+ *            mediaAddress, addressList} (MediaAddressParser; empty when the host is not live).
+ *   10010206 member range {startIndex, endIndex (exclusive)}: {userCount, guestCount, userList}
+ *            (RoomUserListMsg).
+ *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
+ *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
+ *            the two talkers for chatType 2 (private).
+ * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.channels.ServerSocketChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class RoomChannel extends WebSocketServer {
+
+    static final class Member {
+        final long roomId;
+        final StandInServer.User user;     // null for a guest
+
+        Member(long roomId, StandInServer.User user) {
+            this.roomId = roomId;
+            this.user = user;
+        }
+    }
+
+    private final StandInServer server;
+    private final int port;
+
+    private RoomChannel(StandInServer server, ServerSocketChannel channel) {
+        super(channel);
+        this.server = server;
+        this.port = channel.socket().getLocalPort();
+    }
+
+    static RoomChannel start(StandInServer server) throws IOException {
+        ServerSocketChannel channel = ServerSocketChannel.open();
+        channel.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        RoomChannel c = new RoomChannel(server, channel);
+        c.setDaemon(true);
+        c.start();
+        return c;
+    }
+
+    String address() {
+        return "ws://127.0.0.1:" + port;
+    }
+
+    void close() {
+        try {
+            stop(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Connections in a room, guests included (caller holds the server's lock). */
+    int count(long roomId) {
+        return in(roomId).size();
+    }
+
+    private List<WebSocket> in(long roomId) {
+        List<WebSocket> list = new ArrayList<>();
+        for (WebSocket c : getConnections()) {
+            Member m = c.getAttachment();
+            if (m != null && m.roomId == roomId) list.add(c);
+        }
+        return list;
+    }
+
+    /** Registered members of a room, host first, then by wealth. */
+    private List<StandInServer.User> members(long roomId) {
+        List<StandInServer.User> list = new ArrayList<>();
+        for (WebSocket c : in(roomId)) {
+            Member m = c.getAttachment();
+            if (m.user != null && !list.contains(m.user)) list.add(m.user);
+        }
+        list.sort((a, b) -> a.id == roomId ? -1 : b.id == roomId ? 1 : b.richLevel - a.richLevel);
+        return list;
+    }
+
+    private int guests(long roomId) {
+        int n = server.users.get(roomId).room.audience;
+        for (WebSocket c : in(roomId)) {
+            if (((Member) c.getAttachment()).user == null) n++;
+        }
+        return n;
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        synchronized (server) {
+            conn.setAttachment(null);
+        }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        ex.printStackTrace();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String text) {
+        try {
+            JSONObject m = new JSONObject(text);
+            int tag = Integer.parseInt(m.optString("MsgTag", "-1"));
+            synchronized (server) {
+                switch (tag) {
+                    case 10010201: enter(conn, m); break;
+                    case 10010206: memberRange(conn, m); break;
+                    case 10010209: chat(conn, m); break;
+                    default:
+                        System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
+                }
+            }
+        } catch (JSONException | NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refuse(WebSocket conn, int tag, int code) throws JSONException {
+        conn.send(StandInServer.obj("MsgTag", tag, "TagCode", code).toString());
+    }
+
+    private void enter(WebSocket conn, JSONObject m) throws JSONException {
+        long roomId = m.optLong("roomId");
+        StandInServer.User host = server.users.get(roomId);
+        if (host == null || host.room == null) {
+            refuse(conn, 10010201, StandInServer.INVALID_PARAM);
+            return;
+        }
+        StandInServer.User user = null;
+        if (m.has("token")) {
+            user = server.authed(m);
+            if (user == null) {
+                refuse(conn, 10010201, StandInServer.INVALID_TOKEN);
+                return;
+            }
+        }
+        conn.setAttachment(new Member(roomId, user));
+        List<StandInServer.User> members = members(roomId);
+        JSONObject note = StandInServer.obj("MsgTag", 10010201, "roomId", roomId, "userCount", members.size(),
+                "guestCount", guests(roomId));
+        if (user != null) {
+            note.put("userInfo", server.memberInfo(user));
+            note.put("sortIndex", members.indexOf(user));
+            for (WebSocket other : in(roomId)) {
+                if (other != conn) other.send(note.toString());
+            }
+        }
+        JSONObject owner = server.memberInfo(host);
+        owner.put("actorTag", host.actorTag);
+        owner.put("portrait_path_256", server.portrait(host, 256));
+        owner.put("portrait_path_1280", server.portrait(host, 1280));
+        note.put("TagCode", "0");
+        note.put("roomOwner", StandInServer.obj("userInfo", owner));
+        conn.send(note.toString());
+
+        JSONArray addresses = new JSONArray();
+        if (host.room.live) addresses.put(server.streamAddress(roomId));
+        conn.send(StandInServer.obj("MsgTag", 10010210, "roomId", roomId,
+                "mediaAddress", host.room.live ? server.streamAddress(roomId) : "", "addressList", addresses).toString());
+    }
+
+    private void memberRange(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, 10010206, StandInServer.INVALID_PARAM);
+            return;
+        }
+        List<StandInServer.User> members = members(self.roomId);
+        int from = Math.max(0, Math.min(m.optInt("startIndex"), members.size()));
+        int to = Math.max(from, Math.min(m.optInt("endIndex", members.size()), members.size()));
+        JSONArray list = new JSONArray();
+        for (StandInServer.User u : members.subList(from, to)) {
+            list.put(server.memberInfo(u));
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010206, "userCount", members.size(),
+                "guestCount", guests(self.roomId), "userList", list).toString());
+    }
+
+    private void chat(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null) {
+            refuse(conn, 10010209, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        String content = m.optString("content");
+        if (content.trim().isEmpty()) {
+            refuse(conn, 10010209, StandInServer.INVALID_PARAM);
+            return;
+        }
+        int chatType = m.optInt("chatType");
+        StandInServer.User to = server.users.get(m.optLong("dUserId"));
+        JSONObject line = StandInServer.obj("MsgTag", 10010209, "chatType", chatType,
+                "contentType", m.optInt("contentType", 1), "content", content,
+                "sUserId", self.user.id, "sNickname", self.user.nickname, "sIsMys", 0);
+        if (to != null) {
+            line.put("dUserId", to.id);
+            line.put("dNickname", to.nickname);
+            line.put("dIsMys", 0);
+        }
+        for (WebSocket c : in(self.roomId)) {
+            Member other = c.getAttachment();
+            if (chatType != 2 || c == conn || (to != null && other.user == to)) {
+                c.send(line.toString());
+            }
+        }
+    }
+}
