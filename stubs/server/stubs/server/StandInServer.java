@@ -394,11 +394,7 @@ public final class StandInServer {
             return roomLookup(parseLong(req.param("roomId")), parseLong(req.param("userId")));
         }
         if (path.startsWith("/live/")) {
-            User host = users.get(parseLong(path.substring(6)));
-            if (host == null || host.room == null) {
-                return Reply.notFound("no room " + path.substring(6));
-            }
-            return Reply.text("\"" + streamAddress(host.id) + "?key=" + token(6) + "\"", "text/plain");
+            return streamLookup(parseLong(path.substring(6)));
         }
         if (path.startsWith("/stream/")) {
             // a few bytes of stream: an FLV header and the first (empty) previous-tag size
@@ -413,7 +409,7 @@ public final class StandInServer {
         if (path.startsWith("/files/")) {
             byte[] f;
             synchronized (this) {
-                f = files.get((int) parseLong(path.substring(7).replaceAll("\\..*", "")));
+                f = files.get((int) parseLong(path.substring(7)));
             }
             return f == null ? Reply.notFound("no file " + path) : new Reply(200, "application/octet-stream", f);
         }
@@ -768,6 +764,20 @@ public final class StandInServer {
         return Reply.json(obj("ErrTag", 0, "roomId", roomId, "ws", channel.address(), "permit", 1));
     }
 
+    /** live/<id>?get_url=3: the room's stream address, quoted. */
+    private synchronized Reply streamLookup(long roomId) {
+        User host = users.get(roomId);
+        if (host == null || host.room == null) {
+            return Reply.notFound("no room " + roomId);
+        }
+        return Reply.text("\"" + streamAddress(roomId) + "?key=" + token(6) + "\"", "text/plain");
+    }
+
+    /** Statistics records received so far (md/Android/). */
+    public synchronized int statRecords() {
+        return statRecords;
+    }
+
     private synchronized Reply statistics(Request req) {
         if (req.path.equals("/md/LS")) {
             return Reply.text("1", "text/plain");       // collecting is wanted
@@ -790,7 +800,7 @@ public final class StandInServer {
             id = nextFileId++;
             files.put(id, file);
         }
-        return Reply.json(obj("rc", OK, "body", obj("fileId", id, "fileUrl", url() + "/files/" + id + ".png")));
+        return Reply.json(obj("rc", OK, "body", obj("fileId", id, "fileUrl", url() + "/files/" + id)));
     }
 
     private static byte[] multipartFile(Request req, String field) {
