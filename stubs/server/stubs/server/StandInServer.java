@@ -452,7 +452,7 @@ public final class StandInServer {
         u.credentials.add(up);
         u.deviceId = p.optString("deviceUId", null);
         return obj("TagCode", OK, "canInvite", 0, "loginResult", loginResult(u, newToken(u)),
-                "getRecommendedListResult", obj("TagCode", OK, "roomList", rooms(sortedRooms(0, 0), "")));
+                "getRecommendedListResult", obj("TagCode", OK, "roomList", rooms(sortedRooms(0, 0), false)));
     }
 
     private JSONObject login(JSONObject p) throws JSONException {
@@ -541,7 +541,7 @@ public final class StandInServer {
     /** Reply of phone and quick register: the account, its login result and its password (udpd). */
     private JSONObject accountReply(User u) throws JSONException {
         JSONObject r = obj("TagCode", OK, "canInvite", 0, "loginResult", loginResult(u, newToken(u)),
-                "getRecommendedListResult", obj("TagCode", OK, "roomList", rooms(sortedRooms(0, 0), "")),
+                "getRecommendedListResult", obj("TagCode", OK, "roomList", rooms(sortedRooms(0, 0), false)),
                 "actorMax", levelMax(u.actorLevel), "richMax", levelMax(u.richLevel), "money", u.money);
         if (u.password != null) {
             r.put("udpd", obj("userId", u.id, "password", u.password));
@@ -695,10 +695,10 @@ public final class StandInServer {
         return list;
     }
 
-    /** Room list entries; image paths are relative to prefix ("" for absolute addresses). */
-    private JSONArray rooms(List<User> hosts, String prefix) throws JSONException {
+    /** Room list entries; image paths relative to the reply's pathPrefix, or absolute. */
+    private JSONArray rooms(List<User> hosts, boolean relative) throws JSONException {
         JSONArray list = new JSONArray();
-        String base = prefix.isEmpty() ? url() + "/pic/" : "";
+        String base = relative ? "" : url() + "/pic/";
         for (User u : hosts) {
             list.put(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "actorLevel", u.actorLevel,
                     "richLevel", u.richLevel, "onlineCount", onlineCount(u), "max", u.room.max,
@@ -725,7 +725,7 @@ public final class StandInServer {
             int online = 0;
             for (User h : hosts) online += onlineCount(h);
             list.put(obj("partId", part.getInt("partId"), "partName", part.getString("partName"),
-                    "onlineCount", online, "rcdRooms", rooms(hosts, url() + "/pic/")));
+                    "onlineCount", online, "rcdRooms", rooms(hosts, true)));
         }
         return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "partList", list);
     }
@@ -733,19 +733,19 @@ public final class StandInServer {
     private JSONObject partRooms(JSONObject p) throws JSONException {
         List<User> hosts = sortedRooms(p.optInt("partId"), 0);
         int offset = p.optInt("offset");
-        return obj("TagCode", OK, "roomList", rooms(page(hosts, p.optInt("start"), offset), ""),
+        return obj("TagCode", OK, "roomList", rooms(page(hosts, p.optInt("start"), offset), false),
                 "roomTotal", hosts.size(), "pageTotal", offset > 0 ? (hosts.size() + offset - 1) / offset : 1);
     }
 
     private JSONObject homeRooms() throws JSONException {
         List<User> hosts = sortedRooms(0, 0);
-        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", rooms(hosts, url() + "/pic/"),
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", rooms(hosts, true),
                 "roomTotal", hosts.size());
     }
 
     private JSONObject catalogRooms(JSONObject p) throws JSONException {
         List<User> hosts = sortedRooms(0, p.optInt("catalogId"));
-        return obj("TagCode", OK, "roomList", rooms(page(hosts, p.optInt("start"), p.optInt("offset")), ""),
+        return obj("TagCode", OK, "roomList", rooms(page(hosts, p.optInt("start"), p.optInt("offset")), false),
                 "roomTotal", hosts.size());
     }
 
