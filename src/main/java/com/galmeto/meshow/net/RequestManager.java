@@ -1025,7 +1025,7 @@ public final class RequestManager {
                     if ("sendDevicesInfoEx success,rc=" + rc == null) {
                     }
                     SessionManager.getInstance().setSendPhoneInfo(true);
-                    SessionManager.getInstance().setSentDeviceId(deviceInfo.deviceId);
+                    SessionManager.getInstance().setDeviceUuid(deviceInfo.imei);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
                 }
                 if (holder.connection != null) {
