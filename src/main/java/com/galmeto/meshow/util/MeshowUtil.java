@@ -160,7 +160,7 @@ public final class MeshowUtil {
 	 */
 	public static Dialog showReloginDialog(Activity activity, String title, String message,
 			boolean finishActivity) {
-		if (reloginDialog != null) {
+		if (reloginDialog != null && reloginDialog.isShowing()) {
 			return reloginDialog;
 		}
 		DialogBuilder builder = new DialogBuilder(activity);
