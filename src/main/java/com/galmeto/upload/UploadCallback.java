@@ -1,5 +1,6 @@
 package com.galmeto.upload;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.api.f;
 import com.galmeto.meshow.api.j;
 import com.galmeto.upload.error.UpYunException;
@@ -23,7 +24,7 @@ final class UploadCallback extends f {
             new JSONObject(json).getString("url");
             PictureUploader puller = this.owner;
 
-            String url = "http://api.live.example:8080/meShow/entrance";
+            String url = AppPaths.server("http://api.live.example:8080/meShow/entrance");
 
             UploadContext sc = new UploadContext();
             sc.listener = puller.listener;
@@ -49,7 +50,7 @@ final class UploadCallback extends f {
             }
             j localHttpParams = new j();
             localHttpParams.a("parameter", jSONObject.toString());
-            UploadHttpClient.request(url, localHttpParams, new ShowCallback(sc, host));
+            ApiClient.post(url, localHttpParams, new ShowCallback(sc, host));
         } catch (JSONException e) {
             e.printStackTrace();
         }

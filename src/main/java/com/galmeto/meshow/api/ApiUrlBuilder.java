@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galmeto.engine.utils.EncodeString;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.CdnState;
@@ -34,11 +35,9 @@ import com.galmeto.meshow.response.ResponseParser;
 import com.galmeto.meshow.room.DialogActionClickListener2;
 import com.galmeto.meshow.room.DialogDismissClickListener;
 import com.galmeto.meshow.room.RoomActivities;
-import com.galmeto.meshow.room.chat.html.ChatListener;
-import com.galmeto.meshow.room.chat.html.HtmlSchema;
 import com.galmeto.meshow.room.chat.html.HtmlSpannedParser;
-import com.galmeto.meshow.room.chat.html.TagSoupXmlReader;
-import com.galmeto.meshow.util.AppUtil;
+import com.galmeto.meshow.room.chat.listener.ChatListener;
+import com.galmeto.meshow.util.MeshowUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -62,6 +61,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,9 +171,9 @@ public class ApiUrlBuilder {
 
     public static Spanned fromHtml(String source, Html.ImageGetter imageGetter, Html.TagHandler tagHandler,
             ChatListener listener, int mode) {
-        TagSoupXmlReader reader = new TagSoupXmlReader();
+        Parser reader = new Parser();
         try {
-            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", new HtmlSchema());
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", new HTMLSchema());
         } catch (SAXNotRecognizedException e) {
             throw new RuntimeException(e);
         } catch (SAXNotSupportedException e) {
@@ -854,7 +855,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getConfigMsg() {
@@ -883,19 +884,19 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getVersionSignUrl(int version) {
         String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-        String signedValue = EncodeString.EncodeMD5((AppUtil.getDeviceId() != null
-                ? paramString + "deviceUId:" + AppUtil.getDeviceId() : paramString)
+        String signedValue = EncodeString.EncodeMD5((MeshowUtil.getDeviceId() != null
+                ? paramString + "deviceUId:" + MeshowUtil.getDeviceId() : paramString)
                 + "FuncTag:40000005platform:2version:", "" + version);
         JSONObject data = new JSONObject();
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("FuncTag", 40000005);
             data.put("platform", 2);
             data.put("version", version);
@@ -903,7 +904,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getChatMsg(int chatType, long targetId, String content) {
@@ -984,7 +985,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getUserInfoUrl(long userId){
@@ -998,7 +999,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     /**
@@ -1014,7 +1015,7 @@ public class ApiUrlBuilder {
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            int func = AppUtil.isSpecialNumber() ? 10005028: 10005062;
+            int func = MeshowUtil.isSpecialNumber() ? 10005028: 10005062;
             data.put("FuncTag", func);
             data.put("platform", 2);
             data.put("userId", SessionManager.getInstance().getUserId());
@@ -1036,7 +1037,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURLShop + data.toString();
+        return AppPaths.server(IntentURLShop) + data.toString();
     }
 
     public static String getRechargeOrderUrl(int payMoney, long referrerId, int couponId, String appId, String params) {
@@ -1065,7 +1066,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURLShop + data.toString();
+        return AppPaths.server(IntentURLShop) + data.toString();
     }
     
     public static String getNetPayUrl(int payMoney, long referrerId, int couponType, String ipaddress, String imei
@@ -1108,7 +1109,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURLS0 + data.toString();
+        return AppPaths.server(IntentURLS0) + data.toString();
     }
 
     //第三方
@@ -1146,7 +1147,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURLS0 + data.toString();
+        return AppPaths.server(IntentURLS0) + data.toString();
     }
 
     public static String getBindPhoneUrl(String phoneNum){
@@ -1162,7 +1163,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getSmsCodeUrl(String phoneNum, int smsType){
@@ -1177,7 +1178,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getPhoneLoginUrl(String phoneNum, String verifyCode){
@@ -1187,7 +1188,7 @@ public class ApiUrlBuilder {
     	if (userId > 0l) {
     		paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
     				+ "channel:" + SessionManager.getInstance().getChannelId()
-    				+ "deviceUId:" + AppUtil.getDeviceId()
+    				+ "deviceUId:" + MeshowUtil.getDeviceId()
     				+ "FuncTag:" + 40000011
     				+ "phoneNum:" + phoneNum
     				+ "platform:" + 2
@@ -1196,7 +1197,7 @@ public class ApiUrlBuilder {
 		}else {
 			paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
 					+ "channel:" + SessionManager.getInstance().getChannelId()
-					+ "deviceUId:" + AppUtil.getDeviceId()
+					+ "deviceUId:" + MeshowUtil.getDeviceId()
 					+ "FuncTag:" + 40000011
 					+ "phoneNum:" + phoneNum
 					+ "platform:" + 2
@@ -1211,7 +1212,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000011);
     		data.put("phoneNum", phoneNum);
     		data.put("verifyCode", verifyCode);
@@ -1224,7 +1225,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getLoginUrl(int identity, long referrerId) {
@@ -1234,7 +1235,7 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("FuncTag", 40000013);
     		data.put("userId", SessionManager.getInstance().getUserId());
-    		String deviceUId = AppUtil.getDeviceId();
+    		String deviceUId = MeshowUtil.getDeviceId();
     		if (!TextUtils.isEmpty(deviceUId)) {
     			data.put("deviceUId", deviceUId);
     		}
@@ -1285,7 +1286,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getUserAssetsUrl() {
@@ -1300,7 +1301,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getSaveSwitchUrl(int amButton, int vmButton) {
@@ -1317,7 +1318,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getSwitchUrl() {
@@ -1332,7 +1333,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getPushBindUrl(String cid){
@@ -1342,14 +1343,14 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
             data.put("FuncTag", 10005035);
             data.put("gtClientId", cid);
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("userId", SessionManager.getInstance().getUserId());
             data.put("token", SessionManager.getInstance().getToken());
             data.put("platform", 2);
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getVerifyPhoneUrl(String phoneNum, String verifyCode){
@@ -1366,7 +1367,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getVerifySignedUrl(String phoneNum, String verifyCode){
@@ -1387,7 +1388,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUserTokenUrl(long userId){
@@ -1402,13 +1403,13 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getCardSignUrl(int isProfile){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000007
     	        + "ic:" + isProfile
     	        + "platform:" + 2
@@ -1430,7 +1431,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000007);
     		data.put("ic", isProfile);
     		data.put("platform", 2);
@@ -1443,13 +1444,13 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	} 
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getTimestampUrl(String timestamp){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000009
     	        + "platform:" + 2
     	        + "timestamp:" + timestamp
@@ -1463,7 +1464,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000009);
     		data.put("timestamp", timestamp);
     		data.put("platform", 2);
@@ -1473,7 +1474,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	} 
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getFuncUrlCata(int catalogId, int start, int offset , CdnState cdnState){ 
@@ -1502,7 +1503,7 @@ public class ApiUrlBuilder {
             } catch(JSONException e){
             	e.printStackTrace();
             }
-            url = IntentURL + data.toString();
+            url = AppPaths.server(IntentURL) + data.toString();
         }else{
         	StringBuilder paramsJson = new StringBuilder();
         	paramsJson.append("a-").append(1)
@@ -1515,7 +1516,7 @@ public class ApiUrlBuilder {
         	.append("_platform").append("-2");
         	
         	StringBuilder builder = new StringBuilder();        	
-        	builder.append(IntentCDN).append("M/1/I/").append(func).append("/P/")
+        	builder.append(AppPaths.server(IntentCDN)).append("M/1/I/").append(func).append("/P/")
         	.append(paramsJson.toString())
         	.append("/json.js");
         	
@@ -1536,7 +1537,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUserTokenUrlPost(){
@@ -1549,7 +1550,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getUserBalanceUrl(long userId){
@@ -1563,7 +1564,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     
@@ -1579,7 +1580,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
 	private static String IntentURL = "http://api.live-service.example:8080/meShow/entrance?parameter=";
@@ -1601,7 +1602,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getSearchUrl(String idString, int lastReqIndex, String nickName){
@@ -1624,7 +1625,7 @@ public class ApiUrlBuilder {
         } catch(Exception e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getSearchUrlFuzzy(String fuzzyString){
@@ -1646,7 +1647,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e) {
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getMyWalletUrl(){
@@ -1661,12 +1662,12 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getSignedUploadUrl(String up) {
 		String dp = "" + SessionManager.getInstance().getUserId();
-		String paramString = AppUtil.encryptCredentials(dp, up);
+		String paramString = MeshowUtil.encryptCredentials(dp, up);
 		String signedValue = EncodeString.EncodeMD5("a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "FuncTag:" + 40000012
 				+ "platform:" + 2
@@ -1689,7 +1690,7 @@ public class ApiUrlBuilder {
 		} catch(JSONException e){
 			e.printStackTrace();
 		}
-		return IntentURL + data.toString();
+		return AppPaths.server(IntentURL) + data.toString();
 	}
     
     public static String getDeviceInfoUrl(DeviceInfo deviceInfo){
@@ -1714,7 +1715,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString().replaceAll(" ", "%20");
+        return AppPaths.server(IntentURL) + data.toString().replaceAll(" ", "%20");
     }
     public static String getFeedbackUrl(String content){
         JSONObject data = new JSONObject();
@@ -1732,7 +1733,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getFollowUrl(long followedIds){
@@ -1749,7 +1750,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static void openShop(Activity context, long roomId, int type){
@@ -1760,9 +1761,9 @@ public class ApiUrlBuilder {
     		Intent shopIntent = new Intent(activity, ActionWebview.class);
     		
     		if(type == 0){	
-    			shopIntent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://m.live-service.example/APP/shop?type=vip?referrerId=" + roomId);
+    			shopIntent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://m.live-service.example/APP/shop?type=vip?referrerId=") + roomId);
     		}else{
-    			shopIntent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://m.live-service.example/APP/shop?type=vip?referrerId=" + roomId);
+    			shopIntent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://m.live-service.example/APP/shop?type=vip?referrerId=") + roomId);
     		}
     		shopIntent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", activity.getString(R.string.kk_kktv_shop_title));
     		activity.startActivityForResult(shopIntent, 2);
@@ -1787,7 +1788,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUcInfoUrl(int ucId){
@@ -1804,7 +1805,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getVersionCheckMsg(){
@@ -1822,9 +1823,9 @@ public class ApiUrlBuilder {
     public static String getDeviceActivateUrl(){
     	
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		paramString = paramString
-    				+ "deviceUId:" + AppUtil.getDeviceId();
+    				+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	paramString = paramString
     			+ "FuncTag:" + 40000016
@@ -1836,7 +1837,7 @@ public class ApiUrlBuilder {
     	try {
     		
     		data.put("FuncTag", 40000016);
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("platform", 2);
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
@@ -1846,7 +1847,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
                 		
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     	
     }
     
@@ -2145,7 +2146,7 @@ public class ApiUrlBuilder {
 			
 		} else if ("http://www.live-service.example/extra/ticket".equals(url)) {
 			Intent i = new Intent(parentActivity, RoomActivities.class);
-			i.putExtra("url", "http://www.live-service.example/extra/ticket");
+			i.putExtra("url", AppPaths.server("http://www.live-service.example/extra/ticket"));
 			i.putExtra("roomid", roomId);
 			parentActivity.startActivityForResult(i, 4);
 			
@@ -2288,7 +2289,7 @@ public class ApiUrlBuilder {
 			paramsJson = paramsJson + "_catalogId" + "-" + cataId;
 		}
     	
-    	String url = IntentCDN + "M/1/I/";
+    	String url = AppPaths.server(IntentCDN) + "M/1/I/";
     	url += 10002002; // request code
     	url += "/P/" + paramsJson;
     	url += "/json.js";
@@ -2335,7 +2336,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
             e.printStackTrace();
         }
-        return IntentURLShop + data.toString();
+        return AppPaths.server(IntentURLShop) + data.toString();
     }
     
     public static String getUserCardUrl(long id){
@@ -2349,7 +2350,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getRoomListUrl(){
@@ -2365,7 +2366,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getTaskUrl(int taskId){
@@ -2403,7 +2404,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	} 
     	
-    	return IntentURL  + data.toString();    	
+    	return AppPaths.server(IntentURL)  + data.toString();    	
     }
     
     public static String getTaskRewardUrl(int taskId){
@@ -2422,16 +2423,16 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
     	
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUploadUrl(String up, String dp, long referrerId){
-    	String paramString = AppUtil.encryptCredentials(up, dp);
+    	String paramString = MeshowUtil.encryptCredentials(up, dp);
     	String sv = "a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "channel:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		sv = sv 
-					+ "deviceUId:" + AppUtil.getDeviceId();
+					+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	sv = sv 
 				+ "FuncTag:" + 40000001
@@ -2447,7 +2448,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000001);
     		data.put("platform", 2);
     		if (referrerId > 0) {
@@ -2459,7 +2460,7 @@ public class ApiUrlBuilder {
     		e.printStackTrace();
     	}
     	
-    	return IntentURL  + data.toString();
+    	return AppPaths.server(IntentURL)  + data.toString();
     	
     }
     
@@ -2476,7 +2477,7 @@ public class ApiUrlBuilder {
 	    	
 	    	String paramString = up; 
 	    	if (encyptKey) {
-	    		paramString = AppUtil.encryptCredentials(up, dp);
+	    		paramString = MeshowUtil.encryptCredentials(up, dp);
 			}
 	    	String sv = "a:1c:" + SessionManager.getInstance().getChannelId();
 	    	sv = sv	+ "FuncTag:" + func
@@ -2496,12 +2497,12 @@ public class ApiUrlBuilder {
 	    		e.printStackTrace();
 	    	}
 	    	
-	    	url = IntentURL  +  data.toString();
+	    	url = AppPaths.server(IntentURL)  +  data.toString();
 		}
 		break;
 		default:
 		{
-			url = IntentURL;
+			url = AppPaths.server(IntentURL);
 		}
 			break;
 		}
@@ -2541,7 +2542,7 @@ public class ApiUrlBuilder {
         }catch (JSONException e) {
     		e.printStackTrace();
     	}
-        return IntentURL  + data.toString();
+        return AppPaths.server(IntentURL)  + data.toString();
     }
     
     
@@ -2578,7 +2579,7 @@ public class ApiUrlBuilder {
         }catch (JSONException e) {
     		e.printStackTrace();
     	}
-        return IntentURL  + data.toString();
+        return AppPaths.server(IntentURL)  + data.toString();
     }
     
     public static String getHistoryUrl(int count, long roomId, long userId, int start){
@@ -2606,7 +2607,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     /**
@@ -2628,7 +2629,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getReportNewsUrl(long reportId, int newsId, String reason){
@@ -2647,7 +2648,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 
     public static String getReportRoomUrl(long reportId, long roomId) {
@@ -2664,7 +2665,7 @@ public class ApiUrlBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getAccountStatusUrl(){
@@ -2679,7 +2680,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getQuickRegisterUrl(String uuidNickName) {
@@ -2703,7 +2704,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getGuestRegisterUrl(String uuidNickName) {
@@ -2726,7 +2727,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getLogoutUrl() {
@@ -2741,7 +2742,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getCancelAccountUrl() {
@@ -2756,7 +2757,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
         
     public static String getPhotoListUrl(long userId, int maxReqIndex) {
@@ -2772,7 +2773,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getAreaUrl(long areaCode, int start, int offset) {
@@ -2788,7 +2789,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getMonthlyUrl(int year, int month) {
@@ -2807,7 +2808,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
    
@@ -2824,7 +2825,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getActivityUrl(long actId){
@@ -2840,7 +2841,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getBatchUsersUrl(String userIds){
@@ -2854,7 +2855,7 @@ public class ApiUrlBuilder {
     	} catch(JSONException e){
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getFuncUrl(int func, long id, int reqIndex) {
@@ -2870,7 +2871,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getPhotoUpdateUrl(int type, String path){
@@ -2888,7 +2889,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUserExtraUrl(long userId){
@@ -2902,7 +2903,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getUserLevelUrl(long userId){
@@ -2916,7 +2917,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getMyInfoUrl() {
@@ -2931,7 +2932,7 @@ public class ApiUrlBuilder {
     	}  catch(JSONException e) {
     		e.printStackTrace();
     	}
-    	return IntentURL + data.toString();
+    	return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getBindInfoUrl(){
@@ -2945,7 +2946,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     public static String getOrderQueryUrl(String orderId, long maxWaitTime){
@@ -2964,7 +2965,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return "http://api8.live-service.example:8080/api8/s3?params=" + data.toString();
+        return AppPaths.server("http://api8.live-service.example:8080/api8/s3?params=") + data.toString();
     }
 
     public static String getOrderDetailUrl(String orderId){
@@ -2981,7 +2982,7 @@ public class ApiUrlBuilder {
         	e.printStackTrace();
         }
         
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
     
     
@@ -2999,7 +3000,7 @@ public class ApiUrlBuilder {
         } catch(JSONException e){
         	e.printStackTrace();
         }
-        return IntentURL + data.toString();
+        return AppPaths.server(IntentURL) + data.toString();
     }
 	
 	public static Dialog createGiftLimitDialog(Context context, int type, long roomId) {
@@ -3028,7 +3029,7 @@ public class ApiUrlBuilder {
 			
 			Intent openUrl = new Intent(context, ActionWebview.class);
 			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", context.getString(R.string.kk_room_gift_belong_btn_lv_instructions));
-			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://www.live-service.example/m/help/rich_level.html");
+			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://www.live-service.example/m/help/rich_level.html"));
 			
 			alert = createBelongDialog(context,msg, btnText, openUrl, 0);
 		}
@@ -3040,7 +3041,7 @@ public class ApiUrlBuilder {
 			
 			Intent openUrl = new Intent(context, ActionWebview.class);
 			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", context.getString(R.string.kk_room_gift_belong_pretty_title));
-			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://www.live-service.example/m/play_647.html");
+			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://www.live-service.example/m/play_647.html"));
 			
 			alert = createBelongDialog(context,msg, btnText, openUrl, 0);
 		}
@@ -3052,7 +3053,7 @@ public class ApiUrlBuilder {
 			
 			Intent openUrl = new Intent(context, ActionWebview.class);
 			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", context.getString(R.string.kk_room_gift_belong_pretty_title));
-			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://www.live-service.example/m/play_647.html");
+			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://www.live-service.example/m/play_647.html"));
 			
 			alert = createBelongDialog(context,msg, btnText, openUrl, 0);
 		}
@@ -3063,7 +3064,7 @@ public class ApiUrlBuilder {
 			String btnText = context.getString(R.string.kk_room_gift_belong_btn_upgrade);
 			
 			Intent openUrl = new Intent(context, ActionWebview.class);
-			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://m.live-service.example/APP/shop?type=vip?referrerId=" + roomId);
+			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://m.live-service.example/APP/shop?type=vip?referrerId=") + roomId);
 			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", context.getString(R.string.kk_kktv_shop_title));
 			
 			alert = createBelongDialog(context,msg, btnText, openUrl, 2);
@@ -3075,7 +3076,7 @@ public class ApiUrlBuilder {
 			String btnText = context.getString(R.string.kk_room_gift_belong_btn_upgrade);
 			
 			Intent openUrl = new Intent(context, ActionWebview.class);
-			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", "http://m.live-service.example/APP/shop?type=vip?referrerId=" + roomId);
+			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", AppPaths.server("http://m.live-service.example/APP/shop?type=vip?referrerId=") + roomId);
 			openUrl.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", context.getString(R.string.kk_kktv_shop_title));
 			
 			alert = createBelongDialog(context,msg, btnText, openUrl, 2);

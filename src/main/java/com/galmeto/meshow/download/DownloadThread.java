@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.AppMessage;
-import com.galmeto.meshow.util.AppUtil;
+import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
 
 import java.io.File;
@@ -42,7 +42,7 @@ final class DownloadThread extends Thread {
 				int failedMessageId = R.string.kk_download_failed;
 				// Without a mounted SD card the task is dropped with status 2 and the loop moves
 				// on to the next task.
-				if (!AppUtil.isSdCardMounted()) {
+				if (!MeshowUtil.isSdCardMounted()) {
 					manager.taskQueue.remove(task);
 					MessageCenter.getInstance().dispatch(
 							new AppMessage(202, 2, 0, null, null, task));
@@ -90,7 +90,7 @@ final class DownloadThread extends Thread {
 
 							// Unmounting mid-transfer only breaks the loop, so status still ends
 							// as 0.
-							if (!AppUtil.isSdCardMounted()) {
+							if (!MeshowUtil.isSdCardMounted()) {
 								break;
 							}
 

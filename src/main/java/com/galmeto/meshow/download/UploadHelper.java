@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.PhotoInfo2;
@@ -57,7 +58,7 @@ public final class UploadHelper implements UploadListener{
        }
        RequestParams params = new RequestParams();
        params.put("parameter", jsonObject.toString());
-       ApiClient.post("http://api.streaming.example:8080/service/entrance", params, new SignCallback(config));
+       ApiClient.post(AppPaths.server("http://api.streaming.example:8080/service/entrance"), params, new SignCallback(config));
     } 
 
     private Object target;
@@ -105,8 +106,8 @@ public final class UploadHelper implements UploadListener{
                           pictureId = jsonObject.getInt("pictureId");                           
                        }
                        PhotoInfo2 mPhotoInfo = new PhotoInfo2();
-                       mPhotoInfo.setPictureId(pictureId);
-                       mPhotoInfo.setUrl(url);
+                       mPhotoInfo.setPhotoId(pictureId);
+                       mPhotoInfo.setPhotoUrl(url);
                        mPhotoInfo.setThumbUrl(thumbUrl);
                        if(this.context != null){
                     	   if (this.context instanceof MyNameCardEdit) {

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.download;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.response.UploadImageParser;
@@ -43,14 +44,14 @@ final class UploadThread extends Thread {
 				continue;
 			}
 
-			UploadTask uploadTask = manager.taskQueue.peek();
+			UploadTask uploadTask = (UploadTask) manager.taskQueue.peek();
 			uploadTask.state = UploadState.GETTING_URL;
 
 			String strUrl = null;
 			// crash logs (type 4) go to a fixed address
 			if (uploadTask.type == 4) {
 				String getUserIdCmd = "userId=" + SessionManager.getInstance().getUserId();
-				strUrl = "http://api.streaming.example:8080/service/uploadCrash.action?" + getUserIdCmd;
+				strUrl = AppPaths.server("http://api.streaming.example:8080/service/uploadCrash.action?") + getUserIdCmd;
 			} else {			
 				strUrl = manager.requestUploadUrl(uploadTask);
 			}
@@ -151,7 +152,7 @@ final class UploadThread extends Thread {
 					total += n;
 					int percent = total * 100 / size;
 					if (manager.handler != null && uploadTask.tag != null) {
-						UploadUpdater updater = new UploadUpdater(uploadTask.context, percent,
+						ProgressUpdater updater = new ProgressUpdater(uploadTask.context, percent,
 								uploadTask.tag);
 						manager.handler.post(updater);
 					}
@@ -169,7 +170,7 @@ final class UploadThread extends Thread {
 				// read server response
 				serverResContent = conn.getInputStream();
 				UploadImageParser getServerInfoParser = new UploadImageParser(uploadTask.type);
-				int statusCode = ApiUrlBuilder.parseStreamResult(serverResContent,
+				int statusCode = ApiUrlBuilder.parseResponse(serverResContent,
 						getServerInfoParser);
 				if (statusCode == 0) {
 					PhotoInfo2 info = new PhotoInfo2(
