@@ -794,7 +794,7 @@ public class ApiUrlBuilder {
                     photo.setPhotoId(object.getInt("photoId"));
                 }
                 if (object.has("photo_path_1280")) {
-                    photo.setLargeUrl(object.getString("photo_path_1280"));
+                    photo.setPhotoUrl(object.getString("photo_path_1280"));
                 }
                 if (object.has("photo_path_128")) {
                     photo.setThumbUrl(object.getString("photo_path_128"));

@@ -161,11 +161,12 @@ final class DownloadThread extends Thread {
 					manager.taskQueue.remove(task);
 				}
 			} else {
-				// A notify sent before this wait starts is lost, so a task added in that window
-				// stays until the next add or clear.
+				// The queue is checked again under the lock, so a task added since the check above
+				// is not left waiting for the next add.
 				synchronized (lock) {
 					try {
-						lock.wait();
+						if (manager.taskQueue.isEmpty())
+							lock.wait();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
