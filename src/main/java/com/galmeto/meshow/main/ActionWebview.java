@@ -22,7 +22,7 @@ import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
 import com.galmeto.meshow.room.ChatRoom;
-import com.galmeto.meshow.room.poplayout.RootViewPopLayout;
+import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
@@ -101,7 +101,7 @@ public class ActionWebview extends Activity implements MessageListener {
 			centerProgressBar = (ProgressBar) findViewById(R.id.progress_center);
 			errorInfoText = (TextView) findViewById(R.id.error_info);
 			title = getIntent().getStringExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title");
-			new RootViewPopLayout(findViewById(R.id.root_view));
+			new PopLayoutHelper(findViewById(R.id.root_view));
 			webView = (WebView) findViewById(R.id.webview);
 			webView.setVisibility(View.INVISIBLE);
 			
