@@ -33,12 +33,12 @@ public final class EncodeString {
 
 	/**
 	 * A credential string such as "dp=secret" as it travels in a request: URL-safe Base64 of its UTF-8
-	 * bytes, without padding or line breaks.
+	 * bytes, without line breaks (as MeshowUtil.encryptCredentials encodes the "up" value).
 	 */
 	public static String EncodeUserNameAndPassword(String credentials) {
 		try {
 			return Base64.encodeToString(credentials.getBytes("UTF-8"),
-					Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+					Base64.URL_SAFE | Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
