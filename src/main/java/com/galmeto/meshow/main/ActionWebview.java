@@ -183,7 +183,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		params.put("vipType", String.valueOf(SessionManager.getInstance().getProfileGrade()));
 	}
 	
-	private boolean handleUrl(String url){
+	boolean handleUrl(String url){
 		boolean result =true;
 		
 		long roomId = parseRoomId(url);
@@ -327,7 +327,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
+			loadingDialog.setOnCancelListener(new WebviewCancelListener(this));
 		}
 		loadingDialog.setMessage(getString(R.string.kk_loading));
 		loadingDialog.show();

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 {	
 	final ActionWebview webview;
 	
-	private ActionWebviewChromeClient(ActionWebview webview2)
+	ActionWebviewChromeClient(ActionWebview webview2)
 	{
         super();
         webview = webview2;

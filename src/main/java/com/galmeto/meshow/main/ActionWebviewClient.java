@@ -14,7 +14,7 @@ final class ActionWebviewClient extends WebViewClient
 {
 	private ActionWebview webview;
 	
-	private ActionWebviewClient(ActionWebview webview)
+	ActionWebviewClient(ActionWebview webview)
 	{
 		super();
 		this.webview = webview;
@@ -38,7 +38,7 @@ final class ActionWebviewClient extends WebViewClient
 			}
 		}
 		
-		webview.interceptUrl(url);
+		webview.handleUrl(url);
 			
 		super.onPageStarted(view, url, bitmap);
 	}
@@ -50,7 +50,7 @@ final class ActionWebviewClient extends WebViewClient
 		
 		webview.url = url;
 		
-		if (!webview.interceptUrl(url))
+		if (!webview.handleUrl(url))
 		{
 			webview2.loadUrl(url);
 
