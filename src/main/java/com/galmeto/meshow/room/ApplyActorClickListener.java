@@ -27,7 +27,7 @@ final class ApplyActorClickListener implements View.OnClickListener {
         }
         if (room.isVisitor) {
             // Open popups close before the room popup so they do not overlap.
-            ChatRoom.getPopupManager(room).dismissAll();
+            ChatRoom.getPopupManager(room).dismiss();
             room.showRoomPopup();
         } else {
             // The video view may be null, so it is checked before video is disabled on pause.

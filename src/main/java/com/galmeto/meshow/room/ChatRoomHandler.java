@@ -349,7 +349,7 @@ final class ChatRoomHandler extends Handler {
 			return;
 		case 54:
 			if (room.chatBar != null) {
-				room.chatBar.updateSessionInfo(SessionManager.getInstance().getUp());
+				room.chatBar.refreshHint();
 				ChatRoom.getLogTag(room);
 			}
 			return;
@@ -369,7 +369,7 @@ final class ChatRoomHandler extends Handler {
 				} else {
 					room.luckyProgress.setVisibility(View.GONE);
 				}
-				room.luckyStarHideAnim.setAnimationListener(new HideLuckyStarAnimationListener(this));
+				room.luckyStarHideAnim.setAnimationListener(new PanelAnimationListener(this));
 			}
 			return;
 		case 113:
@@ -401,7 +401,7 @@ final class ChatRoomHandler extends Handler {
 			}
 			return;
 		case 257:
-			room.chatBar.addPrivateChat((RoomMember) msg.obj, 0);
+			room.chatBar.setChatTarget((RoomMember) msg.obj, 0);
 			return;
 		case 258:
 			// When any network is present, the socket is closed, both chat views are cleared and a
@@ -410,8 +410,8 @@ final class ChatRoomHandler extends Handler {
 				ChatRoom.getLogTag(room);
 				ChatRoom.getSocketManagerOf(room).close();
 
-				room.publicChatView.clear();
-				room.privateChatView.clear();
+				room.publicChatView.refresh();
+				room.privateChatView.refresh();
 
 				room.loadingDialog.setMessage(room.getString(R.string.kk_room_getting_socket));
 				room.loadingDialog.show();
@@ -502,7 +502,7 @@ final class ChatRoomHandler extends Handler {
 					room.luckyStarList.setVisibility(View.VISIBLE);
 				}
 
-				room.luckyStarAdapter.setData(scoreList);
+				room.luckyStarAdapter.updateData(scoreList);
 				// The tip shows only when it has not been shown since the last save, when the
 				// lucky-star gift guide is not pending first, when there is data, and once enough
 				// minutes have passed since the saved time (chatMaxSize). visitorPending flips so
@@ -545,7 +545,7 @@ final class ChatRoomHandler extends Handler {
 
 								}
 							}
-							room.luckyProgress.setScaleInfo(biggest);
+							room.luckyProgress.bindData(biggest);
 
 							room.luckyStarShowing = true;
 							return;
@@ -580,7 +580,7 @@ final class ChatRoomHandler extends Handler {
 				room.luckyStarGiftLayout.setVisibility(View.GONE);
 
 				if (room.publicChatView != null && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(giftName)) {
-					room.publicChatView.addLuckyStarGift(nickName, giftName);
+					room.publicChatView.addLuckyStarMessage(nickName, giftName);
 
 					if (!room.activityPaused && MeshowUtil.isSpecialNumber() && SessionManager.getInstance().isRoomAnimGift()) {
 						String url = null;
@@ -602,10 +602,10 @@ final class ChatRoomHandler extends Handler {
 							break;
 						}
 						if (url != null) {
-							room.giftPlayer.play(animType, 1, url);
+							room.giftPlayer.playGift(animType, 1, url);
 						}
 
-						boolean hide = ChatRoom.getTopBarOf(room).isHidden();
+						boolean hide = !ChatRoom.getTopBarOf(room).isTopBarShown();
 						room.giftMarquee.addItem(new LuckyStarMarqueeItem(room, nickName, giftName), !hide);
 						room.requestLuckyStar();
 					}
@@ -616,7 +616,7 @@ final class ChatRoomHandler extends Handler {
 		}
 		case 784:
 			if (ChatRoom.getVideoLayout(room) != null) {
-				ChatRoom.getVideoLayout(room).refresh();
+				ChatRoom.getVideoLayout(room).onRoomReset();
 			}
 			return;
 		case 1025: {
@@ -649,7 +649,7 @@ final class ChatRoomHandler extends Handler {
 		case 1539: {
 			// The marquee resumes only while the top bar is visible, which matches how it is added
 			// with !hide in case 774.
-			if (!ChatRoom.getTopBarOf(room).isHidden()) {
+			if (ChatRoom.getTopBarOf(room).isTopBarShown()) {
 				room.giftMarquee.onResume();
 				room.giftMarquee.setVisibility(View.VISIBLE);
 			}
@@ -666,7 +666,7 @@ final class ChatRoomHandler extends Handler {
 			if (actorCount > 10)
 				actorCount = 10;
 			
-			room.roomMemLayout.loadMembers(0, actorCount);
+			room.roomMemLayout.requestMembers(0, actorCount);
 			return;
 		}
 		default:
@@ -675,7 +675,7 @@ final class ChatRoomHandler extends Handler {
 		// Closes the gift popup if it is the one currently showing
 		if (ChatRoom.getPopupManagerOf(room) != null && ChatRoom.getPopupManagerOf(room).isShowing()
 				&& ChatRoom.getPopupManagerOf(room).currentPopup instanceof GiftPopup) {
-			ChatRoom.getPopupManagerOf(room).onDismiss = new PopupDismissListener(this);
+			ChatRoom.getPopupManagerOf(room).dismissListener = new PopupDismissListener2(this);
 			ChatRoom.getPopupManagerOf(room).dismiss();
 		}
 		return;

@@ -15,7 +15,7 @@ final class ChatRoomPhoneStateListener extends PhoneStateListener{
 	public final void onCallStateChanged(int state, String incomingNumber){
 		switch (state) {
 		case TelephonyManager.CALL_STATE_RINGING:
-			ChatRoom.getVideoLayout(room).setPaused(room.isFinishing());
+			ChatRoom.getVideoLayout(room).setSilenced(room.isFinishing());
 			break;
 		default:
 			break;

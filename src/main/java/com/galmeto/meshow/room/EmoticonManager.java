@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.galmeto.meshow.AppGlobal;
-import com.galmeto.meshow.room.chat.EmoImageSpan;
+import com.galmeto.meshow.room.chat.EmoticonSpan;
 
 /**
  * Process-wide singleton that turns emoticon tags of the form [x_name] into image spans, using the
@@ -47,7 +47,7 @@ public final class EmoticonManager {
 	}
 	
 	/**
-	 * Colours the whole text, then places an EmoImageSpan over each matched tag. Null input gives
+	 * Colours the whole text, then places an EmoticonSpan over each matched tag. Null input gives
 	 * an empty string.
 	 */
 	public final CharSequence highlightText(String rawSrcTxt,int txtColor){
@@ -66,7 +66,7 @@ public final class EmoticonManager {
 				&& end >= 0 && end<= rawSrcTxt.length() && end > start){//not necessary
 				String txt = rawSrcTxt.substring(start, end);
 				if(assetDir.equals("kktv/emo_static")){
-					EmoImageSpan imgSpan = new EmoImageSpan(this.context,txt);
+					EmoticonSpan imgSpan = new EmoticonSpan(this.context,txt);
 					spanTxt.setSpan(imgSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}

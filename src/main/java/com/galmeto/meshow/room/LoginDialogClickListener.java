@@ -32,9 +32,9 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
         it.putExtra("roomId", roomId);
         context.startActivity(it);
         // The active chat room is finished and its static reference cleared, so it is not reused.
-        if(ChatRoom.activeRoom != null){
-        	ChatRoom.activeRoom.finish();
-        	ChatRoom.activeRoom = null;
+        if(ChatRoom.instance != null){
+        	ChatRoom.instance.finish();
+        	ChatRoom.instance = null;
         }
     }
 }

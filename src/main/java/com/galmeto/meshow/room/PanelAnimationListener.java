@@ -27,7 +27,7 @@ final class PanelAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Only an active marquee resumes, and only when the bottom panel is closed, so it never
         // shows over an open panel.
-        if (owner.room.giftMarquee.isActive() && !ChatRoom.getBottomPanel(owner.room).isOpen()) {
+        if (owner.room.giftMarquee.isRunning() && !ChatRoom.getBottomPanel(owner.room).isOpen()) {
             owner.room.giftMarquee.onResume();
             owner.room.giftMarquee.setVisibility(View.VISIBLE);
         }

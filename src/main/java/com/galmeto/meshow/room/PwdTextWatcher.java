@@ -2,13 +2,13 @@ package com.galmeto.meshow.room;
 
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.room.chat.UserSelectListener;
-import com.galmeto.meshow.room.poplayout.PopLayoutManager;
+import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.room.poplayout.PopTalkLayout;
 
 final class PwdTextWatcher implements UserSelectListener{
 	private ChatRoom room;
-	private PopLayoutManager popLayout;
-	PwdTextWatcher(ChatRoom mRoom, PopLayoutManager popLayout){
+	private PopLayoutHelper popLayout;
+	PwdTextWatcher(ChatRoom mRoom, PopLayoutHelper popLayout){
 		room = mRoom;
 		this.popLayout = popLayout;
 	}
@@ -32,9 +32,9 @@ final class PwdTextWatcher implements UserSelectListener{
 			return;
 		}
 		PopTalkLayout popTalk = new PopTalkLayout(room, name, userId, isActor);
-		popTalk.attach(popLayout);
-		ChatRoom.getPopupManagerOf(room).add(popTalk);
-		ChatRoom.getPopupManagerOf(room).current = null;
+		popTalk.setPopupManager(popLayout);
+		ChatRoom.getPopupManagerOf(room).setPopLayout(popTalk);
+		ChatRoom.getPopupManagerOf(room).currentPopup = null;
 		ChatRoom.getPopupManagerOf(room).show();
 	}
 }

@@ -47,7 +47,7 @@ final class RecipientPopupClickListener implements View.OnClickListener {
 				popup.setYOffset(AppPaths.screenLongSide - (int)(124 * AppPaths.density) - (int)(30 * AppPaths.density * list.size()));
 				popup.setXOffset((int)(AppPaths.screenShortSide - 189 * AppPaths.density));
 				popup.setSelectListener(new RecipientSelectListener(this, list, selectedUser));
-				room.room.getPopupManager().addPopup(popup);
+				room.room.getPopupManager().setPopLayout(popup);
 				room.room.getPopupManager().show();
 				// The listener set here restores the normal background that was changed to pressed
 				// on line 457.

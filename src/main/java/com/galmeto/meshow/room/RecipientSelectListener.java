@@ -32,7 +32,7 @@ final class RecipientSelectListener implements PopupSelectListener {
 				owner.room.chatToView.setText(selectedUser.userName);
 
 				if (owner.room.privateChecked) {
-					owner.room.setPrivateChecked(false);
+					owner.room.privateChecked = false;
 					((ImageView) owner.room.room.findViewById(R.id.private_checkbox)).setImageResource(R.drawable.kk_uncheck_img);
 				}
 			} else {

@@ -22,7 +22,7 @@ final class RoomCloseClickListener implements View.OnClickListener {
         }
         MeshowUtil.openRegister(room, ChatRoom.getRoomId(room));
         if (null != ChatRoom.getPopupManager(room)) {
-            ChatRoom.getPopupManager(room).dismissAll();
+            ChatRoom.getPopupManager(room).dismiss();
         }
         // Popups are dismissed first so none stays attached to a closing room.
         ChatRoom.closeRoom(room, true);

@@ -21,7 +21,7 @@ final class RoomStarRankClickListener implements View.OnClickListener {
         } else {
             Intent intent = new Intent(room, RoomStarRankActivity.class);
             intent.putExtra("com.galmeto.meshow.room.RoomStarRankActivity.roomUserId",
-                    ChatRoom.getRoomInfo(room).getRoomUserId());
+                    ChatRoom.getRoomInfo(room).getUserId());
             // Video is disabled on pause because the star rank screen covers the room.
             ChatRoom.getVideoView(room).setVideoDisableWhenPaused(true);
             room.startActivity(intent);

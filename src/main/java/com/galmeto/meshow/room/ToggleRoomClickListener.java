@@ -22,7 +22,7 @@ final class ToggleRoomClickListener implements View.OnClickListener {
         }
         if (room.isVisitor) {
             // Other popups close first so the room popup is not stacked on them.
-            ChatRoom.getPopupManager(room).dismissAll();
+            ChatRoom.getPopupManager(room).dismiss();
             room.showRoomPopup();
         } else {
             room.attentionRoom();

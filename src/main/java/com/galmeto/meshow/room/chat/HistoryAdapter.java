@@ -51,7 +51,7 @@ final class HistoryAdapter extends BaseAdapter {
 			if (convertView == null) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.kk_room_history_msg_item, null);
-				vh = new ChatViewHolder(this);
+				vh = new ChatViewHolder();
 				vh.progressBar = (ProgressBar) view
 						.findViewById(R.id.loading);
 				vh.textView = (TextView) view.findViewById(R.id.time);

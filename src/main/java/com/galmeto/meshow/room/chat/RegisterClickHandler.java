@@ -21,7 +21,7 @@ final class RegisterClickHandler extends LinkSpan {
 		super.onClick(widget);
 		// A null listener makes the click only do the base span's work.
 		if (listener != null) {
-			listener.openUrl("http://www.show.example/registerFromRoom");
+			listener.openUrl("http://www.live-service.example/registerFromRoom");
 		}
 	}
 

@@ -17,7 +17,7 @@ final class RegisterLinkSpan extends LinkSpan {
 	public final void onClick(View widget) {
 		super.onClick(widget);
 		if (listener != null) {
-			listener.openUrl("http://www.chatroom.example/registerFromRoom");
+			listener.openUrl("http://www.live-service.example/registerFromRoom");
 		}
 	}
 }

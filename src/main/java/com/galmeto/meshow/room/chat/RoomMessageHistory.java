@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.net.socket.SocketManager;
-import com.galmeto.meshow.room.poplayout.RoomPopupManager;
+import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
 
@@ -41,12 +41,12 @@ public class RoomMessageHistory extends Activity
 	private static Handler handler = new HistoryHandler();
 	static ImageView clearButton;
 	private static Activity activity;
-	static RoomPopupManager popup;
+	static PopLayoutHelper popup;
 
 	static {
 		Color.parseColor("#6B6B6B");
 		new UserSelectHandler();
-		popup = new RoomPopupManager();
+		popup = new PopLayoutHelper();
 	}
 
 	public static Activity getActivity() {
