@@ -41,16 +41,16 @@ public class GiftSendParser extends BaseParser {
 		boolean sIsMys = optInt("sIsMys") == 1;
 		sender = new RoomMember();
 		sender.userId = sUserId;
-		sender.nickname = sNickname;
-		sender.isMys = sIsMys;
+		sender.userName = sNickname;
+		sender.isSilenced = sIsMys;
 		
 		int dUserId = optInt("dUserId");
 		String dNickname = optString("dNickname");
 		boolean dIsMys = optInt("dIsMys") == 1;
 		receiver = new RoomMember();
 		receiver.userId = dUserId;
-		receiver.nickname = dNickname;
-		receiver.isMys = dIsMys;
+		receiver.userName = dNickname;
+		receiver.isSilenced = dIsMys;
 		
 		giftId = optInt("giftId");
         giftCount = optInt("giftCount");

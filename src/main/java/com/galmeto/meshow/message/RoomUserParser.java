@@ -42,7 +42,7 @@ public final class RoomUserParser extends BaseParser{
 	                user.actorLevel = j.getInt( "actorLevel" );
 	            }
 	            if( j.has( "portrait_path_128" ) ) {
-	                user.portrait128 = j.getString( "portrait_path_128" );
+	                user.avatarUrl = j.getString( "portrait_path_128" );
 	            }
 
 	            // A missing gender is set to 1 rather than left at the default, the same fallback
@@ -59,28 +59,28 @@ public final class RoomUserParser extends BaseParser{
 	            	user.userId = j.getInt( "userId" );
 	            }
 	            if( j.has("nickname") ) {
-	                user.nickname = j.getString( "nickname" );
+	                user.userName = j.getString( "nickname" );
 	            }
 	            // Runs after userId is read, so a user without a nickname shows the numeric id,
 	            // e.g. 12345 becomes "12345"; without an id it becomes "0" or whatever the default
 	            // is.
-	            if( user.nickname == null ) {
-	            	user.nickname = String.valueOf(user.userId);
+	            if( user.userName == null ) {
+	            	user.userName = String.valueOf(user.userId);
 	            }
 	            if (j.has("isMys")) {
-	            	user.isMys = (j.getInt("isMys") == 1 ? true : false);
+	            	user.isSilenced = (j.getInt("isMys") == 1 ? true : false);
 	            }
 	            if( j.has("originalId") ) {
 	            	user.originalId  = j.getLong("originalId");
 	            	// Only a hidden user whose originalId equals the logged-in user's id updates
 	            	// the session, so isMys must be parsed before originalId.
-	            	if (user.isMys && user.originalId == SessionManager.getInstance().getUserId()) {
+	            	if (user.isSilenced && user.originalId == SessionManager.getInstance().getUserId()) {
 	            		SessionManager.getInstance().setStealthOriginalId(user.userId);
-	    				SessionManager.getInstance().setStealthName(user.nickname);
+	    				SessionManager.getInstance().setStealthName(user.userName);
 	    			}
 	            }
 	            if(j.has("platform")){
-	            	user.platform = j.getInt("platform");
+	            	user.nobleLevel = j.getInt("platform");
 	            }
 	            if (j.has("identity")) {
 	            	user.identity = j.getInt("identity");
@@ -90,13 +90,13 @@ public final class RoomUserParser extends BaseParser{
 	            	if (!TextUtils.isEmpty(validIdStr)) {
 						JSONObject validIdJson = new JSONObject(validIdStr);
 						if (validIdJson.has("id")) {
-							user.luckyId = validIdJson.getInt("id");
+							user.luckId = validIdJson.getInt("id");
 						}
 						if (validIdJson.has("idType")) {
-							user.luckyIdType = validIdJson.getInt("idType");
+							user.rank = validIdJson.getInt("idType");
 						}
 						if (validIdJson.has("isLight")) {
-							user.luckyIdIsLight = validIdJson.getInt("isLight");
+							user.guardLevel = validIdJson.getInt("isLight");
 						}
 					}
 				}
@@ -113,13 +113,13 @@ public final class RoomUserParser extends BaseParser{
 							// 100001 优先于 100002
 							switch (id) {
 							case 100001:
-								user.avatarFrameId = id;
+								user.vipId = id;
 								break;
 							case 100002:
 								// 100001 wins whatever the order: [100002, 100001] and [100001,
 								// 100002] both end at 100001.
-								if (user.avatarFrameId != 100001) {
-									user.avatarFrameId = id;
+								if (user.vipId != 100001) {
+									user.vipId = id;
 								}
 								break;
 							}
@@ -136,7 +136,7 @@ public final class RoomUserParser extends BaseParser{
 	                    car.name = json.getString( "name" );
 	                }
 	                if( json.has( "carPhotoUrl" ) ) {
-	                    car.photoUrl = json.getString( "carPhotoUrl" );
+	                    car.thumb = json.getString( "carPhotoUrl" );
 	                }
 	            }
 	            sortIndex = optInt( "sortIndex" );

@@ -10,10 +10,10 @@ import com.galmeto.meshow.room.chat.RoomMember;
  * Carries out member row actions for a ChatRoom. The tag values match the codes set in
  * MemberListAdapter.getView.
  */
-class ChatIconClickListener {
+public class ChatIconClickListener {
     final ChatRoom room;
 
-    ChatIconClickListener(ChatRoom room) {
+    public ChatIconClickListener(ChatRoom room) {
         this.room = room;
     }
 

@@ -38,6 +38,7 @@ public final class RoomMember implements Serializable {
 	/** VIP等级 **/
 	public int vipId;
 	public boolean isSilenced;
+	public long originalId;
 	public int rank;
 	public boolean isOnline;
 	public int nobleLevel;

@@ -11,10 +11,17 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.message.ChatMsgParser;
 import com.galmeto.meshow.net.socket.SocketManager;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.EmoticonManager;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -42,10 +49,11 @@ public class RoomMessageHistory extends Activity
 	static ImageView clearButton;
 	private static Activity activity;
 	static PopLayoutHelper popup;
+	private static UserSelectListener userSelectListener;
 
 	static {
 		Color.parseColor("#6B6B6B");
-		new UserSelectHandler();
+		userSelectListener = new UserSelectHandler();
 		popup = new PopLayoutHelper();
 	}
 
@@ -107,8 +115,39 @@ public class RoomMessageHistory extends Activity
 		clearButton.setImageResource(R.drawable.kk_clear_room_history);
 		clearButton.setOnClickListener(new ClearHistoryClickListener(this));
 		clearButton.setVisibility(8);
+		requestService = ((ChatRoom) ChatRoom.instance).getRoomSocket();
 		// The first page starts at the start extra, -1 when not given.
 		requestMessages(startTime, 30);
+	}
+
+	/**
+	 * A page of history from the room's channel, 10010264 for tab 0 and 10010263 for tab 1: each
+	 * entry of "MsgList" is a chat line with its "time".
+	 */
+	public static void onHistoryMessage(int msgTag, JSONObject json) {
+		Activity act = activity;
+		if (act == null) {
+			return;
+		}
+		ArrayList<ChatItem> items = new ArrayList<ChatItem>();
+		try {
+			JSONArray list = new JSONArray(json.getString("MsgList"));
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject line = list.getJSONObject(i);
+				ChatMsgParser parser = new ChatMsgParser(line);
+				parser.parse();
+				if (parser.sender != null) {
+					UserMessage msg = new UserMessage(act, parser.sender, false, parser.receiver,
+							EmoticonManager.getInstance(act).highlightText(parser.content, Color.BLACK));
+					msg.setListener(userSelectListener);
+					msg.setTime(line.optLong("time"));
+					items.add(msg);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		handler.obtainMessage(1, msgTag == 10010263 ? 1 : 0, 0, items).sendToTarget();
 	}
 
 	@Override
