@@ -22,7 +22,6 @@ import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.message.ChatMsgParser;
-import com.galmeto.meshow.message.DialogInfoParser;
 import com.galmeto.meshow.message.DialogMsg;
 import com.galmeto.meshow.message.RoomOwnerParser;
 import com.galmeto.meshow.message.RoomUserListMsg;
@@ -51,7 +50,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The room screen. It reads the room id, asks the room lookup for the room's channel, opens the
@@ -428,23 +426,30 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 	public boolean handleServerMessage(int type, JSONObject data) {
 		switch (type) {
 		case 10010201: {
-			// The enter reply: refused with an exit dialog, or the room's owner and counts.
-			DialogMsg result = new DialogMsg(data);
-			result.parse();
-			if (result.errCode != 0) {
-				forceExit(result);
+			if (!data.has("TagCode")) {
+				// Someone else came in.
+				RoomUserParser parser = new RoomUserParser(data);
+				parser.parse();
+				updateCounts(parser.userCount, parser.guestCount);
+				roomMemLayout.onUserIn(parser.user, parser.sortIndex, parser.userCount, parser.guestCount);
+				return true;
+			}
+			// The enter reply: refused, or the room's owner and counts.
+			int rc = data.optInt("TagCode", -1);
+			if (rc != 0) {
+				refused(rc);
 				return true;
 			}
 			RoomOwnerParser owner = new RoomOwnerParser(data);
 			owner.parse();
-			if (owner.getOwner() != null) {
-				roomInfo = owner.getOwner();
-				handler.post(() -> onRoomInfoLoaded());
-			}
+			roomInfo = owner.getOwner();
+			handler.post(() -> onRoomInfoLoaded());
 			RoomUserParser counts = new RoomUserParser(data);
 			counts.parse();
 			updateCounts(counts.userCount, counts.guestCount);
-			handler.sendEmptyMessage(770);
+			if (!isVisitor) {
+				handler.sendEmptyMessage(770);
+			}
 			return true;
 		}
 		case 10010216: {
@@ -456,30 +461,6 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			}
 			return true;
 		}
-		case 10010202: {
-			// A user came in.
-			RoomUserParser parser = new RoomUserParser(data);
-			parser.parse();
-			updateCounts(parser.userCount, parser.guestCount);
-			if (parser.user.userId > 0) {
-				roomMemLayout.onUserIn(parser.user, parser.sortIndex, parser.userCount, parser.guestCount);
-			} else {
-				roomMemLayout.onGuestIn(parser.userCount, parser.guestCount);
-			}
-			return true;
-		}
-		case 10010203: {
-			// A user went out.
-			RoomUserParser parser = new RoomUserParser(data);
-			parser.parse();
-			updateCounts(parser.userCount, parser.guestCount);
-			if (parser.user.userId > 0) {
-				roomMemLayout.onUserOut(parser.user, parser.userCount, parser.guestCount);
-			} else {
-				roomMemLayout.onGuestOut(parser.userCount, parser.guestCount);
-			}
-			return true;
-		}
 		case 10010206: {
 			RoomUserListMsg list = new RoomUserListMsg(data);
 			list.parse();
@@ -488,39 +469,26 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			return true;
 		}
 		case 10010209: {
+			if (data.has("TagCode")) {
+				refused(data.optInt("TagCode", -1));
+				return true;
+			}
 			ChatMsgParser parser = new ChatMsgParser(data);
 			parser.parse();
 			addChatLine(parser);
 			parser.release();
 			return true;
 		}
-		case 10010211: {
-			// Put out of the room (kicked, or the room closed): the channel is closed and the exit
-			// dialog shown.
-			DialogMsg result = new DialogMsg(data);
-			result.parse();
-			forceExit(result);
-			return true;
-		}
-		case 10010212: {
-			// A notice with an optional link.
-			DialogInfoParser parser = new DialogInfoParser(data);
-			parser.parse();
-			HashMap action = new HashMap();
-			action.put("title", parser.title);
-			action.put("msg", parser.desc);
-			action.put("positiveStr", parser.confirm);
-			action.put("positiveUrl", parser.confirmJumpUrl);
-			handler.obtainMessage(513, action).sendToTarget();
-			return true;
-		}
-		case 10010214: {
-			// Entering or speaking needs a VIP: the limit text and the shop tab to offer.
-			DialogMsg result = new DialogMsg(data);
-			result.parse();
-			Message m = handler.obtainMessage(9, result.desc);
-			m.arg1 = result.errCode;
-			handler.sendMessage(m);
+		case 10010223: {
+			if (data.has("errCode")) {
+				// This user was put out of the room: the channel is closed and the exit dialog
+				// shown.
+				DialogMsg result = new DialogMsg(data);
+				result.parse();
+				forceExit(result);
+			} else if (data.optInt("TagCode", -1) != 0) {
+				refused(data.optInt("TagCode", -1));
+			}
 			return true;
 		}
 		case 10010224: {
@@ -536,6 +504,17 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			return true;
 		default:
 			return videoLayout.handleServerMessage(type, data);
+		}
+	}
+
+	/** A refused request: an invalid token asks for a new login, other codes show their error. */
+	private void refused(int rc) {
+		if (rc == 30001005) {
+			handler.sendEmptyMessage(2);
+		} else {
+			Message m = handler.obtainMessage(5);
+			m.arg1 = ApiUrlBuilder.getErrorResId(rc);
+			handler.sendMessage(m);
 		}
 	}
 
