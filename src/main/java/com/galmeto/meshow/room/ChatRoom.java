@@ -32,7 +32,7 @@ import com.galmeto.meshow.net.socket.SocketManager;
 import com.galmeto.meshow.room.chat.ChatController;
 import com.galmeto.meshow.room.chat.RoomMember;
 import com.galmeto.meshow.room.chat.RoomMessageHistory;
-import com.galmeto.meshow.room.chat.html.ChatListener;
+import com.galmeto.meshow.room.chat.listener.ChatListener;
 import com.galmeto.meshow.room.gift.MarqueeView;
 import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
