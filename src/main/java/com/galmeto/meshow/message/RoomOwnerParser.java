@@ -122,7 +122,7 @@ public class RoomOwnerParser extends  BaseParser {
 								cur = new JSONObject(content);
 								GiftInfo gift = new GiftInfo();
 								if (cur.has("giftId")) {
-									gift.setGiftId(cur.getInt("giftId"));
+									gift.setId(cur.getInt("giftId"));
 									giftStars.add(gift);
 								}
 							}

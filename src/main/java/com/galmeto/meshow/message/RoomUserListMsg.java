@@ -88,7 +88,7 @@ public final class RoomUserListMsg extends BaseParser{
 						if (json.has("userMedal")) {
 							String medalStr = json.getString("userMedal");
 							if (medalStr != null) {
-								mem.medals = ApiUrlBuilder.parseMedals(medalStr);
+								mem.medals = ApiUrlBuilder.parseMedalList(medalStr);
 							}
 						}
 						if (json.has("identity")) {

@@ -153,7 +153,7 @@ public final class RoomUserParser extends BaseParser{
 				}
 				if( j.has( "userMedal" ) ) {
 	            	jsonStr = j.getString( "userMedal" );
-	            	user.medals = ApiUrlBuilder.parseMedals( jsonStr );
+	            	user.medals = ApiUrlBuilder.parseMedalList( jsonStr );
 	            }
 	        } catch (JSONException e) {
 	            e.printStackTrace();

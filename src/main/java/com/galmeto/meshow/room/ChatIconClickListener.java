@@ -84,7 +84,7 @@ public class ChatIconClickListener {
                         return;
                     case 5:
                         ServerTask request = RequestManager.getInstance().requestReport(node.userId, ChatRoom.getRoomId(room));
-                        room.requestQueue.addTask(request);
+                        room.requestQueue.add(request);
                         return;
                     case 6:
                         ChatRoom.openUserCard(room, node.userId);

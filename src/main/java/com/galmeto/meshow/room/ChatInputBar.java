@@ -225,6 +225,11 @@ public class ChatInputBar {
 		return false;
 	}
 
+	/** Whether the emoticon or the more panel is open. */
+	final boolean isOpen() {
+		return emoView.isShown() || moreView.isShown();
+	}
+
 	public final boolean hideMoreView() {
 		if (moreView.isShown()) {
 			moreView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ final class DownloadAndLoadTask extends AsyncTask
     if ((localPlayTask != null) && (!TextUtils.isEmpty(localPlayTask.zipUrl)))
     {
       // the archive is stored in its own folder and unpacked there
-      File localFile1 = new File(AppPaths.giftResDir + localPlayTask.zipUrl.hashCode());
+      File localFile1 = new File(AppPaths.giftDir + localPlayTask.zipUrl.hashCode());
       // The folder must exist before the archive can be written into it.
       localFile1.mkdirs();
       File localFile2 = new File(localFile1, "" + localPlayTask.zipUrl.hashCode());
@@ -75,17 +75,17 @@ final class DownloadAndLoadTask extends AsyncTask
       }
       // Same queue-or-start rule as DownloadTask: a live renderer means the previous animation has
       // not finished.
-      synchronized (this.owner.taskLock)
+      synchronized (this.owner.lock)
       {
         if (this.owner.renderer != null)
         {
           String tag = GiftPlayerView.TAG;
           new StringBuilder("add queue to wait for last task complete ").append(localPlayTask);
-          this.owner.waitingTasks.add(localPlayTask);
+          this.owner.pending.add(localPlayTask);
         }
         else
         {
-          this.owner.startPlay(localPlayTask);
+          this.owner.showGiftView(localPlayTask);
         }
       }
     }

@@ -29,7 +29,7 @@ final class DownloadTask extends AsyncTask
     if ((localPlayTask != null) && (!TextUtils.isEmpty(localPlayTask.zipUrl)))
     {
       // the resource is cached under the hash of its url
-      File localFile = new File(AppPaths.giftResDir + localPlayTask.zipUrl.hashCode());
+      File localFile = new File(AppPaths.giftDir + localPlayTask.zipUrl.hashCode());
       if (!localFile.exists())
       {
         int i = MeshowUtil.downloadFile(localPlayTask.zipUrl, localFile.getAbsolutePath());
@@ -62,18 +62,18 @@ final class DownloadTask extends AsyncTask
       }
       // A non-null renderer means an animation is still playing, so the task waits in the queue;
       // the lock keeps the check and the add or start together.
-      synchronized (this.owner.taskLock)
+      synchronized (this.owner.lock)
       {
         if (this.owner.renderer != null)
         {
           String tag = GiftPlayerView.TAG;
           new StringBuilder("add queue to wait for last task complete ").append(localPlayTask);
-          this.owner.waitingTasks.add(localPlayTask);
+          this.owner.pending.add(localPlayTask);
         }
         else
         {
           String tag = GiftPlayerView.TAG;
-          this.owner.startPlay(localPlayTask);
+          this.owner.showGiftView(localPlayTask);
         }
       }
     }

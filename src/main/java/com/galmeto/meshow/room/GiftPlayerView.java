@@ -35,6 +35,8 @@ public class GiftPlayerView implements Cocos2dxHelper.Cocos2dxHelperListener,Coc
 	RelativeLayout container;
 	
 	Cocos2dxGLSurfaceView glView;
+
+	Cocos2dxRenderer renderer;
 	
 	Object lock = new Object();
 
@@ -60,7 +62,7 @@ public class GiftPlayerView implements Cocos2dxHelper.Cocos2dxHelperListener,Coc
 		// A new GL surface is created for every gift; ClearViewTask removes it afterwards.
 		glView = new Cocos2dxGLSurfaceView(context);
 		glView.setEGLConfigChooser(8, 8, 8, 8, 8, 0);
-		Cocos2dxRenderer renderer = new Cocos2dxRenderer();
+		renderer = new Cocos2dxRenderer();
 		renderer.setRenderEventListener(GiftPlayerView.this);
 		glView.setCocos2dxRenderer(renderer);
 		glView.getHolder().setFormat(PixelFormat.RGBA_8888);

@@ -113,12 +113,12 @@ public class LuckyStarAdapter extends BaseAdapter
         // replace entries with the same id, append the others
         for (int i = 0; i < paramArrayList.size(); i++)
         {
-          long l1 = ((ScaleInfo)paramArrayList.get(i)).scaleId;
+          long l1 = ((ScaleInfo)paramArrayList.get(i)).id;
           // When the current data is empty this loop never runs, so incoming entries are dropped
           // rather than appended.
           for (int j = 0; j < this.data.size(); j++)
           {
-            if (l1 == ((ScaleInfo)this.data.get(j)).scaleId)
+            if (l1 == ((ScaleInfo)this.data.get(j)).id)
             {
               this.data.remove(j);
               // Replaced entries keep their position; for example an incoming scaleId 7 matching

@@ -23,7 +23,7 @@ final class PlaySurfaceHandler
     {
       if (this.surface.getVisibility() != 0)
         this.surface.setVisibility(0);
-      this.surface.play();
+      this.surface.drawFrame();
     }
   }
 }

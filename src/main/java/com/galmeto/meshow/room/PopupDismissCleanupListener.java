@@ -30,7 +30,7 @@ final class PopupDismissCleanupListener implements PopupWindow.OnDismissListener
                 ChatRoom.getPopupManager(room).currentPopup = null;
             }
             if (ChatRoom.getBottomPanel(room) != null) {
-                ChatRoom.getBottomPanel(room).onPopupClosed();
+                ChatRoom.getBottomPanel(room).showChatBar();
             }
             if (ChatRoom.getHandler(room) != null) {
                 // Message 112 tells the room handler that the popup closed.

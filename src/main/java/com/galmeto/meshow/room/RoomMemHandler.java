@@ -17,7 +17,7 @@ final class RoomMemHandler extends Handler {
 			case 1:
 				// Message 1 hands the member page loaded so far (total, offset, count) to the
 				// adapter.
-				layout.memberAdapter.addMembers(layout.memberTotal, layout.memberOffset, layout.itemCount, layout.members);
+				layout.memberAdapter.updateMembers(layout.memberTotal, layout.memberOffset, layout.itemCount, layout.members);
 				break;
 			// Codes 1798 and 1800 show and hide the loading indicator.
 			case 1798:

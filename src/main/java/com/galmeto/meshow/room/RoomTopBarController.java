@@ -219,6 +219,10 @@ public class RoomTopBarController implements ModeChangeListener{
 	}
 	
 	
+	/** The room's notices come with the video issue; there is none to clear yet. */
+	public final void clearNotice() {
+	}
+
 	public final void setListener(TopBarListener listener) {
 		this.listener = listener;
 	}

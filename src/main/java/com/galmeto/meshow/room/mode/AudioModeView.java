@@ -26,7 +26,7 @@ public class AudioModeView extends VideoChatMode {
             // Inserts the image just before the existing view with that id, so it draws underneath
             // it.
             layout.addView(imageView,layout.indexOfChild(layout.findViewById(R.string.onlive_icon_tip))-1);
-            playerView.setOnliveFlag(true);
+            videoPlayer.setOnliveFlag(true);
         }   else {
             layout.addView(imageView);
         }

@@ -5,6 +5,8 @@ import android.os.Message;
 
 import org.json.JSONObject;
 
+import com.galmeto.meshow.message.BaseParser;
+
 final class ChatLayoutHandler extends Handler {
 
 	private RoomVideoChatLayout layout;
@@ -40,7 +42,7 @@ final class ChatLayoutHandler extends Handler {
 			break;
 		case 8:
 			// msg.obj must be a JSONObject, or the cast throws.
-			layout.onMsgHandled((JSONObject) msg.obj);
+			layout.handleServerMessage(BaseParser.getMsgTag((JSONObject) msg.obj), (JSONObject) msg.obj);
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.widget.CustomDialog;
-import com.galmeto.meshow.widget.CustomDialogBuilder;
+import com.galmeto.meshow.widget.DialogBuilder;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import org.json.JSONException;
@@ -92,12 +92,12 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
 	}
 
 	void showNetworkTipDialog(JSONObject info) {
-		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		DialogBuilder builder = new DialogBuilder(context);
 		builder.message = context.getString(R.string.uni3gnet_network_tip);
-		builder.setPositiveButton(context.getString(R.string.uni3gnet_go_setting), new NetworkSettingClickListener(this));
+		builder.setPositiveButton(context.getString(R.string.uni3gnet_go_setting), new ApnSettingsClickListener(this));
 		builder.setCancelable(Boolean.valueOf(false));
 		CustomDialog dialog = builder.create();
-		dialog.setData(info);
+		dialog.acceptPayload(info);
 		dialog.show();
 	}
 
@@ -205,7 +205,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
                 }
                 String s1 = TAG;
                 VideoChatMode vc = new VideoChatMode(this, resumed, context, 1);
-                vc.setUrl(mediaUrl);
+                vc.startVideo(mediaUrl);
                 roomMode = mode;
                 currentMode = vc;
                 break;
@@ -217,7 +217,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
 
         		AudioModeView am = new AudioModeView(this, resumed, context, 4);
         		// The same stream URL is used, with a query asking for audio only.
-        		am.setUrl(mediaUrl + "?only-audio=1");
+        		am.startVideo(mediaUrl + "?only-audio=1");
 
         		if(((Activity)context).getIntent().getStringExtra("large_thumb") == null) {
         			roomInfo.getLocation();
@@ -249,7 +249,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         	if(modeChangeListener != null) {
         		// The listener is told about every request, including the ones that turn out to be
         		// no-ops below.
-        		modeChangeListener.onRoomModeChanged(roomMode, mode);
+        		modeChangeListener.onModeChanged(roomMode, mode);
         	}
         	
         	// 当前模式和要设置的模式相同 ，返回
@@ -558,6 +558,18 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
 		}
     }
 
+    /** The stream address is ready for publishing; publishing comes with the video issue. */
+    final void checkAndStartSeatInfoTask() {
+    }
+
+    /** Entering again after a new login; comes with the video issue. */
+    final void reloginOnEntering() {
+    }
+
+    final void hideAllNotice() {
+        ((ChatRoom) context).getTopBar().clearNotice();
+    }
+
     public void setMediaUrl(String mediaUrl) {
         this.mediaUrl = mediaUrl;
     }
@@ -566,7 +578,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
      * Declared after the methods but created with the instance, before the constructor body runs
      * init.
      */
-    private Handler handler = new RoomModeHandler(this);
+    private Handler handler = new ChatLayoutHandler(this);
 
 	@Override
 	public final void onMessage(AppMessage msg) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for VLC's media item (org.videolan.libvlc.Media): one address to play.
+ */
+package org.videolan.libvlc;
+
+public class Media {
+
+	public Media(LibVLC libVLC, String location) {
+	}
+}
