@@ -20,7 +20,6 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.api.ApiUrlBuilder;
-import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.message.ChatMsgParser;
 import com.galmeto.meshow.message.DialogMsg;
 import com.galmeto.meshow.message.RoomOwnerParser;
@@ -42,6 +41,7 @@ import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
+import com.galmeto.meshow.util.RequestCallback;
 import com.galmeto.meshow.widget.LoadingDialog;
 import com.galmeto.meshow.widget.LuckyStarProgressBar;
 import com.galmeto.meshow.widget.TipPopup;
@@ -57,7 +57,8 @@ import java.util.ArrayList;
  * turned into chat lines, member pages and the handler's dialogs. Tabs: 0 public chat, 1 private
  * chat, 2 members.
  */
-public class ChatRoom extends Activity implements RoomEventListener, MessageListener, TopBarListener, ChatListener {
+public class ChatRoom extends Activity implements RoomEventListener, MessageListener, TopBarListener, ChatListener,
+		RequestCallback {
 
 	private static final String TAG = ChatRoom.class.getSimpleName();
 
@@ -350,7 +351,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 
 	/** Asks the room lookup for the channel; its answer (message 123) opens the channel. */
 	final void connectSocket() {
-		new RoomInfoLoader(roomId, null).startLoad();
+		new RoomInfoLoader(roomId, this).startLoad();
 	}
 
 	@Override
@@ -891,7 +892,8 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 	}
 
 	static void openUserCard(ChatRoom room, long userId) {
-		Intent intent = new Intent(room, NameCard.class);
+		Intent intent = new Intent();
+		intent.setClassName(room, "com.galmeto.meshow.main.NameCard");
 		intent.putExtra("userid", userId);
 		room.startActivity(intent);
 	}

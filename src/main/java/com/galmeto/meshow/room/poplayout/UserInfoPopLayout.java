@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.main.NameCard;
 
 /**
  * The popup for a user picked outside the room's chat (history, user details): the user's name and
@@ -53,7 +52,8 @@ public class UserInfoPopLayout extends RoomPopLayout implements View.OnClickList
 	public final void onClick(View v) {
 		dismiss();
 		if (v.getId() == R.id.user_info) {
-			Intent intent = new Intent(context, NameCard.class);
+			Intent intent = new Intent();
+			intent.setClassName(context, "com.galmeto.meshow.main.NameCard");
 			intent.putExtra("userid", userId);
 			context.startActivity(intent);
 		}

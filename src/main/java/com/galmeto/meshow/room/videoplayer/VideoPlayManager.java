@@ -73,4 +73,9 @@ public class VideoPlayManager {
         this.preRoomId = preRoomId1;
     }
 
+    /** Told the player's state: 1 when the stream plays. */
+    public interface IVideoPlayStateListener {
+        void videoPlaystateChange(int state);
+    }
+
 }
