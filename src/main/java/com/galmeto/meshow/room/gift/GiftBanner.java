@@ -176,7 +176,7 @@ public final class GiftBanner extends MarqueeItem {
 		// Bitmap sizes are rounded up to powers of two for the texture; the unused part is cut off
 		// later by the texture coordinates.
 		bitmapWidth = nextPowerOfTwo((int) width);
-		bitmapHeight = nextPowerOfTwo((int) MarqueeView.height);
+		bitmapHeight = nextPowerOfTwo((int) MarqueeView.marqueeHeight);
 		try {
 			bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
@@ -289,12 +289,12 @@ public final class GiftBanner extends MarqueeItem {
 							buildBitmap();
 						}
 						try {
-							vertexBuffer = createVertexBuffer(getLength(), MarqueeView.height, scale);
+							vertexBuffer = createVertexBuffer(getLength(), MarqueeView.marqueeHeight, scale);
 							indexBuffer = createIndexBuffer();
 							// Texture coordinates cover only the filled part of the power-of-two
 							// bitmap; a 300 wide banner in a 512 bitmap uses u up to about 0.59.
 							float expand = width / bitmapWidth;
-							float vc = MarqueeView.height / bitmapHeight;
+							float vc = MarqueeView.marqueeHeight / bitmapHeight;
 							float[] uv = new float[] { 0, vc, expand, vc, 0, 0, expand,  0 };
 							texCoordBuffer = createFloatBuffer(uv);
 							textureId = loadTexture(bitmap);

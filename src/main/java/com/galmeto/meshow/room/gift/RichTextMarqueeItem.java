@@ -154,7 +154,7 @@ public final class RichTextMarqueeItem extends MarqueeItem {
         float bitmapWidth = 0.0f;
         // 远程下载的图片
         if (!TextUtils.isEmpty(imageUrl)) {
-            File bitmapFile = new File(new File(AppPaths.cacheDir), "" + imageUrl.hashCode());
+            File bitmapFile = new File(new File(AppPaths.pictureDir), "" + imageUrl.hashCode());
             if (!bitmapFile.exists()) {
                 // 图片未加载好 放在后台加载图片
                 String srcImag = imageUrl;
