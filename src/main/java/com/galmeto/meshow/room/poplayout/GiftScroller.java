@@ -1,0 +1,12 @@
+package com.galmeto.meshow.room.poplayout;
+
+/**
+ * The gift popup's pages of gifts; the pages come with the gift issue. A new session (after a
+ * logout) opens the popup on its first tab again.
+ */
+public class GiftScroller {
+
+	public static void reset() {
+		GiftPopup.setDefaultIndex(0);
+	}
+}
