@@ -1,0 +1,389 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.net.RequestManager;
+import com.galmeto.meshow.room.chat.EmoticonSpan;
+import com.galmeto.meshow.room.chat.RoomMember;
+import com.galmeto.meshow.room.chat.RoomMessageHistory;
+import com.galmeto.meshow.room.poplayout.GiftPopup;
+import com.galmeto.meshow.room.poplayout.PopTalkLayout;
+import com.galmeto.meshow.room.poplayout.RecipientPopup;
+import com.galmeto.meshow.util.MeshowUtil;
+
+import stubs.server.StandInServer;
+
+/** The room's jobs through ChatRoom against the stand-in server and its room channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+	/** Nina's room: not live, no audience. */
+	private static final long ROOM = 10003;
+
+	private static StandInServer server;
+
+	private final List<Peer> peers = new ArrayList<Peer>();
+
+	private static final List<ActivityController<ChatRoom>> rooms = new ArrayList<ActivityController<ChatRoom>>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.shared();
+	}
+
+	@Before
+	public void session() {
+		SessionManager.release();
+		SessionManager.init2(RuntimeEnvironment.getApplication());
+		MeshowUtil.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void leave() {
+		for (ActivityController<ChatRoom> c : rooms) {
+			c.pause().stop().destroy();
+		}
+		rooms.clear();
+		for (Peer p : peers) {
+			p.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void entersChatsPubliclyWithEmoticonsAndLeaves() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		Peer ann = peer("ann", "ann-pass");
+
+		type(room, "hello [x_laugh]");
+		room.findViewById(R.id.send_btn).performClick();
+		CharSequence line = waitForLine(room.publicChatView.getView(), "hello");
+		assertEquals(1, ((Spanned) line).getSpans(0, line.length(), EmoticonSpan.class).length);
+		waitUntil(() -> ann.got(10010209, "hello"));
+
+		room.onRoomBackBtnClick(null);
+		assertTrue(room.isFinishing());
+		assertNull(room.getRoomSocket());
+	}
+
+	@Test
+	public void privateLineReachesOnlyItsRecipientsPrivateList() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		Peer ann = peer("ann", "ann-pass");
+		Peer guest = peer(null, null);
+		ChatRoom.getChatToList(room).add(new RoomMember(20002, "Ann"));
+
+		room.findViewById(R.id.chat_to).performClick();
+		RecipientPopup popup = (RecipientPopup) room.getPopupManager().currentPopup;
+		ListView list = (ListView) popup.getView().findViewById(R.id.list);
+		list.performItemClick(null, 1, 0);
+		room.findViewById(R.id.private_checkbox_layout).performClick();
+		type(room, "just for you");
+		room.findViewById(R.id.send_btn).performClick();
+
+		waitForLine(room.privateChatView.getView(), "just for you");
+		assertEquals(1, room.getCurrentTab());
+		waitUntil(() -> ann.got(10010209, "just for you"));
+		assertFalse(guest.got(10010209, "just for you"));
+		assertEquals(0, lines(room.publicChatView.getView(), "just for you"));
+
+		// A private line while another tab shows lights the private tab's dot.
+		room.selectTab(0);
+		ann.send(ApiUrlBuilder.getChatMsg(2, 20001, "back to you"));
+		waitForLine(room.privateChatView.getView(), "back to you");
+		assertTrue(room.privateMsgDot.getBackground() instanceof AnimationDrawable);
+	}
+
+	@Test
+	public void nameInChatOpensTalkPopupLeadingToPrivateChatAndNameCard() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		Peer ann = peer("ann", "ann-pass");
+		ann.send(ApiUrlBuilder.getChatMsg(0, -1, "hi all"));
+		CharSequence line = waitForLine(room.publicChatView.getView(), "hi all");
+
+		clickName(room, line, "Ann");
+		PopTalkLayout talk = (PopTalkLayout) room.getPopupManager().currentPopup;
+		talk.getView().findViewById(R.id.chat_view).performClick();
+		assertEquals(1, room.getCurrentTab());
+		assertEquals("Ann", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+		assertEquals(2, room.getChatTabType());
+
+		clickName(room, line, "Ann");
+		((PopTalkLayout) room.getPopupManager().currentPopup).getView().findViewById(R.id.user_info).performClick();
+		Intent card = shadowOf(room).getNextStartedActivity();
+		assertEquals("com.galmeto.meshow.main.NameCard", card.getComponent().getClassName());
+		assertEquals(20002, card.getLongExtra("userid", 0));
+	}
+
+	@Test
+	public void historyShowsItsTabsPageAndClears() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.findViewById(R.id.history_btn).performClick();
+		Intent intent = shadowOf(room).getNextStartedActivity();
+		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+
+		JSONObject page = new JSONObject().put("MsgTag", 10010264).put("MsgList", new JSONArray()
+				.put(new JSONObject().put("sUserId", 20002).put("sNickname", "Ann").put("content", "earlier").put("time", 1000)));
+		RoomMessageHistory.onHistoryMessage(10010264, page);
+		idle();
+		ListView list = (ListView) history.findViewById(R.id.chatlist);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+
+		// The private tab can be cleared.
+		intent.putExtra("tab", 1);
+		history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		RoomMessageHistory.onHistoryMessage(10010263, page);
+		idle();
+		history.findViewById(R.id.right_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+		assertEquals(0, ((ListView) history.findViewById(R.id.chatlist)).getAdapter().getCount());
+	}
+
+	@Test
+	public void memberListPagesFromTheChannelWithRowActions() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		peer("ann", "ann-pass");
+		waitUntil(() -> room.memberCount == 2);
+
+		room.findViewById(R.id.tab_viewer).performClick();
+		ListView list = (ListView) room.findViewById(R.id.mem_list);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		int ann = ((MemberListAdapter) list.getAdapter()).getMember(0).userId == 20002 ? 0 : 1;
+
+		new ChatIconClickListener(room).onIconClick(6, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		assertEquals(20002, shadowOf(room).getNextStartedActivity().getLongExtra("userid", 0));
+
+		new ChatIconClickListener(room).onIconClick(3, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		assertNotNull(ChatRoom.getDialog(room));
+
+		new ChatIconClickListener(room).onIconClick(2, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		assertTrue(room.getPopupManager().currentPopup instanceof GiftPopup);
+		assertEquals(20002, ChatRoom.getLastChatTo(room).userId);
+
+		room.getPopupManager().dismiss();
+		new ChatIconClickListener(room).onIconClick(1, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		assertEquals(1, room.getCurrentTab());
+		assertEquals("Ann", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+	}
+
+	@Test
+	public void kickMessageClosesTheRoomWithItsDialog() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.handleServerMessage(10010223, new JSONObject().put("MsgTag", 10010223).put("errCode", 2).put("desc", "out"));
+		idle();
+		assertNull(room.getRoomSocket());
+		Dialog kicked = ShadowDialog.getLatestDialog();
+		assertEquals("out", ((TextView) kicked.findViewById(R.id.desc)).getText().toString());
+		kicked.findViewById(R.id.close).performClick();
+		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void invalidTokenAsksForANewLogin() throws Exception {
+		login("tom", "tom-pass");
+		SessionManager.getInstance().setToken("not-a-token");
+		ChatRoom room = start();
+		waitUntil(() -> ChatRoom.getDialog(room) != null);
+		assertNull(SessionManager.getInstance().getToken());
+	}
+
+	@Test
+	public void visitorsSendLeadsToLoginAndBack() throws Exception {
+		ChatRoom room = enter();
+		type(room, "hello");
+		room.findViewById(R.id.send_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+		Intent login = shadowOf(room).getNextStartedActivity();
+		assertEquals("com.galmeto.meshow.account.UserLogin", login.getComponent().getClassName());
+		assertEquals("meshow.chatroom.all", login.getStringExtra("backClass"));
+		assertEquals(ROOM, login.getLongExtra("roomId", 0));
+		assertTrue(room.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Logs in through the app's own login request. */
+	private static void login(String account, String password) throws Exception {
+		RequestManager.getInstance().requestPhoneVerify(account, password, -2);
+		waitUntil(() -> SessionManager.getInstance().getToken() != null);
+	}
+
+	private static ChatRoom start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", ROOM);
+		ActivityController<ChatRoom> c = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		rooms.add(c);
+		return c.get();
+	}
+
+	/** Opens the room and waits until it shows its host. */
+	private static ChatRoom enter() throws Exception {
+		ChatRoom room = start();
+		waitUntil(() -> "Nina".contentEquals(((TextView) room.findViewById(R.id.top_bar_name)).getText()));
+		return room;
+	}
+
+	private static void type(ChatRoom room, String text) {
+		((EditText) room.findViewById(R.id.chat_edit)).setText(text);
+	}
+
+	/** Waits for a chat line holding the text and gives its text. */
+	private static CharSequence waitForLine(View chatView, String text) throws Exception {
+		waitUntil(() -> lines(chatView, text) > 0);
+		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
+		for (int i = a.getCount() - 1; i >= 0; i--) {
+			CharSequence t = ((TextView) a.getView(i, null, null)).getText();
+			if (t.toString().contains(text)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static int lines(View chatView, String text) {
+		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
+		int n = 0;
+		for (int i = 0; i < a.getCount(); i++) {
+			if (((TextView) a.getView(i, null, null)).getText().toString().contains(text)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static void clickName(ChatRoom room, CharSequence line, String name) {
+		Spanned s = (Spanned) line;
+		int at = s.toString().indexOf(name);
+		s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(room.findViewById(R.id.chat_content));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Another user in the room, on a plain channel connection; null account for a guest. */
+	private Peer peer(String account, String password) throws Exception {
+		JSONObject enter = new JSONObject().put("MsgTag", 10010201).put("roomId", ROOM);
+		if (account != null) {
+			JSONObject r = api(new JSONObject().put("FuncTag", 40000015).put("up", MeshowUtil.encryptCredentials(account, password)));
+			enter.put("userId", r.getLong("userId")).put("token", r.getString("token"));
+		}
+		JSONObject lookup = new JSONObject(read(server.url() + "/?roomId=" + ROOM + "&userId=0"));
+		Peer p = new Peer(lookup.getString("ws"));
+		peers.add(p);
+		p.connectBlocking();
+		p.send(enter.toString());
+		waitUntil(() -> p.got(10010201, null));
+		return p;
+	}
+
+	private static JSONObject api(JSONObject params) throws Exception {
+		return new JSONObject(read(server.url() + "/meShow/entrance?parameter=" + URLEncoder.encode(params.toString(), "UTF-8")));
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	private static final class Peer extends WebSocketClient {
+		private final List<JSONObject> got = new ArrayList<JSONObject>();
+
+		Peer(String ws) {
+			super(URI.create(ws));
+		}
+
+		synchronized boolean got(int tag, String content) {
+			for (JSONObject m : got) {
+				if (m.optInt("MsgTag") == tag && (content == null || content.equals(m.optString("content")))) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public synchronized void onMessage(String text) {
+			try {
+				got.add(new JSONObject(text));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		@Override
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		@Override
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(Exception e) {
+		}
+	}
+}
