@@ -7,10 +7,10 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import com.common.http.parser.ResponseReader;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.net.parser.RoomInfoParser;
+import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.response.RoomSocketParser;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.RequestCallback;
@@ -66,10 +66,10 @@ public class RoomInfoLoader extends Thread{
 			// A null stream means the request failed; openStream has already dispatched the error,
 			// so only the parsed result is sent here.
 			if((is = openStream(url,123,null,20000,20000)) != null){
-				RoomInfoParser parser = new RoomInfoParser();
-				int rc = ResponseReader.read(is, parser);
+				RoomSocketParser parser = new RoomSocketParser();
+				int rc = ApiUrlBuilder.parseResponse(is, parser);
 				MessageCenter.getInstance()
-					.dispatch(new AppMessage(123,rc,parser.getStatus(),parser.getParam(),
+					.dispatch(new AppMessage(123,rc,parser.getPermit(),parser.getWs(),
 						null,parser));
 				try {
 					is.close();					
