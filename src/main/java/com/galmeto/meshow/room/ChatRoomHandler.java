@@ -541,7 +541,7 @@ final class ChatRoomHandler extends Handler {
 							if (!room.luckyStarList.isShown()) {
 								room.luckyProgress.setVisibility(View.VISIBLE);
 								if (!room.luckyStarList.isShown()) {
-									room.luckyProgress.reset();
+									room.luckyProgress.startScroll();
 
 								}
 							}
