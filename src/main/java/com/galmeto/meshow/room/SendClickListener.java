@@ -85,7 +85,7 @@ final class SendClickListener implements View.OnClickListener {
 			chatBar.hideEmoView();
 			chatBar.hideMoreView();
 			
-			StatReporter.recordStat(StatReporter.PAGE_ROOM, StatReporter.EVENT_SEND_CHAT);
+			StatReporter.recordStat(StatReporter.statCode3, StatReporter.statCode27);
 		}
 	}
 }
