@@ -10,10 +10,10 @@ import com.galmeto.meshow.room.chat.RoomMember;
  * Carries out member row actions for a ChatRoom. The tag values match the codes set in
  * MemberListAdapter.getView.
  */
-class ChatIconClickListener {
+public class ChatIconClickListener {
     final ChatRoom room;
 
-    ChatIconClickListener(ChatRoom room) {
+    public ChatIconClickListener(ChatRoom room) {
         this.room = room;
     }
 
@@ -84,7 +84,7 @@ class ChatIconClickListener {
                         return;
                     case 5:
                         ServerTask request = RequestManager.getInstance().requestReport(node.userId, ChatRoom.getRoomId(room));
-                        room.requestQueue.addTask(request);
+                        room.requestQueue.add(request);
                         return;
                     case 6:
                         ChatRoom.openUserCard(room, node.userId);
