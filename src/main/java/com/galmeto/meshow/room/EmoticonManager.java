@@ -12,8 +12,8 @@ import android.text.style.ImageSpan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.galmeto.meshow.AppGlobal;
-import com.galmeto.meshow.room.chat.EmoImageSpan;
+import com.galmeto.meshow.AppPaths;
+import com.galmeto.meshow.room.chat.EmoticonSpan;
 
 /**
  * Process-wide singleton that turns emoticon tags of the form [x_name] into image spans, using the
@@ -47,7 +47,7 @@ public final class EmoticonManager {
 	}
 	
 	/**
-	 * Colours the whole text, then places an EmoImageSpan over each matched tag. Null input gives
+	 * Colours the whole text, then places an EmoticonSpan over each matched tag. Null input gives
 	 * an empty string.
 	 */
 	public final CharSequence highlightText(String rawSrcTxt,int txtColor){
@@ -66,7 +66,7 @@ public final class EmoticonManager {
 				&& end >= 0 && end<= rawSrcTxt.length() && end > start){//not necessary
 				String txt = rawSrcTxt.substring(start, end);
 				if(assetDir.equals("kktv/emo_static")){
-					EmoImageSpan imgSpan = new EmoImageSpan(this.context,txt);
+					EmoticonSpan imgSpan = new EmoticonSpan(this.context,txt);
 					spanTxt.setSpan(imgSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
@@ -95,7 +95,7 @@ public final class EmoticonManager {
 				// Icon side is the line height minus 10 dp. For example, with height 60 and
 				// density 2 it is 40 px. If the result is not positive, the tag stays as plain
 				// text.
-				int size = (int)(height-10*AppGlobal.density);
+				int size = (int)(height-10*AppPaths.density);
 				if(size > 0){
 					bmp = zoomBitmap(bmp, size, size);				
 					spanTxt.setSpan(new ImageSpan(context, bmp), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
