@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.model.CatalogueData;
 import com.galmeto.meshow.model.CatalogueFilter;
@@ -61,7 +61,7 @@ import com.galmeto.meshow.net.parser.VersionParser;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
-import com.galmeto.meshow.util.UserTracker;
+import com.galmeto.meshow.util.StatReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -1024,8 +1024,8 @@ public final class RequestManager {
                 if (rc == 0) {
                     if ("sendDevicesInfoEx success,rc=" + rc == null) {
                     }
-                    SessionManager.getInstance().setDeviceInfoSent(true);
-                    SessionManager.getInstance().setSentDeviceId(deviceInfo.deviceId);
+                    SessionManager.getInstance().setSendPhoneInfo(true);
+                    SessionManager.getInstance().setDeviceUuid(deviceInfo.imei);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
                 }
                 if (holder.connection != null) {
@@ -1053,8 +1053,8 @@ public final class RequestManager {
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 parser.release();
                 if (rc == 0) {
-                    SessionManager.getInstance().setClientInfoSent(Boolean.valueOf(true));
-                    SessionManager.getInstance().setClientInfoKey(task.getString() + "_"
+                    SessionManager.getInstance().setSendClientIdState(Boolean.valueOf(true));
+                    SessionManager.getInstance().setSendClientIdData(task.getString() + "_"
                             + SessionManager.getInstance().getUserId());
                 }
                 if (holder.connection != null) {
@@ -1147,7 +1147,7 @@ public final class RequestManager {
                         Log.e("RetrievePasswordParser", "loginResult is empty!!");
                         userInfo = null;
                     }
-                    session.setUserInfo(userInfo);
+                    session.saveProfile(userInfo);
                     SessionManager.getInstance().setLoginType(-3);
                     getInstance().requestUserPush();
                     SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));
@@ -1214,7 +1214,7 @@ public final class RequestManager {
                 if (rc == 0) {
                     SessionManager.getInstance().setAccount(phone);
                     SessionManager.getInstance().setNewUser(true);
-                    SessionManager.getInstance().setUserInfo(parser.userInfo);
+                    SessionManager.getInstance().saveProfile(parser.userInfo);
                     ArrayList list = new ArrayList(parser.list);
                     SessionManager.getInstance().setMoney(parser.money);
                     MeshowUtil.savePhoneNumber(phone);
@@ -1547,7 +1547,7 @@ public final class RequestManager {
     void handleUserQuery(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long userId = task.getLong();
-            ConnectionHolder holder = openRequest(String.format(AppConfig.USER_QUERY_URL_FORMAT, Long.valueOf(userId)),
+            ConnectionHolder holder = openRequest(String.format(AppPaths.picUrlFormat, Long.valueOf(userId)),
                     task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 InputStream in = holder.inputStream;
@@ -1622,7 +1622,7 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel()))
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId()))
                     .append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
             builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010301).append("/P/")
@@ -1697,7 +1697,7 @@ public final class RequestManager {
                 UserIdParser parser = new UserIdParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
                         String.valueOf(parser.token), parser.data));
@@ -1724,7 +1724,7 @@ public final class RequestManager {
             int catalogueId = task.getInt();
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel())).append("_cataId")
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId())).append("_cataId")
                     .append("-").append(catalogueId).append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
             builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010303).append("/P/")
@@ -1763,7 +1763,7 @@ public final class RequestManager {
                 UserIdParser parser = new UserIdParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
                         String.valueOf(parser.token), parser.data));
@@ -1853,7 +1853,7 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
                                 + task.getString() + "&amount=1&apptype=2&userid="
-                                + SessionManager.getInstance().getLoginId() + "&channel=null";
+                                + SessionManager.getInstance().getUserId() + "&channel=null";
                         if ("sendFlowerEx url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), task.getString(), 20000, 60000);
@@ -2013,8 +2013,8 @@ public final class RequestManager {
                             SimpleResultParser parser = new SimpleResultParser();
                             int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                             parser.release();
-                            SessionManager.getInstance().clearUserInfo();
-                            SessionManager.getInstance().clearAccount();
+                            SessionManager.getInstance().logout();
+                            SessionManager.getInstance().setUp(null);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2243,7 +2243,7 @@ public final class RequestManager {
                             FillMoneyParser parser = new FillMoneyParser();
                             int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                             if (rc == 0 && parser.money > 0L) {
-                                SessionManager.getInstance().updateMoney(parser.money);
+                                SessionManager.getInstance().setMoney(parser.money);
                             }
                             parser.release();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
@@ -2535,7 +2535,7 @@ public final class RequestManager {
                 if (rc == 0) {
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().setAccount(account);
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                 }
                 ArrayList list = new ArrayList(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status, account,
@@ -2585,9 +2585,9 @@ public final class RequestManager {
                         loggedIn = true;
                     }
                     if (parser.result.userInfo.getUserId() != SessionManager.getInstance().getUserId()) {
-                        SessionManager.getInstance().setDeviceInfoSent(false);
+                        SessionManager.getInstance().setSendPhoneInfo(false);
                     }
-                    SessionManager.getInstance().setUserInfo(parser.result.userInfo);
+                    SessionManager.getInstance().saveProfile(parser.result.userInfo);
                     SessionManager.getInstance().setMoney(parser.money);
                     SessionManager.getInstance().setLoginType(loginType);
                     switch (loginType) {
@@ -2595,7 +2595,7 @@ public final class RequestManager {
                         case -3:
                         case -2: {
                             String credential = encrypt ? MeshowUtil.encryptCredentials(account, password) : account;
-                            SessionManager.getInstance().setSavedCredential(credential);
+                            SessionManager.getInstance().setUp(credential);
                             SessionManager.getInstance().setAccount(account);
                             break;
                         }
@@ -2605,7 +2605,7 @@ public final class RequestManager {
                     extra.userData = parser.userData;
                     extra.extraData = parser.extraData;
                     getInstance().requestUserPush();
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                     SessionManager.getInstance().setNewUser(false);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, loginType, account, password,
@@ -3097,7 +3097,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();
@@ -3180,7 +3180,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(),
                         "" + task.getSecondInt(), "" + parser.getReward(), parser.getTaskInfo()));
                 parser.release();
@@ -3207,7 +3207,7 @@ public final class RequestManager {
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();
