@@ -11,9 +11,9 @@ final class AccountActionTask extends BackgroundTask {
     private String value;
     private int extra;
     private int action;
-    private LoginDatabase store;
+    private AccountStore store;
 
-    public AccountActionTask(LoginDatabase store, String key, String value, int extra, int action) {
+    public AccountActionTask(AccountStore store, String key, String value, int extra, int action) {
         this.store = store;
         this.extra = extra;
         // The constructor stores its key argument in value and its value argument in key, so every

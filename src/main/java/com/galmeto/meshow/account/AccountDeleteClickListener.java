@@ -21,8 +21,8 @@ final class AccountDeleteClickListener implements View.OnClickListener
     public final void onClick (View v)
     {
         // An empty list is skipped; the position is not bounds-checked against the list size.
-        if (mAdapter.userLogin.accountList.size() > 0) {
-            mAdapter.userLogin.removeAccount(mAdapter.userLogin.accountList, mPosition);
+        if (mAdapter.userLogin.savedAccounts.size() > 0) {
+            mAdapter.userLogin.showDeleteAccountDialog(mAdapter.userLogin.savedAccounts, mPosition);
         }
     }
 }

@@ -20,25 +20,25 @@ final class AccountListHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                this.login.accountAdapter
+                this.login.dropdownAdapter
                         .notifyDataSetChanged();
                 // accountPopup is used here before the null check below, so it must exist whenever
                 // message 1 is sent.
-                this.login.accountPopup.update();
+                this.login.dropdownPopup.update();
 
                 // With no saved accounts left, the popup closes, both fields clear, the arrow is
                 // hidden and the clear button's right margin becomes 5.
-                if (this.login.accountList == null || this.login.accountList.size() == 0) {
-                    if (this.login.accountPopup != null) {
-                        this.login.setDropdownVisibility(false);
-                        this.login.accountPopup.dismiss();
-                        this.login.popupClosedByItem(null);
+                if (this.login.dropdownItems == null || this.login.dropdownItems.size() == 0) {
+                    if (this.login.dropdownPopup != null) {
+                        this.login.dropdownShowing = false;
+                        this.login.dropdownPopup.dismiss();
+                        this.login.dropdownPopup = null;
                     }
                     this.login.accountInput.setText("");
                     this.login.passwordInput.setText("");
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) this.login.clearAccountButton.getLayoutParams();
                     params2.setMargins(0, 0, 5, 0);
-                    this.login.accountArrow.setVisibility(View.GONE);
+                    this.login.dropdownButton.setVisibility(View.GONE);
                     this.login.clearAccountButton.setLayoutParams(params2);
                 }
                 break;

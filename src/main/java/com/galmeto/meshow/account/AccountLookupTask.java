@@ -7,11 +7,11 @@ import com.galmeto.meshow.util.BackgroundTask;
  */
 final class AccountLookupTask extends BackgroundTask {
 
-    private LoginDatabase store;
+    private AccountStore store;
     private AccountLookupCallback callback;
     private String key;
 
-    public AccountLookupTask(LoginDatabase store, AccountLookupCallback callback, String key) {
+    public AccountLookupTask(AccountStore store, AccountLookupCallback callback, String key) {
         this.store = store;
         this.callback = callback;
         this.key = key;

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.util.BackgroundTask;
 import com.galmeto.meshow.util.TaskQueueThread;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +104,7 @@ public final class AccountStore extends SQLiteOpenHelper {
 
     public final void postLoginCallback(AccountLookupCallback loginCb, String observerArg) {
         if (loginCb != null) {
-            Runnable task = new AccountLookupTask(this, loginCb, observerArg);
+            BackgroundTask task = new AccountLookupTask(this, loginCb, observerArg);
             asyncExecutor.enqueue(task);
         }
     }

@@ -15,6 +15,6 @@ final class ClearPasswordListener implements View.OnClickListener {
         // stays reachable after clearing.
         this.login.passwordInput.setText("");
         this.login.passwordInput.requestFocus();
-        this.login.passwordToggleButton.setVisibility(View.VISIBLE);
+        this.login.showPasswordButton.setVisibility(View.VISIBLE);
     }
 }

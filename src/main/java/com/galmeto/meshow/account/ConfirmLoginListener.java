@@ -11,11 +11,11 @@ final class ConfirmLoginListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.login.dismissDialog();
-        // The login starts only when getModifyBefore() returns 0; the dialog is dismissed in every
+        this.login.dismissLoginProgress();
+        // The login starts only when loginAttempts is 0; the dialog is dismissed in every
         // case.
-        if (this.login.getModifyBefore() == 0) {
-            this.login.login();
+        if (this.login.loginAttempts == 0) {
+            this.login.attemptLogin();
         }
     }
 }

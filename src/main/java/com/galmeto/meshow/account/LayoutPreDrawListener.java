@@ -15,11 +15,11 @@ final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 
     @Override
     public final boolean onPreDraw() {
-        if (this.login.needsMeasure) {
-            this.login.originalBottom = this.login.loginLayout.getBottom();
-            this.login.bottomOffset = this.login.originalBottom - this.login.footerView.getBottom();
+        if (this.login.firstLaunch) {
+            this.login.extraB = this.login.keyboardLayout.getBottom();
+            this.login.extraC = this.login.extraB - this.login.loginButtonLayout.getBottom();
         }
-        this.login.updateKeyboardLayout(false);
+        this.login.firstLaunch = false;
         // Returning true lets the draw go ahead.
         return true;
     }

@@ -19,9 +19,9 @@ final class LoginFinishListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (!TextUtils.isEmpty(this.login.fragmentName)) {
+        if (!TextUtils.isEmpty(this.login.fragment)) {
             Intent it = new Intent(this.login, MainActivity.class);
-            it.putExtra("Fragment", this.login.fragmentName);
+            it.putExtra("Fragment", this.login.fragment);
             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MainActivity and drops the activities
             // above it.
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -17,14 +17,14 @@ final class LoginFocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (login.passwordEdit.getText().length() > 0) {
-                login.passwordClearButton.setVisibility(View.VISIBLE);
+            if (login.passwordInput.getText().length() > 0) {
+                login.clearPasswordButton.setVisibility(View.VISIBLE);
             } else {
-                login.passwordClearButton.setVisibility(View.GONE);
-                login.passwordTipView.setVisibility(View.VISIBLE);
+                login.clearPasswordButton.setVisibility(View.GONE);
+                login.showPasswordButton.setVisibility(View.VISIBLE);
             }
         } else {
-            login.passwordClearButton.setVisibility(View.GONE);
+            login.clearPasswordButton.setVisibility(View.GONE);
         }
     }
 

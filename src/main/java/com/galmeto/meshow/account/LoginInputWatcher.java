@@ -45,10 +45,10 @@ final class LoginInputWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Records that the user has typed, on every change to a watched field.
-        this.login.userEdited = true;
+        this.login.useDirectLogin = true;
         if (this.login.passwordInput.getText().length() <= 0) {
             this.login.clearPasswordButton.setVisibility(View.GONE);
-            this.login.passwordToggleButton.setVisibility(View.VISIBLE);
+            this.login.showPasswordButton.setVisibility(View.VISIBLE);
         } else {
             // The clear button appears only while the password field has focus, and hides once the
             // field is empty.

@@ -17,11 +17,11 @@ final class LoginTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        UserLogin.updateInputState(login, false);
-        if (login.accountEdit.getText().length() > 0) {
-            login.accountClearButton.setVisibility(View.VISIBLE);
+        login.dropdownShowing = false;
+        if (login.accountInput.getText().length() > 0) {
+            login.clearAccountButton.setVisibility(View.VISIBLE);
         }
-        login.accountEdit.setCursorVisible(true);
+        login.accountInput.setCursorVisible(true);
         return false;
     }
 

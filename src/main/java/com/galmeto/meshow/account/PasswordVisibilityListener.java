@@ -18,15 +18,15 @@ final class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.login.passwordVisible) {
-            this.login.passwordVisible = false;
-            this.login.passwordToggleButton.setBackgroundResource(R.drawable.kk_merger_enroll_hide_btn);
+        if (this.login.passwordMasked) {
+            this.login.passwordMasked = false;
+            this.login.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_hide_btn);
             // Setting passwordVisible to false here selects the visible-password input type, so
             // the flag and the input type do not read the same way; change both together.
             this.login.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.login.passwordVisible = true;
-            this.login.passwordToggleButton.setBackgroundResource(R.drawable.kk_merger_enroll_show_btn);
+            this.login.passwordMasked = true;
+            this.login.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_show_btn);
             this.login.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Changing the input type resets the cursor, so any focused field gets its caret moved

@@ -49,7 +49,7 @@ final class PhoneLengthWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        this.login.userEdited = true;
+        this.login.useDirectLogin = true;
         if (this.login.loginType == -4) {
             this.selectionStart = this.login.accountInput.getSelectionStart();
             this.selectionEnd = this.login.accountInput.getSelectionEnd();
@@ -75,9 +75,9 @@ final class PhoneLengthWatcher implements TextWatcher {
 
             // When the arrow is gone, the clear button takes back its saved layout params instead
             // of the 5-margin ones set on the empty list.
-            if (this.login.accountArrow.getVisibility() == View.GONE) {
+            if (this.login.dropdownButton.getVisibility() == View.GONE) {
                 this.login.clearAccountButton
-                        .setLayoutParams(this.login.clearButtonLayoutParams);
+                        .setLayoutParams(this.login.clearAccountLayoutParams);
             }
         }
     }

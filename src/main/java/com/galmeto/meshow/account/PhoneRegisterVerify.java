@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.net.RequestFactory;
+import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
-import com.galmeto.meshow.task.HttpTask;
+import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
@@ -67,12 +67,12 @@ public class PhoneRegisterVerify extends Activity implements
     void confirmRegister() {
         loadingDialog = MeshowUtil.showProgressDialog(this, null,
                 getString(R.string.kk_phone_registering), false, true);
-        HttpTask task = RequestFactory.getInstance().createSignUpConfirmTask(phoneNumber,
+        ServerTask task = RequestManager.getInstance().requestAccountLogin(phoneNumber,
                 codeInput.getText().toString());
         // The factory can return null, and then no request is queued even though the loading
         // dialog is already up.
         if (task != null) {
-            requestHelper.addTask(task);
+            requestHelper.add(task);
         }
     }
 
@@ -80,10 +80,10 @@ public class PhoneRegisterVerify extends Activity implements
     void requestVerifyCode() {
         loadingDialog = MeshowUtil.showProgressDialog(this, null,
                 getString(R.string.kk_phone_registering), false, true);
-        // The 8 passed here is sent unchanged to createVerifyCodeTask.
-        HttpTask task = RequestFactory.getInstance().createVerifyCodeTask(phoneNumber, 8);
+        // The 8 passed here is sent unchanged to requestPlatformState.
+        ServerTask task = RequestManager.getInstance().requestPlatformState(phoneNumber, 8);
         if (task != null) {
-            requestHelper.addTask(task);
+            requestHelper.add(task);
         }
     }
 
@@ -260,7 +260,7 @@ public class PhoneRegisterVerify extends Activity implements
                     this.finish();
                 } else {
                     MeshowUtil.showToast(this,
-                            ApiUrlBuilder.getErrorStringRes(msg.resultCode));
+                            ApiUrlBuilder.getErrorResId(msg.resultCode));
                 }
                 break;
         }

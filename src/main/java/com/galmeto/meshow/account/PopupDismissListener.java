@@ -14,10 +14,10 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // accountArrow may be null, so the arrow image is reset only when it exists.
-        if (this.login.accountArrow != null) {
-            this.login.accountArrow.setImageResource(R.drawable.kk_active_arrow_down);
+        if (this.login.dropdownButton != null) {
+            this.login.dropdownButton.setImageResource(R.drawable.kk_active_arrow_down);
         }
         // Dismissing by any means is reported like a close with no item picked.
-        this.login.popupClosedByItem(null);
+        this.login.dropdownPopup = null;
     }
 }

@@ -75,7 +75,7 @@ public class QuickRegisterHelper {
         // The title argument is used as the dialog message; the dialog title comes from a string
         // resource below.
         dialog.message = title;
-        dialog.onCancelListener = new QuickRegisterCancelListener(this);
+        dialog.cancelListener = new QuickRegisterCancelListener(this);
         // When failed, the positive button switches to normal registration; otherwise it retries
         // the SMS.
         if (failed) {

@@ -109,7 +109,7 @@ final class RecommendRoomAdapter extends BaseAdapter {
 		// its size.
 		RoomNode room = activity.recommendRooms.get(position);
 		if (room != null) {
-			activity.loadAvatar(holder.avatarView, room.getAvatar());
+			RegisterSuccess.loadAvatar(activity, holder.avatarView, room.getAvatar());
 			
 			ImageView choice = holder.choiceView;
 	    	long roomId = room.getRoomId();

@@ -20,13 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.IntHolder;
+import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.download.DownloadTask;
-import com.galmeto.meshow.net.download.ImageDownloader;
+import com.galmeto.meshow.download.DownloadManager;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
@@ -56,7 +57,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 	private ImageView manChoiceView;
 	private ImageView womanChoiceView;
 	private GridView roomGrid;
-	ArrayList recommendRooms;
+	ArrayList<RoomNode> recommendRooms;
 
 	private RecommendRoomAdapter roomAdapter;
 
@@ -73,11 +74,11 @@ public class RegisterSuccess extends Activity implements MessageListener {
 	static void loadAvatar(RegisterSuccess activity, ImageView view, String url) {
 		// Null, empty or non-http URLs, and URLs already downloading, get the default avatar.
 		if (url != null && !"".equals(url)) {
-			boolean downloading = ImageDownloader.getInstance().isDownloading(url);
+			boolean downloading = DownloadManager.getInstance().isQueued(url);
 			if (url.startsWith("http://") && !downloading) {
 				// The cache file name is the URL's hashCode, so two URLs with the same hash share
 				// one file.
-				File file = new File(AppConfig.CACHE_DIR + url.hashCode());
+				File file = new File(AppPaths.avatarDir + url.hashCode());
 				if (file.exists()) {
 					Bitmap bitmap;
 					try {
@@ -91,7 +92,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 					}
 				} else {
 					DownloadTask task = new DownloadTask(url, file.getAbsolutePath());
-					ImageDownloader.getInstance().addTask(task);
+					DownloadManager.getInstance().addTask(task);
 					// The default image stays until something redraws the view; this method does
 					// not update it when the download ends.
 					view.setImageResource(R.drawable.kk_default_avatar_big_women);
@@ -180,7 +181,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 					String token = MeshowUtil.encryptCredentials(phoneNum,
 							password);
 					SessionManager.getInstance().setUp(token);
-					LoginDatabase.getInstance(this).saveLogin(phoneNum, token,
+					AccountStore.getInstance(this).saveLoginAsync(phoneNum, token,
 							-4, 2);
 				}
 
@@ -383,7 +384,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 				returnToCaller();
 			} else {
 				MeshowUtil.showToast(this,
-						ApiUrlBuilder.getErrorStringRes(msg.resultCode));
+						ApiUrlBuilder.getErrorResId(msg.resultCode));
 			}
 		}
 			break;
@@ -440,7 +441,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
 			} else {
 				int rc = msg.resultCode;
 				MeshowUtil.showToast(this,
-						getString(ApiUrlBuilder.getErrorStringRes(rc)));
+						getString(ApiUrlBuilder.getErrorResId(rc)));
 				if (rc == 40070102)
 					returnToCaller();
 			}

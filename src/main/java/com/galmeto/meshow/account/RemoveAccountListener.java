@@ -28,34 +28,34 @@ final class RemoveAccountListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, final int which) {
         String name = (String) this.list.get(this.position);
-        // The stored entry is removed only when the dialog's check box is ticked; saveAccount
-        // below runs either way.
+        // The account's unread count is cleared (through its user id lookup) only when the
+        // dialog's check box is ticked; the stored entry is deleted either way.
         if (this.dialog.checked) {
-            this.login.accountStore
-                    .removeAccount(this.login, name);
+            this.login.loginDatabase
+                    .postLoginCallback(this.login, name);
         }
-        this.login.accountStore
-                .saveAccount(name, null, 0, 1);
-        if (this.login.accountList != null && this.login.accountList.size() > 0) {
+        this.login.loginDatabase
+                .saveLoginAsync(name, null, 0, 1);
+        if (this.login.dropdownItems != null && this.login.dropdownItems.size() > 0) {
             // Removing while indexing forward skips the element that shifts into slot i, so two
             // adjacent matching names would leave one behind.
-            for (int i = 0; i < this.login.accountList.size(); i++) {
-                if (((String) ((HashMap) this.login.accountList.get(i)).get("name"))
+            for (int i = 0; i < this.login.dropdownItems.size(); i++) {
+                if (((String) ((HashMap) this.login.dropdownItems.get(i)).get("name"))
                         .equalsIgnoreCase(name)) {
-                    this.login.accountList.remove(i);
+                    this.login.dropdownItems.remove(i);
                 }
             }
         }
-        if (this.login.accountList != null && this.login.accountList.size() > 0 && this.login.accountNameList != null && this.login.accountNameList.size() > 0) {
+        if (this.login.dropdownItems != null && this.login.dropdownItems.size() > 0 && this.login.savedAccounts != null && this.login.savedAccounts.size() > 0) {
             // After the name is removed, the account field shows the first remaining name; the
             // size checks above keep get(0) from running on an empty list.
-            if (this.login.accountNameList.contains(name)) {
-                this.login.accountNameList.remove(name);
-                this.login.accountInput.setText((CharSequence) this.login.accountNameList.get(0));
+            if (this.login.savedAccounts.contains(name)) {
+                this.login.savedAccounts.remove(name);
+                this.login.accountInput.setText((CharSequence) this.login.savedAccounts.get(0));
             }
         }
         // 1: refresh the account list
-        Message msg = this.login.handler.obtainMessage(1);
-        this.login.handler.sendMessage(msg);
+        Message msg = this.login.accountListHandler.obtainMessage(1);
+        this.login.accountListHandler.sendMessage(msg);
     }
 }

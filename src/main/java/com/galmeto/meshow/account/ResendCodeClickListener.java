@@ -3,7 +3,7 @@ package com.galmeto.meshow.account;
 import android.view.View;
 
 /**
- * Requests the code again, this time through sendVoiceCode.
+ * Requests the code again through requestVerifyCode.
  */
 final class ResendCodeClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        activity.sendVoiceCode();
+        activity.requestVerifyCode();
     }
 }

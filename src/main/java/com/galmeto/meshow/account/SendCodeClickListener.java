@@ -3,7 +3,7 @@ package com.galmeto.meshow.account;
 import android.view.View;
 
 /**
- * Requests a new verification code through sendCode.
+ * Submits the entered code through confirmRegister.
  */
 final class SendCodeClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class SendCodeClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        activity.sendCode();
+        activity.confirmRegister();
     }
 }

@@ -11,7 +11,7 @@ final class SubmitLoginListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A tap only calls getDialog(); the login itself starts from the dialog's confirm button.
-        this.login.getDialog();
+        // The register button opens the register screen in place of this one.
+        UserLogin.openRegister(this.login);
     }
 }

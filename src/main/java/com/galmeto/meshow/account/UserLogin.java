@@ -51,7 +51,7 @@ public class UserLogin extends Activity
 	int extraC;
 	KeyboardLayout keyboardLayout;
 
-	LoginDatabase loginDatabase;
+	AccountStore loginDatabase;
 	/** 账号 */
 	EditText accountInput;
 	/** 密码 */
@@ -82,7 +82,7 @@ public class UserLogin extends Activity
 	boolean tokenValid = true;
 	private com.galmeto.meshow.net.RequestQueue requestQueue = new com.galmeto.meshow.net.RequestQueue();
 	private LoadingDialog progressDialog;
-	private int loginAttempts;
+	int loginAttempts;
 	ArrayList/*<String>*/ savedAccounts = new ArrayList();
 	private String listenerKey;
 	String savedToken;
@@ -90,7 +90,7 @@ public class UserLogin extends Activity
 	AccountDropdownAdapter dropdownAdapter;
 	boolean firstLaunch = true;
 	
-	private Handler handler = new UserLoginHandler(this);
+	private Handler handler = new KeyboardResizeHandler(this);
 
 	public static Handler getHandler(UserLogin activity) {
 		return activity.handler;
@@ -122,7 +122,7 @@ public class UserLogin extends Activity
 		// it to do so.
 		listenerKey = MessageCenter.getInstance().addListener(this);
 		loginButtonLayout = (LinearLayout) findViewById(R.id.login_btn_layout);
-		loginDatabase = LoginDatabase.getInstance(this);
+		loginDatabase = AccountStore.getInstance(this);
 		
 		ensureProgressDialog();
 		ImageView closeLoginButton = (ImageView) findViewById(R.id.login_close_btn);
@@ -180,12 +180,12 @@ public class UserLogin extends Activity
 		accountInput.setCursorVisible(false);
 		useDirectLogin = false;
 		clearAccountButton.setVisibility(View.GONE);
-		showPasswordButton.setOnClickListener(new ShowPasswordListener(this));
+		showPasswordButton.setOnClickListener(new PasswordVisibilityListener(this));
 		
 		accountInput.addTextChangedListener(accountWatcher);
 		passwordInput.addTextChangedListener(passwordWatcher);
 		dropdownShowing = false;
-		accountInput.setOnFocusChangeListener(new userLoginFocusHelper(this));
+		accountInput.setOnFocusChangeListener(new UserLoginFocusListener(this));
 		passwordInput.setOnFocusChangeListener(new LoginFocusChangeListener(this));
 		
 		
@@ -239,7 +239,7 @@ public class UserLogin extends Activity
 		progressDialog.show();
 	}
 	
-	private void dismissLoginProgress()
+	void dismissLoginProgress()
 	{
 		// Does nothing when the dialog was never created or is already hidden, so every result
 		// path and onDestroy can call it unconditionally.
@@ -275,7 +275,7 @@ public class UserLogin extends Activity
 	@SuppressLint("ResourceAsColor")
 	public final void showDeleteAccountDialog(final ArrayList/*<String>*/ items, final int position) {
 		DialogBuilder dialog = new DialogBuilder(this);
-		dialog.positiveButtonTextColor = R.color.kk_custom_dialog_btn_stake_color;
+		dialog.positiveColor = R.color.kk_custom_dialog_btn_stake_color;
 		dialog.setMessage(R.string.delete_account_info);
 		dialog.showCheckBox = true;
 		dialog.checkBoxText = " "+this.getString(R.string.delete_account_chat_msg);
@@ -441,7 +441,7 @@ public class UserLogin extends Activity
 						dismissLoginProgress();
 						// Any other code is mapped to a string resource and shown in a dialog.
 						// Retry resubmits and cancel closes the activity.
-						int resId = ApiUrlBuilder.getErrorStringRes(result);
+						int resId = ApiUrlBuilder.getErrorResId(result);
 						DialogBuilder builder = new DialogBuilder(this);
 						builder.setTitle(R.string.app_name);
 						builder.message = getString(resId);

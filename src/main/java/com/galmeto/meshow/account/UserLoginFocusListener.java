@@ -17,22 +17,22 @@ final class UserLoginFocusListener implements View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // length() is never negative, so only the second test decides this branch.
-            if (-1 != userLogin.accountEdit.getText().length()
-                    && userLogin.accountEdit.getText().length() > 0) {
-                if (!userLogin.suppressAccountClear) {
-                    userLogin.accountClearButton.setVisibility(View.VISIBLE);
-                    UserLogin.setPasswordClearVisible(userLogin, false);
+            if (-1 != userLogin.accountInput.getText().length()
+                    && userLogin.accountInput.getText().length() > 0) {
+                if (!userLogin.dropdownShowing) {
+                    userLogin.clearAccountButton.setVisibility(View.VISIBLE);
+                    userLogin.clearPasswordButton.setVisibility(View.GONE);
                 }
                 // With no dropdown arrow, the clear button takes the layout params meant for that
                 // case.
-                if (userLogin.dropdownArrow.getVisibility() == View.GONE) {
-                    userLogin.accountClearButton.setLayoutParams(userLogin.accountClearParams);
+                if (userLogin.dropdownButton.getVisibility() == View.GONE) {
+                    userLogin.clearAccountButton.setLayoutParams(userLogin.clearAccountLayoutParams);
                 }
             } else {
-                userLogin.accountClearButton.setVisibility(View.GONE);
+                userLogin.clearAccountButton.setVisibility(View.GONE);
             }
         } else {
-            userLogin.accountClearButton.setVisibility(View.GONE);
+            userLogin.clearAccountButton.setVisibility(View.GONE);
         }
     }
 }

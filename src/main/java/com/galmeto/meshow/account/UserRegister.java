@@ -412,7 +412,7 @@ public class UserRegister extends Activity implements MessageListener
 				} else {
 					dismissProgressDialog();
 					MeshowUtil.showToast(this,
-							getString(ApiUrlBuilder.getErrorStringRes(resultCode)));
+							getString(ApiUrlBuilder.getErrorResId(resultCode)));
 				}
 
 			}
