@@ -37,9 +37,8 @@ public class QuickRegisterActivity extends Activity implements MessageListener{
 		// delivering to a finished activity.
 		listenerKey = MessageCenter.getInstance().addListener(this);
 		
-		// The same string serves as both the helper's second argument and the intent extra key; -1
-		// is passed when the extra is absent.
-		sender = new QuickRegisterHelper(this , "meshow.chatroom.all" , getIntent().getLongExtra("meshow.chatroom.all" , -1L));
+		// The room action is the helper's backClass; -1 is passed when the roomId extra is absent.
+		sender = new QuickRegisterHelper(this , "meshow.chatroom.all" , getIntent().getLongExtra("roomId" , -1L));
 		sender.configure(false, 
 				getString(R.string.kk_quick_register_info),
 				getString(R.string.kk_cancel) , 

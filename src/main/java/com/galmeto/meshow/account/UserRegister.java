@@ -257,6 +257,14 @@ public class UserRegister extends Activity implements MessageListener
 		}
 	}
 
+	/** Offers quick register by SMS in place of this screen; its failure dialog comes back here. */
+	public void onQuickRegisterClick(View view) {
+		Intent intent = new Intent(this, QuickRegisterActivity.class);
+		intent.putExtra("roomId", roomId);
+		startActivity(intent);
+		finish();
+	}
+
 	public void onSubmitClick(View view) {
 		// The account is trimmed and lower-cased, and the normalised value is written back into
 		// the field before any check runs.
