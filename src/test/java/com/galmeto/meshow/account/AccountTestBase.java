@@ -69,7 +69,8 @@ public abstract class AccountTestBase {
 
     /** Text of the latest DialogBuilder dialog, once it is up. */
     static String dialogText() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         return ((TextView) d.findViewById(R.id.text)).getText().toString();
     }

@@ -62,6 +62,8 @@ public class RegisterTest extends AccountTestBase {
         PhoneRegisterVerify verify = Robolectric.buildActivity(PhoneRegisterVerify.class, intent).setup().get();
         String again = verify.getString(R.string.again_verify_code);
         await(() -> verify.getCodeButton.getText().toString().endsWith(again) && !verify.getCodeButton.isEnabled());
+        verify.countdown = 1;   // the 60 s pass
+        await(() -> verify.getCodeButton.isEnabled());
         click(verify, R.id.get_code_button);
         await(() -> verify.loadingDialog == null);
         type(verify, R.id.edt_input, server.smsCode(phone));
