@@ -12,10 +12,10 @@ import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.account2.PhotoInfo2;
-import com.galmeto.meshow.util.imagecache.AvatarLoader;
-import com.galmeto.meshow.util.imagecache.DiskCacheConfig;
-import com.galmeto.meshow.util.imagecache.ImageLoadCallback;
-import com.galmeto.meshow.util.imagecache.ImageLoaderConfig;
+import com.galmeto.meshow.util.image.AvatarLoader;
+import com.galmeto.meshow.util.image.DiskCacheConfig;
+import com.galmeto.meshow.util.image.ImageLoadCallback;
+import com.galmeto.meshow.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 final class PhotoViewerAdapter extends PagerAdapter {
 
-	private ImageLoaderConfig imageLoader;
+	private ImageLoader imageLoader;
     
 	private DiskCacheConfig diskCache;
 	
@@ -54,7 +54,7 @@ final class PhotoViewerAdapter extends PagerAdapter {
         diskCache = new DiskCacheConfig("picture");
         diskCache.cacheSize = ApiUrlBuilder.getCacheSize(this.context);
         imageLoader = new AvatarLoader(context,AppPaths.screenShortSide, AppPaths.screenLongSide);
-        imageLoader.setCallback(new ImageLoadCallback(this.context, diskCache));
+        imageLoader.setLoadCallback(new ImageLoadCallback(this.context, diskCache));
         
     }
 
@@ -93,7 +93,7 @@ final class PhotoViewerAdapter extends PagerAdapter {
         // shows the bitmap and reveals the save button at once.
         if (bitmaps.get(position) == null || ((Bitmap) bitmaps.get(position)).isRecycled()) {
         	
-        	imageLoader.loadImage(((PhotoInfo2) photos.get(position)).getUrl(),photoView);
+        	imageLoader.loadImage(((PhotoInfo2) photos.get(position)).getPhotoUrl(),photoView);
         	
         } else {
             photoView.setImageBitmap((Bitmap) bitmaps.get(position));
@@ -111,7 +111,7 @@ final class PhotoViewerAdapter extends PagerAdapter {
      */
     public final void release() {
         if (imageLoader != null) {
-            imageLoader.getController().setEnabled(false);
+            imageLoader.getImageCache().setPaused(true);
             imageLoader = null;
         }
         

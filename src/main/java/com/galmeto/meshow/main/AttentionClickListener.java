@@ -21,14 +21,14 @@ final class AttentionClickListener implements OnClickListener {
 		// shown.
 		if (SessionManager.getInstance().isNeedLogin()
 				|| TextUtils.isEmpty(SessionManager.getInstance().getToken())) {
-			NameCard.showLoginRequired(card);
+			NameCard.promptLogin(card);
 		} else {
 			// The current follow state from SessionManager picks unfollow or follow; the dialog
 			// text matches the request sent.
 			if (SessionManager.getInstance().isFollowing(card.userId)) {
 				ServerTask task = RequestManager.getInstance().requestCancelFollow(card.userId);
 				if (task != null) {
-					card.cardCacheUpdater.add(task);
+					card.requestQueue.add(task);
 				}
 				card.requestDialog.setMessage(card
 						.getString(R.string.kk_cancel_attention_ing));
@@ -37,7 +37,7 @@ final class AttentionClickListener implements OnClickListener {
 						.getString(R.string.kk_add_attention_ing));
 				ServerTask task = RequestManager.getInstance().requestFollow(card.userId);
 				if (task != null) {
-					card.cardCacheUpdater.add(task);
+					card.requestQueue.add(task);
 				}
 			}
 			// The dialog is shown even when the request task is null.

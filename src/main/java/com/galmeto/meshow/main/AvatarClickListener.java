@@ -20,16 +20,16 @@ final class AvatarClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The dialog is shown before the URL check, so it stays up even when no avatar exists and
 		// the method returns early.
-		NameCard.showDialog(card, 16);
+		NameCard.markForRefresh(card, 16);
 		ArrayList photos = new ArrayList();
 		PhotoInfo2 pi2 = new PhotoInfo2();
 		// Prefer the large avatar, fall back to the normal one; with neither URL set no viewer is
 		// opened.
 		if (!TextUtils.isEmpty(card.userInfo.getBigAvatarUrl())) {
-			pi2.setUrl(card.userInfo.getBigAvatarUrl());
+			pi2.setPhotoUrl(card.userInfo.getBigAvatarUrl());
 		} else {
 			if (!TextUtils.isEmpty(card.userInfo.getAvatarUrl())) {
-				pi2.setUrl(card.userInfo.getAvatarUrl());
+				pi2.setPhotoUrl(card.userInfo.getAvatarUrl());
 			}else{
 				return;
 			}

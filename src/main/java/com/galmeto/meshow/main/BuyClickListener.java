@@ -18,17 +18,17 @@ final class BuyClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// Progress is toggled before the login check, so it is toggled even when login is
 		// required.
-		NameCard.toggleProgress(card, true);
+		NameCard.showToolbarMenu(card, true);
 		// A report request needs a login and a non-empty token; otherwise the login prompt is
 		// shown.
 		if (SessionManager.getInstance().isNeedLogin()
 				|| TextUtils.isEmpty(SessionManager.getInstance().getToken())) {
-			NameCard.showLoginRequired(card);
+			NameCard.promptLogin(card);
 		} else {
 			// The second argument to requestReport is always 0.
 			ServerTask task = RequestManager.getInstance().requestReport(card.userId, 0L);
 			if (task != null) {
-				card.cardCacheUpdater.add(task);
+				card.requestQueue.add(task);
 			}
 		}
 	}

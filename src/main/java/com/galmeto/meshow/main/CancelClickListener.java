@@ -19,7 +19,7 @@ final class CancelClickListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		card.doPhotoPickFromAlbum();
-		dialog.close();
+		NameCard.pickFromGallery(card);
+		dialog.dismiss();
 	}
 }

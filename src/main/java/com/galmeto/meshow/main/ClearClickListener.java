@@ -11,9 +11,9 @@ final class ClearClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Passes true to NameCard.toggleProgress for the card.
+	 * Opens (or closes) the card's toolbar menu.
 	 */
 	public final void onClick(View v) {
-		NameCard.toggleProgress(card, true);
+		NameCard.showToolbarMenu(card, true);
 	}
 }

@@ -20,7 +20,7 @@ OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		card.doPhotoPickFromCamera();
-		dialog.close();
+		NameCard.takePhoto(card);
+		dialog.dismiss();
 	}
 }

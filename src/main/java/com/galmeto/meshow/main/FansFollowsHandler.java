@@ -39,13 +39,13 @@ final class FansFollowsHandler extends Handler
 				{
 					ServerTask requestTask = RequestManager.getInstance().requestRoomCheck(FansOrFollows.userId, 1);
 					if (requestTask != null)
-						FansOrFollows.requestManager.cancelTask(requestTask);
+						FansOrFollows.requestManager.add(requestTask);
 				}
 				else if (FansOrFollows.functionTag == 10003003)
 				{
 					ServerTask requestTask = RequestManager.getInstance().requestRoomUpdate(FansOrFollows.userId, 1, false);
 					if (requestTask != null)
-						FansOrFollows.requestManager.cancelTask(requestTask);
+						FansOrFollows.requestManager.add(requestTask);
 				}
 				break;
 	

@@ -214,7 +214,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null) {
-			imageLoader.getLoader().release();
+			cacheHolder.getImageCache().clear();
 			
 			imageLoader = null;
 		}
@@ -338,7 +338,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 					rankingList.clear();
 				}
 			}else{
-				int errorId = ApiUrlBuilder.getErrorStringRes(I_param);
+				int errorId = ApiUrlBuilder.getErrorResId(I_param);
 				// A failed load-more keeps the list and only toasts; a failed first load shows the
 				// error via message 2.
 				if (adapter.isLoading()) {

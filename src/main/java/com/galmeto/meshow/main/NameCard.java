@@ -53,7 +53,7 @@ import com.galmeto.meshow.util.StatReporter;
 import com.galmeto.meshow.util.image.AvatarLoader;
 import com.galmeto.meshow.util.image.DiskCacheConfig;
 import com.galmeto.meshow.util.image.ImageLoadCallback;
-import com.galmeto.meshow.widget.BottomMenuDialog;
+import com.galmeto.meshow.widget.ActionSheetDialog;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class NameCard extends Activity implements MessageListener {
 
 	private View.OnClickListener taskClickListener = new TaskClickListener(this);
 	private View.OnClickListener avatarClickListener = new AvatarClickListener(this);
-	private Handler userInfoHandler = new UserInfoLoadedHandler(this);
+	private Handler userInfoHandler = new PhotoAnimHandler(this);
 
 	/**
 	 * This always sets the reload code 16 and ignores code.
@@ -188,11 +188,11 @@ public class NameCard extends Activity implements MessageListener {
 			// pickSource 2 marks an upload the picker started. onActivityResult uploads only when
 			// it is set.
 			card.pickSource = 2;
-			BottomMenuDialog menu = new BottomMenuDialog(card);
+			ActionSheetDialog menu = new ActionSheetDialog(card);
 			menu.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_blue,
-					new CameraOptionListener(card, menu))
+					new ConfirmClickListener(card, menu))
 					.addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_blue,
-					new GalleryOptionListener(card, menu)).show();
+					new CancelClickListener(card, menu)).show();
 		}
 	}
 
@@ -435,7 +435,7 @@ public class NameCard extends Activity implements MessageListener {
 			rootScrollView.smoothScrollTo(0, 0);
 			nextLiveTime = 0;
 			lastLiveTime = 0;
-			photoScroller.clearPhotos();
+			photoScroller.clear();
 			
 			// The previous user's data is recycled and cleared before the new load, so late
 			// messages do not draw the old card.
@@ -528,7 +528,7 @@ public class NameCard extends Activity implements MessageListener {
 		super.onResume();
 		activityPaused = false;
 		if (photoScroller != null) {
-			photoScroller.resume();
+			photoScroller.reloadVisible();
 		}
 		// Code 16 makes the card reload on every resume. It is never set to anything else here
 		// except 15 from an activity result, which stops the reloads.
@@ -546,7 +546,7 @@ public class NameCard extends Activity implements MessageListener {
 		super.onStop();
 		activityPaused = true;
 		if (photoScroller != null) {
-			photoScroller.pause();
+			photoScroller.releaseImages();
 		}
 	}
 
@@ -713,7 +713,7 @@ public class NameCard extends Activity implements MessageListener {
 		richStartIcon = null;
 
 		if (photoScroller != null) {
-			photoScroller.release();
+			photoScroller.reset();
 			photoScroller = null;
 		}
 
@@ -733,11 +733,11 @@ public class NameCard extends Activity implements MessageListener {
 		}
 
 		// Pending server requests are cleared so that no reply reaches this destroyed activity.
-		requestQueue.clear();
+		requestQueue.flush();
 
 		if (propsAdapter != null) {
-			propsAdapter.releaseRequests();
-			propsAdapter.reset();
+			propsAdapter.cancelRequests();
+			propsAdapter.release();
 		}
 	}
 
@@ -812,7 +812,7 @@ public class NameCard extends Activity implements MessageListener {
 						}
 						
 						if (photoScroller != null && !activityPaused) {
-							photoScroller.updatePhoto(task.url);
+							photoScroller.updatePhotoByUrl(task.url);
 						}
 						
 						if (propsView.getVisibility() == View.VISIBLE) {
@@ -866,7 +866,7 @@ public class NameCard extends Activity implements MessageListener {
 						// refresh starts at the same time.
 						uploadHandler.sendEmptyMessageDelayed(1, 400);
 						
-						new Thread(new NameCardRefresher2(NameCard.this)).start();
+						new Thread(new NameCardRefreshTask2(NameCard.this)).start();
 
 					} 
 					else {
@@ -874,7 +874,7 @@ public class NameCard extends Activity implements MessageListener {
 					}
 				} else {
 					MeshowUtil.showToast(this,
-							getString(ApiUrlBuilder.getErrorStringRes(uploadRc)));
+							getString(ApiUrlBuilder.getErrorResId(uploadRc)));
 				}
 
 				break;
@@ -1129,7 +1129,7 @@ public class NameCard extends Activity implements MessageListener {
 					}
 
 				} else {
-					MeshowUtil.showToast((Context) this, (CharSequence) getString(ApiUrlBuilder.getErrorStringRes(rc)));
+					MeshowUtil.showToast((Context) this, (CharSequence) getString(ApiUrlBuilder.getErrorResId(rc)));
 					return;
 				}
 				
@@ -1183,7 +1183,7 @@ public class NameCard extends Activity implements MessageListener {
 							}
 							
 						} else if (MeshowUtil.isUnicomSim(this)) {
-							MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorStringRes(message.resultCode)));
+							MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorResId(message.resultCode)));
 						}
 					}
 
@@ -1219,7 +1219,7 @@ public class NameCard extends Activity implements MessageListener {
 				
 				propsView.setVisibility(View.VISIBLE);
 				propsGrid.setVisibility(View.VISIBLE);
-				propsAdapter.releaseRequests();
+				propsAdapter.cancelRequests();
 				propsAdapter.appendData(list);
 				propsAdapter.notifyDataSetChanged();
 				// The list is cleared after being handed to the adapter, so the sender's list
@@ -1232,7 +1232,7 @@ public class NameCard extends Activity implements MessageListener {
 					MeshowUtil.showToast(this, R.string.kk_init_failed);
 				}
 
-				propsAdapter.markCarSelected(message.lParamInt,
+				propsAdapter.onCarChanged(message.lParamInt,
 						message.resultCode);
 				break;
 			case 10005046:
@@ -1247,10 +1247,10 @@ public class NameCard extends Activity implements MessageListener {
 					SessionManager.getInstance().setUserLuckyId(
 							message.lParamInt);
 					int typeId;
-					// lParamStr carries the lucky-id type. If it fails to parse, the type becomes
+					// hParamStr carries the lucky-id type. If it fails to parse, the type becomes
 					// 0 and the type and id are left unchanged.
 					try {
-						typeId = Integer.parseInt(message.lParamStr);
+						typeId = Integer.parseInt(message.hParamStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 						typeId = 0;
@@ -1265,7 +1265,7 @@ public class NameCard extends Activity implements MessageListener {
 					updateLevelInfo();
 				}
 
-				propsAdapter.markLuckIdSelected(message.lParamInt,
+				propsAdapter.onLuckyIdChanged(message.lParamInt,
 						message.resultCode);
 				break;
 			case 10005052:
@@ -1306,7 +1306,7 @@ public class NameCard extends Activity implements MessageListener {
 					MeshowUtil.showToast(NameCard.this, R.string.kk_delete_photo_success);
 					
 					PhotoInfo2 node_d = (PhotoInfo2) message.data;
-					photoScroller.removePhoto(node_d);
+					photoScroller.deletePhoto(node_d);
 					
 					break;
 				default:
@@ -1340,7 +1340,7 @@ public class NameCard extends Activity implements MessageListener {
 						
 					} else {
 						SessionManager.getInstance().markPublishRefresh(true);
-						MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorStringRes(rc)));
+						MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorResId(rc)));
 					}
 				}
 				break;
@@ -1355,7 +1355,7 @@ public class NameCard extends Activity implements MessageListener {
 						
 						updateAttentionButton();
 					} else {
-						MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorStringRes(rc)));
+						MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorResId(rc)));
 					}
 				}
 				break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sets tab state 16, then opens the card editor with false.
+ * Marks the card for reload (16), then opens the card editor.
  */
 final class NameCardClickListener implements OnClickListener {
 	private NameCard card;
@@ -15,7 +15,7 @@ final class NameCardClickListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-        card.setTabState(16);
-        card.openEditCard(false);
+        NameCard.markForRefresh(card, 16);
+        card.openEditCard();
 	}
 }

@@ -16,7 +16,7 @@ final class NameCardDispatchHandler extends Handler {
 	public final void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			card.adapter.refresh();
+			card.photoScroller.reloadVisible();
 			break;
 		default:
 			break;

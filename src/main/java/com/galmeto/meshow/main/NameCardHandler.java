@@ -23,7 +23,7 @@ final class NameCardHandler extends Handler {
 			ServerTask task = RequestManager.getInstance().requestUserAccount(
 					card.userId);
 			if (task != null) {
-				card.cardCacheUpdater.add(task);
+				card.requestQueue.add(task);
 			}
 		} else {
 			if (card.uploadDialog != null && card.uploadDialog.isShowing()) {
@@ -35,9 +35,9 @@ final class NameCardHandler extends Handler {
 			// actor list and the user's photos.
 			PhotoInfo2 pi2 = (PhotoInfo2) msg.obj;
 
-			card.adapter.addPhoto(pi2);
+			card.photoScroller.addPhoto(pi2);
 			SessionManager.getInstance().getActorList().add(pi2);
-			card.userInfo.getPhotos().add(pi2);
+			card.userInfo.getPhotoList().add(pi2);
 
 			// Message 1 after 400 ms lets the adapter refresh once the new photo is in place.
 			card.uploadHandler.sendEmptyMessageDelayed(1, 400L);

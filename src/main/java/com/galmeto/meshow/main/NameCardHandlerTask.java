@@ -18,12 +18,12 @@ final class NameCardHandlerTask implements Runnable {
 				handler.card.userId);
 		// A null task is skipped, so nothing is queued for a request that was not created.
 		if (task != null) {
-			handler.card.cardCacheUpdater.add(task);
+			handler.card.requestQueue.add(task);
 		}
 		ServerTask task2 = RequestManager.getInstance().requestMoneyRecord(
 				handler.card.userId);
 		if (task2 != null) {
-			handler.card.cardCacheUpdater.add(task2);
+			handler.card.requestQueue.add(task2);
 		}
 	}
 }

@@ -18,12 +18,12 @@ final class NameCardRefreshTask implements Runnable {
 		ServerTask serverTask = RequestManager.getInstance().requestUserAccount(card.userId);
 		// A null task is skipped, so one failed request does not stop the other.
 		if (serverTask != null) {
-			card.cardCacheUpdater.update(serverTask);
+			card.requestQueue.add(serverTask);
 		}
 		
 		serverTask = RequestManager.getInstance().requestMoneyRecord(card.userId);
 		if (serverTask != null) {
-			card.cardCacheUpdater.update(serverTask);
+			card.requestQueue.add(serverTask);
 		}
 	}
 }

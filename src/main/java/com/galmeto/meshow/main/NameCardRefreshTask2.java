@@ -20,12 +20,12 @@ final class NameCardRefreshTask2 implements Runnable {
 		ServerTask task = RequestManager.getInstance().requestUserAccount(
 				card.userId);
 		if (task != null) {
-			card.cardCacheUpdater.add(task);
+			card.requestQueue.add(task);
 		}
 		ServerTask task2 = RequestManager.getInstance().requestMoneyRecord(
 				card.userId);
 		if (task2 != null) {
-			card.cardCacheUpdater.add(task2);
+			card.requestQueue.add(task2);
 		}
 	}
 }

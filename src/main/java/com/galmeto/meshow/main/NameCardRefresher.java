@@ -19,12 +19,12 @@ final class NameCardRefresher implements Runnable {
 		ServerTask task = RequestManager.getInstance().requestUserAccount(
 				card.userId);
 		if (task != null) {
-			card.cardCacheUpdater.add(task);
+			card.requestQueue.add(task);
 		}
 		ServerTask task2 = RequestManager.getInstance().requestMoneyRecord(
 				card.userId);
 		if (task2 != null) {
-			card.cardCacheUpdater.add(task2);
+			card.requestQueue.add(task2);
 		}
 
 	}

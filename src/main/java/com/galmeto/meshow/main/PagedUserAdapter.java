@@ -317,7 +317,7 @@ public class PagedUserAdapter
     {
       if (FansOrFollows.functionTag == 10003003)
       {
-        ServerTask serverTask = RequestManager.getInstance().requestRoomCheck(FansOrFollows.userId, pageIndex + 1, false);
+        ServerTask serverTask = RequestManager.getInstance().requestRoomUpdate(FansOrFollows.userId, pageIndex + 1, false);
         if (serverTask != null)
           FansOrFollows.requestManager.add(serverTask);
       }
@@ -351,6 +351,6 @@ public class PagedUserAdapter
 
     FansOrFollows.imageLoader = new DiskCacheConfig("picture");
     FansOrFollows.imageLoader.cacheSize = ApiUrlBuilder.getCacheSize(context);
-    FansOrFollows.cacheHolder.setImageLoadCallback(new ImageLoadCallback(context, FansOrFollows.imageLoader));
+    FansOrFollows.cacheHolder.setLoadCallback(new ImageLoadCallback(context, FansOrFollows.imageLoader));
   }
 }

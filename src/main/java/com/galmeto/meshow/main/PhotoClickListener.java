@@ -18,14 +18,14 @@ final class PhotoClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
         if (v.getTag() == null) {
-            card.openAddPhoto();
+            NameCard.showPhotoPicker(card);
         } else {
             PhotoInfo2 photo = (PhotoInfo2) v.getTag();
             // The position is looked up at click time, so it follows the current list order.
             int position = card.userInfo.getPhotoList().indexOf(photo);
             // photos no longer in the list are ignored
             if (position >= 0) {
-                card.showImage(position);
+                NameCard.openPhotoViewer(card, position);
             }
         }
 	}

@@ -29,11 +29,11 @@ final class PhotoOperationListener implements OnClickListener {
         case 0: {
             // The position was captured when the dialog opened and can be stale if the list
             // changes.
-            parent.card.showImage(position);
+            NameCard.openPhotoViewer(parent.card, position);
             break;
         }
         case 1: {
-            parent.card.deletePhoto(photo);
+            NameCard.deletePhoto(parent.card, photo);
             break;
         }
         }

@@ -21,19 +21,19 @@ final class PropClickListener implements OnClickListener {
 		if (adapter.userId == SessionManager.getInstance().getUserId()) {
 			ItemKey key = (ItemKey) v.getTag();
 			// Expired items and items not in the usable state 2 are ignored.
-			if (key.leftTime == 0 || key.useState != 2) {
+			if (key.timestamp == 0 || key.height != 2) {
 				return;
 			}
 			// Cars take priority over lucky ids; an item with neither does nothing.
-			if (key.carId > 0) {
+			if (key.level > 0) {
 				adapter.progressDialog.setMessage(adapter.context
 						.getString(R.string.kk_name_card_set_default_car));
 				adapter.progressDialog.show();
-				ServerTask task = RequestManager.getInstance().requestUserBadge(key.carId);
+				ServerTask task = RequestManager.getInstance().requestUserBadge(key.level);
 				if (task != null) {
 					adapter.requestManager.add(task);
 				}
-			} else if (key.luckyId > 0) {
+			} else if (key.kind > 0) {
 				adapter.progressDialog.setMessage(adapter.context
 						.getString(R.string.kk_name_card_set_default_luck_id));
 				adapter.progressDialog.show();

@@ -78,11 +78,11 @@ public class PropListAdapter extends BaseAdapter {
 	public final void onLuckyIdChanged(int badgeId, int getBuy) {
 		if (getBuy == 0) {
 			for (int i = 0; i < items.size(); i++) {
-				if (((ItemKey) items.get(i)).luckyId > 0) {
-					if (badgeId == ((ItemKey) items.get(i)).luckyId) {
-						((ItemKey) items.get(i)).useState = 1;
+				if (((ItemKey) items.get(i)).kind > 0) {
+					if (badgeId == ((ItemKey) items.get(i)).kind) {
+						((ItemKey) items.get(i)).height = 1;
 					} else {
-						((ItemKey) items.get(i)).useState = 2;
+						((ItemKey) items.get(i)).height = 2;
 					}
 				}
 			}
@@ -100,11 +100,11 @@ public class PropListAdapter extends BaseAdapter {
 	public final void onCarChanged(int carId, int getBuy) {
 		if (getBuy == 0) {
 			for (int i = 0; i < items.size(); i++) {
-				if (((ItemKey) items.get(i)).carId > 0) {
-					if (carId == ((ItemKey) items.get(i)).carId) {
-						((ItemKey) items.get(i)).useState = 1;
+				if (((ItemKey) items.get(i)).level > 0) {
+					if (carId == ((ItemKey) items.get(i)).level) {
+						((ItemKey) items.get(i)).height = 1;
 					} else {
-						((ItemKey) items.get(i)).useState = 2;
+						((ItemKey) items.get(i)).height = 2;
 					}
 				}
 			}
@@ -172,15 +172,15 @@ public class PropListAdapter extends BaseAdapter {
 				if (key != null) {
 					// The item rides on the image tag so the click listener can read it.
 					tag.proImage.setTag(key);
-					if (!TextUtils.isEmpty(key.iconUrl)) {
+					if (!TextUtils.isEmpty(key.avatar)) {
 						tag.luckId.setVisibility(View.INVISIBLE);
 						// Icons are cached under the hash of their URL; a missing file starts a
 						// download and this pass shows no image.
-						String path = AppPaths.PICTURE_DIR + key.iconUrl.hashCode();
+						String path = AppPaths.pictureDir + key.avatar.hashCode();
 						if (new File(path).exists()) {
 							tag.proImage.setImageURI(Uri.parse(path));
 						} else {
-							DownloadTask task = new DownloadTask(key.iconUrl, path);
+							DownloadTask task = new DownloadTask(key.avatar, path);
 							DownloadManager.getInstance().addTask(task);
 						}
 
@@ -188,29 +188,29 @@ public class PropListAdapter extends BaseAdapter {
 						tag.proImage.setImageDrawable(null);
 						// Without an icon a positive lucky id is drawn as text; type 1 and 2 pick
 						// a background, other types get none.
-						if (key.luckyId > 0) {
+						if (key.kind > 0) {
 							tag.luckId.setVisibility(View.VISIBLE);
 							int bgRes = 0;
-							if (key.luckyIdType == 1) {
+							if (key.sex == 1) {
 								bgRes = R.drawable.kk_namecard_luck_id;
-							} else if (key.luckyIdType == 2) {
+							} else if (key.sex == 2) {
 								bgRes = R.drawable.kk_namecard_zun_id;
 							}
 							tag.luckId.setBackgroundResource(bgRes);
-							tag.luckId.setText(String.valueOf(key.luckyId));
+							tag.luckId.setText(String.valueOf(key.kind));
 						} else {
 							tag.luckId.setVisibility(View.INVISIBLE);
 						}
 					}
 
 					// leftTime 0 means expired, and that mark wins over the in-use mark.
-					if (key.leftTime == 0) {// 过期
+					if (key.timestamp == 0) {// 过期
 						tag.uselessImage.setVisibility(View.VISIBLE);
 						tag.uselessImage
 								.setImageResource(R.drawable.kk_name_card_useless);
-					} else if (key.useState == 1) {
+					} else if (key.height == 1) {
 						tag.uselessImage.setVisibility(View.VISIBLE);
-						if (key.luckyId > 0) {
+						if (key.kind > 0) {
 							tag.uselessImage
 									.setImageResource(R.drawable.kk_name_card_luck_in);
 						} else {
@@ -222,19 +222,19 @@ public class PropListAdapter extends BaseAdapter {
 					}
 					String left = null;
 					//凭证类的显示开始时间
-					if(key.ticketType > 0){
+					if(key.rank > 0){
 						SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.kk_ticket_start_time));
-						left = sdf.format(key.startTime);
+						left = sdf.format(key.id);
 						
 					}else{
-						if (key.leftTime == -1) {
+						if (key.timestamp == -1) {
 							left = context.getString(R.string.kk_prop_lefttime_forever);
-						} else if (key.leftTime == 0) {
+						} else if (key.timestamp == 0) {
 							left = context.getString(R.string.kk_prop_lefttime_none);
 						} else {
 							// Time left is in milliseconds and rounded up to whole days, so 36
 							// hours (129600000 ms) shows 2 days; -1 means forever.
-							int day = (int) Math.ceil(key.leftTime
+							int day = (int) Math.ceil(key.timestamp
 									/ (24 * 60 * 60 * 1000.0));
 							// Values that give no positive day count still show 1 day.
 							if (day > 0) {
@@ -247,9 +247,9 @@ public class PropListAdapter extends BaseAdapter {
 					}
 					
 					// The price line is added only for a positive price.
-					if (key.price > 0) {
+					if (key.width > 0) {
 						tag.text.setText(Html.fromHtml(left + "<br />"
-								+ context.getString(R.string.kk_prop_price, key.price)));
+								+ context.getString(R.string.kk_prop_price, key.width)));
 					} else {
 						tag.text.setText(Html.fromHtml(left + "<br /> "));
 					}

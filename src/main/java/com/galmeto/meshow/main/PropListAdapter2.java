@@ -50,7 +50,7 @@ final class PropListAdapter2 extends BaseAdapter
 	{
         ServerTask servertask = RequestManager.getInstance().requestSetPrivacy(l, -1);
         if(servertask != null)
-            owner.requestManager.cancelTask(servertask);
+            owner.requestManager.add(servertask);
     }
 
     public final int getCount()

@@ -24,15 +24,15 @@ final class RetryClickableSpan extends ClickableSpan
 		
 		if (FansOrFollows.functionTag == 10003004)
 		{
-			ServerTask requestTask = RequestManager.getInstance().requestRoomCheck(FansOrFollows.userId, handler.fansOrFollows.adapter.getPage() + 1);
+			ServerTask requestTask = RequestManager.getInstance().requestRoomCheck(FansOrFollows.userId, handler.fansOrFollows.adapter.getPageIndex() + 1);
 			if (requestTask != null)
-				FansOrFollows.requestManager.cancelTask(requestTask);
+				FansOrFollows.requestManager.add(requestTask);
 		}
 		else if (FansOrFollows.functionTag == 10003003)
 		{
-			ServerTask requestTask = RequestManager.getInstance().requestRoomUpdate(FansOrFollows.userId, handler.fansOrFollows.adapter.getPage() + 1, false);
+			ServerTask requestTask = RequestManager.getInstance().requestRoomUpdate(FansOrFollows.userId, handler.fansOrFollows.adapter.getPageIndex() + 1, false);
 			if (requestTask != null)
-				FansOrFollows.requestManager.cancelTask(requestTask);
+				FansOrFollows.requestManager.add(requestTask);
 		}
 	}
 

@@ -11,9 +11,9 @@ final class SetVisibleClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Passes true to NameCard.toggleToolbar for the card.
+	 * Opens a private chat with the card's user in the room.
 	 */
 	public final void onClick(View v) {
-		NameCard.toggleToolbar(card, true);
+		NameCard.enterChatRoom(card, true);
 	}
 }

@@ -115,7 +115,7 @@ public class UserCars extends ListActivity implements MessageListener {
 			// A nonzero result is mapped to an error string and shown through the handler's
 			// failure state with a retry link.
 			if (result != 0) {
-				int resId = ApiUrlBuilder.getErrorStringRes(result);
+				int resId = ApiUrlBuilder.getErrorResId(result);
 				// 3: show the failure state
 				Message m = handler.obtainMessage(3);
 				m.arg1 = resId;

@@ -78,7 +78,7 @@ public final class FollowAdapter
     count = 0;
 
     if (type == 1) {
-      ServerTask serverTask = RequestManager.getInstance().requestRoomCheck(SessionManager.getInstance().getUserId(), pageIndex + 1, true);
+      ServerTask serverTask = RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), pageIndex + 1, true);
 
       if (serverTask != null)
         followCache.add(serverTask);
@@ -108,7 +108,7 @@ public final class FollowAdapter
   protected final void loadNextPage()
   {
     // Always fetches with the flag true, independent of the type given to reload.
-    ServerTask serverTask = RequestManager.getInstance().requestRoomCheck(SessionManager.getInstance().getUserId(), pageIndex + 1, true);
+    ServerTask serverTask = RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), pageIndex + 1, true);
 
     if (serverTask != null)
       followCache.add(serverTask);

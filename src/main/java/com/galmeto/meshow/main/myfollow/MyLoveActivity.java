@@ -157,7 +157,7 @@ public class MyLoveActivity
       // Remembered so onResume can detect an account change and reload.
       lastUserId = SessionManager.getInstance().getUserSignature().trim();
 
-      RequestManager.getInstance().requestRoomCheck(SessionManager.getInstance().getUserId(), 1, true);
+      RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), 1, true);
       if (handler != null) {
         Message msg = handler.obtainMessage(1);
         msg.arg1 = R.string.kk_loading;
@@ -316,7 +316,7 @@ public class MyLoveActivity
         tag = TAG;
         tag = tag + "load room list error->" + msg.resultCode;
 
-        int errorId = ApiUrlBuilder.getErrorStringRes(msg.resultCode);
+        int errorId = ApiUrlBuilder.getErrorResId(msg.resultCode);
 
         // While a next page was loading, the error goes to the footer and a toast; otherwise the
         // whole tab shows the failure.
@@ -358,7 +358,7 @@ public class MyLoveActivity
         tag = tag + "load room list error->" + msg.resultCode;
 
         if (manageAdapter.isRequesting()) {
-          int errorId = ApiUrlBuilder.getErrorStringRes(msg.resultCode);
+          int errorId = ApiUrlBuilder.getErrorResId(msg.resultCode);
 
           manageAdapter.appendItems(null);
 

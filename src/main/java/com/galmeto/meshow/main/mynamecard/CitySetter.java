@@ -41,7 +41,7 @@ public class CitySetter extends ExpandableListActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_namecard_city_setter);
         ((TextView)findViewById(R.id.kk_title_text)).setText(R.string.kk_city_set);
-        ((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new CityBackListener(this));
+        ((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new FinishClickListener(this));
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
         // Both collections must exist before loadCities fills them.
         cities = new ArrayList();
@@ -58,7 +58,7 @@ public class CitySetter extends ExpandableListActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        if (null != adapter) adapter.release();
+        if (null != adapter) adapter.clearData();
         adapter = null;
         if (null != cities) cities.clear();
         cities = null;

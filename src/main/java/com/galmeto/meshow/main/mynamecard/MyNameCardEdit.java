@@ -69,7 +69,7 @@ public class MyNameCardEdit extends Activity implements MessageListener
     int sex; // 性别
     
     @SuppressLint("HandlerLeak")
-	public Handler handler = new NameCardHandler(this);
+	public Handler handler = new UpdateHandler(this);
 
     /**
      * Always returns null so callers can clear the dialog reference in one assignment.
@@ -194,7 +194,7 @@ public class MyNameCardEdit extends Activity implements MessageListener
         cameraDir.mkdirs();
 
         ((TextView)findViewById(R.id.kk_title_text)).setText(R.string.kk_namecard_edit_title);
-        ((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new EditBackListener(this));
+        ((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new SaveClickListener(this));
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
 
         nickNameView = (TextView)findViewById(R.id.nick_name);
@@ -354,7 +354,7 @@ public class MyNameCardEdit extends Activity implements MessageListener
                     uploadDialog.setMessage(getResources().getString(R.string.kk_uploading));
                     // Cancelling the dialog gets the task so the upload can be stopped; the dialog
                     // is the task tag for progress updates.
-                    uploadDialog.setOnCancelListener(new UploadCancelListener(this, task));
+                    uploadDialog.setOnCancelListener(new DialogCancelListener(this, task));
                     task.context = this;
                     task.tag = uploadDialog;
                     UploadHelper.getInstance().upload(task);
@@ -503,8 +503,8 @@ public class MyNameCardEdit extends Activity implements MessageListener
             return;
         }
         final ActionSheetDialog actionSheet = new ActionSheetDialog(this);
-        actionSheet.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_blue, new CameraClickListener(this, actionSheet))
-                .addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_blue, new GalleryClickListener(this, actionSheet)).showSheet();
+        actionSheet.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_blue, new NameCardPopupActionOneListener(this, actionSheet))
+                .addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_blue, new NameCardPopupActionTwoListener(this, actionSheet)).show();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class MyNameCardEdit extends Activity implements MessageListener
                 }
                 else
                 {
-                    MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorStringRes(result)));
+                    MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorResId(result)));
                     userInfo.setNickName(SessionManager.getInstance().getNickName());
                 }
                 break;

@@ -16,8 +16,8 @@ final class NameCardPopupActionOneListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Saves changes first, then closes the action sheet.
-		cardEdit.saveChanges();
+		// Takes a photo for the avatar, then closes the action sheet.
+		MyNameCardEdit.takePhoto(cardEdit);
 		popup.dismiss();
 	}
 }

@@ -16,8 +16,8 @@ final class NameCardPopupActionTwoListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Reloads the profile, then closes the action sheet.
-		cardEdit.refreshProfile();
+		// Picks the avatar from the gallery, then closes the action sheet.
+		MyNameCardEdit.pickFromGallery(cardEdit);
 		popup.dismiss();
 	}
 }

@@ -74,13 +74,13 @@ final class NickNameConfirmListener implements View.OnClickListener {
 		if (nickName.trim().equals(SessionManager.getInstance().getNickName())) {
 			if (cardEdit.nameDialog != null && cardEdit.nameDialog.isShowing()) {
 				cardEdit.nameDialog.dismiss();
-				cardEdit.setNameDialog(null);
+				MyNameCardEdit.clearNameDialog(cardEdit, null);
 			}
 			return;
 		}
 
 		// 设置的名字没问题
-		cardEdit.showModifyDialog();
+		MyNameCardEdit.showModifyDialog(cardEdit);
 
 		UserInfo userInfo = new UserInfo();
 		userInfo.setNickName(nickName.trim());

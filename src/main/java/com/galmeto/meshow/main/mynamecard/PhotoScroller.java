@@ -153,7 +153,7 @@ public class PhotoScroller extends HorizontalScrollView {
         if (idx<0 || idx>=photos.size())
             return null;
 
-        String url = ((PhotoInfo2)photos.get(idx)).getUrl();
+        String url = ((PhotoInfo2)photos.get(idx)).getPhotoUrl();
         if (url!=null && !url.equals("") && url.startsWith("http://") && MeshowUtil.hasSdcard()) {
             // The cache file name is the URL's hashCode under pictureDir.
             String savePath =  AppPaths.pictureDir + url.hashCode();
@@ -299,7 +299,7 @@ public class PhotoScroller extends HorizontalScrollView {
 		// Only the visible range is searched, so a photo scrolled out of view is ignored.
 		for (int i = Math.max(0, firstIndex); i <= lastIndex; i++) {
 			photo = (PhotoInfo2) photos.get(i);
-			if (photo != null && photoUrl.equals(photo.getUrl())) {
+			if (photo != null && photoUrl.equals(photo.getPhotoUrl())) {
 				idx = i;
 				break;
 			}

@@ -26,7 +26,7 @@ final class SexConfirmListener implements View.OnClickListener {
 		int resId = cardEdit.sex == 1 ? R.drawable.kk_sex_icon_man : R.drawable.kk_sex_icon_women;
 		cardEdit.sexView.setImageResource(resId);
 
-		cardEdit.updateSexIcon(true);
+		MyNameCardEdit.refreshAvatar(cardEdit, true);
 
 		dialog.dismiss();
 	}

@@ -26,8 +26,8 @@ final class UpdateHandler extends Handler {
 		PhotoInfo2 photo = (PhotoInfo2) msg.obj;
 		
 		// The session's avatar URL is updated before the avatar view reloads.
-		SessionManager.getInstance().setAvatarUrl(photo.getUrl());
-		activity.loadAvatar(false);
+		SessionManager.getInstance().setAvatarUrl(photo.getPhotoUrl());
+		MyNameCardEdit.refreshAvatar(activity, false);
 	}
 	
 }
