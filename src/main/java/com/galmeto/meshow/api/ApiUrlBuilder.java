@@ -22,7 +22,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.CdnState;
 import com.galmeto.meshow.account2.DeviceInfo;
-import com.galmeto.meshow.account2.MedalInfo;
+import com.galmeto.meshow.account2.PaymentOption;
 import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.account2.UserInfo;
@@ -38,7 +38,7 @@ import com.galmeto.meshow.room.chat.html.ChatListener;
 import com.galmeto.meshow.room.chat.html.HtmlSchema;
 import com.galmeto.meshow.room.chat.html.HtmlSpannedParser;
 import com.galmeto.meshow.room.chat.html.TagSoupXmlReader;
-import com.galmeto.meshow.util.AppUtil;
+import com.galmeto.meshow.util.MeshowUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -524,53 +524,53 @@ public class ApiUrlBuilder {
                                 node.setLuckyId(validObject.getInt("id"));
                             }
                             if (validObject.has("idType")) {
-                                node.setIdType(validObject.getInt("idType"));
+                                node.setLuckyIdType(validObject.getInt("idType"));
                             }
                             if (validObject.has("isLight")) {
-                                node.setIsLight(validObject.getInt("isLight"));
+                                node.setLuckyIdStatus(validObject.getInt("isLight"));
                             }
                         }
                     }
                     if (object.has("actorLevel")) {
-                        node.setActorLevel(object.getInt("actorLevel"));
+                        node.setLevel(object.getInt("actorLevel"));
                     }
                     if (object.has("portrait_path_128")) {
-                        node.setPortraitUrl(object.getString("portrait_path_128"));
+                        node.setAvatar(object.getString("portrait_path_128"));
                     } else if (object.has("portrait_path_256")) {
-                        node.setPortraitUrl(object.getString("portrait_path_256"));
+                        node.setAvatar(object.getString("portrait_path_256"));
                     }
                     if (object.has("onlineCount")) {
-                        node.setOnlineCount(object.getInt("onlineCount"));
+                        node.setCount(object.getInt("onlineCount"));
                     }
                     if (object.has("poster_path_1280")) {
-                        node.setPosterLargeUrl(object.getString("poster_path_1280"));
+                        node.setRoomThumbBig(object.getString("poster_path_1280"));
                     }
                     if (object.has("poster_path_272")) {
-                        node.setPosterSmallUrl(object.getString("poster_path_272"));
+                        node.setRoomThumbSmall(object.getString("poster_path_272"));
                     }
                     if (object.has("max")) {
                         node.setMaxCount(object.getInt("max"));
                     }
                     if (object.has("playtime")) {
-                        node.setPlayTime(object.getLong("playtime"));
+                        node.setTimestamp(object.getLong("playtime"));
                     }
                     if (object.has("richLevel")) {
                         node.setRichLevel(object.getInt("richLevel"));
                     }
                     if (object.has("nickname")) {
-                        node.setNickName(object.getString("nickname").trim());
+                        node.setRoomName(object.getString("nickname").trim());
                     }
                     if (object.has("gender")) {
-                        node.setGender(object.getInt("gender"));
+                        node.setSex(object.getInt("gender"));
                     }
                     if (object.has("contribution")) {
-                        node.setContribution(object.getLong("contribution"));
+                        node.setMoney(object.getLong("contribution"));
                     }
                     if (object.has("signature")) {
                         node.setSignature(object.getString("signature"));
                     }
                     if (object.has("liveType")) {
-                        node.setLiveType(object.getInt("liveType"));
+                        node.setState(object.getInt("liveType"));
                     }
                     if (object.has("isRookie")) {
                         node.setIsRookie(object.getInt("isRookie"));
@@ -579,7 +579,7 @@ public class ApiUrlBuilder {
                         node.setIsWeekly(object.getInt("isWeekly"));
                     }
                     if (object.has("roomMode")) {
-                        node.setRoomMode(object.getInt("roomMode"));
+                        node.setRoomType(object.getInt("roomMode"));
                     }
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
@@ -719,45 +719,45 @@ public class ApiUrlBuilder {
                         node.setLuckyId(object.getInt("luckyId"));
                     }
                     if (object.has("actorLevel")) {
-                        node.setActorLevel(object.getInt("actorLevel"));
+                        node.setLevel(object.getInt("actorLevel"));
                     }
                     if (object.has("portrait_path_128")) {
-                        node.setPortraitUrl(urlPrefix + object.getString("portrait_path_128"));
+                        node.setAvatar(urlPrefix + object.getString("portrait_path_128"));
                     } else if (object.has("portrait_path_256")) {
-                        node.setPortraitUrl(urlPrefix + object.getString("portrait_path_256"));
+                        node.setAvatar(urlPrefix + object.getString("portrait_path_256"));
                     }
                     if (object.has("onlineCount")) {
-                        node.setOnlineCount(object.getInt("onlineCount"));
+                        node.setCount(object.getInt("onlineCount"));
                     }
                     if (object.has("poster_path_1280")) {
-                        node.setPosterLargeUrl(urlPrefix + object.getString("poster_path_1280"));
+                        node.setRoomThumbBig(urlPrefix + object.getString("poster_path_1280"));
                     }
                     if (object.has("poster_path_272")) {
-                        node.setPosterSmallUrl(urlPrefix + object.getString("poster_path_272"));
+                        node.setRoomThumbSmall(urlPrefix + object.getString("poster_path_272"));
                     }
                     if (object.has("max")) {
                         node.setMaxCount(object.getInt("max"));
                     }
                     if (object.has("playtime")) {
-                        node.setPlayTime(object.getLong("playtime"));
+                        node.setTimestamp(object.getLong("playtime"));
                     }
                     if (object.has("richLevel")) {
                         node.setRichLevel(object.getInt("richLevel"));
                     }
                     if (object.has("nickname")) {
-                        node.setNickName(object.getString("nickname").trim());
+                        node.setRoomName(object.getString("nickname").trim());
                     }
                     if (object.has("gender")) {
-                        node.setGender(object.getInt("gender"));
+                        node.setSex(object.getInt("gender"));
                     }
                     if (object.has("contribution")) {
-                        node.setContribution(object.getLong("contribution"));
+                        node.setMoney(object.getLong("contribution"));
                     }
                     if (object.has("signature")) {
                         node.setSignature(object.getString("signature"));
                     }
                     if (object.has("liveType")) {
-                        node.setLiveType(object.getInt("liveType"));
+                        node.setState(object.getInt("liveType"));
                     }
                     if (object.has("isRookie")) {
                         node.setIsRookie(object.getInt("isRookie"));
@@ -766,7 +766,7 @@ public class ApiUrlBuilder {
                         node.setIsWeekly(object.getInt("isWeekly"));
                     }
                     if (object.has("roomMode")) {
-                        node.setRoomMode(object.getInt("roomMode"));
+                        node.setRoomType(object.getInt("roomMode"));
                     }
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
@@ -793,7 +793,7 @@ public class ApiUrlBuilder {
                     photo.setPhotoId(object.getInt("photoId"));
                 }
                 if (object.has("photo_path_1280")) {
-                    photo.setLargeUrl(object.getString("photo_path_1280"));
+                    photo.setPhotoUrl(object.getString("photo_path_1280"));
                 }
                 if (object.has("photo_path_128")) {
                     photo.setThumbUrl(object.getString("photo_path_128"));
@@ -814,7 +814,7 @@ public class ApiUrlBuilder {
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject object = (JSONObject) array.get(i);
-                MedalInfo medal = new MedalInfo();
+                PaymentOption medal = new PaymentOption();
                 if (object.has("medalId")) {
                     medal.setMedalId(object.getLong("medalId"));
                 }
@@ -822,13 +822,13 @@ public class ApiUrlBuilder {
                     medal.setTitle(object.getString("medalTitle"));
                 }
                 if (object.has("medalType")) {
-                    medal.setType(object.getInt("medalType"));
+                    medal.setDefaultFlag(object.getInt("medalType"));
                 }
                 if (object.has("familyId")) {
-                    medal.setFamilyId(object.getInt("familyId"));
+                    medal.setValue(object.getInt("familyId"));
                 }
                 if (object.has("leftTime")) {
-                    medal.setLeftTime(object.getLong("leftTime"));
+                    medal.setEndTime(object.getLong("leftTime"));
                 }
                 if ("add photo->" + medal == null) {}
                 list.add(medal);
@@ -888,14 +888,14 @@ public class ApiUrlBuilder {
 
     public static String getVersionSignUrl(int version) {
         String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-        String signedValue = EncodeString.EncodeMD5((AppUtil.getDeviceId() != null
-                ? paramString + "deviceUId:" + AppUtil.getDeviceId() : paramString)
+        String signedValue = EncodeString.EncodeMD5((MeshowUtil.getDeviceId() != null
+                ? paramString + "deviceUId:" + MeshowUtil.getDeviceId() : paramString)
                 + "FuncTag:40000005platform:2version:", "" + version);
         JSONObject data = new JSONObject();
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("FuncTag", 40000005);
             data.put("platform", 2);
             data.put("version", version);
@@ -1014,7 +1014,7 @@ public class ApiUrlBuilder {
         try {
             data.put("a", 1);
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-            int func = AppUtil.isSpecialNumber() ? 10005028: 10005062;
+            int func = MeshowUtil.isSpecialNumber() ? 10005028: 10005062;
             data.put("FuncTag", func);
             data.put("platform", 2);
             data.put("userId", SessionManager.getInstance().getUserId());
@@ -1187,7 +1187,7 @@ public class ApiUrlBuilder {
     	if (userId > 0l) {
     		paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
     				+ "channel:" + SessionManager.getInstance().getChannelId()
-    				+ "deviceUId:" + AppUtil.getDeviceId()
+    				+ "deviceUId:" + MeshowUtil.getDeviceId()
     				+ "FuncTag:" + 40000011
     				+ "phoneNum:" + phoneNum
     				+ "platform:" + 2
@@ -1196,7 +1196,7 @@ public class ApiUrlBuilder {
 		}else {
 			paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
 					+ "channel:" + SessionManager.getInstance().getChannelId()
-					+ "deviceUId:" + AppUtil.getDeviceId()
+					+ "deviceUId:" + MeshowUtil.getDeviceId()
 					+ "FuncTag:" + 40000011
 					+ "phoneNum:" + phoneNum
 					+ "platform:" + 2
@@ -1211,7 +1211,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000011);
     		data.put("phoneNum", phoneNum);
     		data.put("verifyCode", verifyCode);
@@ -1234,7 +1234,7 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("FuncTag", 40000013);
     		data.put("userId", SessionManager.getInstance().getUserId());
-    		String deviceUId = AppUtil.getDeviceId();
+    		String deviceUId = MeshowUtil.getDeviceId();
     		if (!TextUtils.isEmpty(deviceUId)) {
     			data.put("deviceUId", deviceUId);
     		}
@@ -1342,7 +1342,7 @@ public class ApiUrlBuilder {
             data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
             data.put("FuncTag", 10005035);
             data.put("gtClientId", cid);
-            data.put("deviceUId", AppUtil.getDeviceId());
+            data.put("deviceUId", MeshowUtil.getDeviceId());
             data.put("userId", SessionManager.getInstance().getUserId());
             data.put("token", SessionManager.getInstance().getToken());
             data.put("platform", 2);
@@ -1408,7 +1408,7 @@ public class ApiUrlBuilder {
     public static String getCardSignUrl(int isProfile){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000007
     	        + "ic:" + isProfile
     	        + "platform:" + 2
@@ -1430,7 +1430,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000007);
     		data.put("ic", isProfile);
     		data.put("platform", 2);
@@ -1449,7 +1449,7 @@ public class ApiUrlBuilder {
     public static String getTimestampUrl(String timestamp){
 
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
-    			+ "deviceUId:" + AppUtil.getDeviceId()
+    			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000009
     	        + "platform:" + 2
     	        + "timestamp:" + timestamp
@@ -1463,7 +1463,7 @@ public class ApiUrlBuilder {
     	try {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000009);
     		data.put("timestamp", timestamp);
     		data.put("platform", 2);
@@ -1666,7 +1666,7 @@ public class ApiUrlBuilder {
     
     public static String getSignedUploadUrl(String up) {
 		String dp = "" + SessionManager.getInstance().getUserId();
-		String paramString = AppUtil.encryptCredentials(dp, up);
+		String paramString = MeshowUtil.encryptCredentials(dp, up);
 		String signedValue = EncodeString.EncodeMD5("a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "FuncTag:" + 40000012
 				+ "platform:" + 2
@@ -1822,9 +1822,9 @@ public class ApiUrlBuilder {
     public static String getDeviceActivateUrl(){
     	
     	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		paramString = paramString
-    				+ "deviceUId:" + AppUtil.getDeviceId();
+    				+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	paramString = paramString
     			+ "FuncTag:" + 40000016
@@ -1836,7 +1836,7 @@ public class ApiUrlBuilder {
     	try {
     		
     		data.put("FuncTag", 40000016);
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("platform", 2);
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
@@ -2426,12 +2426,12 @@ public class ApiUrlBuilder {
     }
     
     public static String getUploadUrl(String up, String dp, long referrerId){
-    	String paramString = AppUtil.encryptCredentials(up, dp);
+    	String paramString = MeshowUtil.encryptCredentials(up, dp);
     	String sv = "a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "channel:" + SessionManager.getInstance().getChannelId();
-    	if (AppUtil.getDeviceId() != null) {
+    	if (MeshowUtil.getDeviceId() != null) {
     		sv = sv 
-					+ "deviceUId:" + AppUtil.getDeviceId();
+					+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
     	sv = sv 
 				+ "FuncTag:" + 40000001
@@ -2447,7 +2447,7 @@ public class ApiUrlBuilder {
     		data.put("a", 1);
     		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
     		data.put("channel", Integer.valueOf(SessionManager.getInstance().getChannelId()));
-    		data.put("deviceUId", AppUtil.getDeviceId());
+    		data.put("deviceUId", MeshowUtil.getDeviceId());
     		data.put("FuncTag", 40000001);
     		data.put("platform", 2);
     		if (referrerId > 0) {
@@ -2476,7 +2476,7 @@ public class ApiUrlBuilder {
 	    	
 	    	String paramString = up; 
 	    	if (encyptKey) {
-	    		paramString = AppUtil.encryptCredentials(up, dp);
+	    		paramString = MeshowUtil.encryptCredentials(up, dp);
 			}
 	    	String sv = "a:1c:" + SessionManager.getInstance().getChannelId();
 	    	sv = sv	+ "FuncTag:" + func
