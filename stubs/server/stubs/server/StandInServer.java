@@ -413,6 +413,9 @@ public final class StandInServer {
             }
             return f == null ? Reply.notFound("no file " + path) : new Reply(200, "application/octet-stream", f);
         }
+        if (path.startsWith("/" + PHOTO_BUCKET)) {
+            return photoHost(req);
+        }
         if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
@@ -434,6 +437,22 @@ public final class StandInServer {
             case 10002002: return Reply.json(catalogRooms(p));
             case 10005001: return Reply.json(nameCard(p));
             case 10004001: return Reply.json(obj("TagCode", OK, "url", url() + "/upload?type=" + p.optInt("pictureType")));
+            case 10003001: return Reply.json(follow(p, true));      // follow
+            case 10003002: return Reply.json(follow(p, false));     // unfollow
+            case 10003003: return Reply.json(userList(p, false));    // a user's follows
+            case 10003004: return Reply.json(userList(p, true));     // a user's fans
+            case 10003012: return Reply.json(managedRooms(p));
+            case 10003016: return Reply.json(report(p));
+            case 10004002: return Reply.json(deletePhoto(p));
+            case 10004003: return Reply.json(photoList(p));
+            case 10004012: return Reply.json(signUpload(p));         // upload step 1: where and how to send the file
+            case 10004013: return Reply.json(registerUpload(p));     // upload step 3: the sent file becomes a photo or the avatar
+            case 10005002: return Reply.json(updateCard(p));         // nickname, gender, city of my card
+            case 10005013: return Reply.json(carList(p));
+            case 10005019: return Reply.json(props(p));
+            case 10005033: return Reply.json(useCar(p));
+            case 10005046: return Reply.json(useLuckyId(p));
+            case 10005052: return Reply.json(luckyIds(p));
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -641,12 +660,10 @@ public final class StandInServer {
         StringBuilder ids = new StringBuilder();
         for (long id : u.follows) ids.append(ids.length() > 0 ? "," : "").append(id);
         r.put("getUserFollowedIdsResult", obj("TagCode", OK, "followedIds", ids.toString()));
-        JSONArray photos = new JSONArray();
-        for (int i = 1; i <= u.photos; i++) {
-            photos.put(obj("photoId", u.id * 100 + i, "photo_path_128", url() + "/pic/photo/" + u.id + "_" + i + "_128.png",
-                    "photo_path_1280", url() + "/pic/photo/" + u.id + "_" + i + "_1280.png"));
+        r.put("getPhotoListResult", obj("TagCode", OK, "photoList", card(u).photos));
+        if (card(u).luckyId != 0) {
+            r.put("validId", obj("id", card(u).luckyId, "idType", card(u).luckyIdType(), "isLight", 1));
         }
-        r.put("getPhotoListResult", obj("TagCode", OK, "photoList", photos));
         return r;
     }
 
@@ -665,6 +682,9 @@ public final class StandInServer {
     }
 
     String portrait(User u, int size) {
+        if (card(u).avatar != null) {
+            return card(u).avatar;
+        }
         return url() + "/pic/portrait/" + u.id + "_" + size + ".png";
     }
 
@@ -881,5 +901,328 @@ public final class StandInServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------- name card jobs
+    // follows, reports, fans and follows lists, managed rooms, photos and their upload, my card,
+    // props, cars and lucky ids. The seed's "cars" catalogue and the users' "cars", "car",
+    // "luckyIds", "luckyId" and "manages" are read on first use.
+
+    static final String PHOTO_BUCKET = "meshow-photos";
+    static final int PAGE_SIZE = 20;
+
+    /** A user's name card state besides User: photos, avatar, cars, lucky ids, managed rooms. */
+    static final class Card {
+        final JSONArray photos = new JSONArray();
+        String avatar;
+        final List<Integer> cars = new ArrayList<>();
+        int car;
+        final Map<Long, Integer> luckyIds = new LinkedHashMap<>();   // id -> idType
+        long luckyId;
+        final Set<Long> manages = new LinkedHashSet<>();
+        int nextPhoto;
+
+        int luckyIdType() {
+            return luckyIds.getOrDefault(luckyId, 0);
+        }
+    }
+
+    private final Map<Long, Card> cards = new HashMap<>();
+    private final Map<Integer, JSONObject> carCatalogue = new HashMap<>();
+    private final List<long[]> reports = new ArrayList<>();                 // {reporter, reported}
+    private final Map<String, String[]> uploadGrants = new HashMap<>();     // policy -> {userId, path, photo number}
+    private final Map<String, byte[]> storedPhotos = new HashMap<>();       // path -> bytes
+    private final Map<String, Integer> photoNumbers = new HashMap<>();      // path -> photo number
+
+    /** The card state of u (null for no user), made from the seed the first time. */
+    Card card(User u) {
+        if (u == null) {
+            return null;
+        }
+        Card c = cards.get(u.id);
+        if (c == null) {
+            c = new Card();
+            cards.put(u.id, c);
+            try {
+                JSONObject seed = new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
+                JSONArray catalogue = seed.optJSONArray("cars");
+                for (int i = 0; catalogue != null && i < catalogue.length(); i++) {
+                    carCatalogue.put(catalogue.getJSONObject(i).getInt("carId"), catalogue.getJSONObject(i));
+                }
+                JSONArray list = seed.getJSONArray("users");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    if (o.getLong("userId") != u.id) continue;
+                    JSONArray cars = o.optJSONArray("cars");
+                    for (int k = 0; cars != null && k < cars.length(); k++) c.cars.add(cars.getInt(k));
+                    c.car = o.optInt("car");
+                    JSONArray ids = o.optJSONArray("luckyIds");
+                    for (int k = 0; ids != null && k < ids.length(); k++) {
+                        c.luckyIds.put(ids.getJSONObject(k).getLong("id"), ids.getJSONObject(k).getInt("idType"));
+                    }
+                    c.luckyId = o.optLong("luckyId");
+                    JSONArray manages = o.optJSONArray("manages");
+                    for (int k = 0; manages != null && k < manages.length(); k++) c.manages.add(manages.getLong(k));
+                }
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+            for (c.nextPhoto = 1; c.nextPhoto <= u.photos; c.nextPhoto++) {
+                addPhoto(c, u.id * 100 + c.nextPhoto, url() + "/pic/photo/" + u.id + "_" + c.nextPhoto + "_128.png",
+                        url() + "/pic/photo/" + u.id + "_" + c.nextPhoto + "_1280.png");
+            }
+        }
+        return c;
+    }
+
+    private long addPhoto(Card c, long id, String small, String large) {
+        try {
+            c.photos.put(obj("photoId", id, "photo_path_128", small, "photo_path_1280", large));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
+    /** Reports received about a user (FuncTag 10003016). */
+    public synchronized int reportsAbout(long userId) {
+        int n = 0;
+        for (long[] r : reports) {
+            if (r[1] == userId) n++;
+        }
+        return n;
+    }
+
+    private JSONObject follow(JSONObject p, boolean follow) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        User other = users.get(follow ? p.optLong("followedIds") : p.optLong("canceledId"));
+        if (other == null || other == u) {
+            return tag(NO_SUCH_USER);
+        }
+        if (follow) {
+            u.follows.add(other.id);
+        } else {
+            u.follows.remove(other.id);
+        }
+        return tag(OK);
+    }
+
+    private JSONObject report(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (users.get(p.optLong("reportId")) == null) {
+            return tag(NO_SUCH_USER);
+        }
+        reports.add(new long[] {u.id, p.optLong("reportId")});
+        return tag(OK);
+    }
+
+    /**
+     * Page pageIndex (from 1, PAGE_SIZE a page) of a user's fans or follows. roomTotal holds the
+     * number of pages: the app reads it as its last page.
+     */
+    private JSONObject userList(JSONObject p, boolean fans) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        List<User> list = new ArrayList<>();
+        if (fans) {
+            list.addAll(fans(u));
+        } else {
+            for (long id : u.follows) {
+                if (users.containsKey(id)) list.add(users.get(id));
+            }
+        }
+        JSONArray entries = new JSONArray();
+        for (User x : page(list, (Math.max(p.optInt("pageIndex"), 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
+            entries.put(obj("userId", x.id, "nickname", x.nickname, "gender", x.gender, "actorLevel", x.actorLevel,
+                    "richLevel", x.richLevel, "liveType", x.room != null && x.room.live ? x.room.liveType : 0,
+                    "roomMode", x.room != null ? x.room.roomMode : 0, "portrait_path_128", "portrait/" + x.id + "_128.png"));
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", entries,
+                "roomTotal", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /** The rooms the user manages, paged like userList (countPerPage a page). */
+    private JSONObject managedRooms(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        List<User> hosts = new ArrayList<>();
+        for (long id : card(u).manages) {
+            User h = users.get(id);
+            if (h != null && h.room != null) hosts.add(h);
+        }
+        int size = p.optInt("countPerPage", PAGE_SIZE);
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/",
+                "roomList", rooms(page(hosts, (Math.max(p.optInt("pageIndex"), 1) - 1) * size, size), true),
+                "roomTotal", (hosts.size() + size - 1) / size);
+    }
+
+    private JSONObject photoList(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        return u == null ? tag(NO_SUCH_USER) : obj("TagCode", OK, "photoList", card(u).photos);
+    }
+
+    private JSONObject deletePhoto(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        JSONArray photos = card(u).photos;
+        for (int i = 0; i < photos.length(); i++) {
+            if (photos.getJSONObject(i).getLong("photoId") == p.optLong("photoId")) {
+                photos.remove(i);
+                return tag(OK);
+            }
+        }
+        return tag(INVALID_PARAM);
+    }
+
+    /**
+     * Grants one upload: the file host (the PHOTO_BUCKET path here) takes the file with this policy
+     * and keeps it under the path given as url; domain + url is then its address.
+     */
+    private JSONObject signUpload(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        Card c = card(u);
+        int number = c.nextPhoto++;
+        String path = "/" + PHOTO_BUCKET + "/" + u.id + "_" + number + ".jpg";
+        String policy = token(8);
+        uploadGrants.put(policy, new String[] {String.valueOf(u.id), path, String.valueOf(number)});
+        return obj("TagCode", OK, "url", path, "thumbUrl", path, "policy", policy, "signature", token(8),
+                "bucket", PHOTO_BUCKET, "domain", url());
+    }
+
+    /** The file host: POST stores the file of a granted policy (an empty one is refused); GET serves it. */
+    private synchronized Reply photoHost(Request req) throws JSONException {
+        if (!"POST".equals(req.method)) {
+            byte[] f = storedPhotos.get(req.path);
+            return f == null ? Reply.notFound("no photo " + req.path) : new Reply(200, "image/jpeg", f);
+        }
+        String policy = multipartText(req, "policy");
+        String[] grant = policy == null ? null : uploadGrants.get(policy);
+        byte[] file = multipartFile(req, "file");
+        String refusal = grant == null ? "policy not granted" : file == null || file.length == 0 ? "empty file" : null;
+        if (refusal != null) {
+            JSONObject r = obj("message", refusal, "url", req.path, "time", System.currentTimeMillis() / 1000, "non-sign", "");
+            return new Reply(400, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        uploadGrants.remove(policy);
+        storedPhotos.put(grant[1], file);
+        photoNumbers.put(grant[1], Integer.parseInt(grant[2]));
+        return Reply.json(obj("url", grant[1], "time", System.currentTimeMillis() / 1000));
+    }
+
+    private static String multipartText(Request req, String field) {
+        byte[] b = multipartFile(req, field);
+        return b == null ? null : new String(b, StandardCharsets.UTF_8);
+    }
+
+    /** pictureType 0: the stored file becomes the avatar; otherwise a new photo. */
+    private JSONObject registerUpload(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        String path = p.optString("url");
+        if (!storedPhotos.containsKey(path) || !path.startsWith("/" + PHOTO_BUCKET + "/" + u.id + "_")) {
+            return tag(INVALID_PARAM);
+        }
+        Card c = card(u);
+        if (p.optInt("pictureType") == 0) {
+            c.avatar = url() + path;
+            return obj("TagCode", OK, "pictureId", 0);
+        }
+        return obj("TagCode", OK, "pictureId", addPhoto(c, u.id * 100 + photoNumbers.get(path), url() + path, url() + path));
+    }
+
+    /** My card: nickname and gender as at register (10001008), and the city. */
+    private JSONObject updateCard(JSONObject p) throws JSONException {
+        JSONObject r = updateProfile(p);
+        if (!"0".equals(r.optString("TagCode"))) {
+            return r;
+        }
+        if (p.has("city")) {
+            authed(p).city = p.optInt("city");
+        }
+        return r;
+    }
+
+    private JSONArray cars(User u) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int id : card(u).cars) {
+            JSONObject car = carCatalogue.get(id);
+            list.put(obj("ucId", id, "name", car.getString("name"), "nowPrice", car.getInt("price"),
+                    "origPrice", car.getInt("price"), "leftTime", car.getLong("days") * 86400000L,
+                    "icon", url() + "/pic/car/" + id + "_icon.png", "photo", url() + "/pic/car/" + id + ".png"));
+        }
+        return list;
+    }
+
+    private JSONObject carList(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        return u == null ? tag(NO_SUCH_USER) : obj("TagCode", OK, "CarList", cars(u));
+    }
+
+    /** Props of a name card: no other props, the cars with the one in use (ucId), no tickets. */
+    private JSONObject props(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        return obj("TagCode", OK, "props", obj("TagCode", OK, "userPropList", new JSONArray()),
+                "cars", obj("TagCode", OK, "ucId", card(u).car, "CarList", cars(u)));
+    }
+
+    private JSONObject luckyIds(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        Card c = card(u);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Integer> id : c.luckyIds.entrySet()) {
+            list.put(obj("id", id.getKey(), "idType", id.getValue(), "leftTime", 30 * 86400000L, "isLight", 1));
+        }
+        JSONObject r = obj("TagCode", OK, "idList", list);
+        if (c.luckyId != 0) {
+            r.put("validId", obj("id", c.luckyId, "idType", c.luckyIdType(), "isLight", 1));
+        }
+        return r;
+    }
+
+    private JSONObject useCar(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (!card(u).cars.contains(p.optInt("ucId"))) {
+            return tag(INVALID_PARAM);
+        }
+        card(u).car = p.optInt("ucId");
+        return tag(OK);
+    }
+
+    private JSONObject useLuckyId(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (!card(u).luckyIds.containsKey(p.optLong("luckyId"))) {
+            return tag(INVALID_PARAM);
+        }
+        card(u).luckyId = p.optLong("luckyId");
+        return tag(OK);
     }
 }
