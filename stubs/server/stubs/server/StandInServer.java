@@ -1153,7 +1153,7 @@ public final class StandInServer {
         if (!"0".equals(r.optString("TagCode"))) {
             return r;
         }
-        if (p.has("city")) {
+        if (p.optInt("city") > 0) {               // 0: no city given
             authed(p).city = p.optInt("city");
         }
         return r;

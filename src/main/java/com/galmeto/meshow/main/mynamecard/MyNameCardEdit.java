@@ -383,9 +383,8 @@ public class MyNameCardEdit extends Activity implements MessageListener
         boolean hasChanges = false;
         if (userInfo.getSex() != SessionManager.getInstance().getSex()) hasChanges = true;
         if (userInfo.getNickName() != null && !userInfo.getNickName().equals(SessionManager.getInstance().getNickName())) hasChanges = true;
-        // A city change is detected through getFlag, not getCityId; a flag of 0 counts as no city
-        // change.
-        if (userInfo.getFlag() != 0 && userInfo.getFlag() != SessionManager.getInstance().getCityId()) hasChanges = true;
+        // A city id of 0 counts as no city change.
+        if (userInfo.getCityId() != 0 && userInfo.getCityId() != SessionManager.getInstance().getCityId()) hasChanges = true;
         if (hasChanges)
         {
             if (SessionManager.getInstance().getToken() == null) // 未登录
