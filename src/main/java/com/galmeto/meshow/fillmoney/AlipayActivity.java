@@ -78,7 +78,7 @@ public class AlipayActivity extends Activity implements MessageListener {
     }
 
     static void startWorkerThread(AlipayActivity activity) {
-        new AlipayWorkerThread(activity).start();
+        new AccountCheckThread(activity).start();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class AlipayActivity extends Activity implements MessageListener {
                     DialogBuilder builder = new DialogBuilder(this);
                     builder.title = getResources().getString(R.string.app_name);
                     builder.message = getResources().getString(R.string.kk_get_meshow_money_failed);
-                    builder.positiveColor = getResources().getColor(R.color.kk_standard_blue);
+                    builder.positiveColor = R.color.kk_standard_blue;
                     builder.setPositiveButton(R.string.kk_s_i_know, new EmptyDialogClickListener(this));
                     builder.create().show();
                 }

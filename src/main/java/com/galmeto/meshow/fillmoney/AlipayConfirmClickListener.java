@@ -14,6 +14,6 @@ final class AlipayConfirmClickListener
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        RequestManager.getInstance().requestSendFlower(activity.roomId);
+        RequestManager.getInstance().requestRefreshMoney(activity.roomId);
     }
 }

@@ -50,7 +50,7 @@ final class AlipayResultHandler extends Handler
 	                    	
 	                        if(!SessionManager.getInstance().hasExtraFlagSet())
 	                        {
-	                            AlipayActivity.checkAlipayAccount(activity);
+	                            AlipayActivity.startWorkerThread(activity);
 	                        }
 	                        
 	                        if(TextUtils.isEmpty(activity.appId)){
@@ -59,7 +59,7 @@ final class AlipayResultHandler extends Handler
 		                            activity.progressDialog = MeshowUtil.showProgressDialog(activity, null, activity.getString(R.string.alipay_is_success_get_meshow_money), false,  true);
 		                            activity.progressDialog.setCanceledOnTouchOutside(false);
 		                        }
-		                        RequestManager.getInstance().requestSendFlower(activity.roomId);
+		                        RequestManager.getInstance().requestRefreshMoney(activity.roomId);
 	                        }else{
 	                        	Intent intent = new Intent("game.external.code.pay.result");
 	                        	intent.putExtra("kk_appid",activity.appId);

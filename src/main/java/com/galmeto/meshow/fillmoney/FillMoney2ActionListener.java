@@ -13,6 +13,6 @@ final class FillMoney2ActionListener implements android.view.View.OnClickListene
 
     public final void onClick(View view)
     {
-        FillMoney2.submitPayment(fillMoney2);
+        fillMoney2.goNextStep();
     }
 }

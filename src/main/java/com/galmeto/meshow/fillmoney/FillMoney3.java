@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.http.util.ErrorCodes;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.ServerTask;
+import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
 import com.galmeto.meshow.util.AppMessage;
@@ -110,9 +110,9 @@ public class FillMoney3 extends Activity implements MessageListener {
         loadingDialog.setMessage(getString(R.string.paying));
         loadingDialog.show();
         ServerTask task = RequestManager.getInstance()
-                .fillMoney(payMoney, cardMoney, cardAccount, cardPwd, payType, roomId, couponId, appId, orderId);
+                .requestFillMoney(payMoney, cardMoney, cardAccount, cardPwd, payType, roomId, couponId, appId, orderId);
         if (task != null) {
-            payOrderManager.addTask(task);
+            payOrderManager.add(task);
         }
     }
 
@@ -149,7 +149,7 @@ public class FillMoney3 extends Activity implements MessageListener {
                 } else if (msg.resultCode == 5040151) {
                     MeshowUtil.showLongToast(this, getString(R.string.payment_get_order_failed_limit_actor));
                 } else {
-                    MeshowUtil.showToast(this, getString(ErrorCodes.getErrorStringRes(code)));
+                    MeshowUtil.showToast(this, getString(ApiUrlBuilder.getErrorResId(code)));
                 }
             } else {
                 if (TextUtils.isEmpty(appId)) {

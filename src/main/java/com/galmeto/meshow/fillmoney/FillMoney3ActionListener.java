@@ -11,6 +11,6 @@ final class FillMoney3ActionListener implements View.OnClickListener {
 	}
 
     public final void onClick(View view)  {
-        FillMoney3.submitPayment(fillMoney3);
+        fillMoney3.startPay();
     }
 }

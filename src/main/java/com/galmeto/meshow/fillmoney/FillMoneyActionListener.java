@@ -13,6 +13,6 @@ final class FillMoneyActionListener  implements android.view.View.OnClickListene
 
     public final void onClick(View view)
     {
-        FillMoney.submitPayment(fillMoney);
+        fillMoney.goNextStep();
     }
 }

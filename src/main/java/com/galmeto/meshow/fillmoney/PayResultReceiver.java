@@ -25,7 +25,7 @@ final class PayResultReceiver extends BroadcastReceiver {
 		if ("com.merchant.android.miluo.kktv".equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
 			String payResultXml = bundle.getString("upPay.Rsp");
-			UpPay response = (UpPay) ApiUrlBuilder.parseXml(payResultXml, UpPay.class, 1);
+			UpPay response = (UpPay) ApiUrlBuilder.parseXmlObject(payResultXml, UpPay.class, 1);
 
 			if (response.getRespCode().equals("0000")) {
 				if (TextUtils.isEmpty(activity.appId)) {

@@ -31,7 +31,7 @@ final class PayRunnable implements Runnable {
             String result = owner.payService.Pay(payInfo);
             owner.running = false;
             owner.payService.unregisterCallback(owner.remoteCallback);
-            owner.context.getApplicationContext().unbindService(owner.serviceConnection);
+            owner.activity.getApplicationContext().unbindService(owner.serviceConnection);
 
             Message msg = new Message();
             msg.what = resultWhat;

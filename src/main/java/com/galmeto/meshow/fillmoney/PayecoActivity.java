@@ -210,7 +210,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 			progressDialog.show();
 		}
 
-		ServerTask recorder = RequestManager.getInstance().requestPayecoOrder(amount * 100, roomId, couponId, appId, orderId, gameInfo);
+		ServerTask recorder = RequestManager.getInstance().requestPayecoInfo(amount * 100, roomId, couponId, appId, orderId, gameInfo);
 		if (recorder != null) {
 			requester.add(recorder);
 		}
@@ -241,7 +241,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 					request.setPostalCode(property.getPostalCode());
 					request.setAddress(property.getAddress());
 					request.setRemark(property.getRemark());
-					String xml = ApiUrlBuilder.toPompXml(request);
+					String xml = ApiUrlBuilder.toPayecoXml(request);
 
 					Intent i = new Intent(this, PayecoPluginLoadingActivity.class);
 					i.putExtra("upPay.Req", xml);
@@ -301,7 +301,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 				DialogBuilder dialogBuilder = new DialogBuilder(this);
 				dialogBuilder.title = getResources().getString(R.string.app_name);
 				dialogBuilder.message = getResources().getString(R.string.kk_get_meshow_money_failed);
-				dialogBuilder.positiveColor = getResources().getColor(R.color.kk_standard_blue);
+				dialogBuilder.positiveColor = R.color.kk_standard_blue;
 				dialogBuilder.setPositiveButton(R.string.kk_s_i_know, new DismissClickListener2(PayecoActivity.this));
 				Dialog dialog = dialogBuilder.create();
 				dialog.show();

@@ -51,7 +51,7 @@ public class PaymentMethods extends Activity {
 
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_give_money);
 
-        ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new BackClickListener(this));
+        ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new PaymentMethodsCloseListener(this));
         this.findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
 
         this.roomId = getIntent().getLongExtra("PaymentMethods.roomid", 0);

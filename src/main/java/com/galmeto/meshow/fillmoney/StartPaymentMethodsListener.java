@@ -9,6 +9,7 @@ final class StartPaymentMethodsListener implements View.OnClickListener
     {
         Intent intent = new Intent(pActivity, PaymentMethods.class);
         
+        intent.putExtra("PaymentMethods.roomid", pActivity.roomId);
         intent.putExtra("couponId", pActivity.couponId);
         intent.putExtra("rechargeValue", pActivity.rechargeValue);
         intent.putExtra("kk_appid", pActivity.appId);

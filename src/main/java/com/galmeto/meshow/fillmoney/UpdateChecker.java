@@ -108,7 +108,7 @@ public final class UpdateChecker
         {
             synchronized(httpposter)
             {
-                s1 = httpposter.postRequest(s, "https://msp.alipay.com/x.htm");
+                s1 = httpposter.postRequest(s, AppPaths.server("https://msp.alipay.com/x.htm"));
             }
             jsonobject = new JSONObject(s1);
         }
