@@ -434,6 +434,13 @@ public final class StandInServer {
             case 10002002: return Reply.json(catalogRooms(p));
             case 10005001: return Reply.json(nameCard(p));
             case 10004001: return Reply.json(obj("TagCode", OK, "url", url() + "/upload?type=" + p.optInt("pictureType")));
+            case 10005017: return Reply.json(cardPay(p));           // phone-card top-up
+            case 10005062:
+            case 10005028: return Reply.json(alipayOrder(p));       // Alipay order (signed)
+            case 10005901: return Reply.json(payecoOrder(p));       // bank-card (Payeco) order, paymentMode 13
+            case 10005030: return Reply.json(balance(p));           // balance after a payment
+            case 10005051: return Reply.json(coupons(p));           // the user's coupons
+            case 40000006: return Reply.json(taskReward(p));        // task reward: 10000007 first top-up
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -881,5 +888,192 @@ public final class StandInServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------- payments
+
+    /** TagCodes of the payment answers (ApiUrlBuilder.getErrorResId, the payment screens). */
+    static final int LIMIT_AMOUNT = 5040150, CARD_FAILED = 5170105, CARD_WRONG_PASSWORD = 5170106;
+    /** Daily top-up limits in yuan: phone cards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
+    static final int CARD_DAILY_LIMIT = 300, ORDER_DAILY_LIMIT = 5000, FIRST_TOP_UP_REWARD = 1000, FIRST_TOP_UP_TASK = 10000007;
+
+    static final class Card {
+        String password;
+        int value;
+        boolean used;
+    }
+
+    static final class Order {
+        String id;
+        long userId;
+        int fen, couponId;
+        boolean paid;
+    }
+
+    private final Map<String, Card> cards = new HashMap<>();
+    private final List<Order> orders = new ArrayList<>();
+    private final Map<Long, Map<Integer, Integer>> userCoupons = new HashMap<>();
+    private final Map<Long, int[]> paidToday = new HashMap<>();      // {card yuan, order yuan}
+    private final Set<Long> toppedUp = new LinkedHashSet<>(), rewarded = new LinkedHashSet<>();
+    private int nextCouponId = 1;
+
+    /** Logs the user in as a login would (tests): the new token. */
+    public synchronized String signIn(long userId) {
+        return newToken(users.get(userId));
+    }
+
+    /** Sells a prepaid phone card of this face value (yuan): {number, password}. */
+    public synchronized String[] issueCard(int value) {
+        Card c = new Card();
+        c.password = String.valueOf(100000 + random.nextInt(900000));
+        c.value = value;
+        String number = String.valueOf(1000000000L + random.nextInt(1000000000));
+        cards.put(number, c);
+        return new String[] {number, c.password};
+    }
+
+    /** Gives the user a coupon adding percent to a top-up; returns its id. */
+    public synchronized int giveCoupon(long userId, int percent) {
+        int id = nextCouponId++;
+        userCoupons.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(id, percent);
+        return id;
+    }
+
+    /** The payment service's notice that the user's latest open order is paid: credits it. */
+    public synchronized boolean payLatestOrder(long userId) {
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.userId == userId && !o.paid) {
+                o.paid = true;
+                credit(users.get(userId), o.fen, o.couponId);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized long balance(long userId) {
+        User u = users.get(userId);
+        return u == null ? -1 : u.money;
+    }
+
+    private void credit(User u, int fen, int couponId) {
+        Map<Integer, Integer> mine = userCoupons.get(u.id);
+        Integer percent = mine == null ? null : mine.remove(couponId);
+        u.money += fen + (percent == null ? 0 : fen * percent / 100);
+        toppedUp.add(u.id);
+    }
+
+    /** Yuan the user may still top up today (kind 0: cards, 1: orders). */
+    private int leftToday(User u, int kind) {
+        int[] done = paidToday.computeIfAbsent(u.id, k -> new int[2]);
+        return (kind == 0 ? CARD_DAILY_LIMIT : ORDER_DAILY_LIMIT) - done[kind];
+    }
+
+    private JSONObject cardPay(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        int fen = p.optInt("payMoney");
+        if (fen <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        int left = leftToday(u, 0);
+        if (fen > left * 100) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", left);
+        }
+        Card c = cards.get(p.optString("cardCode"));
+        if (c == null || c.used || c.value * 100 < fen) {
+            return tag(CARD_FAILED);
+        }
+        if (!c.password.equals(p.optString("cardPwd"))) {
+            return tag(CARD_WRONG_PASSWORD);
+        }
+        c.used = true;
+        paidToday.get(u.id)[0] += fen / 100;
+        credit(u, fen, p.optInt("couponId"));
+        return obj("TagCode", OK, "showmoney", u.money);
+    }
+
+    /** A new open order of the user, within the daily limit; null when over it. */
+    private Order order(User u, JSONObject p) {
+        int fen = p.optInt("payMoney");
+        if (fen > leftToday(u, 1) * 100) {
+            return null;
+        }
+        paidToday.get(u.id)[1] += fen / 100;
+        Order o = new Order();
+        o.id = String.format("%d%06d", System.currentTimeMillis(), orders.size() + 1);
+        o.userId = u.id;
+        o.fen = fen;
+        o.couponId = p.optInt("couponId");
+        orders.add(o);
+        return o;
+    }
+
+    private JSONObject alipayOrder(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("payMoney") <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        Order o = order(u, p);
+        if (o == null) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", leftToday(u, 1));
+        }
+        String info = "out_trade_no=\"" + o.id + "\"&subject=\"top-up\"&total_fee=\""
+                + String.format("%d.%02d", o.fen / 100, o.fen % 100) + "\"&notify_url=\"" + url() + "/notify\"";
+        return obj("TagCode", OK, "signData", info + "&sign=\"" + token(16) + "\"&sign_type=\"RSA\"");
+    }
+
+    private JSONObject payecoOrder(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("paymentMode") != 13 || p.optInt("payMoney") <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        Order o = order(u, p);
+        if (o == null) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", leftToday(u, 1));
+        }
+        return obj("TagCode", OK, "merchantName", "meShow", "merchantId", "502050000001", "merchantOrderId", o.id,
+                "merchantOrderTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()),
+                "merchantOrderAmt", String.format("%d.%02d", o.fen / 100, o.fen % 100), "merchantOrderDesc", "top-up",
+                "transTimeout", "30", "callback", url() + "/notify", "sign", token(16), "merchantPublicCert", token(32));
+    }
+
+    private JSONObject balance(JSONObject p) throws JSONException {
+        User u = authed(p);
+        return u == null ? tag(INVALID_TOKEN) : obj("TagCode", OK, "money", String.valueOf(u.money));
+    }
+
+    private JSONObject coupons(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, Integer> c : userCoupons.getOrDefault(u.id, new HashMap<>()).entrySet()) {
+            list.put(obj("couponId", c.getKey(), "rechargeValue", c.getValue()));
+        }
+        return obj("TagCode", OK, "couponList", list);
+    }
+
+    /** Claims a task's reward; the first top-up's (10000007) once the user has paid a top-up. */
+    private JSONObject taskReward(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("taskId") != FIRST_TOP_UP_TASK || !toppedUp.contains(u.id) || !rewarded.add(u.id)) {
+            return tag(INVALID_PARAM);
+        }
+        u.money += FIRST_TOP_UP_REWARD;
+        return obj("TagCode", OK, "getMoney", u.money);
     }
 }
