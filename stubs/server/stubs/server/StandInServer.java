@@ -894,10 +894,10 @@ public final class StandInServer {
 
     /** TagCodes of the payment answers (ApiUrlBuilder.getErrorResId, the payment screens). */
     static final int LIMIT_AMOUNT = 5040150, CARD_FAILED = 5170105, CARD_WRONG_PASSWORD = 5170106;
-    /** Daily top-up limits in yuan: phone cards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
+    /** Daily top-up limits in yuan: phone phoneCards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
     static final int CARD_DAILY_LIMIT = 300, ORDER_DAILY_LIMIT = 5000, FIRST_TOP_UP_REWARD = 1000, FIRST_TOP_UP_TASK = 10000007;
 
-    static final class Card {
+    static final class PhoneCard {
         String password;
         int value;
         boolean used;
@@ -910,7 +910,7 @@ public final class StandInServer {
         boolean paid;
     }
 
-    private final Map<String, Card> cards = new HashMap<>();
+    private final Map<String, PhoneCard> phoneCards = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final Map<Long, Map<Integer, Integer>> userCoupons = new HashMap<>();
     private final Map<Long, int[]> paidToday = new HashMap<>();      // {card yuan, order yuan}
@@ -924,11 +924,11 @@ public final class StandInServer {
 
     /** Sells a prepaid phone card of this face value (yuan): {number, password}. */
     public synchronized String[] issueCard(int value) {
-        Card c = new Card();
+        PhoneCard c = new PhoneCard();
         c.password = String.valueOf(100000 + random.nextInt(900000));
         c.value = value;
         String number = String.valueOf(1000000000L + random.nextInt(1000000000));
-        cards.put(number, c);
+        phoneCards.put(number, c);
         return new String[] {number, c.password};
     }
 
@@ -964,7 +964,7 @@ public final class StandInServer {
         toppedUp.add(u.id);
     }
 
-    /** Yuan the user may still top up today (kind 0: cards, 1: orders). */
+    /** Yuan the user may still top up today (kind 0: phoneCards, 1: orders). */
     private int leftToday(User u, int kind) {
         int[] done = paidToday.computeIfAbsent(u.id, k -> new int[2]);
         return (kind == 0 ? CARD_DAILY_LIMIT : ORDER_DAILY_LIMIT) - done[kind];
@@ -983,7 +983,7 @@ public final class StandInServer {
         if (fen > left * 100) {
             return obj("TagCode", LIMIT_AMOUNT, "maxamount", left);
         }
-        Card c = cards.get(p.optString("cardCode"));
+        PhoneCard c = phoneCards.get(p.optString("cardCode"));
         if (c == null || c.used || c.value * 100 < fen) {
             return tag(CARD_FAILED);
         }
