@@ -894,7 +894,7 @@ public final class StandInServer {
 
     /** TagCodes of the payment answers (ApiUrlBuilder.getErrorResId, the payment screens). */
     static final int LIMIT_AMOUNT = 5040150, CARD_FAILED = 5170105, CARD_WRONG_PASSWORD = 5170106;
-    /** Daily top-up limits in yuan: phone phoneCards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
+    /** Daily top-up limits in yuan: phone cards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
     static final int CARD_DAILY_LIMIT = 300, ORDER_DAILY_LIMIT = 5000, FIRST_TOP_UP_REWARD = 1000, FIRST_TOP_UP_TASK = 10000007;
 
     static final class PhoneCard {
@@ -964,7 +964,7 @@ public final class StandInServer {
         toppedUp.add(u.id);
     }
 
-    /** Yuan the user may still top up today (kind 0: phoneCards, 1: orders). */
+    /** Yuan the user may still top up today (kind 0: phone cards, 1: orders). */
     private int leftToday(User u, int kind) {
         int[] done = paidToday.computeIfAbsent(u.id, k -> new int[2]);
         return (kind == 0 ? CARD_DAILY_LIMIT : ORDER_DAILY_LIMIT) - done[kind];
