@@ -4,23 +4,26 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
 import com.galmeto.meshow.room.ChatRoom;
-import com.galmeto.meshow.room.poplayout.RootViewPopLayout;
+import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
@@ -83,7 +86,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		if (TextUtils.isEmpty(url)) {
 			MeshowUtil.showAlert(this, R.string.send_request_failed);
 		} else {
-			initialUrl = url;
+			initialUrl = AppPaths.server(url);
 			if(handleUrl(url)){
 				finish();
 			}
@@ -99,7 +102,7 @@ public class ActionWebview extends Activity implements MessageListener {
 			centerProgressBar = (ProgressBar) findViewById(R.id.progress_center);
 			errorInfoText = (TextView) findViewById(R.id.error_info);
 			title = getIntent().getStringExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title");
-			new RootViewPopLayout(findViewById(R.id.root_view));
+			new PopLayoutHelper(findViewById(R.id.root_view));
 			webView = (WebView) findViewById(R.id.webview);
 			webView.setVisibility(View.INVISIBLE);
 			
@@ -117,17 +120,22 @@ public class ActionWebview extends Activity implements MessageListener {
 			webView.getSettings().setBuiltInZoomControls(false);
 			webView.getSettings().setSupportZoom(true);
 			
-			webView.setWebViewClient(new ActionWebviewClient(this));
-			webView.setWebChromeClient(new ActionWebviewChromeClient(this));
+			webView.setWebViewClient(new ActionWebviewClient(this, (byte) 0));
+			webView.setWebChromeClient(new ActionWebviewChromeClient(this, (byte) 0));
 
-			webView.addJavascriptInterface(new ActionWebview$JavaScriptInterface(this), "Application");
-			webView.addJavascriptInterface(new ActionWebview$GameInterface(this), "gameAPIJava");
+			webView.addJavascriptInterface(new JavaScriptInterface(this), "Application");
+			webView.addJavascriptInterface(new GameInterface(this), "gameAPIJava");
 			webView.getSettings().setDomStorageEnabled(true);
 			webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setAppCacheMaxSize(appCacheMaxSize);
-            webView.setOnLongClickListener(new ActionWebview$1(this));
+            webView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    return true;
+                }
+            });
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -143,7 +151,7 @@ public class ActionWebview extends Activity implements MessageListener {
 			fillParams();
 			
 			if (!isFinishing() && !TextUtils.isEmpty(url)) {
-				webView.loadUrl(url);
+				webView.loadUrl(AppPaths.server(url));
 			}
 			MeshowUtil.setContext(this);
 		}
@@ -176,7 +184,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		params.put("vipType", String.valueOf(SessionManager.getInstance().getProfileGrade()));
 	}
 	
-	private boolean handleUrl(String url){
+	boolean handleUrl(String url){
 		boolean result =true;
 		
 		long roomId = parseRoomId(url);
@@ -320,7 +328,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
+			loadingDialog.setOnCancelListener(new WebviewCancelListener(this));
 		}
 		loadingDialog.setMessage(getString(R.string.kk_loading));
 		loadingDialog.show();
@@ -458,6 +466,161 @@ public class ActionWebview extends Activity implements MessageListener {
 			}
 		}
 
+	}
+
+
+	static class JavaScriptInterface {
+	  final ActionWebview webview;
+
+	  JavaScriptInterface(ActionWebview webview) {
+	    this.webview = webview;
+	  }
+
+	  @JavascriptInterface
+	  public void closeHardware() {
+	    if (Build.VERSION.SDK_INT >= 11) {
+	      this.webview.webView.setLayerType(0, null);
+	    }
+	  }
+
+	  @JavascriptInterface
+	  public void complete(boolean result) {
+	    this.webview.finish();
+	  }
+
+	  @JavascriptInterface
+	  public String getUserInfo() {
+	    String str = null;
+	    if (!SessionManager.getInstance().isNeedLogin())
+	      str = this.webview.paramsToJson();
+	    return str;
+	  }
+
+	  @JavascriptInterface
+	  public void notify(String resultInfo) {
+	    // the result is not used
+	  }
+
+	  @JavascriptInterface
+	  public void sendFlowers() {
+	    if (TextUtils.isEmpty(SessionManager.getInstance().getUni3GNetMob())) {
+	      this.webview.notifyResult(-2, null);
+	    } else {
+	      this.webview.runOnUiThread(new WebviewReloadRunnable(this.webview));
+	      ServerTask localRequest = RequestManager.getInstance().requestUni3GOrder();
+	      this.webview.userInfoCache.add(localRequest);
+	    }
+	  }
+
+	  @JavascriptInterface
+	  public void sharePage(String title, String content, String shareUrl, String imageUrl) {
+	    // sharing is not handled in this view
+	  }
+
+	  @JavascriptInterface
+	  public void startCustomActivity(String className, String[] keys, String[] values) {
+	    Intent localIntent;
+	    try {
+	      localIntent = new Intent(this.webview, Class.forName(className));
+	    } catch (Exception localException) {
+	      localException.printStackTrace();
+	      return;
+	    }
+	    if (keys != null) {
+	      for (int i = 0; (i < keys.length) && (keys.length > 0); i++) {
+	        if ((values == null) || (i >= values.length) || (TextUtils.isEmpty(keys[i])) || (TextUtils.isEmpty(values[i])))
+	          continue;
+	        try {
+	          localIntent.putExtra(keys[i], Long.valueOf(values[i]));
+	        } catch (Exception localException) {
+	          localIntent.putExtra(keys[i], values[i]);
+	        }
+	      }
+	    }
+	    this.webview.startActivity(localIntent);
+	    this.webview.needsReload = true;
+	  }
+
+	  @JavascriptInterface
+	  public void startLiveRoom() {
+	    this.webview.finish();
+	  }
+
+	  @SuppressLint({"DefaultLocale"})
+	  @JavascriptInterface
+	  public void startVideo(String videoAddress) {
+	    if (videoAddress != null) {
+	      Intent localIntent = new Intent("android.intent.action.VIEW");
+	      String str = "";
+	      if (videoAddress.toLowerCase().endsWith(".mp4")) {
+	        str = "mp4";
+	      } else if (videoAddress.toLowerCase().endsWith(".3gp")) {
+	        str = "3gp";
+	      } else if (videoAddress.toLowerCase().endsWith(".mov")) {
+	        str = "mov";
+	      } else if (videoAddress.toLowerCase().endsWith(".wmv")) {
+	        str = "wmv";
+	      }
+	      localIntent.setDataAndType(Uri.parse(videoAddress), "video/" + str);
+	      try {
+	        this.webview.startActivity(localIntent);
+	      } catch (Exception localException) {
+	        MeshowUtil.showToast(this.webview, R.string.kk_room_audio_play_failed);
+	      }
+	    }
+	  }
+	}
+
+	static class GameInterface {
+	  final ActionWebview webview;
+
+	  GameInterface(ActionWebview webview) {
+	    this.webview = webview;
+	  }
+
+	  @JavascriptInterface
+	  public void alert(String message, String title, int oneButton, int enabled, String functionString, String functionParam, String alertTag, String sureString, String cancelString) {
+	    if ((TextUtils.isEmpty(message)) || (TextUtils.isEmpty(title))) {
+	      // nothing is shown without a title and a message
+	    } else {
+	      this.webview.runOnUiThread(new GameAlertRunnable(this, alertTag, message, oneButton, cancelString, sureString, title, functionString, functionParam, enabled));
+	    }
+	  }
+
+	  @JavascriptInterface
+	  public void getProperty(String key) {
+	    this.webview.runOnUiThread(new GameDataPropertyRunnable(this, key));
+	  }
+
+	  @JavascriptInterface
+	  public void heartBeatInterval() {
+	    if ((MeshowUtil.getNetworkType(this.webview) <= 0) || (ChatRoom.instance == null) || (!((ChatRoom)ChatRoom.instance).isSocketConnected()))
+	      this.webview.runOnUiThread(new GameReconnectFailedRunnable(this));
+	  }
+
+	  @JavascriptInterface
+	  public void loading(int isLoading, String message, String loadingParam) {
+	    this.webview.runOnUiThread(new GameTitleRunnable(this, isLoading, message));
+	  }
+
+	  @JavascriptInterface
+	  public void registerGame(int gameId) {
+	    MessageCenter.getInstance().dispatch(new AppMessage(2012, 0, gameId, null, null, null));
+	  }
+
+	  @JavascriptInterface
+	  public void sendMessage(String message) {
+	    if (MeshowUtil.getNetworkType(this.webview) <= 0) {
+	      this.webview.runOnUiThread(new GameConnectFailedRunnable(this));
+	    } else {
+	      MessageCenter.getInstance().dispatch(new AppMessage(2014, 0, 0, message, null, null));
+	    }
+	  }
+
+	  @JavascriptInterface
+	  public void setProperty(String key, String value) {
+	    this.webview.runOnUiThread(new GameSetPropertyRunnable(this, key, value));
+	  }
 	}
 
 }

@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 
 final class ActionWebviewClient extends WebViewClient
@@ -24,7 +25,7 @@ final class ActionWebviewClient extends WebViewClient
 	{
 	    webview.url = url;
 	    
-	    if ("http://www.livestream.example/Pay/Index".equals(url))
+	    if (AppPaths.server("http://www.livestream.example/Pay/Index").equals(url))
 		{
 			try
 			{
@@ -38,7 +39,7 @@ final class ActionWebviewClient extends WebViewClient
 			}
 		}
 		
-		webview.interceptUrl(url);
+		webview.handleUrl(url);
 			
 		super.onPageStarted(view, url, bitmap);
 	}
@@ -50,9 +51,9 @@ final class ActionWebviewClient extends WebViewClient
 		
 		webview.url = url;
 		
-		if (!webview.interceptUrl(url))
+		if (!webview.handleUrl(url))
 		{
-			webview2.loadUrl(url);
+			webview2.loadUrl(AppPaths.server(url));
 
 			if (TextUtils.equals(webview.title, webview.getString(R.string.my_liveroom_request)))
 			{

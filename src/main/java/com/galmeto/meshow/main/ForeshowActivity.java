@@ -103,7 +103,7 @@ public class ForeshowActivity extends Activity implements MessageListener {
             requestManager.flush();
             requestManager = new RequestQueue();
             if (adapter != null) {
-                adapter.flushData(false);
+                ForeshowAdapter.clearData(adapter, false);
             }
             initViews();
         }
@@ -122,7 +122,7 @@ public class ForeshowActivity extends Activity implements MessageListener {
         cacheKey = null;
         requestManager.flush();
         if (adapter != null) {
-            adapter.flushData(true);
+            ForeshowAdapter.clearData(adapter, true);
         }
         if (loadingDialog != null) {
             loadingDialog.cancel();

@@ -211,7 +211,7 @@ final class ForeshowAdapter extends BaseAdapter {
 					long startTime = (long) (size != 0 ? 1
 							+ ((PhotoInfo) items.get(size - 1)).time : 0);
 					ServerTask task = RequestManager.getInstance().requestTaskDetail(6, startTime, 0, 0);
-					activity.requestManager.cancelTask(task);
+					activity.requestManager.add(task);
 				}
 			} else {
 				PhotoInfo item = (PhotoInfo) items.get(position);

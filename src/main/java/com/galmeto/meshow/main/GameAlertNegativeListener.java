@@ -11,7 +11,7 @@ final class GameAlertNegativeListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		alertTask.gameInterface.webview.sendDialogResult(alertTask.callbackUrl, alertTask.sequence, 0);
+		alertTask.gameInterface.webview.loadErrorJs(alertTask.callbackUrl, alertTask.sequence, 0);
 		dialog.dismiss();
 	}
 

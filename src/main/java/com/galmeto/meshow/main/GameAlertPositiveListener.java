@@ -18,7 +18,7 @@ final class GameAlertPositiveListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			alertTask.gameInterface.webview.sendDialogResult(alertTask.callbackUrl, alertTask.sequence, 1);
+			alertTask.gameInterface.webview.loadErrorJs(alertTask.callbackUrl, alertTask.sequence, 1);
 			dialog.dismiss();
 		}
 	}

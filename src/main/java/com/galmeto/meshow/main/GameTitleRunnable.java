@@ -19,14 +19,14 @@ final class GameTitleRunnable implements Runnable
 	{
 		if (1 == type)
 		{
-			gameInterface.webview.showLoading();
+			gameInterface.webview.showProgressViews();
 			
 			if (!TextUtils.isEmpty(message))
 				gameInterface.webview.errorInfoText.setText(message);
 		}
 		else
 		{
-			gameInterface.webview.hideLoading();
+			gameInterface.webview.showWebContent();
 		}
 	}
 }

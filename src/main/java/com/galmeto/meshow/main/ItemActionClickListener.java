@@ -17,7 +17,7 @@ final class ItemActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		owner.openLiveRoom(item);
+		ForeshowAdapter.enterRoom(owner, item);
 
 	}
 

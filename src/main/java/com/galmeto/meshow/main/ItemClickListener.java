@@ -30,7 +30,7 @@ final class ItemClickListener implements View.OnClickListener
 
 			if (isMatch || (!isWeb && pInfo.size > 0)) {
 
-				owner.openLiveRoom(pInfo);
+				ForeshowAdapter.enterRoom(owner, pInfo);
 
 			} else if (isWeb) {
 

@@ -23,11 +23,11 @@ final class ProgressUpdateRunnable implements Runnable
 
 		if(progress >= 74)
 		{
-			chromeClient.webview.hideLoading();
+			chromeClient.webview.showWebContent();
 		}
 		else
 		{
-			chromeClient.webview.showLoading();
+			chromeClient.webview.showProgressViews();
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class UnsubscribeClickListener implements View.OnClickListener {
 			owner.context.startActivity(myIntent);
 		} else {
 			ServerTask req = RequestManager.getInstance().requestUnsubscribeAct(item);
-			owner.activity.requestQueue.add(req);
+			owner.activity.requestManager.add(req);
 
 			owner.activity.loadingDialog.setMessage(owner.activity.getString(R.string.kk_foreshow_unsubing));
 			owner.activity.loadingDialog.show();

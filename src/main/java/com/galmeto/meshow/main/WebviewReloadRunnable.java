@@ -11,6 +11,6 @@ final class WebviewReloadRunnable implements Runnable
 
 	public final void run()
 	{
-		webview.reloadPage();
+		webview.showLoadingDialog();
 	}
 }

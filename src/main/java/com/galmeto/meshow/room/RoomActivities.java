@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.util.AppMessage;
@@ -36,7 +37,7 @@ public class RoomActivities extends Activity implements MessageListener {
 		
 		webView.addJavascriptInterface(new AndroidInterface(this), "android");
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(AppPaths.server(pageUrl));
 			}
 	
 	@Override

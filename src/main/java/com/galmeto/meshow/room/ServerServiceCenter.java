@@ -82,7 +82,7 @@ public class ServerServiceCenter extends Activity {
         webView.setWebViewClient(new ServerServiceWebClient(this, (byte) 0));
         webView.setWebChromeClient(new ServerServiceChromeClient(this, (byte) 0));
 
-        webView.loadUrl("http://shows.example/m/help/serviceAndroid.html");
+        webView.loadUrl(AppPaths.server("http://shows.example/m/help/serviceAndroid.html"));
     }
 
     @Override

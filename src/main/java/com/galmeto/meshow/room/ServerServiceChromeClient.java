@@ -13,6 +13,9 @@ final class ServerServiceChromeClient extends WebChromeClient{
 	private ServerServiceChromeClient(ServerServiceCenter s){
 		serviceCenter = s;
 	}
+	ServerServiceChromeClient(ServerServiceCenter s, byte b){
+		this(s);
+	}
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		serviceCenter.progress = newProgress;

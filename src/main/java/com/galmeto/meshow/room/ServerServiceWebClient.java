@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galmeto.meshow.AppPaths;
+
 /**
  * Routes links: intercepted urls are swallowed, QQ chat links go to the QQ app, tel links to the
  * dialer, and everything else loads in this WebView.
@@ -20,10 +22,14 @@ final class ServerServiceWebClient extends WebViewClient {
 		serviceCenter = s;
 	}
 
+	ServerServiceWebClient(ServerServiceCenter s, byte b) {
+		this(s);
+	}
+
 	@Override
 	public final void onPageStarted(WebView view, String url,
 			Bitmap favicon) {
-		if (false == serviceCenter.shouldIntercept(url)) {
+		if (false == ServerServiceCenter.openRoom(serviceCenter, url)) {
 			super.onPageStarted(view, url, favicon);
 		}
 	}
@@ -33,7 +39,7 @@ final class ServerServiceWebClient extends WebViewClient {
 		String urlStr = url;
 		boolean shouldOverrideUrlLoading = false;
 		PackageInfo pi = null;
-		if (!serviceCenter.shouldIntercept(url)) {
+		if (!ServerServiceCenter.openRoom(serviceCenter, url)) {
 			boolean intercepted = false;
 			// QQ links are always consumed, even when QQ is missing or too old and nothing opens.
 			if (!intercepted && urlStr.startsWith("mqqwpa://im/chat")) {
@@ -47,7 +53,7 @@ final class ServerServiceWebClient extends WebViewClient {
 				if(pi!=null && pi.versionCode >= 82){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
 					serviceCenter.startActivity(intent);
-					ServerServiceCenter.setBackPending(serviceCenter, true);
+					serviceCenter.backPending = true;
 				}
 				shouldOverrideUrlLoading = true;
 				intercepted = true;
@@ -64,7 +70,7 @@ final class ServerServiceWebClient extends WebViewClient {
 				intercepted = true;
 			}
 			if(!intercepted){
-				view.loadUrl(urlStr);
+				view.loadUrl(AppPaths.server(urlStr));
 				shouldOverrideUrlLoading = true;
 			}
 		} else {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
@@ -43,7 +44,7 @@ public class  UserServiceCenter  extends  Activity {
         // error views.
         webView.setWebViewClient(new UserServiceWebClient(this, (byte) 0));
         webView.setWebChromeClient(new UserServiceChromeClient(this, (byte) 0));
-        webView.loadUrl("http://www.service.example/m/help/novice_android.html");
+        webView.loadUrl(AppPaths.server("http://www.service.example/m/help/novice_android.html"));
     }
 
     @Override

@@ -13,6 +13,9 @@ final class UserServiceChromeClient extends WebChromeClient {
 	private UserServiceChromeClient(UserServiceCenter s){
 		serviceCenter = s;
 	}
+	UserServiceChromeClient(UserServiceCenter s, byte b){
+		this(s);
+	}
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		serviceCenter.pageProgress = newProgress;

@@ -34,7 +34,7 @@ final class DropdownClickListener implements View.OnClickListener {
 		// Rotates the title arrow to -180 degrees before the selection popup is shown anchored on
 		// the clicked view.
 		RankActivity.rotateTitleArrow(activity, 0f, -180f, true);
-		RankActivity.showSelectPopup(activity, this.view, v);
+		RankActivity.showTitlePopup(activity, this.view, v);
 	}
 
 }

@@ -34,7 +34,7 @@ final class DropdownItemClickListener implements View.OnClickListener {
 		// Same behaviour as DropdownClickListener: it flips the arrow and reopens the selection
 		// popup.
 		RankActivity.rotateTitleArrow(activity, 0f, -180f, true);
-		RankActivity.showSelectPopup(activity, this.view, v);
+		RankActivity.showTitlePopup(activity, this.view, v);
 	}
 
 }

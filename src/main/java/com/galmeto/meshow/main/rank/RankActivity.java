@@ -110,7 +110,7 @@ public class RankActivity extends Activity implements MessageListener
         popLayout.setTitle(titleText.getText().toString());
         popLayout.setItemListener(new TitlePopItemListener(act, titleText,
                 anchor, popLayout));
-        act.popupManager.dismissListener = new TitlePopCloseListener(act);
+        act.popupManager.dismissListener = new PopupDismissListener(act);
         act.popupManager.setPopLayout(popLayout);
         act.popupManager.show();
     }
@@ -259,7 +259,7 @@ public class RankActivity extends Activity implements MessageListener
         super.onStop();
         if (rankAdapter != null)
         {
-            RankListAdapter.stop();
+            RankListAdapter.reset();
         }
     }
 
@@ -634,7 +634,7 @@ public class RankActivity extends Activity implements MessageListener
                     return;
                 }
 
-                rankAdapter.setItems(list, rankTypeCache);
+                rankAdapter.updateRankList(list, rankTypeCache);
                 list.clear();
                 rankList.setVisibility(View.VISIBLE);
                 giftList.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class RankActivity extends Activity implements MessageListener
                     act.handler.sendMessage(msg);
                 }
                 act.selectRankTime(act.rankTime);
-                act.rankAdapter.setRankTime(act.rankTime);
+                act.rankAdapter.setRankTimeIndex(act.rankTime);
                 int currentTime = act.altRankTime;
             }
         }

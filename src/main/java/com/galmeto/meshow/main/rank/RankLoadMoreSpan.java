@@ -27,7 +27,7 @@ final class RankLoadMoreSpan extends ClickableSpan {
 		ServerTask loadTask = RequestManager.getInstance().requestRankListByUser(holder.activity.userId, holder.activity.currentRankType);
 		// Only a non-null task is handed to rankDataManager.
 		if (loadTask != null) {
-			holder.activity.rankDataManager.handleTask(loadTask);
+			holder.activity.rankDataManager.add(loadTask);
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 		}
 	}
 	
-	private void showRankList(boolean flag) {
+	void showRankList(boolean flag) {
 		// Does nothing unless the today tab is current. An empty list shows the no-data state
 		// instead of an empty list view.
 		if (rankList != null && listView != null && currentRankType == 0) {
@@ -432,5 +432,12 @@ public class RoomRankList extends ListActivity implements MessageListener {
 				mHandler.sendMessage(msg);
 			}
 		}
+	}
+
+	/**
+	 * With false, leaving this screen (for a name card) does not send message 2000 on pause.
+	 */
+	public void enableShowRoomListNextAdView(boolean enable) {
+		isActive = enable;
 	}
 }

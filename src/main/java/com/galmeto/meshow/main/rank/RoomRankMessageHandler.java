@@ -65,7 +65,7 @@ final class RoomRankMessageHandler extends Handler {
                         .setMovementMethod(LinkMovementMethod.getInstance());
                 break;
             case 4:
-                this.activity.setListLoading(false);
+                this.activity.showRankList(false);
                 break;
             default:
                 if (this.activity.logTag == null) {
