@@ -413,6 +413,12 @@ public final class StandInServer {
             }
             return f == null ? Reply.notFound("no file " + path) : new Reply(200, "application/octet-stream", f);
         }
+        if (path.equals("/videoif/sendFlowers.do")) {
+            return sendFlowers(req);
+        }
+        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
+            return webPage(path);
+        }
         if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
@@ -434,6 +440,14 @@ public final class StandInServer {
             case 10002002: return Reply.json(catalogRooms(p));
             case 10005001: return Reply.json(nameCard(p));
             case 10004001: return Reply.json(obj("TagCode", OK, "url", url() + "/upload?type=" + p.optInt("pictureType")));
+            case 10002004: return Reply.json(rankList(p));           // CDN: hosts by earnings / users by spending
+            case 10002009: return Reply.json(giftStars(p, 0));      // CDN: this week's gift stars
+            case 10002010: return Reply.json(giftStars(p, 1));      // CDN: last week's gift stars
+            case 10003013: return Reply.json(fanRank(p));            // CDN: one room's fans by what they gave
+            case 10002030: return Reply.json(upcomingShows(p));
+            case 10002034: return Reply.json(remind(p, true));       // subscribe to an upcoming show
+            case 10002035: return Reply.json(remind(p, false));      // unsubscribe
+            case 10007011: return Reply.json(flowerOrder(p));
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -881,5 +895,148 @@ public final class StandInServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------- ranks, upcoming shows, web pages
+    // Rank lists (hosts by earnTotal, users by consumeTotal), gift stars of this and last week, a
+    // room's fans by what they gave, the upcoming shows (one per host's room, plus a web page show)
+    // with each user's reminders, the flower order and the flowers it pays for, and the plain pages
+    // the app's web screens load.
+
+    /** Users' reminders of upcoming shows: userId -> actIds. */
+    private final Map<Long, Set<Long>> reminders = new HashMap<>();
+    /** Flower orders (sequences) not yet used. */
+    private final Set<String> flowerOrders = new LinkedHashSet<>();
+
+    private List<User> ranked(boolean hosts) {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (hosts ? u.actorTag == 1 : u.consumeTotal > 0) list.add(u);
+        }
+        list.sort((a, b) -> Long.compare(hosts ? b.earnTotal : b.consumeTotal, hosts ? a.earnTotal : a.consumeTotal));
+        return list;
+    }
+
+    /** A rank list entry (the room list fields the app reads); the portrait relative to pathPrefix. */
+    private JSONObject rankEntry(User u) throws JSONException {
+        return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "actorLevel", u.actorLevel,
+                "richLevel", u.richLevel, "portrait_path_128", "portrait/" + u.id + "_128.png");
+    }
+
+    /** rankType 0: hosts, 1: spenders; slotType (today, week, month, all) keeps the order. */
+    private JSONObject rankList(JSONObject p) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (User u : page(ranked(p.optInt("rankType") == 0), 0, p.optInt("count"))) list.put(rankEntry(u));
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", list, "roomTotal", list.length());
+    }
+
+    /** Gift stars: each seed gift with its leading host (userType 0) or giver (1), counts by week. */
+    private JSONObject giftStars(JSONObject p, int week) throws JSONException {
+        List<User> ranked = ranked(p.optInt("userType") == 0);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < gifts.length() && !ranked.isEmpty(); i++) {
+            JSONObject g = gifts.getJSONObject(i);
+            User u = ranked.get(i % ranked.size());
+            long amount = p.optInt("userType") == 0 ? u.earnTotal : u.consumeTotal;
+            list.put(obj("userId", u.id, "nickname", u.nickname, "actorLevel", u.actorLevel, "richLevel", u.richLevel,
+                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "giftLevel", i,
+                    "total", (int) (amount / g.getInt("sendPrice") / (week + 1) % 1000 + 1), "ranking", 1,
+                    "starGift", 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+        }
+        // read as userGiftRankingList (gift ranking parser) or giftStarList (gift star parser)
+        return obj("TagCode", OK, "userGiftRankingList", list, "giftStarList", list);
+    }
+
+    /** One room's fans by what they gave: slot 0 today ... 3 all time, a share of their spending. */
+    private JSONObject fanRank(JSONObject p) throws JSONException {
+        User host = users.get(p.optLong("userId"));
+        if (host == null) {
+            return tag(NO_SUCH_USER);
+        }
+        List<User> fans = fans(host);
+        fans.sort((a, b) -> Long.compare(b.consumeTotal, a.consumeTotal));
+        JSONArray list = new JSONArray();
+        for (User u : page(fans, 0, p.optInt("count"))) {
+            list.put(rankEntry(u).put("contribution", u.consumeTotal * (p.optInt("slotType") + 1) / 4));
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", list, "roomTotal", list.length());
+    }
+
+    /** The upcoming shows from startTime on, count at most: live rooms now, the others tomorrow. */
+    private JSONObject upcomingShows(JSONObject p) throws JSONException {
+        long now = System.currentTimeMillis(), tomorrow = now - now % 86400000L + 86400000L + 20 * 3600000L;
+        List<JSONObject> shows = new ArrayList<>();
+        Set<Long> mine = reminders.getOrDefault(p.optLong("userId"), new LinkedHashSet<>());
+        for (User u : users.values()) {
+            if (u.room == null) continue;
+            long start = u.room.live ? u.room.liveStart : tomorrow + u.id % 100 * 600000L;
+            shows.add(obj("actId", u.id, "actTitle", u.nickname + "'s show", "actBanner", "poster/" + u.id + "_1280.png",
+                    "startTime", start, "endTime", start + 7200000L, "actStatus", u.room.live ? 1 : 0,
+                    "roomMode", u.room.roomMode, "actRoom", String.valueOf(u.id), "isSub", mine.contains(u.id)));
+        }
+        shows.add(obj("actId", 1L, "actTitle", "Singing contest", "actBanner", "poster/contest_1280.png",
+                "actUrl", url() + "/m/act/contest.html", "startTime", tomorrow + 7200000L, "endTime", tomorrow + 10800000L,
+                "actStatus", 0, "isSub", mine.contains(1L)));
+        shows.sort((a, b) -> Long.compare(a.optLong("startTime"), b.optLong("startTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject show : shows) {
+            if (show.optLong("startTime") >= p.optLong("startTime") && (p.optInt("count") <= 0 || list.length() < p.optInt("count"))) {
+                list.put(show);
+            }
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "actList", list);
+    }
+
+    private JSONObject remind(JSONObject p, boolean on) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        long actId = p.optLong("actId");
+        if (actId != 1 && (users.get(actId) == null || users.get(actId).room == null)) {
+            return tag(INVALID_PARAM);
+        }
+        Set<Long> mine = reminders.computeIfAbsent(u.id, k -> new LinkedHashSet<>());
+        if (on) mine.add(actId); else mine.remove(actId);
+        return tag(OK);
+    }
+
+    /** Whether the user has a reminder of the show (for tests and the start). */
+    public synchronized boolean reminded(long userId, long actId) {
+        return reminders.getOrDefault(userId, new LinkedHashSet<>()).contains(actId);
+    }
+
+    /** A flower order: the sequence the flowers are then sent with. */
+    private JSONObject flowerOrder(JSONObject p) throws JSONException {
+        if (authed(p) == null) {
+            return tag(INVALID_TOKEN);
+        }
+        String sequence = token(8);
+        flowerOrders.add(sequence);
+        return obj("TagCode", OK, "sequence", sequence);
+    }
+
+    /** videoif/sendFlowers.do?sequence=&userid=: resultcode 0 once per ordered sequence, else 1. */
+    private synchronized Reply sendFlowers(Request req) throws JSONException {
+        String sequence = req.param("sequence");
+        int rc = sequence != null && flowerOrders.remove(sequence) ? 0 : 1;
+        return Reply.json(obj("resultcode", rc, "sequence", sequence));
+    }
+
+    /** The plain pages of the app's web screens (activity pages, help, service, tickets, shop). */
+    private Reply webPage(String path) {
+        String links;
+        if (path.equals("/extra/ticket")) {
+            links = "<button onclick=\"android.onTicketPurchased(1)\">Buy a ticket</button>"
+                    + "<button onclick=\"android.complete()\">Done</button>";
+        } else if (path.endsWith("/serviceAndroid.html")) {
+            links = "<a href=\"http://shows.example/m/?roomid=10001\">Lily's room</a>"
+                    + "<a href=\"tel://4000000000\">Call us</a>";
+        } else {
+            links = "<a href=\"http://www.livestream.example/Pay/Index\">Top up</a>"
+                    + "<button onclick=\"Application.sendFlowers()\">Send flowers</button>";
+        }
+        return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
+                + path + "</h1>" + links + "</body></html>", "text/html");
     }
 }

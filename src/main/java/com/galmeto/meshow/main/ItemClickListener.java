@@ -26,7 +26,7 @@ final class ItemClickListener implements View.OnClickListener
 			PhotoInfo pInfo = (PhotoInfo) v.getTag();
 
 			boolean isMatch = (pInfo.type == 1);
-			boolean isWeb = (!TextUtils.isEmpty(pInfo.url));
+			boolean isWeb = (!TextUtils.isEmpty(pInfo.path));
 
 			if (isMatch || (!isWeb && pInfo.size > 0)) {
 
@@ -36,7 +36,7 @@ final class ItemClickListener implements View.OnClickListener
 
 				Intent intent = new Intent(owner.context, ActionWebview.class);
 
-				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", pInfo.url);
+				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", pInfo.path);
 				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", pInfo.title);
 
 				owner.context.startActivity(intent);
