@@ -120,8 +120,8 @@ public class ActionWebview extends Activity implements MessageListener {
 			webView.getSettings().setBuiltInZoomControls(false);
 			webView.getSettings().setSupportZoom(true);
 			
-			webView.setWebViewClient(new ActionWebviewClient(this, (byte) 0));
-			webView.setWebChromeClient(new ActionWebviewChromeClient(this, (byte) 0));
+			webView.setWebViewClient(new ActionWebviewClient(this));
+			webView.setWebChromeClient(new ActionWebviewChromeClient(this));
 
 			webView.addJavascriptInterface(new JavaScriptInterface(this), "Application");
 			webView.addJavascriptInterface(new GameInterface(this), "gameAPIJava");
@@ -467,7 +467,6 @@ public class ActionWebview extends Activity implements MessageListener {
 		}
 
 	}
-
 
 	static class JavaScriptInterface {
 	  final ActionWebview webview;

@@ -15,7 +15,7 @@ final class ActionWebviewClient extends WebViewClient
 {
 	private ActionWebview webview;
 	
-	private ActionWebviewClient(ActionWebview webview)
+	ActionWebviewClient(ActionWebview webview)
 	{
 		super();
 		this.webview = webview;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 
 /**
- * Hands a download started in the page to the browser by opening its url.
+ * A download link in the page opens in the system's viewer for its address.
  */
 final class WebviewDownloadListener implements DownloadListener {
 	private ActionWebview webview;
