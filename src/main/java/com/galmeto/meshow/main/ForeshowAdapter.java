@@ -53,7 +53,7 @@ final class ForeshowAdapter extends BaseAdapter {
 		intent.putExtra("roomId", item.size);
 		intent.putExtra("roomMode", item.index);
 		adapter.context.startActivity(intent);
-		StatReporter.report(adapter.context, StatReporter.PAGE_FORESHOW, StatReporter.ACTION_ENTER_ROOM, item.size);
+		StatReporter.recordStatWithRoom(adapter.context, StatReporter.statCode2, StatReporter.statCode11, item.size);
 	}
 
 	// Empties the list and resets the paging flags.
@@ -61,7 +61,7 @@ final class ForeshowAdapter extends BaseAdapter {
 		synchronized (adapter.lock) {
 			adapter.count = 0;
 			if (adapter.imageLoader != null) {
-				adapter.imageLoader.getLoadCallback().reset(resetCache);
+				adapter.imageLoader.getImageCache().clear();
 			}
 			adapter.items.clear();
 			adapter.loadFailed = false;

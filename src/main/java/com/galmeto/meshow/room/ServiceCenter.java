@@ -82,7 +82,7 @@ public class ServiceCenter extends TabActivity {
         indicatorParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
         indicatorParams.leftMargin = indicatorLeftMargin;
         indicatorView.setLayoutParams(indicatorParams);
-        StatReporter.recordStat(StatReporter.statServiceCenter, StatReporter.statServiceCenterOpen);
+        StatReporter.recordStat(StatReporter.statCode9, StatReporter.statCode31);
 	}
 
     private void animateIndicator(int index) {

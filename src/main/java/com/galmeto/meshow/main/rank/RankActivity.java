@@ -247,8 +247,8 @@ public class RankActivity extends Activity implements MessageListener
 
                 loadRankData();
             }
-            StatReporter.recordStat(StatReporter.rankCategory,
-                    StatReporter.rankPageView);
+            StatReporter.recordStat(StatReporter.statCode4,
+                    StatReporter.statCode31);
         }
 
     }
@@ -402,26 +402,26 @@ public class RankActivity extends Activity implements MessageListener
             case 0:
                 todayText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankTodayTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode12);
                 break;
             case 1:
                 weekText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankWeekTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode13);
                 break;
             case 2:
                 monthText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankMonthTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode14);
                 break;
             case 3:
                 allText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankAllTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode15);
                 break;
             default:
                 break;

@@ -73,10 +73,10 @@ public final class RankAdapter extends BaseAdapter {
 		items = new ArrayList();
 		int wh = (int) (50 * AppPaths.density);
 		imageLoader = new AvatarLoader(context, wh);
-		imageLoader.setDefaultImage(R.drawable.kk_gift_default);
+		imageLoader.setLoadingImage(R.drawable.kk_gift_default);
 		imageOptions = new DiskCacheConfig("picture");
 		imageOptions.cacheSize = ApiUrlBuilder.getCacheSize(context);
-		imageLoader.setImageCache(new ImageLoadCallback(context, imageOptions));
+		imageLoader.setLoadCallback(new ImageLoadCallback(context, imageOptions));
 
 	}
 

@@ -35,8 +35,8 @@ final class RankItemClickListener2 implements View.OnClickListener {
                 intent.putExtra("rankTimeIndex", adapter.rankTimeIndex + 1);
                 adapter.context.startActivity(intent);
                 Context context = adapter.context;
-                StatReporter.recordStat(StatReporter.PAGE_RANK_LIST,
-                        StatReporter.EVENT_OPEN_NAME_CARD);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode11);
             }
         }
     }

@@ -44,7 +44,7 @@ public final class RankListAdapter extends BaseAdapter {
         this.imageLoader = new com.galmeto.meshow.util.image.AvatarLoader(this.context, (int) (50.0F * com.galmeto.meshow.AppPaths.density));
         this.imageCache = new com.galmeto.meshow.util.image.DiskCacheConfig("picture");
         this.imageCache.cacheSize = com.galmeto.meshow.api.ApiUrlBuilder.getCacheSize(this.context);
-        this.imageLoader.setImageLoadCallback((new com.galmeto.meshow.util.image.ImageLoadCallback(context, this.imageCache)));
+        this.imageLoader.setLoadCallback((new com.galmeto.meshow.util.image.ImageLoadCallback(context, this.imageCache)));
     }
 
     /**
@@ -243,7 +243,7 @@ public final class RankListAdapter extends BaseAdapter {
     public final void release() {
         this.context = null;
         this.itemCount = 0;
-        this.imageLoader.getImageCache().clearCache();
+        this.imageLoader.getImageCache().clear();
         this.imageLoader = null;
         if (this.rankList != null) {
             this.rankList.clear();

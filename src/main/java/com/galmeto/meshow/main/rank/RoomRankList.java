@@ -344,7 +344,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 						int rankType = -1;
 						if (hParam == null) {
 							Message msg = mHandler.obtainMessage(3);
-							msg.arg1 = ApiUrlBuilder.getErrorStringRes(-1);
+							msg.arg1 = ApiUrlBuilder.getErrorResId(-1);
 							if (mHandler != null) {
 								mHandler.sendMessage(msg);
 							}			
@@ -356,7 +356,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 							}
 							if (rankType == -1) {
 								Message msg = mHandler.obtainMessage(3);
-								msg.arg1 = ApiUrlBuilder.getErrorStringRes(-1);
+								msg.arg1 = ApiUrlBuilder.getErrorResId(-1);
 								if (mHandler != null) {
 									mHandler.sendMessage(msg);
 								}			
@@ -396,7 +396,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 						}
 					} else {
 						// A nonzero result code is mapped to a user-facing error string.
-						int errorHintRes = ApiUrlBuilder.getErrorStringRes(resultCode);
+						int errorHintRes = ApiUrlBuilder.getErrorResId(resultCode);
 						Message msg = mHandler.obtainMessage(3);
 						msg.arg1 = errorHintRes;	
 						if (mHandler != null) {
