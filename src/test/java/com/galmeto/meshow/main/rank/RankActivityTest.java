@@ -1,0 +1,70 @@
+package com.galmeto.meshow.main.rank;
+
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.WebJobs;
+import com.galmeto.meshow.util.AppMessage;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityTest {
+
+    @Before
+    public void session() throws Exception {
+        WebJobs.server();
+        WebJobs.session(null);
+    }
+
+    private static String row(ListView list, int position, int textId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void showsTheHostsAndAsksForTheChosenTimeRange() throws Exception {
+        List<AppMessage> replies = WebJobs.replies(10002004);
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        ListView list = (ListView) rank.findViewById(R.id.rank_list);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(" Lily", row(list, 0, R.id.name));
+        assertEquals(0, replies.get(0).lParamInt);
+
+        rank.findViewById(R.id.month_text).performClick();
+        waitUntil(() -> replies.size() == 2 && list.getVisibility() == View.VISIBLE);
+        assertEquals(2, replies.get(1).lParamInt);
+        assertEquals("0", replies.get(1).hParamStr);
+    }
+
+    @Test
+    public void theTitleDropdownSwitchesToThisWeeksGiftStars() throws Exception {
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        TextView title = (TextView) rank.findViewById(R.id.kk_click_text);
+        title.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
+        assertEquals(rank.getString(R.string.kk_rank_title_gift_star), title.getText().toString());
+
+        ListView gifts = (ListView) rank.findViewById(R.id.gift_list);
+        waitUntil(() -> gifts.getVisibility() == View.VISIBLE);
+        assertEquals("Rose", row(gifts, 0, R.id.gift_name));
+        assertEquals(View.GONE, rank.findViewById(R.id.rank_list).getVisibility());
+    }
+}
