@@ -9,12 +9,12 @@ import java.net.HttpURLConnection;
  */
 final class ConnectionHolder {
 
-    InputStream stream;
+    InputStream inputStream;
 
     HttpURLConnection connection;
 
     public ConnectionHolder(RequestManager manager, InputStream stream, HttpURLConnection connection) {
-        this.stream = stream;
+        this.inputStream = stream;
         this.connection = connection;
     }
 

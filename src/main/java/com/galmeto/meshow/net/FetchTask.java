@@ -1,16 +1,16 @@
 package com.galmeto.meshow.net;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
-import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.response.UserInfoParser2;
 import com.galmeto.meshow.util.AppMessage;
-import com.galmeto.meshow.util.MessageDispatcher;
+import com.galmeto.meshow.util.MessageCenter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Fetches the user info for address under request type 40000009, stores it in UserSettings and
+ * Fetches the user info for address under request type 40000009, stores it in SessionManager and
  * dispatches the result as an AppMessage.
  */
 final class FetchTask implements Runnable {
@@ -27,7 +27,7 @@ final class FetchTask implements Runnable {
     @Override
     public final void run() {
         // request the user info from server
-        ConnectionHolder holder = manager.initConnection(address, 40000009);
+        ConnectionHolder holder = manager.openFetchConnection(address, 40000009);
         // A null holder means no connection was made; nothing is dispatched and nothing needs
         // closing.
         if (null == holder) {
@@ -36,29 +36,29 @@ final class FetchTask implements Runnable {
 
         // user login
         UserInfoParser2 parser = new UserInfoParser2();
-        int result = ApiUrlBuilder.parseStreamResult(holder.stream, parser);
-        // Zero from parseStreamResult marks success; only then are profile, token and phone number
+        int result = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+        // Zero from parseResponse marks success; only then are profile, token and phone number
         // saved.
         if (0 == result) {
-            UserSettings.getInstance().saveProfile(parser.user);
+            SessionManager.getInstance().saveProfile(parser.user);
             // Rooms are copied before parser.clear() runs below, so the dispatched list keeps its
             // contents.
             final ArrayList loopRooms = new ArrayList(parser.rooms);
 
             // init access token
-            UserSettings.getInstance().setToken(parser.token);
+            SessionManager.getInstance().setToken(parser.token);
 
             // save phone number
-            UserSettings.getInstance().setPhoneNum(parser.phoneNum);
-            UserSettings.getInstance()
-                    .setStatus(-4);
+            SessionManager.getInstance().setPhoneNum(parser.phoneNum);
+            SessionManager.getInstance()
+                    .setLoginType(-4);
             // notify login success
-            MessageDispatcher.getInstance().dispatch(new AppMessage(40000009, result,
+            MessageCenter.getInstance().dispatch(new AppMessage(40000009, result,
                     parser.canInvite, parser.udpd, null, loopRooms));
         } else {
             // On failure the message carries the nonzero result and -1 in place of canInvite, with
             // no rooms.
-            MessageDispatcher.getInstance().dispatch(new AppMessage(40000009, result, -1, null, null, null));
+            MessageCenter.getInstance().dispatch(new AppMessage(40000009, result, -1, null, null, null));
         }
 
         // Clearing comes after both dispatches, since the success message reads parser fields.
@@ -72,8 +72,8 @@ final class FetchTask implements Runnable {
         }
 
         try {
-            if (null != holder.stream) {
-                holder.stream.close();
+            if (null != holder.inputStream) {
+                holder.inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,64 +4,64 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galmeto.meshow.api.ApiUrlBuilder;
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.model.CatalogueData;
-import com.galmeto.meshow.model.CatalogueFilter;
+import com.galmeto.meshow.account2.ListWrapper;
+import com.galmeto.meshow.account2.CdnState;
 import com.galmeto.meshow.account2.DeviceInfo;
-import com.galmeto.meshow.model.InviterReward;
+import com.galmeto.meshow.account2.IntHolder;
 import com.galmeto.meshow.account2.ItemKey;
-import com.galmeto.meshow.model.LoginExtra;
+import com.galmeto.meshow.account2.IntPair;
 import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.account2.UserInfo;
-import com.galmeto.meshow.net.parser.ActPreviewParser;
+import com.galmeto.meshow.response.ActivityBannerListParser;
 import com.galmeto.meshow.response.ActivityListParser;
-import com.galmeto.meshow.net.parser.AlipayParser;
-import com.galmeto.meshow.net.parser.BindAccountParser;
+import com.galmeto.meshow.response.SignatureParser;
+import com.galmeto.meshow.response.BoundAccountParser;
 import com.galmeto.meshow.response.CarListParser;
-import com.galmeto.meshow.net.parser.CatalogueCompositionParser;
-import com.galmeto.meshow.net.parser.CatalogueDataParser;
-import com.galmeto.meshow.net.parser.ColumnParser;
-import com.galmeto.meshow.net.parser.CommonListParser;
-import com.galmeto.meshow.net.parser.CouponParser;
-import com.galmeto.meshow.net.parser.FillMoneyParser;
-import com.galmeto.meshow.net.parser.FlowerParser;
-import com.galmeto.meshow.net.parser.GiftListParser;
-import com.galmeto.meshow.net.parser.HallPartsParser;
-import com.galmeto.meshow.net.parser.HotWordParser;
-import com.galmeto.meshow.net.parser.IdentityRegisterParser;
-import com.galmeto.meshow.net.parser.InviterRewardParser;
-import com.galmeto.meshow.net.parser.LiveRoomParser;
+import com.galmeto.meshow.response.CataListParser;
+import com.galmeto.meshow.response.RoomPathParser;
+import com.galmeto.meshow.response.PlateListParser;
+import com.galmeto.meshow.response.RoomPageParser;
+import com.galmeto.meshow.response.RawResponseParser;
+import com.galmeto.meshow.response.ShowMoneyParser;
+import com.galmeto.meshow.response.FlowerSendResultParser;
+import com.galmeto.meshow.response.GiftRankingParser;
+import com.galmeto.meshow.response.PartListParser;
+import com.galmeto.meshow.response.HotWordsParser;
+import com.galmeto.meshow.response.LoginUdpParser;
+import com.galmeto.meshow.response.UserInfoParser3;
+import com.galmeto.meshow.response.RoomListParser2;
 import com.galmeto.meshow.response.LoginParser;
 import com.galmeto.meshow.response.LuckIdParser;
 import com.galmeto.meshow.response.MoneyParser;
-import com.galmeto.meshow.net.parser.NameCardParser;
-import com.galmeto.meshow.net.parser.NewActorsParser;
-import com.galmeto.meshow.net.parser.NodeUserInfoParser;
-import com.galmeto.meshow.net.parser.OrderQueryParser;
-import com.galmeto.meshow.net.parser.PayecoParser;
+import com.galmeto.meshow.response.LiveRoomInfoParser;
+import com.galmeto.meshow.response.AreaListParser;
+import com.galmeto.meshow.response.MysTypeParser;
+import com.galmeto.meshow.response.AccountBalanceParser;
+import com.galmeto.meshow.response.MerchantInfoParser;
 import com.galmeto.meshow.response.PhotoListParser;
 import com.galmeto.meshow.response.PropsParser;
-import com.galmeto.meshow.net.parser.RegisterParser;
-import com.galmeto.meshow.net.parser.RegisterResultParser;
-import com.galmeto.meshow.net.parser.RoomCategoryParser;
+import com.galmeto.meshow.response.RecommendLoginParser;
+import com.galmeto.meshow.response.UserInfoParser2;
+import com.galmeto.meshow.response.CatalogParser;
 import com.galmeto.meshow.response.RoomListParser;
-import com.galmeto.meshow.net.parser.SimpleResultParser;
-import com.galmeto.meshow.net.parser.StarListParser;
+import com.galmeto.meshow.response.ResultCodeParser;
+import com.galmeto.meshow.response.GiftStarParser;
 import com.galmeto.meshow.response.TaskParser;
-import com.galmeto.meshow.net.parser.Uni3GOrderParser;
-import com.galmeto.meshow.net.parser.UnicomPayParser;
-import com.galmeto.meshow.net.parser.UnionPayOrderParser;
-import com.galmeto.meshow.net.parser.UserIdParser;
-import com.galmeto.meshow.net.parser.UserPushParser;
-import com.galmeto.meshow.net.parser.VerifyCodeParser;
-import com.galmeto.meshow.net.parser.VersionParser;
+import com.galmeto.meshow.response.FlowerSendTagParser;
+import com.galmeto.meshow.response.PayOrderParser;
+import com.galmeto.meshow.response.TradeParser;
+import com.galmeto.meshow.response.UserInfoParser;
+import com.galmeto.meshow.response.WhisperSettingsParser;
+import com.galmeto.meshow.response.LoginParser2;
+import com.galmeto.meshow.response.VersionCheckParser;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
-import com.galmeto.meshow.util.UserTracker;
+import com.galmeto.meshow.util.StatReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -93,14 +93,14 @@ public final class RequestManager {
      *
      * @see #enqueue(ServerTask)
      */
-    Queue mRequestQueue = null;
+    Queue taskQueue = null;
 
     /**
      * background worker threads
      */
-    List mWorkerThreads = null;
+    List workers = null;
 
-    Object mLock = new Object();
+    Object lock = new Object();
 
     Boolean loggedIn = false;
 
@@ -108,8 +108,8 @@ public final class RequestManager {
      * This will prevent instantiation.
      */
     private RequestManager() {
-        mRequestQueue = new LinkedBlockingQueue();
-        mWorkerThreads = new ArrayList();
+        taskQueue = new LinkedBlockingQueue();
+        workers = new ArrayList();
         startWorker();
     }
 
@@ -130,15 +130,15 @@ public final class RequestManager {
     }
 
     public final void clearQueues() {
-        synchronized (mLock) {
-            if (mRequestQueue != null) mRequestQueue.clear();
-            if (mWorkerThreads != null) mWorkerThreads.clear();
+        synchronized (lock) {
+            if (taskQueue != null) taskQueue.clear();
+            if (workers != null) workers.clear();
         }
     }
 
     private void startWorker() {
         RequestWorker worker = new RequestWorker(this);
-        mWorkerThreads.add(worker);
+        workers.add(worker);
         worker.start();
     }
 
@@ -501,6 +501,20 @@ public final class RequestManager {
         }
     }
 
+    public final ServerTask requestHallRoomList(long partId, int start, int offset) {
+        ServerTask sTask = new ServerTask(10002032);
+        sTask.setLong(partId);
+        sTask.setInt(start);
+        sTask.setSecondInt(offset);
+        boolean flag = enqueue(sTask);
+
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
+
     public final ServerTask requestRankListByUser(long userId, int type) {
         ServerTask sTask = new ServerTask(10003013);
         sTask.setInt(type);
@@ -761,18 +775,18 @@ public final class RequestManager {
      */
     final ServerTask takeTask() {
 
-        synchronized (mLock) {
+        synchronized (lock) {
             ServerTask sTask = null;
-            while (mRequestQueue.size() == 0) {
+            while (taskQueue.size() == 0) {
                 try {
-                    mLock.wait();
+                    lock.wait();
                 } catch (InterruptedException e) {
                     String msg = "InterruptedException:" + e.getMessage();
                     return null;
                 }
             }
 
-            Iterator iter = mRequestQueue.iterator();
+            Iterator iter = taskQueue.iterator();
             while (iter.hasNext()) {
                 sTask = (ServerTask) iter.next();
                 if (sTask != null && sTask.getState() == 0) {
@@ -784,7 +798,7 @@ public final class RequestManager {
             }
             if (sTask == null) {
                 try {
-                    mLock.wait();
+                    lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -797,17 +811,17 @@ public final class RequestManager {
      * Add a connection request to the queue.
      */
     private boolean enqueue(ServerTask task) {
-        synchronized (mLock) {
-            if (!mRequestQueue.contains(task)) {
+        synchronized (lock) {
+            if (!taskQueue.contains(task)) {
                 try {
                     if (task.getType() == 10001013 || task.getType() == 40000002) {
                         String var = "HTTP_LOGIN";
                     }
-                    mRequestQueue.add(task);
-                    if (mRequestQueue.size() > mWorkerThreads.size() && mWorkerThreads.size() < 4) {
+                    taskQueue.add(task);
+                    if (taskQueue.size() > workers.size() && workers.size() < 4) {
                         startWorker();
                     }
-                    mLock.notifyAll();
+                    lock.notifyAll();
                     return true;
                 } catch (Exception exception) {
                     if(""+exception.getMessage()==null){
@@ -827,13 +841,20 @@ public final class RequestManager {
      */
     public final void cancelTask(ServerTask task) {
         if (task != null)
-            synchronized (mLock) {
+            synchronized (lock) {
                 task.setState(ServerTask.STATE_CANCELLED);
-                mRequestQueue.remove(task);
+                taskQueue.remove(task);
             }
     }
 
     public static void prepare() {
+    }
+
+    /**
+     * Run for task type 2015, which no request method enqueues; the code names no address for
+     * this ping, so it does nothing.
+     */
+    static void pingwpu2() {
     }
 
     public final void requestQuickRegister(String param) {
@@ -921,7 +942,7 @@ public final class RequestManager {
     }
 
     public final Queue getQueue() {
-        return mRequestQueue;
+        return taskQueue;
     }
 
     void handleActivityList(ServerTask task) {
@@ -931,7 +952,7 @@ public final class RequestManager {
             params.append("platform-").append(2).append("_isTop").append("-1").append("_version").append("-")
                     .append(version);
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1440/I/").append(10002006).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1440/I/").append(10002006).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getHttpActivityList url===" + url == null) {
@@ -939,12 +960,12 @@ public final class RequestManager {
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ActivityListParser parser = new ActivityListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                ArrayList list = new ArrayList(parser.getActivityList());
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                ArrayList list = new ArrayList(parser.getActivities());
                 if (list.size() > 0) {
                     MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, list));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -967,10 +988,10 @@ public final class RequestManager {
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PhotoListParser parser = new PhotoListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
-                        new ArrayList(parser.photos)));
-                parser.photos.clear();
+                        new ArrayList(parser.photoPaths)));
+                parser.photoPaths.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -987,13 +1008,13 @@ public final class RequestManager {
 
     void handleCarList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getCarsUrl(task.getLong());
+            String url = ApiUrlBuilder.getUserBalanceUrl(task.getLong());
             if ("getCarsEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 CarListParser parser = new CarListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getSecondInt(), null, null,
                         new ArrayList(parser.cars)));
                 parser.release();
@@ -1019,13 +1040,13 @@ public final class RequestManager {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     if ("sendDevicesInfoEx success,rc=" + rc == null) {
                     }
-                    SessionManager.getInstance().setDeviceInfoSent(true);
-                    SessionManager.getInstance().setSentDeviceId(deviceInfo.deviceId);
+                    SessionManager.getInstance().setSendPhoneInfo(true);
+                    SessionManager.getInstance().setSentDeviceId(deviceInfo.imei);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
                 }
                 if (holder.connection != null) {
@@ -1044,17 +1065,17 @@ public final class RequestManager {
 
     void handleSendClientInfo(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getClientInfoUrl(task.getString());
+            String url = ApiUrlBuilder.getPushBindUrl(task.getString());
             if ("send client url==" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                parser.release();
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                parser.clear();
                 if (rc == 0) {
-                    SessionManager.getInstance().setClientInfoSent(Boolean.valueOf(true));
-                    SessionManager.getInstance().setClientInfoKey(task.getString() + "_"
+                    SessionManager.getInstance().setSendClientIdState(Boolean.valueOf(true));
+                    SessionManager.getInstance().setSendClientIdData(task.getString() + "_"
                             + SessionManager.getInstance().getUserId());
                 }
                 if (holder.connection != null) {
@@ -1073,22 +1094,22 @@ public final class RequestManager {
 
     void handleInviterReward(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getInviterRewardUrl(task.getInt());
+            String url = ApiUrlBuilder.getCardSignUrl(task.getInt());
             if ("getRewardForInviterEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                InviterRewardParser parser = new InviterRewardParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                InviterReward reward;
+                UserInfoParser3 parser = new UserInfoParser3();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                IntHolder reward;
                 if (rc == 0) {
-                    reward = new InviterReward();
-                    reward.value = parser.rewardValue;
+                    reward = new IntHolder();
+                    reward.value = parser.vipTime;
                 } else {
                     reward = null;
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, reward));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1106,14 +1127,14 @@ public final class RequestManager {
     void handleSendSms(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
-            String url = ApiUrlBuilder.getSendSmsUrl(phone, task.getInt());
+            String url = ApiUrlBuilder.getSmsCodeUrl(phone, task.getInt());
             if ("sendSMSEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                parser.release();
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                parser.clear();
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, phone, null, null));
                 if (holder.connection != null) {
                     holder.connection.disconnect();
@@ -1131,33 +1152,33 @@ public final class RequestManager {
 
     void handleVerifyCode(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getVerifyCodeUrl(task.getString(), task.getSecondString());
+            String url = ApiUrlBuilder.getVerifySignedUrl(task.getString(), task.getSecondString());
             if ("verifyCodeEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                VerifyCodeParser parser = new VerifyCodeParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                LoginParser2 parser = new LoginParser2();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     SessionManager session = SessionManager.getInstance();
                     UserInfo userInfo;
-                    if (parser.loginResult != null) {
-                        userInfo = parser.loginResult.userInfo;
+                    if (parser.loginInfo != null) {
+                        userInfo = parser.loginInfo.roomInfo;
                     } else {
                         Log.e("RetrievePasswordParser", "loginResult is empty!!");
                         userInfo = null;
                     }
-                    session.setUserInfo(userInfo);
+                    session.saveProfile(userInfo);
                     SessionManager.getInstance().setLoginType(-3);
                     getInstance().requestUserPush();
                     SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
                         parser.token, null));
-                if (parser.needNotify) {
+                if (parser.areaChanged) {
                     MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1175,14 +1196,14 @@ public final class RequestManager {
     void handleBindPhone(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
-            String url = ApiUrlBuilder.getBindPhoneUrl(phone, task.getSecondString());
+            String url = ApiUrlBuilder.getVerifyPhoneUrl(phone, task.getSecondString());
             if ("bindPhoneEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                parser.release();
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                parser.clear();
                 if (rc == 0) {
                     MeshowUtil.savePhoneNumber(phone);
                 }
@@ -1204,27 +1225,27 @@ public final class RequestManager {
     void handleVerifyRegisterCode(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
-            String url = ApiUrlBuilder.getVerifyRegisterCodeUrl(phone, task.getSecondString());
+            String url = ApiUrlBuilder.getPhoneLoginUrl(phone, task.getSecondString());
             if ("verifyRegisterCode url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                RegisterResultParser parser = new RegisterResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                UserInfoParser2 parser = new UserInfoParser2();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     SessionManager.getInstance().setAccount(phone);
                     SessionManager.getInstance().setNewUser(true);
-                    SessionManager.getInstance().setUserInfo(parser.userInfo);
-                    ArrayList list = new ArrayList(parser.list);
+                    SessionManager.getInstance().saveProfile(parser.user);
+                    ArrayList list = new ArrayList(parser.rooms);
                     SessionManager.getInstance().setMoney(parser.money);
                     MeshowUtil.savePhoneNumber(phone);
                     SessionManager.getInstance().setLoginType(-4);
-                    MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.resultType,
-                            parser.resultMessage, phone, list));
+                    MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.canInvite,
+                            parser.udpd, phone, list));
                 } else {
                     MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1241,15 +1262,15 @@ public final class RequestManager {
 
     void handleUserCoupon(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getUserCouponUrl(task.getLong());
+            String url = ApiUrlBuilder.getUserTokenUrl(task.getLong());
             if ("userCouponEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CouponParser parser = new CouponParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.result, null, null));
-                parser.release();
+                RawResponseParser parser = new RawResponseParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.rawJson, null, null));
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1270,17 +1291,17 @@ public final class RequestManager {
     void handleActPreviewList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             int page = task.getInt();
-            String url = ApiUrlBuilder.getActPreviewListUrl(page, task.getLong(), task.getSecondLong(),
+            String url = ApiUrlBuilder.getHistoryUrl(page, task.getLong(), task.getSecondLong(),
                     task.getSecondInt());
             if ("getActPreviewListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                ActPreviewParser parser = new ActPreviewParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ActivityBannerListParser parser = new ActivityBannerListParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, page, null, null,
-                        new ArrayList(parser.getActList())));
-                parser.release();
+                        new ArrayList(parser.getActivities())));
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1300,18 +1321,18 @@ public final class RequestManager {
             StringBuilder params = new StringBuilder();
             params.append("platform-").append(2);
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002031).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002031).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getHallPartsListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                HallPartsParser parser = new HallPartsParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                PartListParser parser = new PartListParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                         new ArrayList(parser.getParts())));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1335,7 +1356,7 @@ public final class RequestManager {
             params.append("partId-").append(partId).append("_start").append("-").append(start).append("_offset")
                     .append("-").append(offset).append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002032).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002032).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getHallPartRoomListEx url=" + url == null) {
@@ -1343,8 +1364,8 @@ public final class RequestManager {
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, "" + partId,
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.pageTotal, "" + partId,
                         null, new ArrayList(parser.rooms)));
                 parser.release();
                 if (holder.connection != null) {
@@ -1363,17 +1384,17 @@ public final class RequestManager {
 
     void handleManagedRoomList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getLong() == SessionManager.getInstance().getUserId()) {
-            String url = ApiUrlBuilder.getManagedRoomListUrl(task.getInt());
+            String url = ApiUrlBuilder.getPagedListUrl(task.getInt());
             if ("getUserManageRoomListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 int total = parser.total;
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, null, null,
-                        new ArrayList(parser.list)));
-                parser.release();
+                        new ArrayList(parser.rooms)));
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1390,13 +1411,13 @@ public final class RequestManager {
 
     void handleViewedRoomList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getViewedRoomListUrl(task.getString());
+            String url = ApiUrlBuilder.getBatchUsersUrl(task.getString());
             if ("getUserViewedRoomListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                         new ArrayList(parser.rooms)));
                 parser.release();
@@ -1418,15 +1439,15 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
                 && task.getObject() instanceof PhotoInfo) {
             PhotoInfo photo = (PhotoInfo) task.getObject();
-            String url = ApiUrlBuilder.getSubscribeActUrl(photo.id);
+            String url = ApiUrlBuilder.getActivityUrl(photo.id);
             if ("subscribeActStartEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, photo));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1445,15 +1466,15 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
                 && task.getObject() instanceof PhotoInfo) {
             PhotoInfo photo = (PhotoInfo) task.getObject();
-            String url = ApiUrlBuilder.getUnsubscribeActUrl(photo.id);
+            String url = ApiUrlBuilder.getActivityRewardUrl(photo.id);
             if ("unSubscribeActStartEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, photo));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1472,17 +1493,17 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             int province = task.getInt();
             int count = task.getSecondInt();
-            String url = ApiUrlBuilder.getProvinceNewActorsUrl(province, count);
+            String url = ApiUrlBuilder.getMonthlyUrl(province, count);
             if ("getProvinceNewActorsEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                NewActorsParser parser = new NewActorsParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                AreaListParser parser = new AreaListParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, String.valueOf(province),
-                        String.valueOf(count), new ArrayList(parser.actors)));
-                parser.actors.clear();
-                parser.actors = null;
+                        String.valueOf(count), new ArrayList(parser.areas)));
+                parser.areas.clear();
+                parser.areas = null;
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1500,14 +1521,14 @@ public final class RequestManager {
     void handleProvinceRoomList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long provinceId = task.getLong();
-            String url = ApiUrlBuilder.getProvinceRoomListUrl(provinceId, task.getInt(), task.getSecondInt());
+            String url = ApiUrlBuilder.getAreaUrl(provinceId, task.getInt(), task.getSecondInt());
             if ("getProvinceRoomListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, "" + provinceId,
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.pageTotal, "" + provinceId,
                         null, new ArrayList(parser.rooms)));
                 parser.release();
                 if (holder.connection != null) {
@@ -1526,20 +1547,20 @@ public final class RequestManager {
 
     void handleIdentityRegister(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getIdentityRegisterUrl(task.getInt(), task.getLong());
+            String url = ApiUrlBuilder.getLoginUrl(task.getInt(), task.getLong());
             if ("registerViaIdentityEx url = " + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                IdentityRegisterParser parser = new IdentityRegisterParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                LoginUdpParser parser = new LoginUdpParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().setAccount(String.valueOf(SessionManager.getInstance().getUserId()));
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
-                        Boolean.valueOf(parser.isSuccess())));
-                IdentityRegisterParser.reset();
+                        Boolean.valueOf(parser.getCanInvite())));
+                LoginUdpParser.reset();
             }
         }
     }
@@ -1547,7 +1568,7 @@ public final class RequestManager {
     void handleUserQuery(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long userId = task.getLong();
-            ConnectionHolder holder = openRequest(String.format(AppConfig.USER_QUERY_URL_FORMAT, Long.valueOf(userId)),
+            ConnectionHolder holder = openRequest(AppPaths.server(String.format(AppPaths.picUrlFormat, Long.valueOf(userId))),
                     task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 InputStream in = holder.inputStream;
@@ -1595,13 +1616,13 @@ public final class RequestManager {
 
     void handleSearchHotWord(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getSearchHotWordUrl();
+            String url = ApiUrlBuilder.getChannelUrl();
             if ("getSearchHotWord url= " + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                HotWordParser parser = new HotWordParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                HotWordsParser parser = new HotWordsParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                         parser.hotWords));
                 if (holder.connection != null) {
@@ -1622,20 +1643,20 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel()))
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId()))
                     .append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010301).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(20010301).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("get getColumnComposition url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                ColumnParser parser = new ColumnParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                PlateListParser parser = new PlateListParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
-                        new ArrayList(parser.getColumns())));
+                        new ArrayList(parser.getPlates())));
                 parser.release();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
@@ -1657,15 +1678,15 @@ public final class RequestManager {
             int page = task.getSecondInt();
             int intValue = Integer.valueOf(task.getString());
             String title = task.getSecondString();
-            String url = ApiUrlBuilder.getCatalogueDataUrl(catalogueId, page, intValue,
-                    (CatalogueFilter) task.getObject());
+            String url = ApiUrlBuilder.getFuncUrlCata(catalogueId, page, intValue,
+                    (CdnState) task.getObject());
             if ("get getCatalogueData url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CatalogueDataParser parser = new CatalogueDataParser();
-                CatalogueData data = parser.getData();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomPathParser parser = new RoomPathParser();
+                ListWrapper data = parser.getRoomResult();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), title, null,
                         data));
                 parser.release();
@@ -1689,22 +1710,22 @@ public final class RequestManager {
 
     void handleHttpUserId(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getHttpUserIdUrl(task.getInt());
+            String url = ApiUrlBuilder.getVersionSignUrl(task.getInt());
             if ("getHttpUserId url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                UserIdParser parser = new UserIdParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                UserInfoParser parser = new UserInfoParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
-                        String.valueOf(parser.token), parser.data));
-                if (parser.needNotify) {
+                        String.valueOf(parser.canInvite), parser.identities));
+                if (parser.areaChanged) {
                     MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1724,21 +1745,21 @@ public final class RequestManager {
             int catalogueId = task.getInt();
             StringBuilder params = new StringBuilder();
             params.append("a-").append(1).append("_c").append("-")
-                    .append(Integer.valueOf(SessionManager.getInstance().getChannel())).append("_cataId")
+                    .append(Integer.valueOf(SessionManager.getInstance().getChannelId())).append("_cataId")
                     .append("-").append(catalogueId).append("_platform").append("-2");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(20010303).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(20010303).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("get getCatalogueComposition url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CatalogueCompositionParser parser = new CatalogueCompositionParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.getTitle(), null,
-                        new ArrayList(parser.getItems())));
-                parser.release();
+                CataListParser parser = new CataListParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.getParentCataName(), null,
+                        new ArrayList(parser.getCategories())));
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1755,22 +1776,22 @@ public final class RequestManager {
 
     void handleGuestUser(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getGuestUserUrl();
+            String url = ApiUrlBuilder.getDeviceActivateUrl();
             if ("getMobileGuestUser url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                UserIdParser parser = new UserIdParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                UserInfoParser parser = new UserInfoParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
-                    UserTracker.setUserId(parser.userId);
+                    StatReporter.setStatUser(parser.userId);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.userId,
-                        String.valueOf(parser.token), parser.data));
-                if (parser.needNotify) {
+                        String.valueOf(parser.canInvite), parser.identities));
+                if (parser.areaChanged) {
                     MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -1799,17 +1820,17 @@ public final class RequestManager {
                         String param4 = params[3];
                         String param5 = params[4];
                         String param6 = params[5];
-                        String url = ApiUrlBuilder.getUnicomPayUrl(userId, amount, 9, param1, param2, param3, param4,
+                        String url = ApiUrlBuilder.getNetPayUrl(userId, amount, 9, param1, param2, param3, param4,
                                 Integer.parseInt(task.getString()), param5, param6);
                         if ("getUnicomInfo url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            UnicomPayParser parser = new UnicomPayParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            PayOrderParser parser = new PayOrderParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             parser.release();
-                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
-                                    parser.orderId, parser.payInfo, Integer.valueOf(userId)));
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.maxAmount,
+                                    parser.orderId, parser.callback, Integer.valueOf(userId)));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1825,17 +1846,17 @@ public final class RequestManager {
                     break;
                 case 413:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getPayecoUrl(task.getInt(), task.getLong(), 13,
+                        String url = ApiUrlBuilder.getThirdPartyPayUrl(task.getInt(), task.getLong(), 13,
                                 (int) task.getSecondLong(), task.getSecondString(), (String) task.getObject(),
                                 task.getString());
                         if ("getPayecoInfo url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            PayecoParser parser = new PayecoParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
-                                    null, null, parser.payInfo));
+                            MerchantInfoParser parser = new MerchantInfoParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.maxAmount,
+                                    null, null, parser.merchantInfo));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1851,18 +1872,18 @@ public final class RequestManager {
                     break;
                 case 2041:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
+                        String url = AppPaths.server("http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
                                 + task.getString() + "&amount=1&apptype=2&userid="
-                                + SessionManager.getInstance().getLoginId() + "&channel=null";
+                                + SessionManager.getInstance().getUserId() + "&channel=null");
                         if ("sendFlowerEx url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), task.getString(), 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            FlowerParser parser = new FlowerParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            FlowerSendResultParser parser = new FlowerSendResultParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             parser.release();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0,
-                                    parser.getResult(), null, null));
+                                    parser.getSequence(), null, null));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1880,16 +1901,16 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String first = task.getString();
                         String second = task.getSecondString();
-                        String url = ApiUrlBuilder.getResetPasswordUrl(second, first);
+                        String url = ApiUrlBuilder.getEncryptedUpdateUrl(second, first);
                         if ("reset psw url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, first, second,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1905,16 +1926,16 @@ public final class RequestManager {
                     break;
                 case 10001014:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getQqBindUrl(task.getString());
+                        String url = ApiUrlBuilder.getQuickRegisterUrl(task.getString());
                         if ("qqBindEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
                                     task.getString(), null, null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1930,16 +1951,16 @@ public final class RequestManager {
                     break;
                 case 10001015:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getWeiboBindUrl(task.getString());
+                        String url = ApiUrlBuilder.getGuestRegisterUrl(task.getString());
                         if ("weiboBindEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
                                     task.getString(), null, null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1955,16 +1976,16 @@ public final class RequestManager {
                     break;
                 case 10001016:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getQqUnbindUrl();
+                        String url = ApiUrlBuilder.getLogoutUrl();
                         if ("qqUnBindEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -1980,16 +2001,16 @@ public final class RequestManager {
                     break;
                 case 10001017:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getWeiboUnbindUrl();
+                        String url = ApiUrlBuilder.getCancelAccountUrl();
                         if ("weiboUnBindEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2005,14 +2026,14 @@ public final class RequestManager {
                     break;
                 case 10001025:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getLogoutUrl();
+                        String url = ApiUrlBuilder.getBindInfoUrl();
                         if ("logout url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
                             SessionManager.getInstance().clearUserInfo();
                             SessionManager.getInstance().clearAccount();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
@@ -2032,14 +2053,14 @@ public final class RequestManager {
                     break;
                 case 10001042:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        ConnectionHolder holder = openRequest(ApiUrlBuilder.getAccountBindUrl(task.getString()),
+                        ConnectionHolder holder = openRequest(ApiUrlBuilder.getBindPhoneUrl(task.getString()),
                                 task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
                                     task.getString(), null, null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2055,13 +2076,13 @@ public final class RequestManager {
                     break;
                 case 10001043:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getBindAccountListUrl();
+                        String url = ApiUrlBuilder.getAccountStatusUrl();
                         if ("getBindAccountEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            BindAccountParser parser = new BindAccountParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            BoundAccountParser parser = new BoundAccountParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             HashMap accounts = parser.getAccounts();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
@@ -2082,7 +2103,7 @@ public final class RequestManager {
                             }
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                         }
                     }
                     break;
@@ -2094,8 +2115,8 @@ public final class RequestManager {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             if (rc == 0 && !SessionManager.getInstance().isFollowing(followedId)) {
                                 SessionManager.getInstance().addFollowing(followedId);
                                 int count = SessionManager.getInstance().getFollowCount() + 1;
@@ -2103,7 +2124,7 @@ public final class RequestManager {
                             }
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2120,13 +2141,13 @@ public final class RequestManager {
                 case 10003002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         long followedId = task.getLong();
-                        String url = ApiUrlBuilder.getCancelFollowUrl(followedId);
+                        String url = ApiUrlBuilder.getUnfollowUrl(followedId);
                         if ("cancelFollowEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             if (rc == 0) {
                                 SessionManager.getInstance().setFollowChanged(true);
                                 SessionManager.getInstance().removeFollowing(followedId);
@@ -2135,7 +2156,7 @@ public final class RequestManager {
                             }
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2155,17 +2176,17 @@ public final class RequestManager {
                         String reason = task.getString();
                         String url;
                         if (!TextUtils.isEmpty(reason)) {
-                            url = ApiUrlBuilder.getReportUrl(userId, task.getSecondInt(), reason);
+                            url = ApiUrlBuilder.getReportNewsUrl(userId, task.getSecondInt(), reason);
                         } else {
-                            url = ApiUrlBuilder.getReportByTypeUrl(userId, task.getSecondLong());
+                            url = ApiUrlBuilder.getReportRoomUrl(userId, task.getSecondLong());
                         }
                         if ("reportEx url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2184,19 +2205,19 @@ public final class RequestManager {
                 case 10004002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         PhotoInfo2 photo = (PhotoInfo2) task.getObject();
-                        String url = ApiUrlBuilder.getDeletePhotoUrl(photo.getPhotoId(), photo.getOwnerId());
+                        String url = ApiUrlBuilder.getPhotoUpdateUrl(photo.getPhotoId(), photo.getPhotoUrl());
                         if ("delete photo url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     photo));
                             if (rc == 0) {
                                 SessionManager.getInstance().removePhoto(photo);
                             }
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2213,16 +2234,16 @@ public final class RequestManager {
                 case 10005002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         UserInfo userInfo = (UserInfo) task.getObject();
-                        String url = ApiUrlBuilder.getUpdateProfileUrl(userInfo);
+                        String url = ApiUrlBuilder.getUpdateUserUrl(userInfo);
                         if ("updateMyProfileEx url= " + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     userInfo));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2240,13 +2261,13 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         ConnectionHolder holder = openRequest(task.getString(), task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            FillMoneyParser parser = new FillMoneyParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            if (rc == 0 && parser.money > 0L) {
-                                SessionManager.getInstance().updateMoney(parser.money);
+                            ShowMoneyParser parser = new ShowMoneyParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            if (rc == 0 && parser.showMoney > 0L) {
+                                SessionManager.getInstance().updateMoney(parser.showMoney);
                             }
-                            parser.release();
-                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
+                            parser.clear();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.maxAmount,
                                     null, null, null));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
@@ -2263,14 +2284,14 @@ public final class RequestManager {
                     break;
                 case 10005027:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getUnionPayMoneyUrl(task.getString());
+                        String url = ApiUrlBuilder.getOrderDetailUrl(task.getString());
                         if ("queryUnionPayMoney url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             MoneyParser parser = new MoneyParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, parser.money,
                                     null, null));
                             if (holder.connection != null) {
@@ -2289,17 +2310,17 @@ public final class RequestManager {
                 case 10005028:
                 case 10005062:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getAlipayUrl(task.getInt(), task.getLong(),
+                        String url = ApiUrlBuilder.getRechargeUrl(task.getInt(), task.getLong(),
                                 Integer.parseInt(task.getString()), task.getSecondString(), (String) task.getObject());
                         if ("getAlipayInfo url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            AlipayParser parser = new AlipayParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
-                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
-                                    parser.orderInfo, null, null));
+                            SignatureParser parser = new SignatureParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
+                            MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.maxAmount,
+                                    parser.signData, null, null));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2315,14 +2336,14 @@ public final class RequestManager {
                     break;
                 case 10005030:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getRefreshMoneyUrl();
+                        String url = ApiUrlBuilder.getUserAssetsUrl();
                         if ("refreshMoney url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             MoneyParser parser = new MoneyParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, parser.money,
                                     "" + task.getLong(), null));
                             if (holder.connection != null) {
@@ -2340,16 +2361,16 @@ public final class RequestManager {
                     break;
                 case 10005903:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getQueryOrderUrl(task.getString(), 50L);
+                        String url = ApiUrlBuilder.getOrderQueryUrl(task.getString(), 50L);
                         if ("queryOrder url==" + url == null) {
                         }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            OrderQueryParser parser = new OrderQueryParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.release();
+                            AccountBalanceParser parser = new AccountBalanceParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.clear();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status,
-                                    Long.toString(parser.amount), null, null));
+                                    Long.toString(parser.money), null, null));
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2365,14 +2386,14 @@ public final class RequestManager {
                     break;
                 case 10006105:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getDownloadUserPushUrl();
+                        String url = ApiUrlBuilder.getSwitchUrl();
                         if ("dowloadUserPush url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            UserPushParser parser = new UserPushParser(task.getType());
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.state = 0;
+                            WhisperSettingsParser parser = new WhisperSettingsParser(task.getType());
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.type = 0;
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2392,14 +2413,14 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         int first = task.getInt();
                         int second = task.getSecondInt();
-                        String url = ApiUrlBuilder.getUploadUserPushUrl(first, second);
+                        String url = ApiUrlBuilder.getSaveSwitchUrl(first, second);
                         if ("uploadUserPush url==" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            UserPushParser parser = new UserPushParser(task.getType(), first, second);
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                            parser.state = 0;
+                            WhisperSettingsParser parser = new WhisperSettingsParser(task.getType(), first, second);
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                            parser.type = 0;
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2422,11 +2443,11 @@ public final class RequestManager {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2442,15 +2463,15 @@ public final class RequestManager {
                     break;
                 case 10007011:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getUni3GOrderUrl();
+                        String url = ApiUrlBuilder.getUserTokenUrlPost();
                         if ("getUni3GOrderEX url = " + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            Uni3GOrderParser parser = new Uni3GOrderParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            FlowerSendTagParser parser = new FlowerSendTagParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0,
-                                    parser.getOrder(), null, null));
+                                    parser.getSequence(), null, null));
                             parser.release();
                         }
                     }
@@ -2458,16 +2479,16 @@ public final class RequestManager {
                 case 40000012:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String password = task.getString();
-                        String url = ApiUrlBuilder.getSetPasswordUrl(password);
+                        String url = ApiUrlBuilder.getSignedUploadUrl(password);
                         if ("set psw url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, password, null,
                                     null));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2483,16 +2504,16 @@ public final class RequestManager {
                     break;
                 case 40000014:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = ApiUrlBuilder.getResetLoginNameUrl(task.getString());
+                        String url = ApiUrlBuilder.getRenameUrl(task.getString());
                         if ("resetLoginNameEx url=" + url == null) {
                         }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                            SimpleResultParser parser = new SimpleResultParser();
-                            int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                            ResultCodeParser parser = new ResultCodeParser();
+                            int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1,
                                     task.getString(), task.getSecondString(), task.getObject()));
-                            parser.release();
+                            parser.clear();
                             if (holder.connection != null) {
                                 holder.connection.disconnect();
                             }
@@ -2510,12 +2531,20 @@ public final class RequestManager {
                     break;
             }
             task.setState(ServerTask.STATE_FINISHED);
-            mRequestQueue.remove(task);
+            taskQueue.remove(task);
         } else {
-            // no session yet: reset the task and put it back at the end of the queue
-            mRequestQueue.remove(task);
-            task.setState(0);
-            mRequestQueue.add(task);
+            // no session yet: reset the task and put it back at the end of the queue, then wait
+            // for the next enqueue so the worker does not take it again at once
+            synchronized (lock) {
+                taskQueue.remove(task);
+                task.setState(0);
+                taskQueue.add(task);
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2525,22 +2554,22 @@ public final class RequestManager {
             String password = task.getSecondString();
             if ("registerEx=>" + account + "," + password == null) {
             }
-            String url = ApiUrlBuilder.getRegisterUrl(account, password, task.getLong());
+            String url = ApiUrlBuilder.getUploadUrl(account, password, task.getLong());
             if ("register url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                RegisterParser parser = new RegisterParser(account, password);
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RecommendLoginParser parser = new RecommendLoginParser(account, password);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().setAccount(account);
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                 }
                 ArrayList list = new ArrayList(parser.rooms);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.status, account,
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.canInvite, account,
                         password, list));
-                if (parser.needNotify) {
+                if (parser.sessionFlag) {
                     MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
                 }
                 parser.release();
@@ -2572,22 +2601,23 @@ public final class RequestManager {
             }
             if ("loginEx=>" + account + "," + password + ",type=" + loginType == null) {
             }
-            String url = ApiUrlBuilder.getLoginUrl(account, password, loginType, encrypt);
+            String url = ApiUrlBuilder.getUploadImageUrl(account, password, loginType, encrypt);
             if ("loginEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LoginParser parser = new LoginParser();
-                LoginExtra extra = new LoginExtra();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                IntPair extra = new IntPair();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
                     synchronized (loggedIn) {
                         loggedIn = true;
                     }
-                    if (parser.result.userInfo.getUserId() != SessionManager.getInstance().getUserId()) {
-                        SessionManager.getInstance().setDeviceInfoSent(false);
+                    if (parser.result.roomInfo.getUserId() != SessionManager.getInstance().getUserId()) {
+                        SessionManager.getInstance().setSendPhoneInfo(false);
                     }
-                    SessionManager.getInstance().setUserInfo(parser.result.userInfo);
+                    SessionManager.getInstance().saveProfile(parser.result.roomInfo);
+                    SessionManager.getInstance().setToken(parser.token);
                     SessionManager.getInstance().setMoney(parser.money);
                     SessionManager.getInstance().setLoginType(loginType);
                     switch (loginType) {
@@ -2595,25 +2625,25 @@ public final class RequestManager {
                         case -3:
                         case -2: {
                             String credential = encrypt ? MeshowUtil.encryptCredentials(account, password) : account;
-                            SessionManager.getInstance().setSavedCredential(credential);
+                            SessionManager.getInstance().setUp(credential);
                             SessionManager.getInstance().setAccount(account);
                             break;
                         }
                         default:
                             break;
                     }
-                    extra.userData = parser.userData;
-                    extra.extraData = parser.extraData;
+                    extra.first = parser.riCount;
+                    extra.second = parser.riGiftTotal;
                     getInstance().requestUserPush();
-                    UserTracker.setUserId(SessionManager.getInstance().getUserId());
+                    StatReporter.setStatUser(SessionManager.getInstance().getUserId());
                     SessionManager.getInstance().setNewUser(false);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, loginType, account, password,
                         extra));
-                if (parser.needNotify) {
+                if (parser.areaChanged) {
                     MessageCenter.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
                 }
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2631,17 +2661,17 @@ public final class RequestManager {
     void handleLiveRoom(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String roomId = task.getString();
-            String url = ApiUrlBuilder.getLiveRoomUrl(task.getString(), task.getInt(), task.getSecondInt());
+            String url = ApiUrlBuilder.getCatalogUrl(task.getString(), task.getInt(), task.getSecondInt());
             if ("get liveroom url=" + url == null) {
             }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), roomId);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                LiveRoomParser parser = new LiveRoomParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomListParser2 parser = new RoomListParser2();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, roomId,
                         String.valueOf(task.getSecondInt()), list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2663,19 +2693,19 @@ public final class RequestManager {
             String balance = task.getSecondString();
             if ("roomid=>" + title == null) {
             }
-            String url = ApiUrlBuilder.getUpdateRoomInfoUrl(title, roomSourceType, balance);
+            String url = ApiUrlBuilder.getSearchUrl(title, roomSourceType, balance);
             if ("updateInfoEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, 10001008);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                parser.release();
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                parser.clear();
                 UserInfo userInfo = new UserInfo();
                 if (rc == 0) {
-                    userInfo.setRoomSourceType(roomSourceType);
-                    userInfo.setBalance(balance);
-                    userInfo.setRoomTitle(title);
+                    userInfo.setSex(roomSourceType);
+                    userInfo.setNickName(balance);
+                    userInfo.setSelectedUserIds(title);
                 }
                 MessageCenter.getInstance().dispatch(new AppMessage(10001008, rc, -1, null, null, userInfo));
                 if (holder.connection != null) {
@@ -2694,17 +2724,17 @@ public final class RequestManager {
 
     void handleMyFans(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getFansUrl(task.getType(), task.getLong(), task.getSecondInt());
+            String url = ApiUrlBuilder.getFuncUrl(task.getType(), task.getLong(), task.getSecondInt());
             if ("getMyFansEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), task.getString());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.list);
+                list.addAll(parser.rooms);
                 int total = parser.total;
-                parser.release();
+                parser.clear();
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, task.getString(), null,
                         list));
                 if (holder.connection != null) {
@@ -2726,16 +2756,16 @@ public final class RequestManager {
             long userId = task.getLong();
             if ("ViewNameCardEx->" + userId == null) {
             }
-            String url = ApiUrlBuilder.getNameCardUrl(userId);
+            String url = ApiUrlBuilder.getUserInfoUrl(userId);
             if ("getViewNameCardUrl url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                NameCardParser parser = new NameCardParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                UserInfo userInfo = new UserInfo(parser.data);
+                LiveRoomInfoParser parser = new LiveRoomInfoParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                UserInfo userInfo = new UserInfo(parser.roomInfo);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, userInfo));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2756,16 +2786,16 @@ public final class RequestManager {
             int state = task.getSecondInt();
             if ("changeLuckId->" + luckId == null) {
             }
-            String url = ApiUrlBuilder.getChangeLuckIdUrl(luckId, state);
+            String url = ApiUrlBuilder.getLuckyUrl(luckId, state);
             if ("changeLuckId url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, luckId, String.valueOf(state),
                         null, null));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2785,15 +2815,15 @@ public final class RequestManager {
             int carId = task.getInt();
             if ("changeCarIn->" + carId == null) {
             }
-            String url = ApiUrlBuilder.getChangeCarUrl(carId);
+            String url = ApiUrlBuilder.getUcInfoUrl(carId);
             if ("changeCarIn url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, carId, null, null, null));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2824,17 +2854,17 @@ public final class RequestManager {
             StringBuilder params = new StringBuilder();
             params.append("platform-").append(2).append("_userType").append("-").append(userType);
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append(prefix).append("/I/").append(listId)
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append(prefix).append("/I/").append(listId)
                     .append("/P/").append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getGiftListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                GiftListParser parser = new GiftListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                GiftRankingParser parser = new GiftRankingParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.gifts);
+                list.addAll(parser.giftRankings);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, index,
                         "" + task.getSecondInt(), null, list));
                 parser.release();
@@ -2869,20 +2899,20 @@ public final class RequestManager {
             params.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType")
                     .append("-").append(slotType).append("_count").append("-20");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append(prefix).append("/I/10002004").append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append(prefix).append("/I/10002004").append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getRankListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), "" + rankType);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.list);
+                list.addAll(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, slotType, "" + rankType, null,
                         list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2905,20 +2935,20 @@ public final class RequestManager {
             params.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType")
                     .append("-").append(slotType).append("_count").append("-10");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/30/I/").append(10003013).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/30/I/").append(10003013).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("getRankListEx url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.list);
+                list.addAll(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, slotType, "" + slotType, null,
                         list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2935,13 +2965,13 @@ public final class RequestManager {
 
     void handleCheckVersion(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getCheckVersionUrl(task.getInt(), task.getString(), task.getSecondInt());
+            String url = ApiUrlBuilder.getVersionUrl(task.getInt(), task.getString(), task.getSecondInt());
             if ("check version url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                VersionParser parser = new VersionParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                VersionCheckParser parser = new VersionCheckParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, parser));
                 if (holder.connection != null) {
                     holder.connection.disconnect();
@@ -2959,17 +2989,17 @@ public final class RequestManager {
 
     void handleSearchRoom(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getSearchRoomUrl(task.getString());
+            String url = ApiUrlBuilder.getSearchUrlFuzzy(task.getString());
             if ("get searchroom url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                ArrayList list = new ArrayList(parser.list);
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                ArrayList list = new ArrayList(parser.rooms);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.total, null, null,
                         list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -2986,16 +3016,16 @@ public final class RequestManager {
 
     void handleMyProps(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getMyPropsUrl(task.getLong());
+            String url = ApiUrlBuilder.getUserExtraUrl(task.getLong());
             if ("get my props url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PropsParser parser = new PropsParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                         new ArrayList(parser.props)));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3012,16 +3042,16 @@ public final class RequestManager {
 
     void handleLuckIdList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getLuckIdListUrl(task.getLong());
+            String url = ApiUrlBuilder.getUserLevelUrl(task.getLong());
             if ("viewLuckId url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LuckIdParser parser = new LuckIdParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null,
                         new ArrayList(parser.getLuckIds())));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3038,17 +3068,17 @@ public final class RequestManager {
 
     void handleSetStealth(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getStealthUrl();
+            String url = ApiUrlBuilder.getMyInfoUrl();
             if ("setStealth url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                SimpleResultParser parser = new SimpleResultParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                ResultCodeParser parser = new ResultCodeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 boolean stealth = SessionManager.getInstance().isStealth();
                 SessionManager.getInstance().setStealth(!stealth);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3065,15 +3095,15 @@ public final class RequestManager {
 
     void handleNodeUserInfo(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getNodeUserInfoUrl();
+            String url = ApiUrlBuilder.getMyWalletUrl();
             if ("getUserInfoForNode url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                NodeUserInfoParser parser = new NodeUserInfoParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                MysTypeParser parser = new MysTypeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3090,14 +3120,14 @@ public final class RequestManager {
 
     void handleTaskList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getTaskListUrl();
+            String url = ApiUrlBuilder.getRoomListUrl();
             if ("get task list url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();
@@ -3120,18 +3150,18 @@ public final class RequestManager {
             StringBuilder params = new StringBuilder();
             params.append("platform-").append(2);
             StringBuilder builder = new StringBuilder();
-            builder.append("http://cdn.live.example/CDN/output/").append("M/1/I/").append(10002017).append("/P/")
+            builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002017).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
             if ("get roomcategory url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                RoomCategoryParser parser = new RoomCategoryParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                CatalogParser parser = new CatalogParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getSecondInt(),
-                        parser.title, null, new ArrayList(parser.categories)));
-                parser.release();
+                        parser.defaultTag, null, new ArrayList(parser.catalogs)));
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3148,15 +3178,15 @@ public final class RequestManager {
 
     void handleQuestLogin(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getQuestLoginUrl();
+            String url = ApiUrlBuilder.getSystemMsgUrl();
             if ("get QuestLogin url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                RoomCategoryParser parser = new RoomCategoryParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                CatalogParser parser = new CatalogParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, null));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3173,16 +3203,16 @@ public final class RequestManager {
 
     void handleTaskMoney(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getTaskMoneyUrl(task.getInt());
+            String url = ApiUrlBuilder.getTaskUrl(task.getInt());
             if ("get task money url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(),
-                        "" + task.getSecondInt(), "" + parser.getReward(), parser.getTaskInfo()));
+                        "" + task.getSecondInt(), "" + parser.getMoney(), parser.getTaskInfo()));
                 parser.release();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
@@ -3200,14 +3230,14 @@ public final class RequestManager {
 
     void handleTaskComplete(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getTaskCompleteUrl(task.getInt());
+            String url = ApiUrlBuilder.getTaskRewardUrl(task.getInt());
             if ("get task complete url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                SessionManager.getInstance().setMoney(parser.getTaskInfo().money);
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                SessionManager.getInstance().setMoney(parser.getMoney());
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getInt(), null, null,
                         parser.getTaskInfo()));
                 parser.release();
@@ -3227,17 +3257,17 @@ public final class RequestManager {
 
     void handleRecommendList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getRecommendListUrl();
+            String url = ApiUrlBuilder.getHomeUrl();
             if ("get tuijian list url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                CommonListParser parser = new CommonListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                RoomPageParser parser = new RoomPageParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 List list = new ArrayList();
-                list.addAll(parser.list);
+                list.addAll(parser.rooms);
                 int total = parser.total;
-                parser.release();
+                parser.clear();
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, total, task.getString(), null,
                         list));
                 if (holder.connection != null) {
@@ -3256,17 +3286,17 @@ public final class RequestManager {
 
     void handleStarList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String url = ApiUrlBuilder.getStarListUrl(task.getLong());
+            String url = ApiUrlBuilder.getUserCardUrl(task.getLong());
             if ("get star list url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                StarListParser parser = new StarListParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
+                GiftStarParser parser = new GiftStarParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.stars);
+                list.addAll(parser.giftStars);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3286,15 +3316,15 @@ public final class RequestManager {
             int amount = Integer.parseInt(task.getString());
             String cardCode = task.getSecondString();
             String cardNum = (String) task.getObject();
-            String url = ApiUrlBuilder.getUnionPayOrderUrl(task.getInt(), task.getLong(), amount, cardCode, cardNum);
+            String url = ApiUrlBuilder.getRechargeOrderUrl(task.getInt(), task.getLong(), amount, cardCode, cardNum);
             if ("getUnionPayOrder url=" + url == null) {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                UnionPayOrderParser parser = new UnionPayOrderParser();
-                int rc = ApiUrlBuilder.parse(holder.inputStream, parser);
-                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.getStatus(),
-                        parser.getOrderId(), parser.getPayInfo(), null));
+                TradeParser parser = new TradeParser();
+                int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+                MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.getMaxAmount(),
+                        parser.getOrderId(), parser.getTradeNumber(), null));
                 parser.release();
                 if (holder.connection != null) {
                     holder.connection.disconnect();

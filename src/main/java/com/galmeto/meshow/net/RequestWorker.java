@@ -45,17 +45,17 @@ final class RequestWorker extends Thread {
                         manager.taskQueue.remove(task);
                         break;
                     case 2040:
-                        manager.handle2040(task);
+                        manager.handleIgnoredTask(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 4001:
-                        manager.handle4001(task);
+                        manager.handleUserQuery(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10001002:
-                        manager.handle10001002(task);
+                        manager.handleRegister(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
@@ -65,280 +65,280 @@ final class RequestWorker extends Thread {
                         manager.taskQueue.remove(task);
                         break;
                     case 10001008:
-                        manager.handle10001008(task);
+                        manager.handleUpdateRoomInfo(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10001011:
-                        manager.handle10001011(task);
+                        manager.handleHttpUserId(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10001013:
-                        manager.handle10001013(task);
+                        manager.handleLogin(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10001018:
-                        manager.handle10001018(task);
+                        manager.handleBindPhone(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10001022:
-                        manager.handle10001022(task);
+                        manager.handleSendSms(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002002:
-                        manager.handle10002002(task);
+                        manager.handleLiveRoom(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002004:
-                        manager.handle10002004(task);
+                        manager.handleRankList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002006:
-                        manager.handle10002006(task);
+                        manager.handleActivityList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002008:
-                        manager.handle10002008(task);
+                        manager.handleSearchRoom(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002009:
-                        manager.handle10002009(task);
+                        manager.handleGiftList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     // Type 10002010 shares the 10002009 handler.
                     case 10002010:
-                        manager.handle10002009(task);
+                        manager.handleGiftList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002017:
-                        manager.handle10002017(task);
+                        manager.handleRoomCategory(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002030:
-                        manager.handle10002030(task);
+                        manager.handleActPreviewList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002031:
-                        manager.handle10002031(task);
+                        manager.handleHallPartsList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002032:
-                        manager.handle10002032(task);
+                        manager.handleHallPartRoomList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002033:
-                        manager.handle10002033(task);
+                        manager.handleViewedRoomList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002034:
-                        manager.handle10002034(task);
+                        manager.handleSubscribeAct(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002035:
-                        manager.handle10002035(task);
+                        manager.handleUnsubscribeAct(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002036:
-                        manager.handle10002036(task);
+                        manager.handleProvinceNewActors(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002037:
-                        manager.handle10002037(task);
+                        manager.handleProvinceRoomList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10002045:
-                        manager.handle10002045(task);
+                        manager.handleRecommendList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     // Types 10003003 and 10003004 share one handler.
                     case 10003003:
                     case 10003004:
-                        manager.handle10003003(task);
+                        manager.handleMyFans(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10003012:
-                        manager.handle10003012(task);
+                        manager.handleManagedRoomList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10003013:
-                        manager.handle10003013(task);
+                        manager.handleUserRankList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10003015:
-                        manager.handle10003015(task);
+                        manager.handleQuestLogin(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10004003:
-                        manager.handle10004003(task);
+                        manager.handlePhotoList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005001:
-                        manager.handle10005001(task);
+                        manager.handleNameCard(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005013:
-                        manager.handle10005013(task);
+                        manager.handleCarList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005019:
-                        manager.handle10005019(task);
+                        manager.handleMyProps(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005020:
-                        manager.handle10005020(task);
+                        manager.handleTaskList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005021:
-                        manager.handle10005021(task);
+                        manager.handleTaskComplete(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005022:
-                        manager.handle10005022(task);
+                        manager.handleTaskMoney(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005025:
-                        manager.handle10005025(task);
+                        manager.handleStarList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005026:
-                        manager.handle10005026(task);
+                        manager.handleUnionPayOrder(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005033:
-                        manager.handle10005033(task);
+                        manager.handleChangeCarIn(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005035:
-                        manager.handle10005035(task);
+                        manager.handleSendClientInfo(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005044:
-                        manager.handle10005044(task);
+                        manager.handleNodeUserInfo(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005046:
-                        manager.handle10005046(task);
+                        manager.handleChangeLuckId(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005051:
-                        manager.handle10005051(task);
+                        manager.handleUserCoupon(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005052:
-                        manager.handle10005052(task);
+                        manager.handleLuckIdList(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10005057:
-                        manager.handle10005057(task);
+                        manager.handleSetStealth(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10007002:
-                        manager.handle10007002(task);
+                        manager.handleCheckVersion(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10007003:
-                        manager.handle10007003(task);
+                        manager.handleSendDeviceInfo(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 10007006:
-                        manager.handle10007006(task);
+                        manager.handleSearchHotWord(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 20010301:
-                        manager.handle20010301(task);
+                        manager.handleColumnComposition(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
-                    // These two types use named handlers rather than numbered ones, with the same
-                    // done-and-remove steps.
+                    // These two types use the catalogue handlers, with the same done-and-remove
+                    // steps.
                     case 20010302:
-                        manager.approvenotice(task);
+                        manager.handleCatalogueData(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 20010303:
-                        manager.noticeSetting(task);
+                        manager.handleCatalogueComposition(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     // Type 21212121 reuses the 10001013 handler.
                     case 21212121:
-                        manager.handle10001013(task);
+                        manager.handleLogin(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 40000007:
-                        manager.handle40000007(task);
+                        manager.handleInviterReward(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 40000010:
-                        manager.handle40000010(task);
+                        manager.handleVerifyCode(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 40000011:
-                        manager.handle40000011(task);
+                        manager.handleVerifyRegisterCode(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 40000013:
-                        manager.handle40000013(task);
+                        manager.handleIdentityRegister(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
                     case 40000016:
-                        manager.handle40000016(task);
+                        manager.handleGuestUser(task);
                         task.setState(ServerTask.STATE_DONE);
                         manager.taskQueue.remove(task);
                         break;
-                    // Unlisted types go to dispatch, and their state and removal are left to it;
-                    // this worker does not mark them done.
+                    // Unlisted types go to handleSessionTask, and their state and removal are left
+                    // to it; this worker does not mark them done.
                     default:
-                        manager.dispatch(task);
+                        manager.handleSessionTask(task);
                         break;
                 }
 

@@ -47,7 +47,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 // A gender that is not numeric is logged and skipped so the remaining fields still
                 // load.
                 try {
-                    roomInfo.setGender(Integer.parseInt(gender));
+                    roomInfo.setSex(Integer.parseInt(gender));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +126,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 roomInfo.setActorMax(getLong("actorMax"));
 
                 roomInfo.setEarnTotal(getLong("earnTotal"));
-                roomInfo.setRichLevel(getInt("richLevel"));
+                roomInfo.setRicheLv(getInt("richLevel"));
                 roomInfo.setRichMin(getLong("richMin"));
                 roomInfo.setRichMax(getLong("richMax"));
                 roomInfo.setConsumeTotal(getLong("consumeTotal"));
@@ -184,7 +184,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                                 String photosListStr = photosObject.getString("photoList");
                                 if (photosListStr != null) {
                                     String photosStr = "photoListString->" + photosListStr;
-                                    roomInfo.setPhotoList(ApiUrlBuilder.parsePhotos(photosListStr));
+                                    roomInfo.setPhotoList(ApiUrlBuilder.parsePhotoList(photosListStr));
                                     String photoSize = "get getPhotos size->" + roomInfo.getFollowedList().size();
 
                                 }
@@ -214,7 +214,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 if (json.has("userMedal")) {
                     String userMedalStr = json.getString("userMedal");
                     if (userMedalStr != null) {
-                        roomInfo.setMedals(ApiUrlBuilder.parseMedals(userMedalStr));
+                        roomInfo.setMedals(ApiUrlBuilder.parseMedalList(userMedalStr));
                     }
                 }
 

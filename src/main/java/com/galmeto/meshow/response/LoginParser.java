@@ -17,6 +17,7 @@ public final class LoginParser extends ResponseParser
 	public int riCount;
 	public int riGiftTotal;
 	public boolean areaChanged;
+	public long money;
 
 	public final void clear()
 	{
@@ -48,6 +49,7 @@ public final class LoginParser extends ResponseParser
 					token = getString("token");
 					riCount = getInt("RICount");
 					riGiftTotal = getInt("RIGiftTotal");
+					money = getLong("money");
 
 					result = new LiveRoomInfoParser();
 					// The same response text is reused, so result carries the user fields.
@@ -77,7 +79,7 @@ public final class LoginParser extends ResponseParser
 					{
 						String userMedals = json.getString("userMedal");
 						if(null != userMedals)
-							ApiUrlBuilder.parseMedals(userMedals);
+							ApiUrlBuilder.parseMedalList(userMedals);
 					}
 					
 					SessionManager.getInstance().setCouponCount(getInt("couponCount"));

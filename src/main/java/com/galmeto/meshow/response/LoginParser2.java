@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public final class LoginParser2 extends ResponseParser {
 
 	public boolean areaChanged;
-	public LoginSession loginInfo;
+	public LiveRoomInfoParser loginInfo;
 	public long userId = 0l;
 	public String password;
 	private long money = 0;
 	private String nickname;
-	private String token;
+	public String token;
 
 	/**
 	 * Drops credentials and session references; token, nickname and money are kept.
@@ -41,11 +41,11 @@ public final class LoginParser2 extends ResponseParser {
 					// never sees null and udpd is then skipped.
 					JSONObject loginResult = json.getJSONObject("loginResult");
 					if (loginResult != null) {
-						loginInfo = new LoginSession();
-						// roomInfo must be set by LoginSession.parse, otherwise the update call
+						loginInfo = new LiveRoomInfoParser();
+						// roomInfo must be set by LiveRoomInfoParser.parse, otherwise the save call
 						// throws and the remaining session fields are not stored.
 						loginInfo.parse(loginResult.toString());
-						loginInfo.roomInfo.update();
+						SessionManager.getInstance().saveProfile(loginInfo.roomInfo);
 						SessionManager.getInstance().getUserId();
 						// 用户令牌
 						token = optString(loginResult, "token");

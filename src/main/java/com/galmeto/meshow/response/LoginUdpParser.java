@@ -43,7 +43,7 @@ public class LoginUdpParser extends ResponseParser {
 			} else {
 				LoginParser loginParser = new LoginParser();
 				if (loginParser.parse(info) == 0) {
-					SessionManager.getInstance().setActorInfo(loginParser.getUser());
+					SessionManager.getInstance().saveProfile(loginParser.getUser());
 					SessionManager.getInstance().setLoginType(-3);
 					// If udpd is missing or unreadable, um and ump stay null and are still passed
 					// to encryptCredentials.

@@ -61,7 +61,7 @@ public class PartListParser extends ResponseParser {
 									// keeps index 0.
 									if (j == 0) {
 										if (!TextUtils.isEmpty(rcdRooms)) {
-											ArrayList itemList = ApiUrlBuilder.parseUsersWithHost(rcdRooms, pathPrefix);
+											ArrayList itemList = ApiUrlBuilder.parseRoomListWithPrefix(rcdRooms, pathPrefix);
 											if (itemList != null && itemList.size() > 0)
 												base.setItems(itemList);
 										}
@@ -69,7 +69,7 @@ public class PartListParser extends ResponseParser {
 										this.parts.add(base);   
 									} else {
 										if (!TextUtils.isEmpty(rcdRooms)) {
-											ArrayList itemList = ApiUrlBuilder.parseUsersWithHost(rcdRooms, pathPrefix);
+											ArrayList itemList = ApiUrlBuilder.parseRoomListWithPrefix(rcdRooms, pathPrefix);
 											// A later part with no rooms is skipped entirely.
 											if (itemList == null || itemList.size() <= 0) {
 												continue;

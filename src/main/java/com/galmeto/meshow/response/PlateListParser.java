@@ -104,7 +104,7 @@ public class PlateListParser
                 }
                 else if (localDerivedBean.state == CdnState.CDN_HAVE)
                 {
-                  ArrayList rooms = ApiUrlBuilder.parseUsersWithHost(optString(plateJson, "result"), pathPrefix);
+                  ArrayList rooms = ApiUrlBuilder.parseRoomListWithPrefix(optString(plateJson, "result"), pathPrefix);
                   // plates whose CDN result holds no rooms are skipped
                   if ((rooms == null) || (rooms.size() <= 0)) {
                     // continue skips the add below, so a CDN_HAVE plate with an empty or null room

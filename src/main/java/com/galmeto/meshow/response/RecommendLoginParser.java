@@ -56,7 +56,7 @@ public final class RecommendLoginParser extends ResponseParser {
 								if (getRcdResult.has("roomList")) {
 									String list = getRcdResult.getString("roomList");
 									if (list != null) {
-										rooms.addAll(ApiUrlBuilder.parseUsers(list));
+										rooms.addAll(ApiUrlBuilder.parseRoomList(list));
 										if ("room parser complete and getsize->" + rooms.size() == null);
 									}
 								}
@@ -73,7 +73,7 @@ public final class RecommendLoginParser extends ResponseParser {
 						LoginParser loginParser = new LoginParser();
 						int loginRc = loginParser.parse(result);
 						if (loginRc == 0) {
-							SessionManager.getInstance().setActorInfo(loginParser.getUser());
+							SessionManager.getInstance().saveProfile(loginParser.getUser());
 							SessionManager.getInstance().setAccount(userName);
 							// Stores the credentials passed to the constructor, not values from
 							// the response.

@@ -40,9 +40,9 @@ public final class RoomListParser
           if (roomList != null) {
             // rooms keeps earlier entries, so calling parse twice without release accumulates both
             // pages.
-            this.rooms.addAll(ApiUrlBuilder.parseUsers(roomList));
+            this.rooms.addAll(ApiUrlBuilder.parseRoomList(roomList));
           } else if (getString("fansList") != null) {
-            this.rooms.addAll(ApiUrlBuilder.parseUsers(getString("fansList")));
+            this.rooms.addAll(ApiUrlBuilder.parseRoomList(getString("fansList")));
           }
           this.pageTotal = getInt("pageTotal");
         }

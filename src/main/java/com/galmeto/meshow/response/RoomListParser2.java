@@ -83,28 +83,28 @@ public final class RoomListParser2 extends ResponseParser
 					roomNode.setOnlineCount(roomNodeJSON.getInt("onlineCount"));
 
 				if (roomNodeJSON.has("poster_path_272"))
-					roomNode.setPosterPath272(roomNodeJSON.getString("poster_path_272"));
+					roomNode.setRoomThumbSmall(roomNodeJSON.getString("poster_path_272"));
 
 				if (roomNodeJSON.has("poster_path_1280"))
-					roomNode.setPosterPath1280(roomNodeJSON.getString("poster_path_1280"));
+					roomNode.setRoomThumbBig(roomNodeJSON.getString("poster_path_1280"));
 
 				if (roomNodeJSON.has("max"))
 				{
-					roomNode.setMax(roomNodeJSON.getInt("max"));
+					roomNode.setMaxCount(roomNodeJSON.getInt("max"));
 				}
 
 				if (roomNodeJSON.has("playtime"))
 				{
-					roomNode.setPlaytime(roomNodeJSON.getLong("playtime"));
+					roomNode.setTimestamp(roomNodeJSON.getLong("playtime"));
 				}
 
 				if (roomNodeJSON.has("richLevel"))
 					roomNode.setRichLevel(roomNodeJSON.getInt("richLevel"));
 				// The nickname is trimmed of surrounding whitespace.
 				if (roomNodeJSON.has("nickname"))
-					roomNode.setNickname(roomNodeJSON.getString("nickname").trim());
+					roomNode.setRoomName(roomNodeJSON.getString("nickname").trim());
 				if (roomNodeJSON.has("gender"))
-					roomNode.setGender(roomNodeJSON.getInt("gender"));
+					roomNode.setSex(roomNodeJSON.getInt("gender"));
 
 				if (roomNodeJSON.has("liveType"))
 					roomNode.setLiveType(roomNodeJSON.getInt("liveType"));
@@ -116,7 +116,7 @@ public final class RoomListParser2 extends ResponseParser
 					roomNode.setIsWeekly(roomNodeJSON.getInt("isWeekly"));
 
 				if(roomNodeJSON.has("roomMode"))
-					roomNode.setRoomMode(roomNodeJSON.getInt("roomMode"));
+					roomNode.setRoomType(roomNodeJSON.getInt("roomMode"));
 
 				if(roomNodeJSON.has("icon"))
 					roomNode.setIcon(roomNodeJSON.getInt("icon"));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Parses roomList through ApiUrlBuilder.parseUsersWithHost, joined with the response's pathPrefix,
+ * Parses roomList through ApiUrlBuilder.parseRoomListWithPrefix, joined with the response's pathPrefix,
  * and roomTotal into total.
  */
 public final class RoomPageParser extends ResponseParser
@@ -40,7 +40,7 @@ public final class RoomPageParser extends ResponseParser
 
 					if (tempVals != null)
 					{
-						rooms.addAll(ApiUrlBuilder.parseUsersWithHost(tempVals, pathPrefix));
+						rooms.addAll(ApiUrlBuilder.parseRoomListWithPrefix(tempVals, pathPrefix));
 					}
 
 					total = getInt("roomTotal");

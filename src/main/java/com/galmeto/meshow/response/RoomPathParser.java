@@ -39,7 +39,7 @@ public class RoomPathParser
           getString("subTitle");
           getLong("roomTotal");
           // items is replaced, not appended, so each parse holds only the latest room list.
-          this.roomResult.items = ApiUrlBuilder.parseUsers(getString("roomList"));
+          this.roomResult.items = ApiUrlBuilder.parseRoomList(getString("roomList"));
           List items = this.roomResult.items;
           if ((items != null) && (items.size() > 0)) {
             for (RoomNode localRoomNode : (List<RoomNode>)items)

@@ -103,8 +103,8 @@ public class TaskParser
           // with an empty list.
           if (this.taskList != null)
           {
-            this.taskInfo.newUserTaskList.clear();
-            this.taskInfo.newUserTaskList.addAll(this.taskList);
+            this.taskInfo.items.clear();
+            this.taskInfo.items.addAll(this.taskList);
             new StringBuilder("get TaskList size=>").append(this.taskList.size()).toString();
           }
           if (getInt("checkedDays") > 0) {
@@ -141,8 +141,8 @@ public class TaskParser
             // read, so an empty result keeps the old ones.
             if (this.checkinRewards.size() > 0)
             {
-              this.taskInfo.checkinRewards.clear();
-              this.taskInfo.checkinRewards.putAll(this.checkinRewards);
+              this.taskInfo.index.clear();
+              this.taskInfo.index.putAll(this.checkinRewards);
             }
           }
           String rechargeJson = getString("firstRechargeReward");
@@ -170,8 +170,8 @@ public class TaskParser
               // taskInfo untouched.
               if (this.firstRechargeRewards.size() > 0)
               {
-                this.taskInfo.firstRechargeRewards.clear();
-                this.taskInfo.firstRechargeRewards.addAll(this.firstRechargeRewards);
+                this.taskInfo.history.clear();
+                this.taskInfo.history.addAll(this.firstRechargeRewards);
               }
             }
             catch (Exception localException)

@@ -22,6 +22,7 @@ public final class UserInfoParser2 extends ResponseParser
 	public String udpd;
 	public int canInvite;
 	public String phoneNum;
+	public long money;
 
 	/**
 	 * Leaves user and rooms null.
@@ -70,7 +71,7 @@ public final class UserInfoParser2 extends ResponseParser
 							tempVals = json.getString("roomList");
 							if (tempVals != null)
 							{
-								rooms.addAll(ApiUrlBuilder.parseUsers(tempVals));
+								rooms.addAll(ApiUrlBuilder.parseRoomList(tempVals));
 							}
 						}
 					}
@@ -113,10 +114,10 @@ public final class UserInfoParser2 extends ResponseParser
 						user.setCityId(json.getInt("city"));
 
 					if (json.has("richLevel"))
-						user.setRichLevel(json.getInt("richLevel"));
+						user.setRicheLv(json.getInt("richLevel"));
 
 					if (json.has("money"))
-						user.setMoney(json.getLong("money"));
+						user.setMoney(money = json.getLong("money"));
 
 					if (json.has("fansCount"))
 						user.setFansCount(json.getInt("fansCount"));
