@@ -1237,7 +1237,7 @@ public final class RequestManager {
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().saveProfile(parser.user);
                     ArrayList list = new ArrayList(parser.rooms);
-                    SessionManager.getInstance().setMoney(parser.money);
+                    SessionManager.getInstance().setMoney(parser.user.getCoinCount());
                     MeshowUtil.savePhoneNumber(phone);
                     SessionManager.getInstance().setLoginType(-4);
                     MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.canInvite,
@@ -1872,12 +1872,13 @@ public final class RequestManager {
                     break;
                 case 2041:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String url = AppPaths.server("http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
+                        String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
                                 + task.getString() + "&amount=1&apptype=2&userid="
-                                + SessionManager.getInstance().getUserId() + "&channel=null");
+                                + SessionManager.getInstance().getUserId() + "&channel=null";
                         if ("sendFlowerEx url==" + url == null) {
                         }
-                        ConnectionHolder holder = openConnection2(url, task.getType(), task.getString(), 20000, 60000);
+                        ConnectionHolder holder = openConnection2(AppPaths.server(url), task.getType(), task.getString(), 20000,
+                                60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             FlowerSendResultParser parser = new FlowerSendResultParser();
                             int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
@@ -2618,7 +2619,7 @@ public final class RequestManager {
                     }
                     SessionManager.getInstance().saveProfile(parser.result.roomInfo);
                     SessionManager.getInstance().setToken(parser.token);
-                    SessionManager.getInstance().setMoney(parser.money);
+                    SessionManager.getInstance().setMoney(parser.result.roomInfo.getCoinCount());
                     SessionManager.getInstance().setLoginType(loginType);
                     switch (loginType) {
                         case -4:

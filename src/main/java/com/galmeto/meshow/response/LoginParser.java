@@ -17,7 +17,6 @@ public final class LoginParser extends ResponseParser
 	public int riCount;
 	public int riGiftTotal;
 	public boolean areaChanged;
-	public long money;
 
 	public final void clear()
 	{
@@ -49,7 +48,6 @@ public final class LoginParser extends ResponseParser
 					token = getString("token");
 					riCount = getInt("RICount");
 					riGiftTotal = getInt("RIGiftTotal");
-					money = getLong("money");
 
 					result = new LiveRoomInfoParser();
 					// The same response text is reused, so result carries the user fields.

@@ -22,7 +22,6 @@ public final class UserInfoParser2 extends ResponseParser
 	public String udpd;
 	public int canInvite;
 	public String phoneNum;
-	public long money;
 
 	/**
 	 * Leaves user and rooms null.
@@ -117,7 +116,7 @@ public final class UserInfoParser2 extends ResponseParser
 						user.setRicheLv(json.getInt("richLevel"));
 
 					if (json.has("money"))
-						user.setMoney(money = json.getLong("money"));
+						user.setCoinCount(json.getLong("money"));
 
 					if (json.has("fansCount"))
 						user.setFansCount(json.getInt("fansCount"));
