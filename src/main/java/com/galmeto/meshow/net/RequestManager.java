@@ -1046,7 +1046,7 @@ public final class RequestManager {
                     if ("sendDevicesInfoEx success,rc=" + rc == null) {
                     }
                     SessionManager.getInstance().setSendPhoneInfo(true);
-                    SessionManager.getInstance().setSentDeviceId(deviceInfo.imei);
+                    SessionManager.getInstance().setDeviceUuid(deviceInfo.imei);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
                 }
                 if (holder.connection != null) {
@@ -2035,8 +2035,8 @@ public final class RequestManager {
                             ResultCodeParser parser = new ResultCodeParser();
                             int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             parser.clear();
-                            SessionManager.getInstance().clearUserInfo();
-                            SessionManager.getInstance().clearAccount();
+                            SessionManager.getInstance().logout();
+                            SessionManager.getInstance().setUp(null);
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null,
                                     null));
                             if (holder.connection != null) {
@@ -2265,7 +2265,7 @@ public final class RequestManager {
                             ShowMoneyParser parser = new ShowMoneyParser();
                             int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                             if (rc == 0 && parser.showMoney > 0L) {
-                                SessionManager.getInstance().updateMoney(parser.showMoney);
+                                SessionManager.getInstance().setMoney(parser.showMoney);
                             }
                             parser.clear();
                             MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, parser.maxAmount,

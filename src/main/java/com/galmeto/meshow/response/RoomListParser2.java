@@ -77,10 +77,10 @@ public final class RoomListParser2 extends ResponseParser
 					roomNode.setUserId(roomNodeJSON.getLong("userId"));
 				}
 				if (roomNodeJSON.has("actorLevel"))
-					roomNode.setActorLevel(roomNodeJSON.getInt("actorLevel"));
+					roomNode.setLevel(roomNodeJSON.getInt("actorLevel"));
 
 				if (roomNodeJSON.has("onlineCount"))
-					roomNode.setOnlineCount(roomNodeJSON.getInt("onlineCount"));
+					roomNode.setCount(roomNodeJSON.getInt("onlineCount"));
 
 				if (roomNodeJSON.has("poster_path_272"))
 					roomNode.setRoomThumbSmall(roomNodeJSON.getString("poster_path_272"));
@@ -107,7 +107,7 @@ public final class RoomListParser2 extends ResponseParser
 					roomNode.setSex(roomNodeJSON.getInt("gender"));
 
 				if (roomNodeJSON.has("liveType"))
-					roomNode.setLiveType(roomNodeJSON.getInt("liveType"));
+					roomNode.setState(roomNodeJSON.getInt("liveType"));
 				
 				if(roomNodeJSON.has("isRookie"))
 					roomNode.setIsRookie(roomNodeJSON.getInt("isRookie"));
