@@ -26,17 +26,17 @@ final class ItemClickListener implements View.OnClickListener
 			PhotoInfo pInfo = (PhotoInfo) v.getTag();
 
 			boolean isMatch = (pInfo.type == 1);
-			boolean isWeb = (!TextUtils.isEmpty(pInfo.url));
+			boolean isWeb = (!TextUtils.isEmpty(pInfo.path));
 
 			if (isMatch || (!isWeb && pInfo.size > 0)) {
 
-				owner.openLiveRoom(pInfo);
+				ForeshowAdapter.enterRoom(owner, pInfo);
 
 			} else if (isWeb) {
 
 				Intent intent = new Intent(owner.context, ActionWebview.class);
 
-				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", pInfo.url);
+				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", pInfo.path);
 				intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", pInfo.title);
 
 				owner.context.startActivity(intent);
