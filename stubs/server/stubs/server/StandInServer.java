@@ -413,6 +413,9 @@ public final class StandInServer {
             }
             return f == null ? Reply.notFound("no file " + path) : new Reply(200, "application/octet-stream", f);
         }
+        if (path.startsWith("/" + PHOTO_BUCKET)) {
+            return photoHost(req);
+        }
         if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
@@ -434,6 +437,37 @@ public final class StandInServer {
             case 10002002: return Reply.json(catalogRooms(p));
             case 10005001: return Reply.json(nameCard(p));
             case 10004001: return Reply.json(obj("TagCode", OK, "url", url() + "/upload?type=" + p.optInt("pictureType")));
+            case 10003001: return Reply.json(follow(p, true));      // follow
+            case 10003002: return Reply.json(follow(p, false));     // unfollow
+            case 10003003: return Reply.json(userList(p, false));    // a user's follows
+            case 10003004: return Reply.json(userList(p, true));     // a user's fans
+            case 10003012: return Reply.json(managedRooms(p));
+            case 10003016: return Reply.json(report(p));
+            case 10004002: return Reply.json(deletePhoto(p));
+            case 10004003: return Reply.json(photoList(p));
+            case 10004012: return Reply.json(signUpload(p));         // upload step 1: where and how to send the file
+            case 10004013: return Reply.json(registerUpload(p));     // upload step 3: the sent file becomes a photo or the avatar
+            case 10005002: return Reply.json(updateCard(p));         // nickname, gender, city of my card
+            case 10005013: return Reply.json(carList(p));
+            case 10005019: return Reply.json(props(p));
+            case 10005033: return Reply.json(useCar(p));
+            case 10005046: return Reply.json(useLuckyId(p));
+            case 10005052: return Reply.json(luckyIds(p));
+            case 10005017: return Reply.json(cardPay(p));           // phone-card top-up
+            case 10005062:
+            case 10005028: return Reply.json(alipayOrder(p));       // Alipay order (signed)
+            case 10005901: return Reply.json(payecoOrder(p));       // bank-card (Payeco) order, paymentMode 13
+            case 10005030: return Reply.json(balance(p));           // balance after a payment
+            case 10005051: return Reply.json(coupons(p));           // the user's coupons
+            case 40000006: return Reply.json(taskReward(p));        // task reward: 10000007 first top-up
+            case 10002004: return Reply.json(rankList(p));           // CDN: hosts by earnings / users by spending
+            case 10002009: return Reply.json(giftStars(p, 0));      // CDN: this week's gift stars
+            case 10002010: return Reply.json(giftStars(p, 1));      // CDN: last week's gift stars
+            case 10003013: return Reply.json(fanRank(p));            // CDN: one room's fans by what they gave
+            case 10002030: return Reply.json(upcomingShows(p));
+            case 10002034: return Reply.json(remind(p, true));       // subscribe to an upcoming show
+            case 10002035: return Reply.json(remind(p, false));      // unsubscribe
+            case 10007011: return Reply.json(flowerOrder(p));
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -641,12 +675,10 @@ public final class StandInServer {
         StringBuilder ids = new StringBuilder();
         for (long id : u.follows) ids.append(ids.length() > 0 ? "," : "").append(id);
         r.put("getUserFollowedIdsResult", obj("TagCode", OK, "followedIds", ids.toString()));
-        JSONArray photos = new JSONArray();
-        for (int i = 1; i <= u.photos; i++) {
-            photos.put(obj("photoId", u.id * 100 + i, "photo_path_128", url() + "/pic/photo/" + u.id + "_" + i + "_128.png",
-                    "photo_path_1280", url() + "/pic/photo/" + u.id + "_" + i + "_1280.png"));
+        r.put("getPhotoListResult", obj("TagCode", OK, "photoList", card(u).photos));
+        if (card(u).luckyId != 0) {
+            r.put("validId", obj("id", card(u).luckyId, "idType", card(u).luckyIdType(), "isLight", 1));
         }
-        r.put("getPhotoListResult", obj("TagCode", OK, "photoList", photos));
         return r;
     }
 
@@ -665,6 +697,9 @@ public final class StandInServer {
     }
 
     String portrait(User u, int size) {
+        if (card(u).avatar != null) {
+            return card(u).avatar;
+        }
         return url() + "/pic/portrait/" + u.id + "_" + size + ".png";
     }
 
@@ -881,5 +916,664 @@ public final class StandInServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------- name card jobs
+    // follows, reports, fans and follows lists, managed rooms, photos and their upload, my card,
+    // props, cars and lucky ids. The seed's "cars" catalogue and the users' "cars", "car",
+    // "luckyIds", "luckyId" and "manages" are read on first use.
+
+    static final String PHOTO_BUCKET = "meshow-photos";
+    static final int PAGE_SIZE = 20;
+
+    /** A user's name card state besides User: photos, avatar, cars, lucky ids, managed rooms. */
+    static final class Card {
+        final JSONArray photos = new JSONArray();
+        String avatar;
+        final List<Integer> cars = new ArrayList<>();
+        int car;
+        final Map<Long, Integer> luckyIds = new LinkedHashMap<>();   // id -> idType
+        long luckyId;
+        final Set<Long> manages = new LinkedHashSet<>();
+        int nextPhoto;
+
+        int luckyIdType() {
+            return luckyIds.getOrDefault(luckyId, 0);
+        }
+    }
+
+    private final Map<Long, Card> cards = new HashMap<>();
+    private final Map<Integer, JSONObject> carCatalogue = new HashMap<>();
+    private final List<long[]> reports = new ArrayList<>();                 // {reporter, reported}
+    private final Map<String, String[]> uploadGrants = new HashMap<>();     // policy -> {userId, path, photo number}
+    private final Map<String, byte[]> storedPhotos = new HashMap<>();       // path -> bytes
+    private final Map<String, Integer> photoNumbers = new HashMap<>();      // path -> photo number
+
+    /** The card state of u (null for no user), made from the seed the first time. */
+    Card card(User u) {
+        if (u == null) {
+            return null;
+        }
+        Card c = cards.get(u.id);
+        if (c == null) {
+            c = new Card();
+            cards.put(u.id, c);
+            try {
+                JSONObject seed = new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
+                JSONArray catalogue = seed.optJSONArray("cars");
+                for (int i = 0; catalogue != null && i < catalogue.length(); i++) {
+                    carCatalogue.put(catalogue.getJSONObject(i).getInt("carId"), catalogue.getJSONObject(i));
+                }
+                JSONArray list = seed.getJSONArray("users");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    if (o.getLong("userId") != u.id) continue;
+                    JSONArray cars = o.optJSONArray("cars");
+                    for (int k = 0; cars != null && k < cars.length(); k++) c.cars.add(cars.getInt(k));
+                    c.car = o.optInt("car");
+                    JSONArray ids = o.optJSONArray("luckyIds");
+                    for (int k = 0; ids != null && k < ids.length(); k++) {
+                        c.luckyIds.put(ids.getJSONObject(k).getLong("id"), ids.getJSONObject(k).getInt("idType"));
+                    }
+                    c.luckyId = o.optLong("luckyId");
+                    JSONArray manages = o.optJSONArray("manages");
+                    for (int k = 0; manages != null && k < manages.length(); k++) c.manages.add(manages.getLong(k));
+                }
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+            for (c.nextPhoto = 1; c.nextPhoto <= u.photos; c.nextPhoto++) {
+                addPhoto(c, u.id * 100 + c.nextPhoto, url() + "/pic/photo/" + u.id + "_" + c.nextPhoto + "_128.png",
+                        url() + "/pic/photo/" + u.id + "_" + c.nextPhoto + "_1280.png");
+            }
+        }
+        return c;
+    }
+
+    private long addPhoto(Card c, long id, String small, String large) {
+        try {
+            c.photos.put(obj("photoId", id, "photo_path_128", small, "photo_path_1280", large));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
+    /** Reports received about a user (FuncTag 10003016). */
+    public synchronized int reportsAbout(long userId) {
+        int n = 0;
+        for (long[] r : reports) {
+            if (r[1] == userId) n++;
+        }
+        return n;
+    }
+
+    private JSONObject follow(JSONObject p, boolean follow) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        User other = users.get(follow ? p.optLong("followedIds") : p.optLong("canceledId"));
+        if (other == null || other == u) {
+            return tag(NO_SUCH_USER);
+        }
+        if (follow) {
+            u.follows.add(other.id);
+        } else {
+            u.follows.remove(other.id);
+        }
+        return tag(OK);
+    }
+
+    private JSONObject report(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (users.get(p.optLong("reportId")) == null) {
+            return tag(NO_SUCH_USER);
+        }
+        reports.add(new long[] {u.id, p.optLong("reportId")});
+        return tag(OK);
+    }
+
+    /**
+     * Page pageIndex (from 1, PAGE_SIZE a page) of a user's fans or follows. roomTotal holds the
+     * number of pages: the app reads it as its last page.
+     */
+    private JSONObject userList(JSONObject p, boolean fans) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        List<User> list = new ArrayList<>();
+        if (fans) {
+            list.addAll(fans(u));
+        } else {
+            for (long id : u.follows) {
+                if (users.containsKey(id)) list.add(users.get(id));
+            }
+        }
+        JSONArray entries = new JSONArray();
+        for (User x : page(list, (Math.max(p.optInt("pageIndex"), 1) - 1) * PAGE_SIZE, PAGE_SIZE)) {
+            entries.put(obj("userId", x.id, "nickname", x.nickname, "gender", x.gender, "actorLevel", x.actorLevel,
+                    "richLevel", x.richLevel, "liveType", x.room != null && x.room.live ? x.room.liveType : 0,
+                    "roomMode", x.room != null ? x.room.roomMode : 0, "portrait_path_128", "portrait/" + x.id + "_128.png"));
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", entries,
+                "roomTotal", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /** The rooms the user manages, paged like userList (countPerPage a page). */
+    private JSONObject managedRooms(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        List<User> hosts = new ArrayList<>();
+        for (long id : card(u).manages) {
+            User h = users.get(id);
+            if (h != null && h.room != null) hosts.add(h);
+        }
+        int size = p.optInt("countPerPage", PAGE_SIZE);
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/",
+                "roomList", rooms(page(hosts, (Math.max(p.optInt("pageIndex"), 1) - 1) * size, size), true),
+                "roomTotal", (hosts.size() + size - 1) / size);
+    }
+
+    private JSONObject photoList(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        return u == null ? tag(NO_SUCH_USER) : obj("TagCode", OK, "photoList", card(u).photos);
+    }
+
+    private JSONObject deletePhoto(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        JSONArray photos = card(u).photos;
+        for (int i = 0; i < photos.length(); i++) {
+            if (photos.getJSONObject(i).getLong("photoId") == p.optLong("photoId")) {
+                photos.remove(i);
+                return tag(OK);
+            }
+        }
+        return tag(INVALID_PARAM);
+    }
+
+    /**
+     * Grants one upload: the file host (the PHOTO_BUCKET path here) takes the file with this policy
+     * and keeps it under the path given as url; domain + url is then its address.
+     */
+    private JSONObject signUpload(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        Card c = card(u);
+        int number = c.nextPhoto++;
+        String path = "/" + PHOTO_BUCKET + "/" + u.id + "_" + number + ".jpg";
+        String policy = token(8);
+        uploadGrants.put(policy, new String[] {String.valueOf(u.id), path, String.valueOf(number)});
+        return obj("TagCode", OK, "url", path, "thumbUrl", path, "policy", policy, "signature", token(8),
+                "bucket", PHOTO_BUCKET, "domain", url());
+    }
+
+    /** The file host: POST stores the file of a granted policy (an empty one is refused); GET serves it. */
+    private synchronized Reply photoHost(Request req) throws JSONException {
+        if (!"POST".equals(req.method)) {
+            byte[] f = storedPhotos.get(req.path);
+            return f == null ? Reply.notFound("no photo " + req.path) : new Reply(200, "image/jpeg", f);
+        }
+        String policy = multipartText(req, "policy");
+        String[] grant = policy == null ? null : uploadGrants.get(policy);
+        byte[] file = multipartFile(req, "file");
+        String refusal = grant == null ? "policy not granted" : file == null || file.length == 0 ? "empty file" : null;
+        if (refusal != null) {
+            JSONObject r = obj("message", refusal, "url", req.path, "time", System.currentTimeMillis() / 1000, "non-sign", "");
+            return new Reply(400, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        uploadGrants.remove(policy);
+        storedPhotos.put(grant[1], file);
+        photoNumbers.put(grant[1], Integer.parseInt(grant[2]));
+        return Reply.json(obj("url", grant[1], "time", System.currentTimeMillis() / 1000));
+    }
+
+    private static String multipartText(Request req, String field) {
+        byte[] b = multipartFile(req, field);
+        return b == null ? null : new String(b, StandardCharsets.UTF_8);
+    }
+
+    /** pictureType 0: the stored file becomes the avatar; otherwise a new photo. */
+    private JSONObject registerUpload(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        String path = p.optString("url");
+        if (!storedPhotos.containsKey(path) || !path.startsWith("/" + PHOTO_BUCKET + "/" + u.id + "_")) {
+            return tag(INVALID_PARAM);
+        }
+        Card c = card(u);
+        if (p.optInt("pictureType") == 0) {
+            c.avatar = url() + path;
+            return obj("TagCode", OK, "pictureId", 0);
+        }
+        return obj("TagCode", OK, "pictureId", addPhoto(c, u.id * 100 + photoNumbers.get(path), url() + path, url() + path));
+    }
+
+    /** My card: nickname and gender as at register (10001008), and the city. */
+    private JSONObject updateCard(JSONObject p) throws JSONException {
+        JSONObject r = updateProfile(p);
+        if (!"0".equals(r.optString("TagCode"))) {
+            return r;
+        }
+        if (p.optInt("city") > 0) {               // 0: no city given
+            authed(p).city = p.optInt("city");
+        }
+        return r;
+    }
+
+    private JSONArray cars(User u) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int id : card(u).cars) {
+            JSONObject car = carCatalogue.get(id);
+            list.put(obj("ucId", id, "name", car.getString("name"), "nowPrice", car.getInt("price"),
+                    "origPrice", car.getInt("price"), "leftTime", car.getLong("days") * 86400000L,
+                    "icon", url() + "/pic/car/" + id + "_icon.png", "photo", url() + "/pic/car/" + id + ".png"));
+        }
+        return list;
+    }
+
+    private JSONObject carList(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        return u == null ? tag(NO_SUCH_USER) : obj("TagCode", OK, "CarList", cars(u));
+    }
+
+    /** Props of a name card: no other props, the cars with the one in use (ucId), no tickets. */
+    private JSONObject props(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        return obj("TagCode", OK, "props", obj("TagCode", OK, "userPropList", new JSONArray()),
+                "cars", obj("TagCode", OK, "ucId", card(u).car, "CarList", cars(u)));
+    }
+
+    private JSONObject luckyIds(JSONObject p) throws JSONException {
+        User u = users.get(p.optLong("userId"));
+        if (u == null) {
+            return tag(NO_SUCH_USER);
+        }
+        Card c = card(u);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Integer> id : c.luckyIds.entrySet()) {
+            list.put(obj("id", id.getKey(), "idType", id.getValue(), "leftTime", 30 * 86400000L, "isLight", 1));
+        }
+        JSONObject r = obj("TagCode", OK, "idList", list);
+        if (c.luckyId != 0) {
+            r.put("validId", obj("id", c.luckyId, "idType", c.luckyIdType(), "isLight", 1));
+        }
+        return r;
+    }
+
+    private JSONObject useCar(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (!card(u).cars.contains(p.optInt("ucId"))) {
+            return tag(INVALID_PARAM);
+        }
+        card(u).car = p.optInt("ucId");
+        return tag(OK);
+    }
+
+    private JSONObject useLuckyId(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (!card(u).luckyIds.containsKey(p.optLong("luckyId"))) {
+            return tag(INVALID_PARAM);
+        }
+        card(u).luckyId = p.optLong("luckyId");
+        return tag(OK);
+    }
+
+    // ---------------------------------------------------------------- payments
+
+    /** TagCodes of the payment answers (ApiUrlBuilder.getErrorResId, the payment screens). */
+    static final int LIMIT_AMOUNT = 5040150, CARD_FAILED = 5170105, CARD_WRONG_PASSWORD = 5170106;
+    /** Daily top-up limits in yuan: phone cards, and orders (Alipay, bank card). Balance: 1 coin a fen. */
+    static final int CARD_DAILY_LIMIT = 300, ORDER_DAILY_LIMIT = 5000, FIRST_TOP_UP_REWARD = 1000, FIRST_TOP_UP_TASK = 10000007;
+
+    static final class PhoneCard {
+        String password;
+        int value;
+        boolean used;
+    }
+
+    static final class Order {
+        String id;
+        long userId;
+        int fen, couponId;
+        boolean paid;
+    }
+
+    private final Map<String, PhoneCard> phoneCards = new HashMap<>();
+    private final List<Order> orders = new ArrayList<>();
+    private final Map<Long, Map<Integer, Integer>> userCoupons = new HashMap<>();
+    private final Map<Long, int[]> paidToday = new HashMap<>();      // {card yuan, order yuan}
+    private final Set<Long> toppedUp = new LinkedHashSet<>(), rewarded = new LinkedHashSet<>();
+    private int nextCouponId = 1;
+
+    /** Logs the user in as a login would (tests): the new token. */
+    public synchronized String signIn(long userId) {
+        return newToken(users.get(userId));
+    }
+
+    /** Sells a prepaid phone card of this face value (yuan): {number, password}. */
+    public synchronized String[] issueCard(int value) {
+        PhoneCard c = new PhoneCard();
+        c.password = String.valueOf(100000 + random.nextInt(900000));
+        c.value = value;
+        String number = String.valueOf(1000000000L + random.nextInt(1000000000));
+        phoneCards.put(number, c);
+        return new String[] {number, c.password};
+    }
+
+    /** Gives the user a coupon adding percent to a top-up; returns its id. */
+    public synchronized int giveCoupon(long userId, int percent) {
+        int id = nextCouponId++;
+        userCoupons.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(id, percent);
+        return id;
+    }
+
+    /** The payment service's notice that the user's latest open order is paid: credits it. */
+    public synchronized boolean payLatestOrder(long userId) {
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.userId == userId && !o.paid) {
+                o.paid = true;
+                credit(users.get(userId), o.fen, o.couponId);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized long balance(long userId) {
+        User u = users.get(userId);
+        return u == null ? -1 : u.money;
+    }
+
+    private void credit(User u, int fen, int couponId) {
+        Map<Integer, Integer> mine = userCoupons.get(u.id);
+        Integer percent = mine == null ? null : mine.remove(couponId);
+        u.money += fen + (percent == null ? 0 : fen * percent / 100);
+        toppedUp.add(u.id);
+    }
+
+    /** Yuan the user may still top up today (kind 0: phone cards, 1: orders). */
+    private int leftToday(User u, int kind) {
+        int[] done = paidToday.computeIfAbsent(u.id, k -> new int[2]);
+        return (kind == 0 ? CARD_DAILY_LIMIT : ORDER_DAILY_LIMIT) - done[kind];
+    }
+
+    private JSONObject cardPay(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        int fen = p.optInt("payMoney");
+        if (fen <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        int left = leftToday(u, 0);
+        if (fen > left * 100) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", left);
+        }
+        PhoneCard c = phoneCards.get(p.optString("cardCode"));
+        if (c == null || c.used || c.value * 100 < fen) {
+            return tag(CARD_FAILED);
+        }
+        if (!c.password.equals(p.optString("cardPwd"))) {
+            return tag(CARD_WRONG_PASSWORD);
+        }
+        c.used = true;
+        paidToday.get(u.id)[0] += fen / 100;
+        credit(u, fen, p.optInt("couponId"));
+        return obj("TagCode", OK, "showmoney", u.money);
+    }
+
+    /** A new open order of the user, within the daily limit; null when over it. */
+    private Order order(User u, JSONObject p) {
+        int fen = p.optInt("payMoney");
+        if (fen > leftToday(u, 1) * 100) {
+            return null;
+        }
+        paidToday.get(u.id)[1] += fen / 100;
+        Order o = new Order();
+        o.id = String.format("%d%06d", System.currentTimeMillis(), orders.size() + 1);
+        o.userId = u.id;
+        o.fen = fen;
+        o.couponId = p.optInt("couponId");
+        orders.add(o);
+        return o;
+    }
+
+    private JSONObject alipayOrder(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("payMoney") <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        Order o = order(u, p);
+        if (o == null) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", leftToday(u, 1));
+        }
+        String info = "out_trade_no=\"" + o.id + "\"&subject=\"top-up\"&total_fee=\""
+                + String.format("%d.%02d", o.fen / 100, o.fen % 100) + "\"&notify_url=\"" + url() + "/notify\"";
+        return obj("TagCode", OK, "signData", info + "&sign=\"" + token(16) + "\"&sign_type=\"RSA\"");
+    }
+
+    private JSONObject payecoOrder(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("paymentMode") != 13 || p.optInt("payMoney") <= 0) {
+            return tag(INVALID_PARAM);
+        }
+        Order o = order(u, p);
+        if (o == null) {
+            return obj("TagCode", LIMIT_AMOUNT, "maxamount", leftToday(u, 1));
+        }
+        return obj("TagCode", OK, "merchantName", "meShow", "merchantId", "502050000001", "merchantOrderId", o.id,
+                "merchantOrderTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()),
+                "merchantOrderAmt", String.format("%d.%02d", o.fen / 100, o.fen % 100), "merchantOrderDesc", "top-up",
+                "transTimeout", "30", "callback", url() + "/notify", "sign", token(16), "merchantPublicCert", token(32));
+    }
+
+    private JSONObject balance(JSONObject p) throws JSONException {
+        User u = authed(p);
+        return u == null ? tag(INVALID_TOKEN) : obj("TagCode", OK, "money", String.valueOf(u.money));
+    }
+
+    private JSONObject coupons(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, Integer> c : userCoupons.getOrDefault(u.id, new HashMap<>()).entrySet()) {
+            list.put(obj("couponId", c.getKey(), "rechargeValue", c.getValue()));
+        }
+        return obj("TagCode", OK, "couponList", list);
+    }
+
+    /** Claims a task's reward; the first top-up's (10000007) once the user has paid a top-up. */
+    private JSONObject taskReward(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (p.optInt("taskId") != FIRST_TOP_UP_TASK || !toppedUp.contains(u.id) || !rewarded.add(u.id)) {
+            return tag(INVALID_PARAM);
+        }
+        u.money += FIRST_TOP_UP_REWARD;
+        return obj("TagCode", OK, "getMoney", u.money);
+    }
+        if (path.equals("/videoif/sendFlowers.do")) {
+            return sendFlowers(req);
+        }
+        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
+            return webPage(path);
+        }
+
+    // ---------------------------------------------------------------- ranks, upcoming shows, web pages
+    // Rank lists (hosts by earnTotal, users by consumeTotal), gift stars of this and last week, a
+    // room's fans by what they gave, the upcoming shows (one per host's room, plus a web page show)
+    // with each user's reminders, the flower order and the flowers it pays for, and the plain pages
+    // the app's web screens load.
+
+    /** Users' reminders of upcoming shows: userId -> actIds. */
+    private final Map<Long, Set<Long>> reminders = new HashMap<>();
+    /** Flower orders (sequences) not yet used. */
+    private final Set<String> flowerOrders = new LinkedHashSet<>();
+
+    private List<User> ranked(boolean hosts) {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (hosts ? u.actorTag == 1 : u.consumeTotal > 0) list.add(u);
+        }
+        list.sort((a, b) -> Long.compare(hosts ? b.earnTotal : b.consumeTotal, hosts ? a.earnTotal : a.consumeTotal));
+        return list;
+    }
+
+    /** A rank list entry (the room list fields the app reads); the portrait relative to pathPrefix. */
+    private JSONObject rankEntry(User u) throws JSONException {
+        return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "actorLevel", u.actorLevel,
+                "richLevel", u.richLevel, "portrait_path_128", "portrait/" + u.id + "_128.png");
+    }
+
+    /** rankType 0: hosts, 1: spenders; slotType (today, week, month, all) keeps the order. */
+    private JSONObject rankList(JSONObject p) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (User u : page(ranked(p.optInt("rankType") == 0), 0, p.optInt("count"))) list.put(rankEntry(u));
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", list, "roomTotal", list.length());
+    }
+
+    /** Gift stars: each seed gift with its leading host (userType 0) or giver (1), counts by week. */
+    private JSONObject giftStars(JSONObject p, int week) throws JSONException {
+        List<User> ranked = ranked(p.optInt("userType") == 0);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < gifts.length() && !ranked.isEmpty(); i++) {
+            JSONObject g = gifts.getJSONObject(i);
+            User u = ranked.get(i % ranked.size());
+            long amount = p.optInt("userType") == 0 ? u.earnTotal : u.consumeTotal;
+            list.put(obj("userId", u.id, "nickname", u.nickname, "actorLevel", u.actorLevel, "richLevel", u.richLevel,
+                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "giftLevel", i,
+                    "total", (int) (amount / g.getInt("sendPrice") / (week + 1) % 1000 + 1), "ranking", 1,
+                    "starGift", 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+        }
+        // read as userGiftRankingList (gift ranking parser) or giftStarList (gift star parser)
+        return obj("TagCode", OK, "userGiftRankingList", list, "giftStarList", list);
+    }
+
+    /** One room's fans by what they gave: slot 0 today ... 3 all time, a share of their spending. */
+    private JSONObject fanRank(JSONObject p) throws JSONException {
+        User host = users.get(p.optLong("userId"));
+        if (host == null) {
+            return tag(NO_SUCH_USER);
+        }
+        List<User> fans = fans(host);
+        fans.sort((a, b) -> Long.compare(b.consumeTotal, a.consumeTotal));
+        JSONArray list = new JSONArray();
+        for (User u : page(fans, 0, p.optInt("count"))) {
+            list.put(rankEntry(u).put("contribution", u.consumeTotal * (p.optInt("slotType") + 1) / 4));
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", list, "roomTotal", list.length());
+    }
+
+    /** The upcoming shows from startTime on, count at most: live rooms now, the others tomorrow. */
+    private JSONObject upcomingShows(JSONObject p) throws JSONException {
+        long now = System.currentTimeMillis(), tomorrow = now - now % 86400000L + 86400000L + 20 * 3600000L;
+        List<JSONObject> shows = new ArrayList<>();
+        Set<Long> mine = reminders.getOrDefault(p.optLong("userId"), new LinkedHashSet<>());
+        for (User u : users.values()) {
+            if (u.room == null) continue;
+            long start = u.room.live ? u.room.liveStart : tomorrow + u.id % 100 * 600000L;
+            shows.add(obj("actId", u.id, "actTitle", u.nickname + "'s show", "actBanner", "poster/" + u.id + "_1280.png",
+                    "startTime", start, "endTime", start + 7200000L, "actStatus", u.room.live ? 1 : 0,
+                    "roomMode", u.room.roomMode, "actRoom", String.valueOf(u.id), "isSub", mine.contains(u.id)));
+        }
+        shows.add(obj("actId", 1L, "actTitle", "Singing contest", "actBanner", "poster/contest_1280.png",
+                "actUrl", url() + "/m/act/contest.html", "startTime", tomorrow + 7200000L, "endTime", tomorrow + 10800000L,
+                "actStatus", 0, "isSub", mine.contains(1L)));
+        shows.sort((a, b) -> Long.compare(a.optLong("startTime"), b.optLong("startTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject show : shows) {
+            if (show.optLong("startTime") >= p.optLong("startTime") && (p.optInt("count") <= 0 || list.length() < p.optInt("count"))) {
+                list.put(show);
+            }
+        }
+        return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "actList", list);
+    }
+
+    private JSONObject remind(JSONObject p, boolean on) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        long actId = p.optLong("actId");
+        if (actId != 1 && (users.get(actId) == null || users.get(actId).room == null)) {
+            return tag(INVALID_PARAM);
+        }
+        Set<Long> mine = reminders.computeIfAbsent(u.id, k -> new LinkedHashSet<>());
+        if (on) mine.add(actId); else mine.remove(actId);
+        return tag(OK);
+    }
+
+    /** Whether the user has a reminder of the show (for tests and the start). */
+    public synchronized boolean reminded(long userId, long actId) {
+        return reminders.getOrDefault(userId, new LinkedHashSet<>()).contains(actId);
+    }
+
+    /** A flower order: the sequence the flowers are then sent with. */
+    private JSONObject flowerOrder(JSONObject p) throws JSONException {
+        if (authed(p) == null) {
+            return tag(INVALID_TOKEN);
+        }
+        String sequence = token(8);
+        flowerOrders.add(sequence);
+        return obj("TagCode", OK, "sequence", sequence);
+    }
+
+    /** videoif/sendFlowers.do?sequence=&userid=: resultcode 0 once per ordered sequence, else 1. */
+    private synchronized Reply sendFlowers(Request req) throws JSONException {
+        String sequence = req.param("sequence");
+        int rc = sequence != null && flowerOrders.remove(sequence) ? 0 : 1;
+        return Reply.json(obj("resultcode", rc, "sequence", sequence));
+    }
+
+    /** The plain pages of the app's web screens (activity pages, help, service, tickets, shop). */
+    private Reply webPage(String path) {
+        String links;
+        if (path.equals("/extra/ticket")) {
+            links = "<button onclick=\"android.onTicketPurchased(1)\">Buy a ticket</button>"
+                    + "<button onclick=\"android.complete()\">Done</button>";
+        } else if (path.endsWith("/serviceAndroid.html")) {
+            links = "<a href=\"http://shows.example/m/?roomid=10001\">Lily's room</a>"
+                    + "<a href=\"tel://4000000000\">Call us</a>";
+        } else {
+            links = "<a href=\"http://www.livestream.example/Pay/Index\">Top up</a>"
+                    + "<button onclick=\"Application.sendFlowers()\">Send flowers</button>";
+        }
+        return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
+                + path + "</h1>" + links + "</body></html>", "text/html");
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.ServerTask;
@@ -85,7 +86,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		if (TextUtils.isEmpty(url)) {
 			MeshowUtil.showAlert(this, R.string.send_request_failed);
 		} else {
-			initialUrl = url;
+			initialUrl = AppPaths.server(url);
 			if(handleUrl(url)){
 				finish();
 			}
@@ -150,7 +151,7 @@ public class ActionWebview extends Activity implements MessageListener {
 			fillParams();
 			
 			if (!isFinishing() && !TextUtils.isEmpty(url)) {
-				webView.loadUrl(url);
+				webView.loadUrl(AppPaths.server(url));
 			}
 			MeshowUtil.setContext(this);
 		}

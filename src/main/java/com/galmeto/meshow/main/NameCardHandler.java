@@ -23,7 +23,7 @@ final class NameCardHandler extends Handler {
 			ServerTask task = RequestManager.getInstance().requestUserAccount(
 					card.userId);
 			if (task != null) {
-				card.cardCacheUpdater.add(task);
+				card.requestQueue.add(task);
 			}
 		} else {
 			if (card.uploadDialog != null && card.uploadDialog.isShowing()) {
@@ -35,7 +35,7 @@ final class NameCardHandler extends Handler {
 			// actor list and the user's photos.
 			PhotoInfo2 pi2 = (PhotoInfo2) msg.obj;
 
-			card.adapter.addPhoto(pi2);
+			card.photoScroller.addPhoto(pi2);
 			SessionManager.getInstance().getActorList().add(pi2);
 			card.userInfo.getPhotoList().add(pi2);
 

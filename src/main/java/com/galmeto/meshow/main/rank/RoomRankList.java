@@ -188,7 +188,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 		}
 	}
 	
-	private void showRankList(boolean flag) {
+	void showRankList(boolean flag) {
 		// Does nothing unless the today tab is current. An empty list shows the no-data state
 		// instead of an empty list view.
 		if (rankList != null && listView != null && currentRankType == 0) {
@@ -344,7 +344,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 						int rankType = -1;
 						if (hParam == null) {
 							Message msg = mHandler.obtainMessage(3);
-							msg.arg1 = ApiUrlBuilder.getErrorStringRes(-1);
+							msg.arg1 = ApiUrlBuilder.getErrorResId(-1);
 							if (mHandler != null) {
 								mHandler.sendMessage(msg);
 							}			
@@ -356,7 +356,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 							}
 							if (rankType == -1) {
 								Message msg = mHandler.obtainMessage(3);
-								msg.arg1 = ApiUrlBuilder.getErrorStringRes(-1);
+								msg.arg1 = ApiUrlBuilder.getErrorResId(-1);
 								if (mHandler != null) {
 									mHandler.sendMessage(msg);
 								}			
@@ -396,7 +396,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 						}
 					} else {
 						// A nonzero result code is mapped to a user-facing error string.
-						int errorHintRes = ApiUrlBuilder.getErrorStringRes(resultCode);
+						int errorHintRes = ApiUrlBuilder.getErrorResId(resultCode);
 						Message msg = mHandler.obtainMessage(3);
 						msg.arg1 = errorHintRes;	
 						if (mHandler != null) {
@@ -432,5 +432,12 @@ public class RoomRankList extends ListActivity implements MessageListener {
 				mHandler.sendMessage(msg);
 			}
 		}
+	}
+
+	/**
+	 * With false, leaving this screen (for a name card) does not send message 2000 on pause.
+	 */
+	public void enableShowRoomListNextAdView(boolean enable) {
+		isActive = enable;
 	}
 }
