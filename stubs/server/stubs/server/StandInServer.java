@@ -413,6 +413,12 @@ public final class StandInServer {
             }
             return f == null ? Reply.notFound("no file " + path) : new Reply(200, "application/octet-stream", f);
         }
+        if (path.equals("/videoif/sendFlowers.do")) {
+            return sendFlowers(req);
+        }
+        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
+            return webPage(path);
+        }
         if (path.startsWith("/" + PHOTO_BUCKET)) {
             return photoHost(req);
         }
@@ -437,6 +443,14 @@ public final class StandInServer {
             case 10002002: return Reply.json(catalogRooms(p));
             case 10005001: return Reply.json(nameCard(p));
             case 10004001: return Reply.json(obj("TagCode", OK, "url", url() + "/upload?type=" + p.optInt("pictureType")));
+            case 10002004: return Reply.json(rankList(p));           // CDN: hosts by earnings / users by spending
+            case 10002009: return Reply.json(giftStars(p, 0));      // CDN: this week's gift stars
+            case 10002010: return Reply.json(giftStars(p, 1));      // CDN: last week's gift stars
+            case 10003013: return Reply.json(fanRank(p));            // CDN: one room's fans by what they gave
+            case 10002030: return Reply.json(upcomingShows(p));
+            case 10002034: return Reply.json(remind(p, true));       // subscribe to an upcoming show
+            case 10002035: return Reply.json(remind(p, false));      // unsubscribe
+            case 10007011: return Reply.json(flowerOrder(p));
             case 10003001: return Reply.json(follow(p, true));      // follow
             case 10003002: return Reply.json(follow(p, false));     // unfollow
             case 10003003: return Reply.json(userList(p, false));    // a user's follows
@@ -460,14 +474,6 @@ public final class StandInServer {
             case 10005030: return Reply.json(balance(p));           // balance after a payment
             case 10005051: return Reply.json(coupons(p));           // the user's coupons
             case 40000006: return Reply.json(taskReward(p));        // task reward: 10000007 first top-up
-            case 10002004: return Reply.json(rankList(p));           // CDN: hosts by earnings / users by spending
-            case 10002009: return Reply.json(giftStars(p, 0));      // CDN: this week's gift stars
-            case 10002010: return Reply.json(giftStars(p, 1));      // CDN: last week's gift stars
-            case 10003013: return Reply.json(fanRank(p));            // CDN: one room's fans by what they gave
-            case 10002030: return Reply.json(upcomingShows(p));
-            case 10002034: return Reply.json(remind(p, true));       // subscribe to an upcoming show
-            case 10002035: return Reply.json(remind(p, false));      // unsubscribe
-            case 10007011: return Reply.json(flowerOrder(p));
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -1427,12 +1433,6 @@ public final class StandInServer {
         u.money += FIRST_TOP_UP_REWARD;
         return obj("TagCode", OK, "getMoney", u.money);
     }
-        if (path.equals("/videoif/sendFlowers.do")) {
-            return sendFlowers(req);
-        }
-        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
-            return webPage(path);
-        }
 
     // ---------------------------------------------------------------- ranks, upcoming shows, web pages
     // Rank lists (hosts by earnTotal, users by consumeTotal), gift stars of this and last week, a
