@@ -56,7 +56,7 @@ public final class RecommendLoginParser extends ResponseParser {
 								if (getRcdResult.has("roomList")) {
 									String list = getRcdResult.getString("roomList");
 									if (list != null) {
-										rooms.addAll(ApiUrlBuilder.parseUsers(list));
+										rooms.addAll(ApiUrlBuilder.parseRoomList(list));
 										if ("room parser complete and getsize->" + rooms.size() == null);
 									}
 								}
