@@ -36,6 +36,7 @@ public final class WebJobs {
         }
         SessionManager.init2(app);
         MeshowUtil.setContext(app);
+        MessageCenter.getInstance(); // made on the main thread, as the app's start does
     }
 
     public static void login(String account, String password) throws Exception {
