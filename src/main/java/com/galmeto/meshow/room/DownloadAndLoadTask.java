@@ -75,17 +75,17 @@ final class DownloadAndLoadTask extends AsyncTask
       }
       // Same queue-or-start rule as DownloadTask: a live renderer means the previous animation has
       // not finished.
-      synchronized (this.owner.taskLock)
+      synchronized (this.owner.lock)
       {
         if (this.owner.renderer != null)
         {
           String tag = GiftPlayerView.TAG;
           new StringBuilder("add queue to wait for last task complete ").append(localPlayTask);
-          this.owner.waitingTasks.add(localPlayTask);
+          this.owner.pending.add(localPlayTask);
         }
         else
         {
-          this.owner.startPlay(localPlayTask);
+          this.owner.showGiftView(localPlayTask);
         }
       }
     }

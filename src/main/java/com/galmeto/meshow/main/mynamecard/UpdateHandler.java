@@ -27,7 +27,7 @@ final class UpdateHandler extends Handler {
 		
 		// The session's avatar URL is updated before the avatar view reloads.
 		SessionManager.getInstance().setAvatarUrl(photo.getPhotoUrl());
-		activity.loadAvatar(false);
+		MyNameCardEdit.refreshAvatar(activity, false);
 	}
 	
 }
