@@ -1,6 +1,5 @@
 package com.galmeto.meshow.main;
 
-import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +27,13 @@ public class InstallApkReceiverTest {
         assertEquals(InstallApkReceiver.class.getName(), receivers.get(0).activityInfo.name);
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, done);
 
-        Intent[] install = new Intent[1];
-        waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(InstallApkReceiver.APK_FILE_NAME, install[0].getData().getPath());
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            Thread.sleep(20); // the receiver's own thread opens the installer
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(InstallApkReceiver.APK_FILE_NAME, install.getData().getPath());
     }
 }
