@@ -1,0 +1,44 @@
+package com.galmeto.meshow.main.myfollow;
+
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.meshow.account2.RoomNode;
+import com.galmeto.meshow.main.WebJobs;
+import com.galmeto.meshow.room.ChatRoom;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My follows and the rooms I manage: loaded once I log in; a tap on a room enters it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLoveActivityTest {
+
+    @Before
+    public void session() throws Exception {
+        WebJobs.server();
+        WebJobs.session(null);
+    }
+
+    @Test
+    public void myFollowsLoadAfterLoginAndAManagedRoomIsEntered() throws Exception {
+        MyLoveActivity love = Robolectric.buildActivity(MyLoveActivity.class).setup().get();
+        WebJobs.login("tom", "tom-pass");
+        waitUntil(() -> love.followList.getVisibility() == View.VISIBLE && love.followAdapter.getCount() == 2);
+        assertEquals("Lily", ((RoomNode) love.followAdapter.getItem(0)).getRoomName());
+
+        MyLoveActivity again = Robolectric.buildActivity(MyLoveActivity.class).setup().get();
+        waitUntil(() -> again.manageAdapter.getCount() == 1);
+        again.manageList.performItemClick(again.manageList.getChildAt(0), 0, 0);
+        Intent room = shadowOf(again).getNextStartedActivity();
+        assertEquals(ChatRoom.class.getName(), room.getComponent().getClassName());
+        assertEquals(10001L, room.getLongExtra("roomId", 0));
+    }
+}
