@@ -53,6 +53,19 @@ public abstract class AccountTestBase {
         fail("no answer from the stand-in server");
     }
 
+    /** The store's saved accounts, read under its lock as its own tasks read it. */
+    static java.util.List<?> saved(AccountStore store) {
+        synchronized (store.lock) {
+            return store.getRecentAccounts();
+        }
+    }
+
+    static String token(AccountStore store, String account) {
+        synchronized (store.lock) {
+            return store.getTokenByAccount(account);
+        }
+    }
+
     /** The activity the screen starts next, once the server has answered. */
     static Intent next(Activity a) throws InterruptedException {
         await(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -17,6 +17,7 @@ import com.galmeto.meshow.util.MessageCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 7 and 8: register by account or phone, the profile after it, the agreement. */
@@ -53,10 +54,12 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void phoneRegisterWithTheResentCodeStoresTheCredential() throws Exception {
         String phone = "137" + unique(8);
-        UserRegister reg = open();
+        ActivityController<UserRegister> page = Robolectric.buildActivity(UserRegister.class).setup();
+        UserRegister reg = page.get();
         reg.phoneInput.setText(phone);
         reg.nextButton.performClick();
         Intent intent = next(reg);
+        page.pause().stop();
         assertEquals(phone, intent.getStringExtra("com.galmeto.meshow.account.PhoneRegisterVerify.phonenumber"));
 
         PhoneRegisterVerify verify = Robolectric.buildActivity(PhoneRegisterVerify.class, intent).setup().get();
@@ -73,8 +76,8 @@ public class RegisterTest extends AccountTestBase {
 
         Robolectric.buildActivity(RegisterSuccess.class, done).setup();
         AccountStore store = AccountStore.getInstance(verify);
-        await(() -> store.getRecentAccounts().contains(phone));
-        assertEquals(SessionManager.getInstance().getUp(), store.getTokenByAccount(phone));
+        await(() -> saved(store).contains(phone));
+        assertEquals(SessionManager.getInstance().getUp(), token(store, phone));
     }
 
     @Test

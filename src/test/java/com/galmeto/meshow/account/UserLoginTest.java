@@ -39,8 +39,8 @@ public class UserLoginTest extends AccountTestBase {
         assertEquals("mine", main.getStringExtra("Fragment"));
         assertEquals(10001L, SessionManager.getInstance().getUserId());
         AccountStore store = AccountStore.getInstance(login);
-        await(() -> store.getRecentAccounts().contains("lily"));
-        assertEquals(SessionManager.getInstance().getUp(), store.getTokenByAccount("lily"));
+        await(() -> saved(store).contains("lily"));
+        assertEquals(SessionManager.getInstance().getUp(), token(store, "lily"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class UserLoginTest extends AccountTestBase {
         login.dropdownAdapter.getView(0, null, null).findViewById(R.id.delete).performClick();
         dialogText();
         dialogClick(R.id.positive_button);
-        await(() -> store.getRecentAccounts().isEmpty());
+        await(() -> saved(store).isEmpty());
         assertEquals("", ((TextView) login.findViewById(R.id.edit_account)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.dropdown_button).getVisibility());
     }
