@@ -11,6 +11,7 @@ import com.galmeto.meshow.R;
 
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.MessageCenter;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,7 @@ final class PaySession {
         }
         SessionManager.init2(app);
         MeshowUtil.setContext(app);
+        MessageCenter.getInstance();        // made on the main thread, as the app's start does
         SessionManager session = SessionManager.getInstance();
         session.setNewUserId(USER);
         session.setToken(server.signIn(USER));
