@@ -33,7 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,14 +68,12 @@ public class ChatRoomTest {
 
 	private static final List<ActivityController<ChatRoom>> rooms = new ArrayList<ActivityController<ChatRoom>>();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.shared();
-	}
-
 	@Before
-	public void session() {
-		SessionManager.release();
+	public void session() throws Exception {
+		server = StandInServer.shared();
+		if (SessionManager.isInitialized()) {
+			SessionManager.release();
+		}
 		SessionManager.init2(RuntimeEnvironment.getApplication());
 		MeshowUtil.setContext(RuntimeEnvironment.getApplication());
 	}
