@@ -46,6 +46,7 @@ public class AlipayActivityTest {
 
         assertFalse(alipay.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull("no balance refresh", PaySession.dialogText());
         assertEquals(300, balance());
         assertEquals(300, server.balance(USER));
     }
