@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 
 final class ActionWebviewClient extends WebViewClient
@@ -24,7 +25,7 @@ final class ActionWebviewClient extends WebViewClient
 	{
 	    webview.url = url;
 	    
-	    if ("http://www.livestream.example/Pay/Index".equals(url))
+	    if (AppPaths.server("http://www.livestream.example/Pay/Index").equals(url))
 		{
 			try
 			{
@@ -52,7 +53,7 @@ final class ActionWebviewClient extends WebViewClient
 		
 		if (!webview.handleUrl(url))
 		{
-			webview2.loadUrl(url);
+			webview2.loadUrl(AppPaths.server(url));
 
 			if (TextUtils.equals(webview.title, webview.getString(R.string.my_liveroom_request)))
 			{

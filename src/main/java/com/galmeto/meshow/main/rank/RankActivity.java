@@ -110,7 +110,7 @@ public class RankActivity extends Activity implements MessageListener
         popLayout.setTitle(titleText.getText().toString());
         popLayout.setItemListener(new TitlePopItemListener(act, titleText,
                 anchor, popLayout));
-        act.popupManager.dismissListener = new TitlePopCloseListener(act);
+        act.popupManager.dismissListener = new PopupDismissListener(act);
         act.popupManager.setPopLayout(popLayout);
         act.popupManager.show();
     }
@@ -247,8 +247,8 @@ public class RankActivity extends Activity implements MessageListener
 
                 loadRankData();
             }
-            StatReporter.recordStat(StatReporter.rankCategory,
-                    StatReporter.rankPageView);
+            StatReporter.recordStat(StatReporter.statCode4,
+                    StatReporter.statCode31);
         }
 
     }
@@ -259,7 +259,7 @@ public class RankActivity extends Activity implements MessageListener
         super.onStop();
         if (rankAdapter != null)
         {
-            RankListAdapter.stop();
+            RankListAdapter.reset();
         }
     }
 
@@ -402,26 +402,26 @@ public class RankActivity extends Activity implements MessageListener
             case 0:
                 todayText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankTodayTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode12);
                 break;
             case 1:
                 weekText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankWeekTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode13);
                 break;
             case 2:
                 monthText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankMonthTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode14);
                 break;
             case 3:
                 allText.setTextColor(this.getResources().getColor(
                         R.color.kk_news_notify_bnt));
-                StatReporter.recordStat(StatReporter.rankCategory,
-                        StatReporter.rankAllTab);
+                StatReporter.recordStat(StatReporter.statCode4,
+                        StatReporter.statCode15);
                 break;
             default:
                 break;
@@ -634,7 +634,7 @@ public class RankActivity extends Activity implements MessageListener
                     return;
                 }
 
-                rankAdapter.setItems(list, rankTypeCache);
+                rankAdapter.updateRankList(list, rankTypeCache);
                 list.clear();
                 rankList.setVisibility(View.VISIBLE);
                 giftList.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class RankActivity extends Activity implements MessageListener
                     act.handler.sendMessage(msg);
                 }
                 act.selectRankTime(act.rankTime);
-                act.rankAdapter.setRankTime(act.rankTime);
+                act.rankAdapter.setRankTimeIndex(act.rankTime);
                 int currentTime = act.altRankTime;
             }
         }
