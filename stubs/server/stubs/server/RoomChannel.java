@@ -11,6 +11,8 @@
  *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
  *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
  *            the two talkers for chatType 2 (private).
+ *   10010210 live address {liveType}: the room's host going live from the phone gets {roomId,
+ *            mediaAddress, addressList []}, the address to push to.
  * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
  */
 package stubs.server;
@@ -134,6 +136,7 @@ final class RoomChannel extends WebSocketServer {
                     case 10010201: enter(conn, m); break;
                     case 10010206: memberRange(conn, m); break;
                     case 10010209: chat(conn, m); break;
+                    case 10010210: liveAddress(conn, m); break;
                     default:
                         System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
                 }
@@ -231,5 +234,16 @@ final class RoomChannel extends WebSocketServer {
                 c.send(line.toString());
             }
         }
+    }
+
+    /** The host of the room asks where to push his stream from the phone. */
+    private void liveAddress(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null || self.user.id != self.roomId || self.user.actorTag != 1) {
+            refuse(conn, 10010210, StandInServer.INVALID_PARAM);
+            return;
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010210, "roomId", self.roomId,
+                "mediaAddress", server.streamAddress(self.roomId), "addressList", new JSONArray()).toString());
     }
 }

@@ -397,8 +397,7 @@ public final class StandInServer {
             return streamLookup(parseLong(path.substring(6)));
         }
         if (path.startsWith("/stream/")) {
-            // a few bytes of stream: an FLV header and the first (empty) previous-tag size
-            return new Reply(200, "video/x-flv", new byte[] {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0});
+            return stream(req);
         }
         if (path.startsWith("/md/") || path.equals("/postStaticData")) {
             return statistics(req);
@@ -1575,5 +1574,29 @@ public final class StandInServer {
         }
         return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                 + path + "</h1>" + links + "</body></html>", "text/html");
+    }
+
+    // ---------------------------------------------------------------- the room's stream
+
+    /** Stream addresses asked for, with their queries, in order. */
+    private final List<String> streamRequests = new ArrayList<>();
+
+    /**
+     * stream/<id>[.flv][?only-audio=1]: a few bytes of a live room's stream, an FLV header (audio
+     * only when asked) and the first (empty) previous-tag size; 404 when the room is not live.
+     */
+    private synchronized Reply stream(Request req) {
+        streamRequests.add(req.path + (req.query.isEmpty() ? "" : "?" + req.query));
+        User host = users.get(parseLong(req.path.substring(8).replaceAll("\\D.*", "")));
+        if (host == null || host.room == null || !host.room.live) {
+            return Reply.notFound("no live stream at " + req.path);
+        }
+        byte flags = (byte) (req.query.contains("only-audio=1") ? 4 : 5);
+        return new Reply(200, "video/x-flv", new byte[] {'F', 'L', 'V', 1, flags, 0, 0, 0, 9, 0, 0, 0, 0});
+    }
+
+    /** The stream addresses asked for so far (for tests). */
+    public synchronized List<String> streamRequests() {
+        return new ArrayList<>(streamRequests);
     }
 }

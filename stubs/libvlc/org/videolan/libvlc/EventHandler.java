@@ -1,6 +1,6 @@
 /*
  * Stand-in for VLC's event dispatcher (org.videolan.libvlc.EventHandler): events go to every added
- * handler as a message whose data holds "event" (the code) and "data".
+ * handler as a message whose data holds "event" (the code) and "data" (the buffered percentage).
  */
 package org.videolan.libvlc;
 
@@ -12,8 +12,10 @@ import android.os.Message;
 
 public class EventHandler {
 
+	public static final int MediaPlayerBuffering = 259;
 	public static final int MediaPlayerPlaying = 260;
 	public static final int MediaPlayerEndReached = 265;
+	public static final int MediaPlayerEncounteredError = 266;
 
 	private final ArrayList<Handler> handlers = new ArrayList<Handler>();
 

@@ -5,6 +5,9 @@ package org.videolan.libvlc;
 
 public class Media {
 
+	final String location;
+
 	public Media(LibVLC libVLC, String location) {
+		this.location = location;
 	}
 }

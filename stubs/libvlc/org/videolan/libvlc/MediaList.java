@@ -17,6 +17,10 @@ public class MediaList {
 		items.add(media);
 	}
 
+	Media get(int position) {
+		return items.get(position);
+	}
+
 	public int size() {
 		return items.size();
 	}

@@ -3352,4 +3352,17 @@ public final class RequestManager {
             return sTask;
         }
     }
+
+    /** The photo list of a user (page pageIndex); the answer is message 10004003. */
+    public final ServerTask requestPhotoList(int userId, int pageIndex) {
+        ServerTask sTask = new ServerTask(10004003);
+        sTask.setInt(userId);
+        sTask.setSecondInt(pageIndex);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
 }

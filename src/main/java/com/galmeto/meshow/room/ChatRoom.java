@@ -202,6 +202,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		videoLayout = (RoomVideoChatLayout) findViewById(R.id.video_layout);
 		surfaceView = (PlaySurface) findViewById(R.id.surfaceview);
 		surfaceView.setOnClickListener(new SurfaceClickListener(this));
+		autoFollowLayout = (AutoFollowLayout) findViewById(R.id.auto_follow_layout);
 		topBar = new RoomTopBarController(rootLayout, videoLayout);
 		topBar.setListener(this);
 
@@ -908,5 +909,12 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		if (finish) {
 			room.finish();
 		}
+	}
+
+	/** The room's video could not be played: the room's error message. */
+	public final void showVideoError() {
+		Message m = handler.obtainMessage(5);
+		m.arg1 = R.string.kk_room_video_error;
+		handler.sendMessage(m);
 	}
 }

@@ -22,8 +22,10 @@ import android.view.SurfaceView;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.download.DownloadManager;
 import com.galmeto.meshow.download.DownloadTask;
+import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
 
 import java.io.File;
@@ -80,6 +82,10 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 	private int slideIndex;
 	
 	private ArrayList preparedPaths;// 已下载到本地、可以显示的图片地址
+
+	private long photoOwner;// 图片所属的主播
+
+	private String listenerToken;
 	
 	static {
 		bitmapPaint.setFilterBitmap(true);
@@ -196,6 +202,24 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 	}
 	
+	/** Asks for the host's photo list; the photos are downloaded and shown in turn. */
+	public final void loadPhotos(long userId) {
+		photoOwner = userId;
+		if (listenerToken == null) {
+			listenerToken = MessageCenter.getInstance().addListener(this);
+		}
+		RequestManager.getInstance().requestPhotoList((int) userId, 0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (listenerToken != null) {
+			MessageCenter.getInstance().removeListener(listenerToken);
+			listenerToken = null;
+		}
+	}
+
 	public final boolean isSurfaceReady() {
 		return surfaceReady;
 	}
@@ -409,7 +433,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 
 	@Override
 	public final void onMessage(AppMessage msg){
-				if (msg.messageType == 10004003 && msg.lParamInt == 0) {
+				if (msg.messageType == 10004003 && msg.lParamInt == photoOwner) {
 					int rc = msg.resultCode;
 
 					if (rc == 0) {

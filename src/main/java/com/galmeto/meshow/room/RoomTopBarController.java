@@ -105,6 +105,10 @@ public class RoomTopBarController implements ModeChangeListener{
 
 		//音频直播点击监听
 		audioModeLayout.setOnClickListener(new AudioModeClickListener(this));
+
+		//手机直播, 回到自己的房间
+		topBar.findViewById(R.id.live_btn).setOnClickListener(new LiveToggleClickListener((ChatRoom) context));
+		topBar.findViewById(R.id.my_room_btn).setOnClickListener(new RoomSwitchClickListener((ChatRoom) context));
 	}
 	//设置普通视频模式的文字
 	public void setNormalModeText() {

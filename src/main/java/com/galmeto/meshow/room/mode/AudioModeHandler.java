@@ -18,8 +18,7 @@ final class AudioModeHandler extends Handler {
         switch (msg.what) {
 
         case STOP:
-            // task is always null here, so cancel never runs; only the view is removed.
-            BitmapLoadTask task = null;
+            BitmapLoadTask task = owner.imageTask;
             if (task != null) {
                 task.cancel(true);
             }

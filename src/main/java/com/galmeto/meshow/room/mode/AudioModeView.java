@@ -12,6 +12,8 @@ public class AudioModeView extends VideoChatMode {
 
     RoomVideoChatLayout layout;
     ImageView imageView;
+    /** Loads the host's picture into imageView; cancelled when the mode stops. */
+    BitmapLoadTask imageTask;
 
     AudioModeView(RoomVideoChatLayout layout, boolean isPaused, Context context,
                   int roomMode) {
@@ -34,6 +36,12 @@ public class AudioModeView extends VideoChatMode {
 
     public final void setDefaultImage() {
         imageView.setImageResource(R.drawable.kk_room_audio_mode_def_pic);
+    }
+
+    /** Shows the host's picture at the address in place of the default one once loaded. */
+    final void loadImage(String url) {
+        imageTask = new BitmapLoadTask(this);
+        imageTask.execute(url);
     }
 
     /**

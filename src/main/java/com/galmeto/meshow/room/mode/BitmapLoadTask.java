@@ -14,6 +14,10 @@ import com.galmeto.meshow.util.MeshowUtil;
 
 final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     private AudioModeView owner;
+
+    BitmapLoadTask(AudioModeView owner) {
+        this.owner = owner;
+    }
     
     @Override
     protected final Bitmap doInBackground(String... params) {

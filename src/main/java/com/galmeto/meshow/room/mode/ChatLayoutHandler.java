@@ -28,7 +28,7 @@ final class ChatLayoutHandler extends Handler {
 			layout.applyMode(msg.arg1);
 			break;
 		case 3:
-			layout.checkAndStartSeatInfoTask();
+			layout.startPush();
 			break;
 		// Message 4 starts recording and then does everything message 6 does.
 		case 4:

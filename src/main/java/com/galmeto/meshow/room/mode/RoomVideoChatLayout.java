@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.media.AudioFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +25,7 @@ import com.galmeto.meshow.message.MediaAddressParser;
 import com.galmeto.meshow.net.socket.SocketManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.RoomEventListener;
+import com.galmeto.meshow.room.videoplayer.MAudioRecord;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
@@ -29,6 +33,8 @@ import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.widget.CustomDialog;
 import com.galmeto.meshow.widget.DialogBuilder;
 import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.pushengine.PushEngine;
+import com.galmeto.pushengine.PushParam;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +84,13 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
     private boolean resumed;
     
     boolean pendingUrl = false;
+
+    /** While the host is live from the phone: the push engine, the microphone and the camera. */
+    private PushEngine pushEngine;
+
+    private MAudioRecord audioRecord;
+
+    private Camera camera;
 
 	public RoomVideoChatLayout(Context context) {
 		super(context);
@@ -196,6 +209,8 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         case 3:
         	setBackgroundResource(R.drawable.kk_no_video_thumb);
         	findViewById(R.id.surfaceview).setVisibility(View.INVISIBLE);
+        	// The surface shows the host's photos in turn once they are downloaded.
+        	((ChatRoom) context).getSurfaceView().loadPhotos(ChatRoom.getRoomId((ChatRoom) context));
         	break;
             case 1:
             case 2:
@@ -219,11 +234,13 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         		// The same stream URL is used, with a query asking for audio only.
         		am.startVideo(mediaUrl + "?only-audio=1");
 
-        		if(((Activity)context).getIntent().getStringExtra("large_thumb") == null) {
-        			roomInfo.getLocation();
+        		String thumb = ((Activity)context).getIntent().getStringExtra("large_thumb");
+        		if(thumb == null) {
+        			thumb = roomInfo.getLargeAvatarUrl();
         		}
 
         		am.setDefaultImage();
+        		am.loadImage(thumb);
                 roomMode = mode;
                 currentMode = am;
                 
@@ -529,6 +546,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
     		}
     		currentMode = null;
     		mediaUrl = null;
+    		stopPush();
     		// Drops queued mode changes so none is applied after the close.
     		handler.removeCallbacksAndMessages(null);
 
@@ -558,8 +576,63 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
 		}
     }
 
-    /** The stream address is ready for publishing; publishing comes with the video issue. */
-    final void checkAndStartSeatInfoTask() {
+    /**
+     * The stream address is ready (message 3): the camera's NV21 frames and the microphone's sound
+     * are encoded and pushed to it, the camera's picture shown on the surface.
+     */
+    final void startPush() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        PushParam param = new PushParam();
+        param.setEncodeType(PushParam.PUSH_DATA_HARD_ENCODE);
+        param.setVideoFormat(ImageFormat.NV21);
+        param.setVideoWidth(640);
+        param.setVideoHeight(480);
+        param.setPreviewWidth(640);
+        param.setPreviewHeight(480);
+        param.setVideoFrameRate(15);
+        param.setVideoBitRate(500 * 1024);
+        param.setProfile(PushParam.PUSH_BASELINE_PROFILE);
+        param.setAudioChannel(AudioFormat.CHANNEL_IN_STEREO);
+        param.setAudioSampleRate(PushParam.PUSH_AUDIO_SAMPLERATE_44100);
+        param.setAudioBitRate(64 * 1024);
+        param.setRtmpURL(streamUrl);
+        pushEngine = new PushEngine();
+        if (pushEngine.createEngine(param) != 0 || pushEngine.startPush(streamUrl) != 0) {
+            pushEngine = null;
+            return;
+        }
+        audioRecord = new MAudioRecord(pushEngine);
+        audioRecord.start();
+        camera = Camera.open();
+        Camera.Parameters cp = camera.getParameters();
+        cp.setPreviewSize(640, 480);
+        cp.setPreviewFormat(ImageFormat.NV21);
+        camera.setParameters(cp);
+        View surface = findViewById(R.id.surfaceview);
+        surface.setVisibility(View.VISIBLE);
+        try {
+            camera.setPreviewDisplay(((ChatRoom) context).getSurfaceView().getHolder());
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        camera.setPreviewCallback(new FramePushCallback(pushEngine));
+        camera.startPreview();
+    }
+
+    /** Leaving the room ends the push: camera, microphone and encoders stop. */
+    final void stopPush() {
+        if (pushEngine != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            audioRecord.stopThread();
+            pushEngine.stopPush();
+            pushEngine.destoryEngine();
+            pushEngine = null;
+        }
     }
 
     /** Entering again after a new login; comes with the video issue. */

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.RoomEventListener;
+import com.galmeto.meshow.room.videoplayer.IMediaConnectErrorListener;
 import com.galmeto.meshow.room.videoplayer.VideoPlayer;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Binds the room's SurfaceView to a VideoPlayer and tracks paused state. The loading indicator
  * exists only when roomMode is 1.
  */
-public class VideoChatMode implements RoomEventListener {
+public class VideoChatMode implements RoomEventListener, IMediaConnectErrorListener {
 
 	private static final String TAG = VideoChatMode.class.getSimpleName();
 
@@ -64,6 +65,7 @@ public class VideoChatMode implements RoomEventListener {
 		this.surfaceView.setVisibility(View.VISIBLE);
 		this.surfaceView.setKeepScreenOn(true);
 		this.videoPlayer = new VideoPlayer(this.surfaceView, this.context, this instanceof AudioModeView);
+		this.videoPlayer.setMediaConnectErrorListener(this);
 
 		// the loading indicator is only used in mode 1
 		if (roomMode == 1) {
@@ -182,6 +184,12 @@ public class VideoChatMode implements RoomEventListener {
 				this.videoPlayer.setVideoSource(videoSource);
 			}
 		}
+	}
+
+	/** The stream could not be played: the room shows its error message. */
+	@Override
+	public final void onConnectError(String url) {
+		((ChatRoom) context).showVideoError();
 	}
 
 	@Override

@@ -197,7 +197,8 @@ public class VideoPlayer implements PlayerEngine.OnPlayMessageListener{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}else{
+					}
+						// Audio and video both start (or take over) their stream here.
 						if(mState == STATE_READY){
 							if(TextUtils.isEmpty(prvideourl)){
 								startPlay(getParameters());
@@ -224,7 +225,6 @@ public class VideoPlayer implements PlayerEngine.OnPlayMessageListener{
 							}
 							mState = STATE_PLAY;
 						}
-					}
 
 				}
 			}
