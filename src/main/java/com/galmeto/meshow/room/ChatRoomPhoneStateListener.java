@@ -17,6 +17,12 @@ final class ChatRoomPhoneStateListener extends PhoneStateListener{
 		case TelephonyManager.CALL_STATE_RINGING:
 			ChatRoom.getVideoLayout(room).setSilenced(room.isFinishing());
 			break;
+		case TelephonyManager.CALL_STATE_IDLE:
+			// The call ended: the video plays again while the room is shown.
+			if (!room.activityPaused) {
+				ChatRoom.getVideoLayout(room).onRoomReset();
+			}
+			break;
 		default:
 			break;
 		}

@@ -252,7 +252,7 @@ public class ChatRoomTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in through the app's own login request. */
-	private static void login(String account, String password) throws Exception {
+	static void login(String account, String password) throws Exception {
 		RequestManager.getInstance().requestPhoneVerify(account, password, -2);
 		waitUntil(() -> SessionManager.getInstance().getToken() != null);
 	}
@@ -305,11 +305,11 @@ public class ChatRoomTest {
 		s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(room.findViewById(R.id.chat_content));
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			idle();
 			if (condition.call()) {

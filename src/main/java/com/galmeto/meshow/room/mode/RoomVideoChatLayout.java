@@ -211,6 +211,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         	findViewById(R.id.surfaceview).setVisibility(View.INVISIBLE);
         	// The surface shows the host's photos in turn once they are downloaded.
         	((ChatRoom) context).getSurfaceView().loadPhotos(ChatRoom.getRoomId((ChatRoom) context));
+        	roomMode = mode;
         	break;
             case 1:
             case 2:
