@@ -31,6 +31,7 @@ import stubs.server.StandInServer;
 public class RequestManagerTest {
 
     private StandInServer server;
+    private final String setting = System.getProperty("meshow.server");
     private String listenerKey;
     private final List<AppMessage> received = new ArrayList<AppMessage>();
 
@@ -53,7 +54,7 @@ public class RequestManagerTest {
     @After
     public void tearDown() {
         MessageCenter.getInstance().removeListener(listenerKey);
-        System.clearProperty("meshow.server");
+        System.setProperty("meshow.server", setting);
         server.stop();
     }
 
