@@ -14,6 +14,7 @@ import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.main.PagedUserAdapter;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.util.AppMessage;
+import com.galmeto.meshow.util.AppStatusService;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
 
@@ -38,6 +39,7 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_main);
 		listenerKey = MessageCenter.getInstance().addListener(this);
+		startService(new Intent(this, AppStatusService.class));
 
 		ListView hall = (ListView) findViewById(R.id.hall_list);
 		hallAdapter = new PagedUserAdapter(this);

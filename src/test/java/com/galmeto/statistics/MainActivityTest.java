@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.RoomNode;
+import com.galmeto.meshow.util.AppStatusService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class MainActivityTest {
     @Test
     public void theHallShowsTheServersRoomsAndATapEntersOne() throws Exception {
         MainActivity main = start(null);
+        assertEquals("the app's status poller runs from the start", AppStatusService.class.getName(),
+                shadowOf(main).getNextStartedService().getComponent().getClassName());
         ListView hall = (ListView) main.findViewById(R.id.hall_list);
         for (int i = 0; i < 200 && hall.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
