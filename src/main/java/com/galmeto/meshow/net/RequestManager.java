@@ -2535,13 +2535,14 @@ public final class RequestManager {
             taskQueue.remove(task);
         } else {
             // no session yet: reset the task and put it back at the end of the queue, then wait
-            // for the next enqueue so the worker does not take it again at once
+            // for the next enqueue (a second at most) so the worker does not take it again at
+            // once
             synchronized (lock) {
                 taskQueue.remove(task);
                 task.setState(0);
                 taskQueue.add(task);
                 try {
-                    lock.wait();
+                    lock.wait(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
