@@ -88,7 +88,7 @@ public class PaymentMethods extends Activity {
                     progressDialog.setCanceledOnTouchOutside(false);
                 }
                 progressDialog.show();
-                ServerTask t1 = RequestManager.getInstance().requestCouponList(SessionManager.getInstance().getUserId());
+                ServerTask t1 = RequestManager.getInstance().requestUserInfo(SessionManager.getInstance().getUserId());
                 if (t1 != null) {
                     requester.add(t1);
                 }

@@ -3341,16 +3341,4 @@ public final class RequestManager {
             }
         }
     }
-
-    public final ServerTask requestCouponList(long userId) {
-        ServerTask sTask = new ServerTask(10005051);
-        sTask.setLong(userId);
-        boolean flag = enqueue(sTask);
-
-        if (!flag) {
-            return null;
-        } else {
-            return sTask;
-        }
-    }
 }
