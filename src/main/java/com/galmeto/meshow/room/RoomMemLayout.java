@@ -91,7 +91,7 @@ public class RoomMemLayout extends RelativeLayout {
 		}
 		handler.removeMessages(0);
 		if (null != (imageLoader)) {
-			imageLoader.getCache().setPaused(false);
+			imageLoader.getImageCache().setPaused(false);
 		}
     }
 
@@ -402,7 +402,7 @@ public class RoomMemLayout extends RelativeLayout {
 		synchronized (lock) {
             iconClickListener = null;
             if (null != imageLoader) {
-                imageLoader.getCache().release();
+                imageLoader.getImageCache().clear();
                 imageLoader = null;
             }
 		    loading = false;

@@ -350,7 +350,7 @@ public class LuckyStarProgressBar extends RelativeLayout {
     public final void release() {
         cancelMessages();
         starData = null;
-        imageLoader.getCache().clear();
+        imageLoader.getImageCache().clear();
         imageLoader = null;
     }
 }
