@@ -27,7 +27,7 @@ final class FetchTask implements Runnable {
     @Override
     public final void run() {
         // request the user info from server
-        ConnectionHolder holder = manager.initConnection(address, 40000009);
+        ConnectionHolder holder = manager.openFetchConnection(address, 40000009);
         // A null holder means no connection was made; nothing is dispatched and nothing needs
         // closing.
         if (null == holder) {
@@ -36,8 +36,8 @@ final class FetchTask implements Runnable {
 
         // user login
         UserInfoParser2 parser = new UserInfoParser2();
-        int result = ApiUrlBuilder.parseStreamResult(holder.stream, parser);
-        // Zero from parseStreamResult marks success; only then are profile, token and phone number
+        int result = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
+        // Zero from parseResponse marks success; only then are profile, token and phone number
         // saved.
         if (0 == result) {
             SessionManager.getInstance().saveProfile(parser.user);
@@ -72,8 +72,8 @@ final class FetchTask implements Runnable {
         }
 
         try {
-            if (null != holder.stream) {
-                holder.stream.close();
+            if (null != holder.inputStream) {
+                holder.inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -184,7 +184,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                                 String photosListStr = photosObject.getString("photoList");
                                 if (photosListStr != null) {
                                     String photosStr = "photoListString->" + photosListStr;
-                                    roomInfo.setPhotoList(ApiUrlBuilder.parsePhotos(photosListStr));
+                                    roomInfo.setPhotoList(ApiUrlBuilder.parsePhotoList(photosListStr));
                                     String photoSize = "get getPhotos size->" + roomInfo.getFollowedList().size();
 
                                 }
@@ -214,7 +214,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 if (json.has("userMedal")) {
                     String userMedalStr = json.getString("userMedal");
                     if (userMedalStr != null) {
-                        roomInfo.setMedals(ApiUrlBuilder.parseMedals(userMedalStr));
+                        roomInfo.setMedals(ApiUrlBuilder.parseMedalList(userMedalStr));
                     }
                 }
 

@@ -77,7 +77,7 @@ public final class LoginParser extends ResponseParser
 					{
 						String userMedals = json.getString("userMedal");
 						if(null != userMedals)
-							ApiUrlBuilder.parseMedals(userMedals);
+							ApiUrlBuilder.parseMedalList(userMedals);
 					}
 					
 					SessionManager.getInstance().setCouponCount(getInt("couponCount"));

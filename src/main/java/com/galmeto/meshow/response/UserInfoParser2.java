@@ -70,7 +70,7 @@ public final class UserInfoParser2 extends ResponseParser
 							tempVals = json.getString("roomList");
 							if (tempVals != null)
 							{
-								rooms.addAll(ApiUrlBuilder.parseUsers(tempVals));
+								rooms.addAll(ApiUrlBuilder.parseRoomList(tempVals));
 							}
 						}
 					}
