@@ -15,7 +15,7 @@ final class LuckyStarClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (bar.listener != null) {
-			bar.listener.showLuckyStarList();
+			bar.listener.show(v);
 		}
 	}
 }

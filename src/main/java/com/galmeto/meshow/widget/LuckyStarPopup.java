@@ -1,9 +1,33 @@
 package com.galmeto.meshow.widget;
 
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+
 /**
- * Opens the list of lucky stars when the lucky-star bar is tapped; the list comes with the gift
- * issue.
+ * The popup opened from the lucky-star bar; a tap on it closes it. The list of lucky stars it
+ * shows comes with the gift issue.
  */
-public interface LuckyStarPopup {
-	void showLuckyStarList();
+public class LuckyStarPopup {
+
+	private Context context;
+
+	PopupWindow popup;
+
+	public LuckyStarPopup(Context context) {
+		this.context = context;
+	}
+
+	final void show(View anchor) {
+		TextView view = new TextView(context);
+		view.setText(R.string.kk_news_luckystar_need);
+		view.setOnClickListener(new DismissClickListener(this));
+		popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+	}
 }
