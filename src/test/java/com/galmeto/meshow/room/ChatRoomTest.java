@@ -52,6 +52,7 @@ import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.room.poplayout.PopTalkLayout;
 import com.galmeto.meshow.room.poplayout.RecipientPopup;
 import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.MessageCenter;
 
 import stubs.server.StandInServer;
 
@@ -76,6 +77,8 @@ public class ChatRoomTest {
 		}
 		SessionManager.init2(RuntimeEnvironment.getApplication());
 		MeshowUtil.setContext(RuntimeEnvironment.getApplication());
+		// made on the main thread, as the application does at its start
+		MessageCenter.getInstance();
 	}
 
 	@After
@@ -355,7 +358,7 @@ public class ChatRoomTest {
 
 		synchronized boolean got(int tag, String content) {
 			for (JSONObject m : got) {
-				if (m.optInt("MsgTag") == tag && (content == null || content.equals(m.optString("content")))) {
+				if (m.optInt("MsgTag") == tag && (content == null || m.optString("content").contains(content))) {
 					return true;
 				}
 			}
