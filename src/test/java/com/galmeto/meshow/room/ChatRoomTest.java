@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.chat.EmoticonSpan;
@@ -53,6 +54,8 @@ import com.galmeto.meshow.room.poplayout.PopTalkLayout;
 import com.galmeto.meshow.room.poplayout.RecipientPopup;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
+
+import com.galmeto.statistics.MainActivity;
 
 import stubs.server.StandInServer;
 
@@ -260,11 +263,26 @@ public class ChatRoomTest {
 		waitUntil(() -> SessionManager.getInstance().getToken() != null);
 	}
 
-	private static ChatRoom start() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", ROOM);
+	/** Taps the room in the launcher's hall list and opens the room the tap starts. */
+	private static ChatRoom start() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView hall = (ListView) main.findViewById(R.id.hall_list);
+		waitUntil(() -> position(hall) >= 0);
+		hall.performItemClick(null, position(hall), 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoom.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ChatRoom> c = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		rooms.add(c);
 		return c.get();
+	}
+
+	private static int position(ListView hall) {
+		for (int i = 0; i < hall.getAdapter().getCount(); i++) {
+			if (((RoomNode) hall.getAdapter().getItem(i)).getUserId() == ROOM) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Opens the room and waits until it shows its host. */
