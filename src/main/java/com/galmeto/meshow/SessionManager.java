@@ -1269,10 +1269,10 @@ public class SessionManager {
 	}
 
 	/**
-	 * Calls toString() on the signature, so a null signature throws NullPointerException.
+	 * The ids of the rooms the user follows, as the login and follow answers store them.
 	 */
 	public final String getUserSignature() {
-		return profile.getSignature().toString();
+		return profile.getSelectedUserIds().toString();
 	}
 
 
