@@ -71,7 +71,6 @@ public class RoomVideoTest {
 		}
 		SessionManager.init2(RuntimeEnvironment.getApplication());
 		MeshowUtil.setContext(RuntimeEnvironment.getApplication());
-		MeshowUtil.initScreenSize(RuntimeEnvironment.getApplication());
 		// made on the main thread, as the application does at its start
 		MessageCenter.getInstance();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -166,7 +165,6 @@ public class RoomVideoTest {
 				return size;
 			}
 		});
-		System.loadLibrary("vlcjni");	// as the app's start (KKLive) does
 		login("nina", "nina-pass");
 		ChatRoom room = start(NINA);
 		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 0);
