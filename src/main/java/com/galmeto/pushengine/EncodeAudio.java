@@ -67,14 +67,14 @@ public class EncodeAudio extends Thread{
 	}
 
     /**
-     * The empty item wakes a blocked take; run skips it because its size is 0.
+     * The empty item wakes a blocked take; run skips it because its size is 0. The flag is
+     * cleared first, so the loop exits once take returns.
      */
     public void stopThread(){
-
+    	startThread = false;
     	PushEngine.SendData data = pushEngine.new SendData(null, 0, 0,0 ,0);
     	pushEngine.getAudioQueue().offer(data);   //放一个空数据进去，唤醒阻塞在队列上的编码线程
     	currentThread().interrupt();
-    	startThread = false;
     }
 
 	@Override

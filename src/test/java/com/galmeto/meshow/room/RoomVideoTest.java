@@ -91,6 +91,7 @@ public class RoomVideoTest {
 		ChatRoom room = start(LILY);
 		PlaySurface surface = room.getSurfaceView();
 		waitUntil(() -> {
+			surface.forceLayout();	// as the holder's new fixed size asks
 			surface.measure(0, 0);
 			return surface.getMeasuredWidth() > 1;
 		});
