@@ -3,8 +3,9 @@
  * System.loadLibrary("vlcjni"). The build compiles this file with gcc into target/native, so the
  * call runs as written. It holds only what the Java side calls: the native push engine behind
  * com.galmeto.pushengine.PushEngine's native_* methods. It keeps the parameters and the state the
- * getters read, and accepts the pushed data without sending it anywhere; for the first packet of
- * every second it reports the packets sent that second (PushMsg.KKPUSH_MSG_SEND_FPS).
+ * getters read, and accepts the pushed data without sending it anywhere; the first video packet
+ * of each new second reports the video packets taken since the last report
+ * (PushMsg.KKPUSH_MSG_SEND_FPS, through PushEngine.messageProcess).
  */
 #include <jni.h>
 #include <string.h>
@@ -40,7 +41,7 @@ static void setHandle(JNIEnv *env, jobject self, jint handle)
 	(*env)->SetIntField(env, self, (*env)->GetFieldID(env, c, "engineHandle", "I"), handle);
 }
 
-/* Counts a packet; the first one of a new second reports the count of the second before. */
+/* Counts a video packet; the first one of a new second reports the count since the last report. */
 static void sent(JNIEnv *env, jobject self)
 {
 	time_t now = time(NULL);

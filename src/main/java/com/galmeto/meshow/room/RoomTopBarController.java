@@ -223,7 +223,7 @@ public class RoomTopBarController implements ModeChangeListener{
 	}
 	
 	
-	/** The room's notices come with the video issue; there is none to clear yet. */
+	/** Called when the host's video arrives; the top bar shows no notice, so there is none to clear. */
 	public final void clearNotice() {
 	}
 

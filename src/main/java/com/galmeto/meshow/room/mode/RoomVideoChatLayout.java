@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -35,6 +36,8 @@ import com.galmeto.meshow.widget.DialogBuilder;
 import com.galmeto.meshow.widget.LoadingDialog;
 import com.galmeto.pushengine.PushEngine;
 import com.galmeto.pushengine.PushParam;
+
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -612,11 +615,12 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         cp.setPreviewSize(640, 480);
         cp.setPreviewFormat(ImageFormat.NV21);
         camera.setParameters(cp);
-        View surface = findViewById(R.id.surfaceview);
+        // The host sees the camera's picture in the video's place.
+        SurfaceView surface = ((ChatRoom) context).getSurfaceView();
         surface.setVisibility(View.VISIBLE);
         try {
-            camera.setPreviewDisplay(((ChatRoom) context).getSurfaceView().getHolder());
-        } catch (java.io.IOException e) {
+            camera.setPreviewDisplay(surface.getHolder());
+        } catch (IOException e) {
             e.printStackTrace();
         }
         camera.setPreviewCallback(new FramePushCallback(pushEngine));
