@@ -44,8 +44,6 @@ import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.room.videoplayer.MAudioRecord;
-import com.galmeto.meshow.util.MeshowUtil;
-import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.pushengine.EncodeAudio;
 import com.galmeto.pushengine.EncodeVideo;
 import com.galmeto.pushengine.PushEngine;
@@ -65,14 +63,9 @@ public class RoomVideoTest {
 
 	@Before
 	public void session() throws Exception {
+		new ChatRoomTest().session();
 		server = StandInServer.shared();
-		if (SessionManager.isInitialized()) {
-			SessionManager.release();
-		}
-		SessionManager.init2(RuntimeEnvironment.getApplication());
-		MeshowUtil.setContext(RuntimeEnvironment.getApplication());
-		// made on the main thread, as the application does at its start
-		MessageCenter.getInstance();
+		// on Wi-Fi, where a room plays its video unless audio was chosen
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
