@@ -25,11 +25,11 @@ final class GroupCheckChangeListener
 		group.ignoreChanges = true;
 		// -1 means no button is checked yet.
 		if (group.checkedIndex != -1) {
-			group.setButtonChecked(group.checkedIndex, false);
+			ToggleButtonGroupTableLayout.uncheckButton(group, group.checkedIndex, false);
 		}
 		group.ignoreChanges = false;
 		int checkedButtonId = buttonView.getId();
-		group.setCheckedId(checkedButtonId);
+		ToggleButtonGroupTableLayout.setCheckedIndex(group, checkedButtonId);
 
 		RadioButton selected = (RadioButton) buttonView;
 		// The old active button is unchecked before the new one is recorded, so only one stays

@@ -183,7 +183,7 @@ public class SwitchButton extends CheckBox {
      * The state is committed after a 10 ms delay rather than from inside the animation step.
      */
     private void postSetChecked(boolean checked) {
-        postDelayed(new SetCheckedRunnable(this, checked), 10L);
+        postDelayed(new SwitchCheckRunnable(this, checked), 10L);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SwitchButton extends CheckBox {
                 // 如果滑动超出一定范围，视为非点击事件
                 if (deltaX < touchSlop && deltaY < touchSlop && time < pressTimeout) {
                     if (clickTask == null) {
-                        clickTask = new SwitchClickRunnable(this);
+                        clickTask = new SwitchClickRunnable(this, (byte) 0);
                     }
                     if (!post(clickTask)) {
                         performClick();
@@ -327,6 +327,6 @@ public class SwitchButton extends CheckBox {
         animPosition = currentX;
 
         // 启动动画
-        new SwitchRecheckRunnable(this).run();
+        new SwitchRecheckRunnable(this, (byte) 0).run();
     }
 }

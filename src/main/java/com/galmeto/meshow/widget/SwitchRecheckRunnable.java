@@ -1,5 +1,7 @@
 package com.galmeto.meshow.widget;
 
+import com.galmeto.meshow.api.ApiUrlBuilder;
+
 final class SwitchRecheckRunnable
 		implements Runnable {
 	private SwitchButton button;
@@ -16,8 +18,8 @@ final class SwitchRecheckRunnable
 	public final void run() {
 		// Each run steps the animation and asks for another frame, until animating becomes false.
 		if (button.animating) {
-			button.doAnimation();
-			AnimationFrameScheduler.requestFrame(this);
+			SwitchButton.stepAnimation(button);
+			ApiUrlBuilder.postFrame(button, this);
 		}
 	}
 }

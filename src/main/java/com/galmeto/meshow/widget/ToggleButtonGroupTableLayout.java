@@ -26,7 +26,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
     private OnClickListener externalClickListener;
 
-    private CompoundButton.OnCheckedChangeListener checkListener = new GroupCheckChangeListener(this);
+    private CompoundButton.OnCheckedChangeListener checkListener = new GroupCheckChangeListener(this, (byte) 0);
     ImagePageListener itemCheckListener;
 
     /**

@@ -99,6 +99,23 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	/**
+	 * 开始或停止自动翻页
+	 */
+	public void setAutoSwitch(boolean autoSwitch) {
+		removeSwitchCallbacks();
+		if (autoSwitch) {
+			handler.postDelayed(switchRunnable, switchDelay);
+		}
+	}
+
+	/**
+	 * 设置自动翻页的间隔
+	 */
+	public void setRandomSwitchDelay(int delay) {
+		this.switchDelay = delay;
+	}
+
+	/**
 	 * 设置页面个数
 	 */
 	public void setViewCount(int count) {
