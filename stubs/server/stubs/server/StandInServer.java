@@ -59,6 +59,8 @@ public final class StandInServer {
         long id;
         String account, password, phone, nickname, deviceId;
         int gender, city, actorTag, actorLevel, richLevel, photos;
+        /** Friends this user invited, and the reward their registering earned him (told at login). */
+        int invited, inviteReward;
         long money, earnTotal, consumeTotal;
         final Set<Long> follows = new LinkedHashSet<>();
         /** "up" values (the app's encrypted account and password) this user logs in with. */
@@ -177,6 +179,8 @@ public final class StandInServer {
                 u.earnTotal = o.optLong("earnTotal");
                 u.consumeTotal = o.optLong("consumeTotal");
                 u.photos = o.optInt("photos");
+                u.invited = o.optInt("invited");
+                u.inviteReward = o.optInt("inviteReward");
                 JSONArray follows = o.optJSONArray("follows");
                 for (int k = 0; follows != null && k < follows.length(); k++) {
                     u.follows.add(follows.getLong(k));
@@ -504,7 +508,7 @@ public final class StandInServer {
         if (u == null) {
             return tag(WRONG_ACCOUNT_OR_PASSWORD);
         }
-        return loginResult(u, newToken(u));
+        return loginResult(u, newToken(u)).put("RICount", u.invited).put("RIGiftTotal", u.inviteReward);
     }
 
     private JSONObject sendSms(JSONObject p) throws JSONException {
@@ -1484,13 +1488,14 @@ public final class StandInServer {
         return obj("TagCode", OK, "userGiftRankingList", list, "giftStarList", list);
     }
 
-    /** One room's fans by what they gave: slot 0 today ... 3 all time, a share of their spending. */
+    /** One room's fans by what they gave (those who gave): slot 0 today ... 3 all time, a share of their spending. */
     private JSONObject fanRank(JSONObject p) throws JSONException {
         User host = users.get(p.optLong("userId"));
         if (host == null) {
             return tag(NO_SUCH_USER);
         }
         List<User> fans = fans(host);
+        fans.removeIf(u -> u.consumeTotal == 0);
         fans.sort((a, b) -> Long.compare(b.consumeTotal, a.consumeTotal));
         JSONArray list = new JSONArray();
         for (User u : page(fans, 0, p.optInt("count"))) {

@@ -41,6 +41,6 @@ public class RoomRankListTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(" Tom", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.money_text).getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());   // Nina follows too, but gave nothing
     }
 }
