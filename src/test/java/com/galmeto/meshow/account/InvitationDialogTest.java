@@ -38,8 +38,8 @@ public class InvitationDialogTest extends AccountTestBase {
     public void aRewardedLoginShowsTheInvitationBeforeGoingOn() throws Exception {
         UserLogin login = Robolectric.buildActivity(UserLogin.class, new Intent().putExtra("Fragment", "mine"))
                 .setup().get();
-        type(login, R.id.edit_account, "nina");   // seeded with 3 invited friends, 1500 coins for them
-        type(login, R.id.edit_pwd, "nina-pass");
+        type(login, R.id.edit_account, "zoe");   // seeded with 3 invited friends, 1500 coins for them
+        type(login, R.id.edit_pwd, "zoe-pass");
         click(login, R.id.login_btn);
         await(() -> dialogOf(login) != null);
         Dialog invitation = dialogOf(login);
