@@ -7,10 +7,18 @@
  *            TagCode and roomOwner {userInfo} (RoomOwnerParser), then 10010210 {roomId,
  *            mediaAddress, addressList} (MediaAddressParser; empty when the host is not live).
  *   10010206 member range {startIndex, endIndex (exclusive)}: {userCount, guestCount, userList}
- *            (RoomUserListMsg).
+ *            (RoomUserListMsg). userCount counts everyone, guests included (the member list pages
+ *            userCount - guestCount members).
  *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
  *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
- *            the two talkers for chatType 2 (private).
+ *            the two talkers for chatType 2 (private). Lines are kept with their "time".
+ *   10010223 kick {userId}: the host and the room's managers (the seed's "manages") may put a member
+ *            other than the host out: he gets {MsgTag, errCode 2, desc} (DialogMsg) and is out of
+ *            the room; the kicker gets {MsgTag, TagCode}.
+ *   10010224 user detail {userId}: {MsgTag, userInfo} (RoomUserParser).
+ *   10010264 public / 10010263 private history {i (before this time), c (count)}: {MsgTag, MsgList}
+ *            of the last c lines before i (RoomMessageHistory); the private ones are the asker's.
+ *   10010269 clear history: the asker's private history in the room is cleared, for him only.
  * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
  */
 package stubs.server;
@@ -20,7 +28,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -43,6 +53,11 @@ final class RoomChannel extends WebSocketServer {
 
     private final StandInServer server;
     private final int port;
+    /** Chat lines of each room, oldest first, with their "time". */
+    private final Map<Long, List<JSONObject>> history = new HashMap<>();
+    /** [roomId, userId] -> time up to which that user cleared his private history there. */
+    private final Map<List<Long>, Long> cleared = new HashMap<>();
+    private long lastTime;
 
     private RoomChannel(StandInServer server, ServerSocketChannel channel) {
         super(channel);
@@ -134,6 +149,11 @@ final class RoomChannel extends WebSocketServer {
                     case 10010201: enter(conn, m); break;
                     case 10010206: memberRange(conn, m); break;
                     case 10010209: chat(conn, m); break;
+                    case 10010223: kick(conn, m); break;
+                    case 10010224: detail(conn, m); break;
+                    case 10010263:
+                    case 10010264: history(conn, m, tag); break;
+                    case 10010269: clearHistory(conn); break;
                     default:
                         System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
                 }
@@ -164,8 +184,9 @@ final class RoomChannel extends WebSocketServer {
         }
         conn.setAttachment(new Member(roomId, user));
         List<StandInServer.User> members = members(roomId);
-        JSONObject note = StandInServer.obj("MsgTag", 10010201, "roomId", roomId, "userCount", members.size(),
-                "guestCount", guests(roomId));
+        int guests = guests(roomId);
+        JSONObject note = StandInServer.obj("MsgTag", 10010201, "roomId", roomId, "userCount", members.size() + guests,
+                "guestCount", guests);
         if (user != null) {
             note.put("userInfo", server.memberInfo(user));
             note.put("sortIndex", members.indexOf(user));
@@ -200,8 +221,9 @@ final class RoomChannel extends WebSocketServer {
         for (StandInServer.User u : members.subList(from, to)) {
             list.put(server.memberInfo(u));
         }
-        conn.send(StandInServer.obj("MsgTag", 10010206, "userCount", members.size(),
-                "guestCount", guests(self.roomId), "userList", list).toString());
+        int guests = guests(self.roomId);
+        conn.send(StandInServer.obj("MsgTag", 10010206, "userCount", members.size() + guests,
+                "guestCount", guests, "userList", list).toString());
     }
 
     private void chat(WebSocket conn, JSONObject m) throws JSONException {
@@ -225,11 +247,80 @@ final class RoomChannel extends WebSocketServer {
             line.put("dNickname", to.nickname);
             line.put("dIsMys", 0);
         }
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        history.computeIfAbsent(self.roomId, k -> new ArrayList<>()).add(new JSONObject(line.toString()).put("time", lastTime));
         for (WebSocket c : in(self.roomId)) {
             Member other = c.getAttachment();
             if (chatType != 2 || c == conn || (to != null && other.user == to)) {
                 c.send(line.toString());
             }
         }
+    }
+
+    private void kick(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null) {
+            refuse(conn, 10010223, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        long target = m.optLong("userId");
+        List<WebSocket> out = new ArrayList<>();
+        for (WebSocket c : in(self.roomId)) {
+            StandInServer.User u = ((Member) c.getAttachment()).user;
+            if (u != null && u.id == target) out.add(c);
+        }
+        boolean may = self.user.id == self.roomId || server.card(self.user).manages.contains(self.roomId);
+        if (!may || target == self.roomId || out.isEmpty()) {
+            refuse(conn, 10010223, StandInServer.INVALID_PARAM);
+            return;
+        }
+        String notice = StandInServer.obj("MsgTag", 10010223, "errCode", 2,
+                "desc", "You were put out of the room by " + self.user.nickname + ".").toString();
+        for (WebSocket c : out) {
+            c.send(notice);
+            c.setAttachment(null);
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010223, "TagCode", StandInServer.OK).toString());
+    }
+
+    private void detail(WebSocket conn, JSONObject m) throws JSONException {
+        StandInServer.User u = server.users.get(m.optLong("userId"));
+        if (conn.getAttachment() == null || u == null) {
+            refuse(conn, 10010224, StandInServer.NO_SUCH_USER);
+            return;
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010224, "userInfo", server.memberInfo(u)).toString());
+    }
+
+    private void history(WebSocket conn, JSONObject m, int tag) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, tag, StandInServer.INVALID_PARAM);
+            return;
+        }
+        long before = m.optLong("i", Long.MAX_VALUE);
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject line : history.getOrDefault(self.roomId, new ArrayList<>())) {
+            long time = line.getLong("time");
+            if (time >= before) continue;
+            if (tag == 10010264 ? line.optInt("chatType") != 2 : line.optInt("chatType") == 2 && self.user != null
+                    && time > cleared.getOrDefault(List.of(self.roomId, self.user.id), 0L)
+                    && (line.optLong("sUserId") == self.user.id || line.optLong("dUserId") == self.user.id)) {
+                lines.add(line);
+            }
+        }
+        int count = m.optInt("c", lines.size());
+        conn.send(StandInServer.obj("MsgTag", tag,
+                "MsgList", new JSONArray(lines.subList(Math.max(0, lines.size() - count), lines.size()))).toString());
+    }
+
+    private void clearHistory(WebSocket conn) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null) {
+            refuse(conn, 10010269, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        cleared.put(List.of(self.roomId, self.user.id), lastTime);
+        conn.send(StandInServer.obj("MsgTag", 10010269, "TagCode", StandInServer.OK).toString());
     }
 }

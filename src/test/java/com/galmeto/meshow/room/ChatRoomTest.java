@@ -169,26 +169,25 @@ public class ChatRoomTest {
 	public void historyShowsItsTabsPageAndClears() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
+		Peer ann = peer("ann", "ann-pass");
+		ann.send(ApiUrlBuilder.getChatMsg(0, -1, "earlier"));
+		ann.send(ApiUrlBuilder.getChatMsg(2, 20001, "between us"));
+		waitForLine(room.privateChatView.getView(), "between us");
+
 		room.findViewById(R.id.history_btn).performClick();
 		Intent intent = shadowOf(room).getNextStartedActivity();
-		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		RoomMessageHistory all = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> lastHistoryLine(all).contains("earlier"));
 
-		JSONObject page = new JSONObject().put("MsgTag", 10010264).put("MsgList", new JSONArray()
-				.put(new JSONObject().put("sUserId", 20002).put("sNickname", "Ann").put("content", "earlier").put("time", 1000)));
-		RoomMessageHistory.onHistoryMessage(10010264, page);
-		idle();
-		ListView list = (ListView) history.findViewById(R.id.chatlist);
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(1, list.getAdapter().getCount());
-
-		// The private tab can be cleared.
+		// The private tab shows the private line and can be cleared, for good.
 		intent.putExtra("tab", 1);
-		history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
-		RoomMessageHistory.onHistoryMessage(10010263, page);
-		idle();
+		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> lastHistoryLine(history).contains("between us"));
 		history.findViewById(R.id.right_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-		assertEquals(0, ((ListView) history.findViewById(R.id.chatlist)).getAdapter().getCount());
+		RoomMessageHistory again = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> again.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+		assertEquals(View.GONE, again.findViewById(R.id.chatlist).getVisibility());
 	}
 
 	@Test
@@ -223,11 +222,17 @@ public class ChatRoomTest {
 	public void kickMessageClosesTheRoomWithItsDialog() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
-		room.handleServerMessage(10010223, new JSONObject().put("MsgTag", 10010223).put("errCode", 2).put("desc", "out"));
+		// Only the host and the room's managers may put someone out.
+		Peer ann = peer("ann", "ann-pass");
+		ann.send(ApiUrlBuilder.getUserInfoMsg(20001));
+		waitUntil(() -> ann.got(10010223, null));
+		assertNotNull(room.getRoomSocket());
+
+		peer("nina", "nina-pass").send(ApiUrlBuilder.getUserInfoMsg(20001));
+		waitUntil(() -> room.getRoomSocket() == null);
 		idle();
-		assertNull(room.getRoomSocket());
 		Dialog kicked = ShadowDialog.getLatestDialog();
-		assertEquals("out", ((TextView) kicked.findViewById(R.id.desc)).getText().toString());
+		assertTrue(((TextView) kicked.findViewById(R.id.desc)).getText().toString().contains("Nina"));
 		kicked.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
 	}
@@ -318,6 +323,12 @@ public class ChatRoomTest {
 			}
 		}
 		return n;
+	}
+
+	/** The text of a history screen's newest line ("" while it has none). */
+	private static String lastHistoryLine(RoomMessageHistory history) {
+		ListAdapter a = ((ListView) history.findViewById(R.id.chatlist)).getAdapter();
+		return a.getCount() == 0 ? "" : ((TextView) a.getView(a.getCount() - 1, null, null).findViewById(R.id.txt)).getText().toString();
 	}
 
 	private static void clickName(ChatRoom room, CharSequence line, String name) {
