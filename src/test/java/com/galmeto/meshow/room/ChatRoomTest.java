@@ -52,6 +52,7 @@ import com.galmeto.meshow.room.chat.RoomMessageHistory;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.room.poplayout.PopTalkLayout;
 import com.galmeto.meshow.room.poplayout.RecipientPopup;
+import com.galmeto.meshow.room.poplayout.UserInfoPopLayout;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
 
@@ -216,6 +217,12 @@ public class ChatRoomTest {
 		new ChatIconClickListener(room).onIconClick(1, ((MemberListAdapter) list.getAdapter()).getMember(ann));
 		assertEquals(1, room.getCurrentTab());
 		assertEquals("Ann", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+
+		// Details come from the channel into the user-info popup.
+		new ChatIconClickListener(room).onIconClick(4, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		waitUntil(() -> room.getPopupManager().currentPopup instanceof UserInfoPopLayout);
+		View info = ((UserInfoPopLayout) room.getPopupManager().currentPopup).getView();
+		assertEquals("Ann", ((TextView) info.findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
