@@ -1,7 +1,5 @@
 package com.galmeto.statistics;
 
-import com.galmeto.meshow.AppPaths;
-
 /**
  * Shared tuning values and endpoints. Periods are in milliseconds. For example, UPLOAD_PERIOD is 5
  * * 60 * 1000 = 300000 ms, which is five minutes.
@@ -20,10 +18,10 @@ public class Constants {
 	/** queue save time */
 	public static final long UPLOAD_QUEUE = 60 * 1000;
 
-	static final String PATH_IS_UPLOAD = AppPaths.server("http://u.stats.example/md/LS");
-	public static final String PATH_POST_STATIC_CONTENT = AppPaths.server("http://10.0.3.177:8081/postStaticData");
-	static final String PATH_POSTBASE = AppPaths.server("http://10.0.3.177:8081");
-	static final String PATH_POSTCONTENT = AppPaths.server("http://u.stats.example/md/Android/");
+	static final String PATH_IS_UPLOAD = "http://u.stats.example/md/LS";
+	public static final String PATH_POST_STATIC_CONTENT = "http://10.0.3.177:8081/postStaticData";
+	static final String PATH_POSTBASE = "http://10.0.3.177:8081";
+	static final String PATH_POSTCONTENT = "http://u.stats.example/md/Android/";
 
 	/** delay check db size */
 	protected static final int CHECK_PERIOD = 30 * 1000;

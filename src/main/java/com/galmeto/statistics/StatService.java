@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.galhttprequest.GalHttpRequest;
+import com.galmeto.meshow.AppPaths;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -324,7 +325,7 @@ public class StatService {
 		double dateTime = (curDate.getTime() - requestTime) / 86400000.0;
 		if (requestTime == 0 || dateTime >= 7) {
 			GalHttpRequest request = GalHttpRequest.requestWithURL(context,
-					Constants.PATH_IS_UPLOAD);
+					AppPaths.server(Constants.PATH_IS_UPLOAD));
 			try {
 				// Prepares a Looper on this thread when myQueue throws NullPointerException, so
 				// the async request has one.
@@ -585,7 +586,7 @@ public class StatService {
 				dateTime = formatter.format(curDate);
 
 				GalHttpRequest request = GalHttpRequest.requestWithURL(
-						context, Constants.PATH_POSTCONTENT);
+						context, AppPaths.server(Constants.PATH_POSTCONTENT));
 				request.setPostValueForKey("postTimerData", statisticsData);
 				
 				Log.d("postTimerData", "===============>>postTimerData"+statisticsData);
