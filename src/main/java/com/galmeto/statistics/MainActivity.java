@@ -6,13 +6,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account2.RoomNode;
+import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.main.PagedUserAdapter;
+import com.galmeto.meshow.main.myfollow.MyLoveActivity;
+import com.galmeto.meshow.main.rank.RankActivity;
 import com.galmeto.meshow.net.RequestManager;
+import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageListener;
@@ -21,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * The launcher: the hall (the rooms of the hall list) and the user's own part (name card, follows,
- * ranks, upcoming shows, top-up). The "Fragment" extra names the part to show.
+ * ranks, top-up; upcoming shows once main.ForeshowActivity is in the build). The "Fragment" extra
+ * names the part to show.
  */
 public class MainActivity extends Activity implements MessageListener, View.OnClickListener {
 
@@ -46,7 +54,7 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				RoomNode room = (RoomNode) hallAdapter.items.get(position);
-				Intent intent = new Intent().setClassName(MainActivity.this, "com.galmeto.meshow.room.ChatRoom");
+				Intent intent = new Intent(MainActivity.this, ChatRoom.class);
 				intent.putExtra("roomId", room.getUserId());
 				intent.putExtra("roomMode", room.getRoomType());
 				intent.putExtra("playState", room.getState());
@@ -54,7 +62,7 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			}
 		});
 		for (int id : new int[] { R.id.tab_hall, R.id.tab_mine, R.id.entry_namecard, R.id.entry_follows,
-				R.id.entry_rank, R.id.entry_foreshow, R.id.entry_fillmoney }) {
+				R.id.entry_rank, R.id.entry_fillmoney }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		RequestManager.getInstance().requestHallRoomList(0, 0, HALL_PAGE);
@@ -91,23 +99,20 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			showPart(PART_MINE);
 			return;
 		}
-		Intent intent = new Intent();
-		if (id == R.id.entry_namecard) {
-			if (SessionManager.getInstance().isNeedLogin()) {
-				intent.setClassName(this, "com.galmeto.meshow.account.UserLogin");
-				intent.putExtra("Fragment", PART_MINE);
-			} else {
-				intent.setClassName(this, "com.galmeto.meshow.main.NameCard");
-				intent.putExtra("userid", SessionManager.getInstance().getUserId());
-			}
+		Intent intent;
+		if ((id == R.id.entry_namecard || id == R.id.entry_follows) && SessionManager.getInstance().isNeedLogin()) {
+			// after the login, UserLogin reopens this part
+			intent = new Intent(this, UserLogin.class);
+			intent.putExtra("Fragment", PART_MINE);
+		} else if (id == R.id.entry_namecard) {
+			intent = new Intent(this, NameCard.class);
+			intent.putExtra("userid", SessionManager.getInstance().getUserId());
 		} else if (id == R.id.entry_follows) {
-			intent.setClassName(this, "com.galmeto.meshow.main.myfollow.MyLoveActivity");
+			intent = new Intent(this, MyLoveActivity.class);
 		} else if (id == R.id.entry_rank) {
-			intent.setClassName(this, "com.galmeto.meshow.main.rank.RankActivity");
-		} else if (id == R.id.entry_foreshow) {
-			intent.setClassName(this, "com.galmeto.meshow.main.ForeshowActivity");
-		} else if (id == R.id.entry_fillmoney) {
-			intent.setClassName(this, "com.galmeto.meshow.fillmoney.PaymentMethods");
+			intent = new Intent(this, RankActivity.class);
+		} else {
+			intent = new Intent(this, PaymentMethods.class);
 		}
 		startActivity(intent);
 	}
@@ -118,6 +123,8 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			hallAdapter.setMaxPage(1);
 			hallAdapter.addPage((ArrayList) message.data);
 			showPart(null);
+		} else if (message.messageType == 10002032) {
+			((TextView) findViewById(R.id.hall_empty)).setText(R.string.kk_load_failed);
 		}
 	}
 
