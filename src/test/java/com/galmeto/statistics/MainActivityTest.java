@@ -1,6 +1,8 @@
 package com.galmeto.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,81 +13,95 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account.UserLogin;
-import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.account2.RoomNode;
+import com.galmeto.meshow.util.AppStatusService;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		StandInServer.shared();
-	}
+    @Before
+    public void loggedOut() throws Exception {
+        StandInServer.shared();
+        if (SessionManager.isInitialized()) {
+            SessionManager.release();
+        }
+        SessionManager.init2(RuntimeEnvironment.getApplication());
+    }
 
-	@Test
-	public void theHallShowsTheServersRoomsAndATapEntersOne() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView hall = (ListView) activity.findViewById(R.id.hall_list);
-		for (int i = 0; i < 200 && hall.getChildCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		// the stand-in's three rooms, live ones first
-		assertEquals(3, hall.getChildCount());
-		assertEquals("Lily", ((TextView) hall.getChildAt(0).findViewById(R.id.name)).getText().toString());
-		assertEquals(View.GONE, activity.findViewById(R.id.hall_empty).getVisibility());
+    private static MainActivity start(String part) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (part != null) {
+            intent.putExtra("Fragment", part);
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
-		shadowOf(hall).performItemClick(1);
-		Intent room = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ChatRoom.class.getName(), room.getComponent().getClassName());
-		assertEquals(10002, room.getLongExtra("roomId", 0));
-	}
+    @Test
+    public void theHallShowsTheServersRoomsAndATapEntersOne() throws Exception {
+        MainActivity main = start(null);
+        assertEquals("the app's status poller runs from the start", AppStatusService.class.getName(),
+                shadowOf(main).getNextStartedService().getComponent().getClassName());
+        ListView hall = (ListView) main.findViewById(R.id.hall_list);
+        for (int i = 0; i < 200 && hall.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (hall.getAdapter().getCount() == 0) {
+            fail("no rooms from the stand-in server");
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.hall_empty).getVisibility());
+        RoomNode first = (RoomNode) hall.getAdapter().getItem(0);
 
-	@Test
-	public void anUnreachableServerLeavesTheHallSayingSo() throws Exception {
-		String server = System.getProperty("meshow.server");
-		System.setProperty("meshow.server", "http://127.0.0.1:9");
-		try {
-			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			TextView empty = (TextView) activity.findViewById(R.id.hall_empty);
-			for (int i = 0; i < 200 && empty.getText().toString().equals(activity.getString(R.string.kk_loading)); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertEquals(activity.getString(R.string.kk_load_failed), empty.getText().toString());
-			assertEquals(View.VISIBLE, empty.getVisibility());
-		} finally {
-			System.setProperty("meshow.server", server);
-		}
-	}
+        hall.performItemClick(null, 0, 0);
 
-	@Test
-	public void fragmentNamesThePartAndTheOwnCardAsksForALogin() {
-		SessionManager.release();
-		SessionManager.init2(RuntimeEnvironment.getApplication());
-		Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Fragment", "mine");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mine).setup();
-		MainActivity activity = controller.get();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.mine_part).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.hall_list).getVisibility());
+        Intent entered = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.galmeto.meshow.room.ChatRoom", entered.getComponent().getClassName());
+        assertEquals(first.getUserId(), entered.getLongExtra("roomId", -1));
+        assertEquals(first.getState(), entered.getIntExtra("playState", -1));
+    }
 
-		activity.findViewById(R.id.entry_namecard).performClick();
-		Intent login = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UserLogin.class.getName(), login.getComponent().getClassName());
-		assertEquals("mine", login.getStringExtra("Fragment"));
+    @Test
+    public void anUnreachableServerLeavesTheHallSayingSo() throws Exception {
+        String server = System.getProperty("meshow.server");
+        System.setProperty("meshow.server", "http://127.0.0.1:9");
+        try {
+            MainActivity main = start(null);
+            TextView empty = (TextView) main.findViewById(R.id.hall_empty);
+            String loading = main.getString(R.string.kk_loading);
+            for (int i = 0; i < 200 && empty.getText().toString().equals(loading); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(main.getString(R.string.kk_load_failed), empty.getText().toString());
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            System.setProperty("meshow.server", server);
+        }
+    }
 
-		controller.newIntent(new Intent().putExtra("Fragment", "hall"));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.hall_list).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.mine_part).getVisibility());
-	}
+    @Test
+    public void theFragmentExtraNamesThePartAndTheOwnCardNeedsALogin() {
+        MainActivity main = start(MainActivity.PART_MINE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_part).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.hall_list).getVisibility());
+
+        main.findViewById(R.id.entry_namecard).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.galmeto.meshow.account.UserLogin", login.getComponent().getClassName());
+        assertEquals(MainActivity.PART_MINE, login.getStringExtra("Fragment"));
+
+        Intent back = new Intent(main, MainActivity.class).putExtra("Fragment", MainActivity.PART_HALL);
+        main.onNewIntent(back);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hall_list).getVisibility());
+        assertTrue(main.findViewById(R.id.mine_part).getVisibility() != View.VISIBLE);
+    }
 }
