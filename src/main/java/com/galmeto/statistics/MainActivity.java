@@ -14,6 +14,7 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.main.ForeshowActivity;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.main.PagedUserAdapter;
 import com.galmeto.meshow.main.myfollow.MyLoveActivity;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * The launcher: the hall (the rooms of the hall list) and the user's own part (name card, follows,
- * ranks, top-up; upcoming shows once main.ForeshowActivity is in the build). The "Fragment" extra
+ * ranks, upcoming shows, top-up). The "Fragment" extra
  * names the part to show.
  */
 public class MainActivity extends Activity implements MessageListener, View.OnClickListener {
@@ -64,7 +65,7 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			}
 		});
 		for (int id : new int[] { R.id.tab_hall, R.id.tab_mine, R.id.entry_namecard, R.id.entry_follows,
-				R.id.entry_rank, R.id.entry_fillmoney }) {
+				R.id.entry_rank, R.id.entry_foreshow, R.id.entry_fillmoney }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		RequestManager.getInstance().requestHallRoomList(0, 0, HALL_PAGE);
@@ -113,6 +114,8 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			intent = new Intent(this, MyLoveActivity.class);
 		} else if (id == R.id.entry_rank) {
 			intent = new Intent(this, RankActivity.class);
+		} else if (id == R.id.entry_foreshow) {
+			intent = new Intent(this, ForeshowActivity.class);
 		} else {
 			intent = new Intent(this, PaymentMethods.class);
 		}
