@@ -1,14 +1,14 @@
 package com.galmeto.meshow.main;
 
-import static com.galmeto.meshow.main.WebJobs.waitUntil;
+import static com.galmeto.meshow.main.CardJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My own photos: one added from the gallery and uploaded, viewed, deleted; a refused upload. */
@@ -34,9 +35,9 @@ public class MyPhotosTest {
 
     @Before
     public void session() throws Exception {
-        WebJobs.server();
-        WebJobs.session(null);
-        WebJobs.login("lily", "lily-pass");
+        CardJobs.session();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's SD card
+        CardJobs.login("lily", "lily-pass");
     }
 
     /** Picks file from the gallery through the add button and its sheet. */

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.main;
 
-import static com.galmeto.meshow.main.WebJobs.waitUntil;
+import static com.galmeto.meshow.main.CardJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -39,8 +39,7 @@ public class NameCardTest {
 
     @Before
     public void session() throws Exception {
-        server = WebJobs.server();
-        WebJobs.session(null);
+        server = CardJobs.session();
     }
 
     static NameCard open(long userId) throws Exception {
@@ -67,7 +66,7 @@ public class NameCardTest {
 
     @Test
     public void aFollowShowsInTheFansListAndIsUndone() throws Exception {
-        WebJobs.login("ann", "ann-pass");
+        CardJobs.login("ann", "ann-pass");
         NameCard card = open(10002);
         card.findViewById(R.id.namecard_toolbar_attention).performClick();
         waitUntil(() -> SessionManager.getInstance().isFollowing(10002)
@@ -105,11 +104,11 @@ public class NameCardTest {
 
     @Test
     public void aReportFromTheMenuReachesTheServer() throws Exception {
-        WebJobs.login("tom", "tom-pass");
+        CardJobs.login("tom", "tom-pass");
         int before = server.reportsAbout(10003);
         NameCard card = open(10003);
         card.findViewById(R.id.namecard_toolbar_more).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.namecard_toolbar_report).performClick();
         waitUntil(() -> server.reportsAbout(10003) == before + 1
                 && card.getString(R.string.kk_report_str).equals(ShadowToast.getTextOfLatestToast()));
@@ -132,7 +131,7 @@ public class NameCardTest {
 
     @Test
     public void myDefaultCarAndLuckyIdAreChosenAndMyCarsListed() throws Exception {
-        WebJobs.login("tom", "tom-pass");
+        CardJobs.login("tom", "tom-pass");
         NameCard card = open(20001);
         GridView grid = (GridView) card.findViewById(R.id.props_grid);
         waitUntil(() -> grid.getAdapter().getCount() == 4);   // two cars, two lucky ids

@@ -154,8 +154,8 @@ public class MyLoveActivity
       if (handler != null)
         handler.sendMessage(msg);
     } else {
-      // Remembered so onResume can detect an account change and reload.
-      lastUserId = SessionManager.getInstance().getUserSignature().trim();
+      // Remembered so onResume can detect a changed follow list (or account) and reload.
+      lastUserId = SessionManager.getInstance().getFollowedIds().trim();
 
       RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), 1, true);
       if (handler != null) {
@@ -180,9 +180,10 @@ public class MyLoveActivity
     super.onResume();
 
     paused = false;
-    String userSignature = SessionManager.getInstance().getUserSignature().trim();
+    String userSignature = SessionManager.getInstance().getFollowedIds().trim();
 
-    // A different signature means another user is signed in, so only the follow tab is refetched.
+    // A different follow list (another user, or a follow changed elsewhere) refetches only the
+    // follow tab.
     if (!userSignature.equals(lastUserId)) {
       lastUserId = userSignature;
 

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.main.mynamecard;
 
-import static com.galmeto.meshow.main.WebJobs.waitUntil;
+import static com.galmeto.meshow.main.CardJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.main.WebJobs;
+import com.galmeto.meshow.main.CardJobs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +28,8 @@ public class MyNameCardEditTest {
 
     @Before
     public void session() throws Exception {
-        WebJobs.server();
-        WebJobs.session(null);
-        WebJobs.login("nina", "nina-pass");
+        CardJobs.session();
+        CardJobs.login("nina", "nina-pass");
         edit = Robolectric.buildActivity(MyNameCardEdit.class).setup().get();
     }
 
