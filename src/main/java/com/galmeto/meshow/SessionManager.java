@@ -1626,9 +1626,4 @@ public class SessionManager {
 	private boolean newUser;
 	private boolean followChanged;
 	private boolean bindAccountChanged;
-
-	/** The ids the user follows, comma separated (the follow list MyLoveActivity and FollowAdapter watch). */
-	public final String getFollowedIds() {
-		return profile.getSelectedUserIds().toString();
-	}
 }

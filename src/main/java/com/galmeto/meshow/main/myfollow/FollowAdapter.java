@@ -33,7 +33,7 @@ public final class FollowAdapter
 
     this.listView = listView;
 
-    followIds = SessionManager.getInstance().getFollowedIds();
+    followIds = SessionManager.getInstance().getUserSignature();
 
     String tag = "mFollowIds=" + followIds;
 
@@ -101,7 +101,7 @@ public final class FollowAdapter
   public final void appendItems(ArrayList newItems)
   {
     super.addPage(newItems);
-    followIds = SessionManager.getInstance().getFollowedIds();
+    followIds = SessionManager.getInstance().getUserSignature();
   }
 
   @Override

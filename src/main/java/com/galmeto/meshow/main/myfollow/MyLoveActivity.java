@@ -155,7 +155,7 @@ public class MyLoveActivity
         handler.sendMessage(msg);
     } else {
       // Remembered so onResume can detect a changed follow list (or account) and reload.
-      lastUserId = SessionManager.getInstance().getFollowedIds().trim();
+      lastUserId = SessionManager.getInstance().getUserSignature().trim();
 
       RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), 1, true);
       if (handler != null) {
@@ -180,7 +180,7 @@ public class MyLoveActivity
     super.onResume();
 
     paused = false;
-    String userSignature = SessionManager.getInstance().getFollowedIds().trim();
+    String userSignature = SessionManager.getInstance().getUserSignature().trim();
 
     // A different follow list (another user, or a follow changed elsewhere) refetches only the
     // follow tab.
