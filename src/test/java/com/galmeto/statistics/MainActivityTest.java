@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
@@ -66,6 +67,25 @@ public class MainActivityTest {
         assertEquals("com.galmeto.meshow.room.ChatRoom", entered.getComponent().getClassName());
         assertEquals(first.getUserId(), entered.getLongExtra("roomId", -1));
         assertEquals(first.getState(), entered.getIntExtra("playState", -1));
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheHallSayingSo() throws Exception {
+        String server = System.getProperty("meshow.server");
+        System.setProperty("meshow.server", "http://127.0.0.1:9");
+        try {
+            MainActivity main = start(null);
+            TextView empty = (TextView) main.findViewById(R.id.hall_empty);
+            String loading = main.getString(R.string.kk_loading);
+            for (int i = 0; i < 200 && empty.getText().toString().equals(loading); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(main.getString(R.string.kk_load_failed), empty.getText().toString());
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            System.setProperty("meshow.server", server);
+        }
     }
 
     @Test
