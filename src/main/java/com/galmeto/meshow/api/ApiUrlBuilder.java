@@ -975,8 +975,8 @@ public class ApiUrlBuilder {
             	data.put("gender", userInfo.getSex());
             }
             
-            if(userInfo.getFlag() != -1 && userInfo.getFlag() != SessionManager.getInstance().getCityId()){
-            	data.put("city", userInfo.getFlag());
+            if(userInfo.getCityId() != -1 && userInfo.getCityId() != SessionManager.getInstance().getCityId()){
+            	data.put("city", userInfo.getCityId());
             }
             if(!TextUtils.isEmpty(userInfo.getAvatarUrl())){
             	data.put("photo", userInfo.getAvatarUrl());
