@@ -115,6 +115,7 @@ public class RoomVideoTest {
 		waitUntil(() -> ChatRoom.getDialog(room) != null);
 		Dialog d = ChatRoom.getDialog(room);
 		assertTrue(d.isShowing());
+		assertEquals(room.getString(R.string.kk_room_video_error), ((TextView) d.findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test
