@@ -400,7 +400,7 @@ public final class StandInServer {
         if (path.startsWith("/live/")) {
             return streamLookup(parseLong(path.substring(6)));
         }
-        if (path.startsWith("/stream/")) {
+        if (path.startsWith("/livekktv/")) {
             return stream(req);
         }
         if (path.startsWith("/md/") || path.equals("/postStaticData")) {
@@ -713,7 +713,7 @@ public final class StandInServer {
     }
 
     String streamAddress(long roomId) {
-        return url() + "/stream/" + roomId;
+        return url() + "/livekktv/" + roomId;
     }
 
     private static long levelMin(int level) {
@@ -1587,12 +1587,13 @@ public final class StandInServer {
     private final List<String> streamRequests = new ArrayList<>();
 
     /**
-     * stream/<id>[.flv][?only-audio=1]: a few bytes of a live room's stream, an FLV header (audio
-     * only when asked) and the first (empty) previous-tag size; 404 when the room is not live.
+     * livekktv/<id>[.flv][?only-audio=1] (the form the player reads a room from): a few bytes of
+     * a live room's stream, an FLV header (audio only when asked) and the first (empty)
+     * previous-tag size; 404 when the room is not live.
      */
     private synchronized Reply stream(Request req) {
         streamRequests.add(req.path + (req.query.isEmpty() ? "" : "?" + req.query));
-        User host = users.get(parseLong(req.path.substring(8).replaceAll("\\D.*", "")));
+        User host = users.get(parseLong(req.path.substring(10).replaceAll("\\D.*", "")));
         if (host == null || host.room == null || !host.room.live) {
             return Reply.notFound("no live stream at " + req.path);
         }

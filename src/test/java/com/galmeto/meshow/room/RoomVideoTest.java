@@ -88,7 +88,7 @@ public class RoomVideoTest {
 			surface.measure(0, 0);
 			return surface.getMeasuredWidth() > 1;
 		});
-		assertTrue(server.streamRequests().contains("/stream/" + LILY + ".flv"));
+		assertTrue(server.streamRequests().contains("/livekktv/" + LILY + ".flv"));
 		assertEquals(1, ChatRoom.getVideoLayout(room).getRoomMode());
 		// the stand-in's 640x480 picture fitted to the screen's width
 		assertEquals(AppPaths.screenShortSide + 1, surface.getMeasuredWidth());
@@ -100,7 +100,7 @@ public class RoomVideoTest {
 		ChatRoom room = start(LILY);
 		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 1);
 		room.findViewById(R.id.audio_mode_layout).performClick();
-		waitUntil(() -> server.streamRequests().contains("/stream/" + LILY + "?only-audio=1.flv"));
+		waitUntil(() -> server.streamRequests().contains("/livekktv/" + LILY + "?only-audio=1.flv"));
 		assertEquals(4, ChatRoom.getVideoLayout(room).getRoomMode());
 		assertEquals(4, SessionManager.getInstance().getRoomPlayModeWifi());
 	}
@@ -111,7 +111,7 @@ public class RoomVideoTest {
 		ChatRoom room = start(NINA);
 		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 0);
 		// Nina is not live: her stream address can't be played.
-		room.handleServerMessage(10010210, new JSONObject().put("MsgTag", 10010210).put("mediaAddress", server.url() + "/stream/" + NINA));
+		room.handleServerMessage(10010210, new JSONObject().put("MsgTag", 10010210).put("mediaAddress", server.url() + "/livekktv/" + NINA));
 		waitUntil(() -> ChatRoom.getDialog(room) != null);
 		Dialog d = ChatRoom.getDialog(room);
 		assertTrue(d.isShowing());
