@@ -1,5 +1,11 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertSame;
+
+import android.widget.Button;
+
+import android.os.Bundle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -242,6 +248,26 @@ public class ChatRoomTest {
 		assertTrue(((TextView) kicked.findViewById(R.id.desc)).getText().toString().contains("Nina"));
 		kicked.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void forcedExitVipLimitAndCivilisedChatDialogs() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		Bundle vipLimit = new Bundle();
+		vipLimit.putInt("forceTag", 5);
+		vipLimit.putCharSequence("forceMsg", "Only VIPs may enter a full room.");
+		ChatRoom.getHandler(room).obtainMessage(3, vipLimit).sendToTarget();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.kk_room_force_exit_dialog_buy_vip),
+				((Button) dialog.findViewById(R.id.positive_button)).getText().toString());
+
+		// the civilised-chat notice came with the entering, and shows only once
+		assertFalse(SessionManager.getInstance().isChatFirst());
+		ChatRoom.getHandler(room).sendEmptyMessage(770);
+		idle();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
