@@ -1,5 +1,6 @@
 package com.galmeto.meshow.message;
 
+import com.galmeto.meshow.room.gift.GiftInfo;
 import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.room.gift.TimedMarqueeItem;
 
@@ -25,7 +26,7 @@ public class GiftListParser extends BaseParser {
 				int len = giftListJsonArray.length();
 				if (len > 0) {
 					JSONObject giftJo;
-					ArrayList<TimedMarqueeItem> topGifts = new ArrayList<TimedMarqueeItem>();
+					ArrayList<GiftInfo> topGifts = new ArrayList<GiftInfo>();
 					
 					for (int i = 0; i < len; i++) {
 						giftJo = (JSONObject) giftListJsonArray.get(i);
@@ -38,10 +39,10 @@ public class GiftListParser extends BaseParser {
 						if (quantity > 0) {
 							TimedMarqueeItem tmi = new TimedMarqueeItem();
 							if (giftJo.has("giftId")) {
-								tmi.setGiftId(giftJo.getInt("giftId"));
+								tmi.setId(giftJo.getInt("giftId"));
 							}
 							if (giftJo.has("giftName")) {
-								tmi.setGiftName(giftJo.getString("giftName"));
+								tmi.setName(giftJo.getString("giftName"));
 							}
 							tmi.setTimestamp(quantity);
 							topGifts.add(tmi);
@@ -49,8 +50,6 @@ public class GiftListParser extends BaseParser {
 					}
 					
 					GiftManager.getInstance().setTopCategoryGifts(topGifts);
-					// Clearing right after the hand-off empties the same list GiftManager got, if
-					// it keeps the reference and does not copy it.
 					topGifts.clear();
 				}
 			} catch (Exception e) {

@@ -61,7 +61,7 @@ public final class MsgListParser extends BaseParser {
 							GiftBanner banner = new GiftBanner(context, true, giftWinMsg.time, 
 									giftWinMsg.propValue, giftWinMsg.nickname, giftWinMsg.giftName, 
 									giftWinMsg.winType, giftWinMsg.times,giftWinMsg.count, giftWinMsg.mystery);
-							banner.setValueType(giftWinMsg.valueType);
+							banner.setState(giftWinMsg.valueType);
 							banner.setTotalMoney(giftWinMsg.totalMoney);
 							// Always true after the constructor call above, so every type 2 entry
 							// is added.
@@ -178,7 +178,7 @@ public final class MsgListParser extends BaseParser {
 			// yields an item.
 			marqueeItem = new RichTextMarqueeItem(context, time, propLevel, senderName, mystery, context.getString(R.string.kk_send_to), 
 					receiverName, receiverMystery, count, unit, giftName, imageUrl);
-			marqueeItem.setValueType(valueType);
+			marqueeItem.setState(valueType);
 			marqueeItem.setTotalMoney(totalMoney);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ public final class ParkListParser extends BaseParser {
 					if( state == 0 ) {
 						parks.add(rp);
 					}else {
-						rp.state = state;
+						rp.status = state;
 						if( parkJo.has( "parkPrice" ) ) {
 							rp.parkPrice = parkJo.getInt( "parkPrice" );
 						}
@@ -57,13 +57,13 @@ public final class ParkListParser extends BaseParser {
 							parkJo.getLong( "doTime" );
 						}
 						if( parkJo.has( "carPhotoUrl" ) ) {
-							rp.carPhotoUrl = parkJo.getString( "carPhotoUrl" );
+							rp.carImageUrl = parkJo.getString( "carPhotoUrl" );
 						}
 						if( parkJo.has( "carIconUrl" ) ) {
-							rp.carIconUrl = parkJo.getString( "carIconUrl" );
+							rp.carThumbUrl = parkJo.getString( "carIconUrl" );
 						}
 						if( parkJo.has( "nickname" ) ) {
-							rp.nickname = parkJo.getString( "nickname" );
+							rp.userName = parkJo.getString( "nickname" );
 						}
 						if( parkJo.has( "carPrice" ) ) {
 							rp.carPrice = parkJo.getLong( "carPrice" );

@@ -38,10 +38,10 @@ public final class SeatListParser extends BaseParser {
 						if( !TextUtils.isEmpty( seatListStr ) ) {
 							JSONObject userInfo = new JSONObject( seatListStr );
 							if( userInfo.has("nickname") ) {
-								rs.nickname = userInfo.getString( "nickname" );
+								rs.userName = userInfo.getString( "nickname" );
 							}
 							if( userInfo.has( "portrait_path_128" ) ) {
-								rs.portrait128 = userInfo.getString( "portrait_path_128" );
+								rs.avatarUrl = userInfo.getString( "portrait_path_128" );
 							}
 							if( userInfo.has( "userId" ) ) {
 								rs.userId = userInfo.getInt( "userId" );

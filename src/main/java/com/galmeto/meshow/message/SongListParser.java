@@ -33,7 +33,7 @@ public final class SongListParser extends BaseParser {
 						}
 
 						if( songJo.has( "singer" ) ) {
-							song.third = songJo.getString( "singer" );
+							song.second = songJo.getString( "singer" );
 						}
 
 						if( songJo.has( "price" ) ) {
@@ -43,7 +43,7 @@ public final class SongListParser extends BaseParser {
 						}
 
 						if( songJo.has( "songName" ) ) {
-							song.second = songJo.getString( "songName" );
+							song.third = songJo.getString( "songName" );
 						}
 						
 						// Songs without a songId are dropped.

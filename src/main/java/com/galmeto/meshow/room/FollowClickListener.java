@@ -22,7 +22,7 @@ final class FollowClickListener implements View.OnClickListener{
 			ServerTask task = requestManager.requestFollow(this.layout.targetId);
 			// The follow request is dispatched before the state check, so it is sent for every
 			// follow state.
-			this.layout.taskDispatcher.dispatch(task);
+			this.layout.taskDispatcher.add(task);
 			if (this.layout.timeoutHandler != null) {
 				// Cancels the pending message 2 on the layout's timeout handler, so the layout is
 				// not hidden a second time by the timer.

@@ -50,7 +50,7 @@ public class PreciousBox extends RelativeLayout {
 	}
 
 	public final PreciousBoxItem getItem(int junk) {
-		return adapter.getItem(junk);
+		return (PreciousBoxItem) adapter.getItem(junk);
 	}
 
 	public final void updateAdapter(boolean flag) {
@@ -60,23 +60,23 @@ public class PreciousBox extends RelativeLayout {
 	}
 
 	public void setVoteVisible(int visible){
-		adapter.setVoteVisible(visible);
+		PreciousBoxAdapter.setVoteVisibility(adapter, visible);
 	}
 	
 	public void setMicroPhoneVisible(int visible){
-		adapter.setMicroPhoneVisible(visible);
+		PreciousBoxAdapter.setItemOneVisibility(adapter, visible);
 	}
 	
 	public void setPreciousFlagVisible(int type, int status, int index){
-		adapter.setPreciousFlagVisible(type, status, index);
+		PreciousBoxAdapter.updateBadge(adapter, type, status, index);
 	}
 	
 	public void setPreciousFlagVisible(int type, int status){
-		adapter.setPreciousFlagVisible(type, status, 0);
+		PreciousBoxAdapter.updateBadge(adapter, type, status, 0);
 	}
 	
 	public void setPreciousPercent(int type, int status, String percent){
-		adapter.setPreciousPercent(type, status, percent);
+		PreciousBoxAdapter.updateIconUrl(adapter, type, status, percent);
 	}
 	
 	public final void refresh(){

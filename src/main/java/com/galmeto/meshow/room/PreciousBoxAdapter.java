@@ -12,11 +12,12 @@ import android.widget.TextView;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.image.AvatarLoader;
 import com.galmeto.meshow.util.image.DiskCacheConfig;
-import com.galmeto.meshow.util.image.ImageCache;
+import com.galmeto.meshow.util.image.ImageLoadCallback;
 import com.galmeto.meshow.util.image.ImageLoader;
-import com.galmeto.meshow.util.image.ResizingImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,13 +176,12 @@ final class PreciousBoxAdapter extends BaseAdapter
   public PreciousBoxAdapter(PreciousBox paramPreciousBox)
   {
     this.box = paramPreciousBox;
-    // The image cache size comes from a helper outside this class, computed from the context.
-    this.pictureCache.cacheSize = com.a.a.a.f.a(this.box.getContext());
+    this.pictureCache.cacheSize = ApiUrlBuilder.getCacheSize(this.box.getContext());
     // Icons are decoded at 60dp square, scaled by screen density.
-    this.imageLoader = new ResizingImageLoader(this.box.getContext(), (int)(60.0F * AppPaths.density), (int)(60.0F * AppPaths.density));
+    this.imageLoader = new AvatarLoader(this.box.getContext(), (int)(60.0F * AppPaths.density), (int)(60.0F * AppPaths.density));
 
     this.imageLoader.setLoadingImage(R.drawable.kk_room_star_icon);
-    this.imageLoader.setImageCache(new ImageCache(this.box.getContext(), this.pictureCache));
+    this.imageLoader.setLoadCallback(new ImageLoadCallback(this.box.getContext(), this.pictureCache));
 
     this.items = new ArrayList();
     this.rankItem = new PreciousBoxItem(this.box);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.model.WeekStarGift;
+import com.galmeto.meshow.account2.GiftStar;
 
 /**
  * List adapter over activity.rankItems; getItem and getItemId both return the position, not the
@@ -67,21 +67,21 @@ final class RankAdapter extends BaseAdapter{
 			holder = (RankViewHolder)convertView.getTag();
 		}
 		
-		WeekStarGift gs = activity.rankItems.get(position);
+		GiftStar gs = activity.rankItems.get(position);
 		// A null entry returns the recycled view unchanged, with whatever content it last held.
 		if(gs != null){
-			if(!TextUtils.isEmpty(gs.iconUrl)){
+			if(!TextUtils.isEmpty(gs.androidIcon)){
 				activity.imageLoader.setLoadingImage(R.drawable.kk_gift_default);
-				activity.imageLoader.loadImage(gs.iconUrl, holder.giftIcon);
+				activity.imageLoader.loadImage(gs.androidIcon, holder.giftIcon);
 			}else{
 				holder.giftIcon.setImageResource(R.drawable.kk_gift_default);
 			}
 			
 			// Only rank 1 shows the week-star badge; levels outside 0 to 5 fall back to the level
 			// 0 image.
-			if(gs.rank == 1){
+			if(gs.ranking == 1){
 				holder.weekStarIcon.setVisibility(View.VISIBLE);
-				switch(gs.level){
+				switch(gs.giftLevel){
 				case 0:
 					holder.weekStarIcon.setImageResource(R.drawable.kk_rank_giftlevel_0);
 					break;
@@ -108,19 +108,19 @@ final class RankAdapter extends BaseAdapter{
 			}
 			
 			StringBuilder strBuilder = new StringBuilder("");
-			if(!TextUtils.isEmpty(gs.name)){
-				strBuilder.append(gs.name);
+			if(!TextUtils.isEmpty(gs.giftName)){
+				strBuilder.append(gs.giftName);
 			}
-			if(gs.rank > 0){
-				strBuilder.append(activity.getString(R.string.kk_room_week_rank_pre)).append(gs.rank);
+			if(gs.ranking > 0){
+				strBuilder.append(activity.getString(R.string.kk_room_week_rank_pre)).append(gs.ranking);
 			}
 			holder.nameText.setText(strBuilder.toString());
 			
 			// When count is 0 or less, countText is not updated and a recycled row keeps its
 			// previous text.
-			if(gs.count > 0){
-				if(gs.extraCount > 0){
-					final String strDefault = String.format(activity.getResources().getString(R.string.kk_room_week_count_str_two), gs.count,gs.extraCount);
+			if(gs.total > 0){
+				if(gs.needMore > 0){
+					final String strDefault = String.format(activity.getResources().getString(R.string.kk_room_week_count_str_two), gs.total,gs.needMore);
 					// The format string marks the numbers with "@". Removing each "@" shifts later
 					// text left by one, so the second span starts at index2-1 and ends at
 					// index3-2. The first span starts at a fixed offset of 5 and ends at index1.
@@ -132,7 +132,7 @@ final class RankAdapter extends BaseAdapter{
 					str.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.kk_number_color2)), index2-1, index3-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.countText.setText(str);
 				}else{
-					final String strDefault = String.format(activity.getResources().getString(R.string.kk_room_week_count_str_one), gs.count);
+					final String strDefault = String.format(activity.getResources().getString(R.string.kk_room_week_count_str_one), gs.total);
 					int index1 = strDefault.indexOf("@");
 					SpannableString str = new SpannableString(strDefault.replaceAll("@", ""));
 					str.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.kk_number_color1)), 5, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

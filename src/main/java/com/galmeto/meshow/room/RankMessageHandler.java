@@ -26,28 +26,28 @@ final class RankMessageHandler extends Handler{
 	public final void dispatchMessage(Message msg) {
 		switch(msg.what){
 		case 1:
-			activity.loadingLayout.setVisibility(View.VISIBLE);
+			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.loadingProgress.setVisibility(View.VISIBLE);
-			activity.tipText.setVisibility(View.VISIBLE);
-			activity.tipText.setText(msg.arg1);
+			activity.loadingInfo.setVisibility(View.VISIBLE);
+			activity.loadingInfo.setText(msg.arg1);
 			break;
 		case 2:
-			activity.loadingLayout.setVisibility(View.GONE);
-			activity.rankListView.setVisibility(View.VISIBLE);
+			activity.loadingView.setVisibility(View.GONE);
+			activity.rankList.setVisibility(View.VISIBLE);
 			break;
 		case 3:
-			activity.rankListView.setVisibility(View.GONE);
-			activity.loadingLayout.setVisibility(View.VISIBLE);
+			activity.rankList.setVisibility(View.GONE);
+			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.loadingProgress.setVisibility(View.GONE);
-			activity.tipText.setVisibility(View.VISIBLE);
+			activity.loadingInfo.setVisibility(View.VISIBLE);
 			String clikableStr = activity.getString(R.string.kk_please_retry);
 			SpannableString span = new SpannableString(activity.getString(msg.arg1) + clikableStr);
 			// The clickable range runs from MeshowUtil.getLocalizedOffset to the end, so it is meant to
 			// cover the retry text appended after the message.
 			span.setSpan(new RetryClickSpan(this), MeshowUtil.getLocalizedOffset(span.length()), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			activity.tipText.setText(span);
+			activity.loadingInfo.setText(span);
 			// Without LinkMovementMethod the TextView does not pass clicks to the ClickableSpan.
-			activity.tipText.setMovementMethod(LinkMovementMethod.getInstance());
+			activity.loadingInfo.setMovementMethod(LinkMovementMethod.getInstance());
 			break;
 		default:
 			break;

@@ -19,6 +19,14 @@ public final class RoomPark {
     public int parkType;
     
     public int status;
+
+    public long userId;
+
+    public int parkPrice;
+
+    public long carPrice;
+
+    public int priceIncrement;
     
     /**
      * Equality is based on carId and both image URLs, not on parkId. A null URL on the other

@@ -17,6 +17,12 @@ public final class RoomSeat {
     public int seatState;
 
     public boolean locked = false;
+
+    public boolean isMys;
+
+    public long price;
+
+    public int count;
     /**
      * Equality uses only seatNumber, so user changes on a seat still compare equal. hashCode is
      * not overridden.

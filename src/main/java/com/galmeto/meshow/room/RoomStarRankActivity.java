@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.account2.GiftStar;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
@@ -48,7 +49,7 @@ public class RoomStarRankActivity extends Activity implements MessageListener {
 
     ProgressBar loadingProgress;
 
-    ArrayList rankItems;
+    ArrayList<GiftStar> rankItems;
 
     ListView rankList;
 
@@ -77,9 +78,9 @@ public class RoomStarRankActivity extends Activity implements MessageListener {
         imageLoader = new AvatarLoader(this, (int) (50 * AppPaths.density));
         imageCache = new DiskCacheConfig("picture");
         imageCache.cacheSize = ApiUrlBuilder.getCacheSize(this);
-        imageLoader.setImageLoadCallback(new ImageLoadCallback(this, imageCache));
+        imageLoader.setLoadCallback(new ImageLoadCallback(this, imageCache));
 
-        this.rankItems = new ArrayList();
+        this.rankItems = new ArrayList<GiftStar>();
 
         rankList = (ListView)findViewById(R.id.room_star_list);
         rankAdapter = new RankAdapter(this, (byte) 0);
@@ -175,7 +176,7 @@ public class RoomStarRankActivity extends Activity implements MessageListener {
                 //ret error
                 String errorTag = "load mGiftList error->"
                 + resultCode;
-                showMessage(ApiUrlBuilder.getErrorStringRes(resultCode));
+                showMessage(ApiUrlBuilder.getErrorResId(resultCode));
                 return;
             }
             // A non-empty result replaces the list; an empty or null one keeps the previous items.

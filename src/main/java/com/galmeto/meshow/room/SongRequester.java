@@ -50,7 +50,8 @@ public class SongRequester {
 					.setNegativeButton(R.string.kk_cancel, null);
 			builder.setCancelable(false);
 			builder.cancelListener = new NoopCancelListener(this);
-			builder.create().show();
+			activity.dialog = builder.create();
+			activity.dialog.show();
 		} else {
 
 			DialogBuilder builder = new DialogBuilder(activity);

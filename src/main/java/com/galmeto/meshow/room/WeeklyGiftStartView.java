@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.gift.Gift;
+import com.galmeto.meshow.room.gift.GiftInfo;
 import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.util.MeshowUtil;
 
@@ -129,12 +129,12 @@ public class WeeklyGiftStartView extends ImageView implements View.OnClickListen
         messageTxt.setOnClickListener(clickListener);
         
         LinearLayout giftLayout = (LinearLayout) popView.findViewById(R.id.gift_layout);
-        Gift gift = null;
+        GiftInfo gift = null;
         
         // One 30dp icon per gift is added, showing a default drawable until its category image
         // loads in the background.
         for (int i = 0; i < gifts.size(); i++) {
-            gift = (Gift) gifts.get(i);
+            gift = (GiftInfo) gifts.get(i);
             ImageView giftImageView = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             params.width = (int)(30 * AppPaths.density);
@@ -146,7 +146,7 @@ public class WeeklyGiftStartView extends ImageView implements View.OnClickListen
             giftImageView.setOnClickListener(clickListener);
             
             giftImageView.setImageDrawable(getResources().getDrawable(R.drawable.kk_gift_default));
-            String url = GiftManager.getInstance().getCategoryUrl(gift.getId());
+            String url = GiftManager.getInstance().getCategoryUrl(GiftManager.getInstance().getCategoryIdByGiftId(gift.getId()));
             
             // Without a URL the default drawable stays.
             if (!TextUtils.isEmpty(url)) {

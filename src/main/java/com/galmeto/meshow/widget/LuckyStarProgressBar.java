@@ -353,4 +353,8 @@ public class LuckyStarProgressBar extends RelativeLayout {
         imageLoader.getImageCache().clear();
         imageLoader = null;
     }
+
+    public final void setLuckyStarPopup(LuckyStarPopup popup) {
+        listener = popup;
+    }
 }

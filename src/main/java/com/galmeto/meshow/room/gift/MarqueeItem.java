@@ -36,6 +36,9 @@ public abstract class MarqueeItem implements Comparable {
 	protected MarqueeItemListener listener;
 	
 	protected Paint paint;
+
+	/** The sum of the prize; kept with the item. */
+	protected long totalMoney;
 	
 	public MarqueeItem(Context context, boolean blur) {
 		this.context = context;
@@ -144,6 +147,10 @@ public abstract class MarqueeItem implements Comparable {
 			}
 		}
 		return BitmapTop;
+	}
+
+	public final void setTotalMoney(long totalMoney) {
+		this.totalMoney = totalMoney;
 	}
 
 	public final int getState() {
