@@ -235,6 +235,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		luckyStarHideAnim = AnimationUtils.loadAnimation(this, R.anim.kk_fade_out);
 
 		chatBar = new ChatInputBar(this, findViewById(R.id.chat_bar_root));
+		gifts = new RoomGifts(this);
 		selectTab(getIntent().getIntExtra("tab", 0));
 		openPrivateChat(getIntent());
 
@@ -317,6 +318,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		privateChatView.release();
 		roomMemLayout.release();
 		chatBar.release();
+		gifts.release();
 		if (instance == this) {
 			instance = null;
 		}
@@ -504,7 +506,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			RoomMessageHistory.onHistoryMessage(type, data);
 			return true;
 		default:
-			return videoLayout.handleServerMessage(type, data);
+			return gifts.handleServerMessage(type, data) || videoLayout.handleServerMessage(type, data);
 		}
 	}
 
@@ -685,8 +687,9 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		popupManager.dismissListener = new PopupDismissCleanupListener(this, popup);
 	}
 
-	/** Lucky stars come with the gift issue. */
+	/** Asks the channel for the lucky-star pools. */
 	public final void requestLuckyStar() {
+		gifts.requestLuckyStar();
 	}
 
 	/** Follows the room's owner. */
@@ -908,5 +911,14 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		if (finish) {
 			room.finish();
 		}
+	}
+
+	// ------------------------------------------------------------------ the gift issue's parts
+
+	/** The lucky star, "more" panel, auto-follow prompt and their channel messages. */
+	RoomGifts gifts;
+
+	final void setAutoFollowLayout(AutoFollowLayout layout) {
+		autoFollowLayout = layout;
 	}
 }

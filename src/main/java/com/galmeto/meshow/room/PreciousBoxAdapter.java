@@ -204,6 +204,12 @@ final class PreciousBoxAdapter extends BaseAdapter
     this.stealthItem.id = 20;
     this.stealthItem.title = this.box.getContext().getString(R.string.kk_make_invisible);
     this.stealthItem.iconResId = R.drawable.kk_room_stealth_icon;
+    ChatRoom room = (ChatRoom)this.box.getContext();
+    this.rankItem.onClickListener = new RoomRankClickListener(room);
+    this.weekStarItem.onClickListener = new RoomStarRankClickListener(room);
+    this.songItem.onClickListener = new PreciousBoxClickListener(room, 7);
+    this.nameCardItem.onClickListener = new PreciousBoxClickListener(room, 11);
+    this.stealthItem.onClickListener = new StealthSwitchClickListener(room);
     buildItems();
     notifyDataSetChanged();
   }
