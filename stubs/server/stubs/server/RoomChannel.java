@@ -11,6 +11,23 @@
  *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
  *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
  *            the two talkers for chatType 2 (private).
+ *   10010207 gift list: {giftVersion, giftListResourceURL {androidIcon_preURL ...}, giftList}
+ *            (GiftListMsg).
+ *   10010208 send gift {giftId, dUserId, giftCount}: the price times the count leaves the sender's
+ *            money (NOT_ENOUGH_MONEY when short) and counts for the receiver's week star and the
+ *            room's lucky-star pool; {sUserId, sNickname, dUserId, dNickname, giftId, giftName,
+ *            giftCount, unit, sendPrice, luxury} (GiftSendParser) to the room, the sender's copy
+ *            with leftMoney. A pool reaching its goal: 10010267 {userId, nickName, giftId,
+ *            giftName, count, luxury} to the room, the pool starts again.
+ *   10010219 song: no songId gives the host's songList {songId, songName, singer, price};
+ *            a songId takes the price by the host's level (up to 6: 5000, up to 11: 10000, else
+ *            15000) and answers {TagCode, leftMoney}.
+ *   10010213 seat {seatIndex, count}: count 0 asks the seats; else the seat is bought for its price
+ *            (the last price + 100); the room gets {seatList [{userInfo, price, count}]}.
+ *   10010227 buy prop (a park place) {position, price, ucId}: at least the place's price plus its
+ *            increment; the room gets {ParkList [{state, parkPrice, priceIncrement, userId,
+ *            nickname, carName}]}, the buyer's copy with leftMoney.
+ *   10010266 lucky-star pools: {list [{id, unit, current, goal, lastGoal, finishFlag}]}.
  * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
  */
 package stubs.server;
@@ -134,6 +151,12 @@ final class RoomChannel extends WebSocketServer {
                     case 10010201: enter(conn, m); break;
                     case 10010206: memberRange(conn, m); break;
                     case 10010209: chat(conn, m); break;
+                    case 10010207: giftList(conn); break;
+                    case 10010208: sendGift(conn, m); break;
+                    case 10010219: song(conn, m); break;
+                    case 10010213: seat(conn, m); break;
+                    case 10010227: park(conn, m); break;
+                    case 10010266: luckyStars(conn); break;
                     default:
                         System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
                 }
@@ -231,5 +254,180 @@ final class RoomChannel extends WebSocketServer {
                 c.send(line.toString());
             }
         }
+    }
+
+    // ---------------------------------------------------------------- gifts, songs, seats, park
+
+    static final int NOT_ENOUGH_MONEY = 2030103, LUCKY_GOAL = 10000, SEATS = 5, PARK_PLACES = 4;
+
+    /** Per room: the lucky-star pool's sum since its last win. */
+    private final java.util.Map<Long, Long> pools = new java.util.HashMap<>();
+
+    /** Per room: seat -> {owner, price}; park place -> {owner, price}. */
+    private final java.util.Map<Long, long[][]> seats = new java.util.HashMap<>(), parks = new java.util.HashMap<>();
+
+    private void giftList(WebSocket conn) throws JSONException {
+        conn.send(StandInServer.obj("MsgTag", 10010207, "giftVersion", 1,
+                "giftListResourceURL", StandInServer.obj("androidIcon_preURL", server.url() + "/pic/gift/",
+                        "androidIcon_sufURL", ".png", "androidSmallIcon_preURL", server.url() + "/pic/gift/s",
+                        "androidSmallIcon_sufURL", ".png").toString(),
+                "giftList", server.gifts().toString()).toString());
+    }
+
+    private void sendGift(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null) {
+            refuse(conn, 10010208, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        JSONObject gift = server.gift(m.optInt("giftId"));
+        StandInServer.User to = server.users.get(m.optLong("dUserId"));
+        int count = m.optInt("giftCount");
+        if (gift == null || to == null || count <= 0) {
+            refuse(conn, 10010208, StandInServer.INVALID_PARAM);
+            return;
+        }
+        long cost = gift.getLong("sendPrice") * count;
+        if (self.user.money < cost) {
+            refuse(conn, 10010208, NOT_ENOUGH_MONEY);
+            return;
+        }
+        self.user.money -= cost;
+        self.user.consumeTotal += cost;
+        to.earnTotal += cost;
+        server.weekGifts.computeIfAbsent(to.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
+        JSONObject note = StandInServer.obj("MsgTag", 10010208, "roomId", self.roomId,
+                "sUserId", self.user.id, "sNickname", self.user.nickname, "sIsMys", 0,
+                "dUserId", to.id, "dNickname", to.nickname, "dIsMys", 0, "giftId", gift.getInt("giftId"),
+                "giftName", gift.getString("giftName"), "giftCount", count, "unit", gift.optString("unit"),
+                "sendPrice", gift.getLong("sendPrice"), "luxury", gift.getLong("sendPrice") >= 5000 ? 1 : 0);
+        for (WebSocket c : in(self.roomId)) {
+            if (c != conn) c.send(note.toString());
+        }
+        conn.send(note.put("leftMoney", self.user.money).toString());
+
+        long pool = pools.getOrDefault(self.roomId, 0L) + cost;
+        if (pool >= LUCKY_GOAL) {
+            pool = 0;
+            JSONObject win = StandInServer.obj("MsgTag", 10010267, "userId", self.user.id, "nickName", self.user.nickname,
+                    "giftId", gift.getInt("giftId"), "giftName", gift.getString("giftName"), "count", 1, "luxury", 0);
+            for (WebSocket c : in(self.roomId)) c.send(win.toString());
+        }
+        pools.put(self.roomId, pool);
+    }
+
+    private void luckyStars(WebSocket conn) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, 10010266, StandInServer.INVALID_PARAM);
+            return;
+        }
+        JSONArray list = new JSONArray().put(StandInServer.obj("id", 1, "unit", "", "current", pools.getOrDefault(self.roomId, 0L),
+                "goal", LUCKY_GOAL, "lastGoal", 0, "finishFlag", 0));
+        conn.send(StandInServer.obj("MsgTag", 10010266, "list", list).toString());
+    }
+
+    static long songPrice(int actorLevel) {
+        return actorLevel <= 6 ? 5000 : actorLevel <= 11 ? 10000 : 15000;
+    }
+
+    private void song(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, 10010219, StandInServer.INVALID_PARAM);
+            return;
+        }
+        StandInServer.User host = server.users.get(self.roomId);
+        long price = songPrice(host.actorLevel);
+        if (!m.has("songId")) {
+            JSONArray list = new JSONArray();
+            String[][] songs = { { "Moon River", "Audrey" }, { "Yesterday", "Paul" }, { "Hallelujah", "Leonard" } };
+            for (int i = 0; i < songs.length; i++) {
+                list.put(StandInServer.obj("songId", String.valueOf(host.id * 10 + i), "songName", songs[i][0],
+                        "singer", songs[i][1], "price", price));
+            }
+            conn.send(StandInServer.obj("MsgTag", 10010219, "songList", list).toString());
+            return;
+        }
+        if (self.user == null) {
+            refuse(conn, 10010219, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        if (self.user.money < price) {
+            refuse(conn, 10010219, NOT_ENOUGH_MONEY);
+            return;
+        }
+        self.user.money -= price;
+        host.earnTotal += price;
+        conn.send(StandInServer.obj("MsgTag", 10010219, "TagCode", StandInServer.OK, "leftMoney", self.user.money).toString());
+    }
+
+    private void seat(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, 10010213, StandInServer.INVALID_PARAM);
+            return;
+        }
+        long[][] places = seats.computeIfAbsent(self.roomId, k -> new long[SEATS][2]);
+        int index = m.optInt("seatIndex");
+        if (m.optInt("count") > 0) {
+            if (self.user == null || index < 0 || index >= SEATS) {
+                refuse(conn, 10010213, self.user == null ? StandInServer.INVALID_TOKEN : StandInServer.INVALID_PARAM);
+                return;
+            }
+            long price = places[index][1] + 100;
+            if (self.user.money < price) {
+                refuse(conn, 10010213, NOT_ENOUGH_MONEY);
+                return;
+            }
+            self.user.money -= price;
+            places[index][0] = self.user.id;
+            places[index][1] = price;
+        }
+        JSONArray list = new JSONArray();
+        for (long[] p : places) {
+            JSONObject seat = StandInServer.obj("price", p[1] + 100, "count", 1);
+            StandInServer.User owner = server.users.get(p[0]);
+            if (owner != null) seat.put("userInfo", server.memberInfo(owner).toString());
+            list.put(seat);
+        }
+        JSONObject note = StandInServer.obj("MsgTag", 10010213, "seatList", list.toString());
+        for (WebSocket c : m.optInt("count") > 0 ? in(self.roomId) : java.util.Collections.singletonList(conn)) {
+            c.send(note.toString());
+        }
+    }
+
+    private void park(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null) {
+            refuse(conn, 10010227, StandInServer.INVALID_TOKEN);
+            return;
+        }
+        long[][] places = parks.computeIfAbsent(self.roomId, k -> new long[PARK_PLACES][2]);
+        int at = m.optInt("position");
+        if (at < 0 || at >= PARK_PLACES || m.optLong("price") < places[at][1] + 100) {
+            refuse(conn, 10010227, StandInServer.INVALID_PARAM);
+            return;
+        }
+        long price = m.optLong("price");
+        if (self.user.money < price) {
+            refuse(conn, 10010227, NOT_ENOUGH_MONEY);
+            return;
+        }
+        self.user.money -= price;
+        places[at][0] = self.user.id;
+        places[at][1] = price;
+        JSONArray list = new JSONArray();
+        for (long[] p : places) {
+            StandInServer.User owner = server.users.get(p[0]);
+            list.put(owner == null ? StandInServer.obj("state", 0)
+                    : StandInServer.obj("state", 1, "parkPrice", p[1], "priceIncrement", 100, "userId", owner.id,
+                            "nickname", owner.nickname, "carName", "car " + m.optInt("ucId")));
+        }
+        JSONObject note = StandInServer.obj("MsgTag", 10010227, "TagCode", StandInServer.OK, "ParkList", list.toString());
+        for (WebSocket c : in(self.roomId)) {
+            if (c != conn) c.send(note.toString());
+        }
+        conn.send(note.put("leftMoney", self.user.money).toString());
     }
 }

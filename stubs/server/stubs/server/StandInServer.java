@@ -474,6 +474,8 @@ public final class StandInServer {
             case 10005030: return Reply.json(balance(p));           // balance after a payment
             case 10005051: return Reply.json(coupons(p));           // the user's coupons
             case 40000006: return Reply.json(taskReward(p));        // task reward: 10000007 first top-up
+            case 10005057: return Reply.json(stealth(p));           // stealth in rooms on / off
+            case 10005025: return Reply.json(weekStars(p));         // a host's gifts received this week (week star)
             default: return Reply.notFound("the stand-in server does not answer FuncTag " + func);
         }
     }
@@ -1575,5 +1577,53 @@ public final class StandInServer {
         }
         return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                 + path + "</h1>" + links + "</body></html>", "text/html");
+    }
+
+    // ---------------------------------------------------------------- room gifts (with RoomChannel)
+
+    /** Users who are stealthy in rooms. */
+    final Set<Long> stealthy = new LinkedHashSet<>();
+
+    /** Per host: gift id -> how many he received this week (the room channel's 10010208 adds). */
+    final Map<Long, Map<Integer, Integer>> weekGifts = new HashMap<>();
+
+    /** The gift catalogue entry of an id, or null. */
+    JSONObject gift(int giftId) throws JSONException {
+        for (int i = 0; i < gifts.length(); i++) {
+            if (gifts.getJSONObject(i).getInt("giftId") == giftId) return gifts.getJSONObject(i);
+        }
+        return null;
+    }
+
+    JSONArray gifts() {
+        return gifts;
+    }
+
+    /** The getMyInfoUrl request (FuncTag 10005057): flips the user's stealth. */
+    private JSONObject stealth(JSONObject p) throws JSONException {
+        User u = authed(p);
+        if (u == null) {
+            return tag(INVALID_TOKEN);
+        }
+        if (!stealthy.remove(u.id)) stealthy.add(u.id);
+        return obj("TagCode", OK, "stealth", stealthy.contains(u.id) ? 1 : 0);
+    }
+
+    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first. */
+    private JSONObject weekStars(JSONObject p) throws JSONException {
+        User host = users.get(p.optLong("userId"));
+        if (host == null) {
+            return tag(NO_SUCH_USER);
+        }
+        List<Map.Entry<Integer, Integer>> got = new ArrayList<>(weekGifts.getOrDefault(host.id, new HashMap<>()).entrySet());
+        got.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < got.size(); i++) {
+            JSONObject g = gift(got.get(i).getKey());
+            list.put(obj("userId", host.id, "nickname", host.nickname, "actorLevel", host.actorLevel,
+                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", got.get(i).getValue(),
+                    "giftLevel", i, "ranking", i + 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+        }
+        return obj("TagCode", OK, "giftStarList", list);
     }
 }

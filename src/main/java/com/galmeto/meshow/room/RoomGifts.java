@@ -28,6 +28,7 @@ import com.galmeto.meshow.message.ParkListParser;
 import com.galmeto.meshow.message.SeatListParser;
 import com.galmeto.meshow.message.SongListParser;
 import com.galmeto.meshow.room.gift.MarqueeItem;
+import com.galmeto.meshow.room.gift.MarqueeView;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
@@ -64,6 +65,12 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 	RoomGifts(ChatRoom room) {
 		this.room = room;
 		RelativeLayout content = (RelativeLayout) room.findViewById(R.id.chat_content);
+
+		room.giftMarquee = new MarqueeView(room, null);
+		room.giftMarquee.setMarqueeType(1);
+		content.addView(room.giftMarquee, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) MarqueeView.marqueeHeight));
+		room.giftPlayer = new GiftPlayerView(room, content);
 
 		room.luckyProgress = new LuckyStarProgressBar(room);
 		room.luckyProgress.setTypeRoom();
@@ -119,6 +126,8 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 			popup.dismiss();
 		}
 		room.luckyProgress.stopScrolling();
+		room.giftMarquee.stop();
+		room.giftPlayer.release();
 	}
 
 	/** A tap on the lucky-star bar: the list of pools opens in its popup, asked anew while open. */

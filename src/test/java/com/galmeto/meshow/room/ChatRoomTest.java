@@ -60,7 +60,7 @@ import stubs.server.StandInServer;
 public class ChatRoomTest {
 
 	/** Nina's room: not live, no audience. */
-	private static final long ROOM = 10003;
+	static final long ROOM = 10003;
 
 	private static StandInServer server;
 
@@ -252,12 +252,12 @@ public class ChatRoomTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in through the app's own login request. */
-	private static void login(String account, String password) throws Exception {
+	static void login(String account, String password) throws Exception {
 		RequestManager.getInstance().requestPhoneVerify(account, password, -2);
 		waitUntil(() -> SessionManager.getInstance().getToken() != null);
 	}
 
-	private static ChatRoom start() {
+	static ChatRoom start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", ROOM);
 		ActivityController<ChatRoom> c = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		rooms.add(c);
@@ -265,7 +265,7 @@ public class ChatRoomTest {
 	}
 
 	/** Opens the room and waits until it shows its host. */
-	private static ChatRoom enter() throws Exception {
+	static ChatRoom enter() throws Exception {
 		ChatRoom room = start();
 		waitUntil(() -> "Nina".contentEquals(((TextView) room.findViewById(R.id.top_bar_name)).getText()));
 		return room;
@@ -276,7 +276,7 @@ public class ChatRoomTest {
 	}
 
 	/** Waits for a chat line holding the text and gives its text. */
-	private static CharSequence waitForLine(View chatView, String text) throws Exception {
+	static CharSequence waitForLine(View chatView, String text) throws Exception {
 		waitUntil(() -> lines(chatView, text) > 0);
 		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
 		for (int i = a.getCount() - 1; i >= 0; i--) {
@@ -288,7 +288,7 @@ public class ChatRoomTest {
 		return null;
 	}
 
-	private static int lines(View chatView, String text) {
+	static int lines(View chatView, String text) {
 		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
 		int n = 0;
 		for (int i = 0; i < a.getCount(); i++) {
@@ -305,11 +305,11 @@ public class ChatRoomTest {
 		s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(room.findViewById(R.id.chat_content));
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			idle();
 			if (condition.call()) {
@@ -321,7 +321,7 @@ public class ChatRoomTest {
 	}
 
 	/** Another user in the room, on a plain channel connection; null account for a guest. */
-	private Peer peer(String account, String password) throws Exception {
+	Peer peer(String account, String password) throws Exception {
 		JSONObject enter = new JSONObject().put("MsgTag", 10010201).put("roomId", ROOM);
 		if (account != null) {
 			JSONObject r = api(new JSONObject().put("FuncTag", 40000015).put("up", MeshowUtil.encryptCredentials(account, password)));
@@ -346,7 +346,7 @@ public class ChatRoomTest {
 		}
 	}
 
-	private static final class Peer extends WebSocketClient {
+	static final class Peer extends WebSocketClient {
 		private final List<JSONObject> got = new ArrayList<JSONObject>();
 
 		Peer(String ws) {

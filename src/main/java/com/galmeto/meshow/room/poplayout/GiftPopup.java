@@ -64,6 +64,10 @@ public class GiftPopup extends RoomPopLayout implements View.OnClickListener {
 			list = (ListView) view.findViewById(R.id.gift_list);
 			view.findViewById(R.id.gift_send).setOnClickListener(this);
 			refresh();
+			if (categories.isEmpty() && room.isSocketConnected()) {
+				// The catalogue is asked of the channel once; its answer refreshes this popup.
+				room.getRoomSocket().sendMessage(ApiUrlBuilder.getGiftListMsg(0));
+			}
 		}
 		return view;
 	}

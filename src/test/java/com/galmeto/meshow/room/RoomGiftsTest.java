@@ -1,0 +1,158 @@
+package com.galmeto.meshow.room;
+
+import static com.galmeto.meshow.room.ChatRoomTest.enter;
+import static com.galmeto.meshow.room.ChatRoomTest.idle;
+import static com.galmeto.meshow.room.ChatRoomTest.login;
+import static com.galmeto.meshow.room.ChatRoomTest.waitForLine;
+import static com.galmeto.meshow.room.ChatRoomTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.room.poplayout.GiftPopup;
+
+/** The room's gift-side jobs through ChatRoom against the stand-in (Nina's room, level 3 host). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftsTest {
+
+	private final ChatRoomTest base = new ChatRoomTest();
+
+	@Before
+	public void session() throws Exception {
+		base.session();
+	}
+
+	@After
+	public void leave() {
+		base.leave();
+	}
+
+	@Test
+	public void aGiftFromThePopupTakesItsPriceAndShowsInTheRoom() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		ChatRoomTest.Peer ann = base.peer("ann", "ann-pass");
+		long before = SessionManager.getInstance().getCurrentActorId();
+
+		GiftPopup popup = openGiftPopup(room, 0, 0);  // a Rose, 10 each
+		((EditText) popup.getView().findViewById(R.id.gift_count)).setText("2");
+		popup.getView().findViewById(R.id.gift_send).performClick();
+
+		waitForLine(room.publicChatView.getView(), "Rose");
+		waitUntil(() -> SessionManager.getInstance().getCurrentActorId() == before - 20);
+		waitUntil(() -> ann.got(10010208, null));
+	}
+
+	@Test
+	public void aGiftAboveTheBalanceIsRefusedAndOffersTopUp() throws Exception {
+		login("ann", "ann-pass");
+		ChatRoom room = enter();
+		ChatRoomTest.Peer tom = base.peer("tom", "tom-pass");
+		long balance = SessionManager.getInstance().getCurrentActorId();
+
+		GiftPopup popup = openGiftPopup(room, 1, 0);  // a Car, 5000 each
+		((EditText) popup.getView().findViewById(R.id.gift_count)).setText(String.valueOf(balance / 5000 + 1));
+		popup.getView().findViewById(R.id.gift_send).performClick();
+
+		Dialog offer = ChatRoom.getDialog(room);
+		assertTrue(offer.isShowing());
+		offer.findViewById(R.id.positive_button).performClick();
+		Intent pay = shadowOf(room).getNextStartedActivity();
+		assertEquals("com.galmeto.meshow.fillmoney.PaymentMethods", pay.getComponent().getClassName());
+		assertEquals(ChatRoomTest.ROOM, pay.getLongExtra("PaymentMethods.roomid", 0));
+		Thread.sleep(200);
+		assertFalse(tom.got(10010208, null));
+		assertEquals(balance, SessionManager.getInstance().getCurrentActorId());
+	}
+
+	@Test
+	public void aLuckyStarMessageMovesTheProgressBarAndAWinShowsItsWinner() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		View fill = room.luckyProgress.findViewById(R.id.luckystar_progressbar_current);
+
+		room.handleServerMessage(10010266, pools(8500));
+		idle();
+		assertEquals(View.VISIBLE, room.luckyProgress.getVisibility());
+		int at85 = fill.getLayoutParams().width;
+		room.handleServerMessage(10010266, pools(9500));
+		idle();
+		assertTrue(fill.getLayoutParams().width > at85);
+
+		room.handleServerMessage(10010267, new JSONObject().put("nickName", "Ann").put("giftName", "Rose").put("count", 1));
+		idle();
+		assertEquals(View.VISIBLE, room.luckyStarGiftLayout.getVisibility());
+	}
+
+	@Test
+	public void aSongCostsByTheHostsLevelAndIsPaidFromTheBalance() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		long before = SessionManager.getInstance().getCurrentActorId();
+		boxItem(room, 7).onClickListener.onClick(null);
+		Intent intent = shadowOf(room).getNextStartedActivity();
+		assertEquals(3, intent.getIntExtra("actorLevel", 0));
+
+		ChoiceSong song = Robolectric.buildActivity(ChoiceSong.class, intent).setup().get();
+		ListView list = (ListView) song.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.song_operate).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) confirm.findViewById(R.id.text)).getText().toString().contains("5000"));
+		confirm.findViewById(R.id.positive_button).performClick();
+		waitUntil(() -> SessionManager.getInstance().getCurrentActorId() == before - 5000);
+
+		// A host of level 7 to 11 costs 10000, from 12 on 15000.
+		song.actorLevel = 7;
+		new SongRequester(song).requestSong("1");
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString().contains("10000"));
+		song.actorLevel = 12;
+		new SongRequester(song).requestSong("1");
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString().contains("15000"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Opens the gift popup and picks the gift at an index of a category's tab. */
+	private static GiftPopup openGiftPopup(ChatRoom room, int tab, int gift) throws Exception {
+		room.findViewById(R.id.gift_btn).performClick();
+		GiftPopup popup = (GiftPopup) room.getPopupManager().currentPopup;
+		ViewGroup tabs = (ViewGroup) popup.getView().findViewById(R.id.gift_tabs);
+		waitUntil(() -> tabs.getChildCount() > tab);
+		tabs.getChildAt(tab).performClick();
+		((ListView) popup.getView().findViewById(R.id.gift_list)).performItemClick(null, gift, 0);
+		return popup;
+	}
+
+	private static PreciousBoxItem boxItem(ChatRoom room, int id) {
+		GridView grid = (GridView) room.gifts.box.findViewById(R.id.gridview);
+		return PreciousBoxAdapter.findItem((PreciousBoxAdapter) grid.getAdapter(), id);
+	}
+
+	private static JSONObject pools(long current) throws Exception {
+		return new JSONObject().put("list", new JSONArray()
+				.put(new JSONObject().put("id", 1).put("current", current).put("goal", 10000).put("lastGoal", 0)));
+	}
+}
