@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.main.rank.RoomRankList;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 
 /** The room's gift-side jobs through ChatRoom against the stand-in (Nina's room, level 3 host). */
@@ -131,6 +133,62 @@ public class RoomGiftsTest {
 		song.actorLevel = 12;
 		new SongRequester(song).requestSong("1");
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString().contains("15000"));
+	}
+
+	@Test
+	public void theMorePanelOpensTheFanRankAndTheHostsWeekStars() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ChatRoomTest.ROOM, 1, false));  // a Cake
+		waitForLine(room.publicChatView.getView(), "Cake");
+
+		boxItem(room, 4).onClickListener.onClick(null);
+		assertEquals(RoomRankList.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+		boxItem(room, 5).onClickListener.onClick(null);
+		RoomStarRankActivity stars = Robolectric.buildActivity(RoomStarRankActivity.class,
+				shadowOf(room).getNextStartedActivity()).setup().get();
+		waitUntil(() -> stars.rankList.getVisibility() == View.VISIBLE);
+		View row = stars.rankList.getAdapter().getView(0, null, stars.rankList);
+		assertTrue(((TextView) row.findViewById(R.id.gift_name_rank)).getText().toString().startsWith("Cake"));
+	}
+
+	@Test
+	public void theAutoFollowPromptFollowsTheHost() throws Exception {
+		login("ann", "ann-pass");
+		ChatRoom room = enter();
+		AutoFollowLayout prompt = room.getAutoFollowLayout();
+		prompt.setShow(true);
+		prompt.performClick();
+		assertEquals(View.GONE, prompt.getVisibility());
+		waitUntil(() -> room.getAddFollowState() == MemberAddState.HASADD);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void stealthSwitchesOnAndOff() throws Exception {
+		login("tom", "tom-pass");
+		SessionManager.getInstance().setUserLuckyIsLight(true);
+		ChatRoom room = enter();
+		boolean was = SessionManager.getInstance().isStealth();
+		for (boolean now : new boolean[] { !was, was }) {
+			boxItem(room, 20).onClickListener.onClick(null);
+			assertTrue(room.loadingDialog.isShowing());
+			waitUntil(() -> !room.loadingDialog.isShowing());
+			assertEquals(now, SessionManager.getInstance().isStealth());
+		}
+	}
+
+	@Test
+	public void aSeatAndAParkPlaceAreBoughtThroughTheChannel() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		long before = SessionManager.getInstance().getCurrentActorId();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSeatMsg(2, 1));
+		waitUntil(() -> room.gifts.seats.size() == 5 && room.gifts.seats.get(2).userId == 20001);
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getBuyPropMsg(1, 1000, 1));
+		waitUntil(() -> room.gifts.parks.size() == 4 && room.gifts.parks.get(1).userId == 20001);
+		assertEquals("Tom", room.gifts.parks.get(1).userName);
+		assertEquals(before - 100 - 1000, SessionManager.getInstance().getCurrentActorId());
 	}
 
 	// ---------------------------------------------------------------- helpers
