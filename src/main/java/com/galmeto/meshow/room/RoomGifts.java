@@ -63,6 +63,7 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 	volatile ArrayList<RoomPark> parks = new ArrayList<RoomPark>();
 
 	RoomGifts(ChatRoom room) {
+		super(room);
 		this.room = room;
 		RelativeLayout content = (RelativeLayout) room.findViewById(R.id.chat_content);
 
@@ -132,7 +133,7 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 
 	/** A tap on the lucky-star bar: the list of pools opens in its popup, asked anew while open. */
 	@Override
-	public void showLuckyStarList() {
+	public void showLuckyStarList(View anchor) {
 		if (!popup.isShowing()) {
 			popup.showAsDropDown(room.findViewById(R.id.room_tabs));
 		}
