@@ -1609,7 +1609,7 @@ public final class StandInServer {
         return obj("TagCode", OK, "stealth", stealthy.contains(u.id) ? 1 : 0);
     }
 
-    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first. */
+    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first; the first is his star gift. */
     private JSONObject weekStars(JSONObject p) throws JSONException {
         User host = users.get(p.optLong("userId"));
         if (host == null) {
@@ -1622,7 +1622,7 @@ public final class StandInServer {
             JSONObject g = gift(got.get(i).getKey());
             list.put(obj("userId", host.id, "nickname", host.nickname, "actorLevel", host.actorLevel,
                     "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", got.get(i).getValue(),
-                    "giftLevel", i, "ranking", i + 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+                    "giftLevel", i, "ranking", i + 1, "starGift", i == 0 ? 1 : 0, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
         return obj("TagCode", OK, "giftStarList", list);
     }

@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account2.GiftStar;
+import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.message.GiftListMsg;
 import com.galmeto.meshow.message.GiftSendParser;
@@ -27,6 +29,8 @@ import com.galmeto.meshow.message.MsgListParser;
 import com.galmeto.meshow.message.ParkListParser;
 import com.galmeto.meshow.message.SeatListParser;
 import com.galmeto.meshow.message.SongListParser;
+import com.galmeto.meshow.net.RequestManager;
+import com.galmeto.meshow.room.gift.GiftInfo;
 import com.galmeto.meshow.room.gift.MarqueeItem;
 import com.galmeto.meshow.room.gift.MarqueeView;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
@@ -44,7 +48,7 @@ import com.galmeto.meshow.widget.LuckyStarProgressBar;
  *   10010207 gift list, 10010208 a gift sent (or refused: top-up), 10010219 song list or a song
  *   request's answer, 10010213 seats, 10010227 a bought park place (the park list),
  *   10010266 the lucky-star pools ("list"), 10010267 a lucky-star win, 10010270 the marquee
- *   ("MsgList"); and the stealth switch's answer (10005057).
+ *   ("MsgList"); the stealth switch's answer (10005057) and the host's week stars (10005025).
  */
 public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 
@@ -54,6 +58,9 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 	private final ChatRoom room;
 
 	final PreciousBox box;
+
+	/** The host's week star, shown while he is first for some gift this week. */
+	final WeeklyGiftStartView star;
 
 	private String listenerToken;
 
@@ -111,11 +118,21 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 		content.addView(follow, fp);
 		room.setAutoFollowLayout(follow);
 
+		star = new WeeklyGiftStartView(room);
+		star.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		sp.addRule(RelativeLayout.LEFT_OF, R.id.room_top_bar_video_audio_layout);
+		sp.addRule(RelativeLayout.CENTER_VERTICAL);
+		((RelativeLayout) room.findViewById(R.id.room_top_bar)).addView(star, sp);
+
 		box = new PreciousBox(room, ChatRoom.getRoomId(room));
 		((ViewGroup) room.findViewById(R.id.moer_view)).addView(box, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		listenerToken = MessageCenter.getInstance().addListener(this);
+		// The host's week stars: the star shows what he is first in.
+		RequestManager.getInstance().requestCancelAuth(ChatRoom.getRoomId(room));
 	}
 
 	final void release() {
@@ -266,6 +283,18 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 	public void onMessage(AppMessage msg) {
 		if (msg.messageType == 10005057) {
 			ChatRoom.getHandler(room).post(new StealthRefresher(room, this, msg.resultCode));
+		} else if (msg.messageType == 10005025 && msg.resultCode == 0 && msg.data != null) {
+			ArrayList<GiftInfo> firsts = new ArrayList<GiftInfo>();
+			for (Object o : (ArrayList) msg.data) {
+				GiftStar g = (GiftStar) o;
+				if (g.starGift == 1 && g.userId == ChatRoom.getRoomId(room)) {
+					GiftInfo info = new GiftInfo();
+					info.setName(g.giftName);
+					firsts.add(info);
+				}
+			}
+			UserInfo host = ChatRoom.getRoomInfo(room);
+			star.setGiftInfo(host == null ? null : host.getNickName(), firsts);
 		}
 	}
 

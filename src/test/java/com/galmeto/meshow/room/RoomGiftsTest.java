@@ -136,7 +136,7 @@ public class RoomGiftsTest {
 	}
 
 	@Test
-	public void theMorePanelOpensTheFanRankAndTheHostsWeekStars() throws Exception {
+	public void theMorePanelOpensTheFanRankAndTheHostsWeekStarsShowInTheRoom() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
 		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ChatRoomTest.ROOM, 1, false));  // a Cake
@@ -150,6 +150,11 @@ public class RoomGiftsTest {
 		waitUntil(() -> stars.rankList.getVisibility() == View.VISIBLE);
 		View row = stars.rankList.getAdapter().getView(0, null, stars.rankList);
 		assertTrue(((TextView) row.findViewById(R.id.gift_name_rank)).getText().toString().startsWith("Cake"));
+
+		// The host is first for a gift: the star in the top bar shows it in its popup.
+		waitUntil(() -> room.gifts.star.getVisibility() == View.VISIBLE);
+		room.gifts.star.performClick();
+		assertEquals(1, ((ViewGroup) room.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
 	}
 
 	@Test
