@@ -11,8 +11,8 @@
  *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
  *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
  *            the two talkers for chatType 2 (private).
- *   10010207 gift list: {giftVersion, giftListResourceURL {androidIcon_preURL ...}, giftList}
- *            (GiftListMsg).
+ *   10010207 gift list: {giftVersion, giftListResourceURL {androidIcon_preURL ...,
+ *            androidZip_preURL (the animations)}, giftList} (GiftListMsg).
  *   10010208 send gift {giftId, dUserId, giftCount}: the price times the count leaves the sender's
  *            money (NOT_ENOUGH_MONEY when short) and counts for the receiver's week star and the
  *            room's lucky-star pool; {sUserId, sNickname, dUserId, dNickname, giftId, giftName,
@@ -270,7 +270,8 @@ final class RoomChannel extends WebSocketServer {
         conn.send(StandInServer.obj("MsgTag", 10010207, "giftVersion", 1,
                 "giftListResourceURL", StandInServer.obj("androidIcon_preURL", server.url() + "/pic/gift/",
                         "androidIcon_sufURL", ".png", "androidSmallIcon_preURL", server.url() + "/pic/gift/s",
-                        "androidSmallIcon_sufURL", ".png").toString(),
+                        "androidSmallIcon_sufURL", ".png", "androidZip_preURL", server.url() + "/gift/anim/",
+                        "androidZip_sufURL", ".zip").toString(),
                 "giftList", server.gifts().toString()).toString());
     }
 

@@ -422,6 +422,9 @@ public final class StandInServer {
         if (path.startsWith("/" + PHOTO_BUCKET)) {
             return photoHost(req);
         }
+        if (path.startsWith("/gift/anim/")) {
+            return giftAnimation(path);
+        }
         if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
@@ -1625,5 +1628,20 @@ public final class StandInServer {
                     "giftLevel", i, "ranking", i + 1, "starGift", i == 0 ? 1 : 0, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
         return obj("TagCode", OK, "giftStarList", list);
+    }
+
+    /** A gift's animation archive (/gift/anim/<id>.zip): one .sam file for the cocos2d-x player. */
+    private Reply giftAnimation(String path) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("gift.sam"));
+                zip.write(path.getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return new Reply(200, "application/zip", out.toByteArray());
+        } catch (IOException e) {
+            return Reply.notFound(e.toString());
+        }
     }
 }

@@ -330,7 +330,7 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 		}
 	}
 
-	/** A gift in the room: its line in public chat. */
+	/** A gift in the room: its line in public chat, and a luxury gift's animation. */
 	private static final class GiftLine implements Runnable {
 		private final ChatRoom room;
 		private final GiftSendParser gift;
@@ -343,7 +343,7 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 		@Override
 		public void run() {
 			room.publicChatView.addGiftMessage(gift.getSender(), gift.getReceiver(), gift.getGiftName(), gift.getGiftCount());
-			if (room.giftPlayer != null && gift.getLuxury() > 0 && !room.activityPaused) {
+			if (gift.getLuxury() > 0 && !room.activityPaused && SessionManager.getInstance().isRoomAnimGift()) {
 				room.giftPlayer.playGift(gift.getLuxury(), gift.getGiftCount(), gift.getGiftDescription());
 			}
 		}

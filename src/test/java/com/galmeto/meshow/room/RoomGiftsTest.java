@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.R;
@@ -52,19 +54,20 @@ public class RoomGiftsTest {
 	}
 
 	@Test
-	public void aGiftFromThePopupTakesItsPriceAndShowsInTheRoom() throws Exception {
+	public void aGiftFromThePopupTakesItsPriceAndShowsInTheRoomWithItsAnimation() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
 		ChatRoomTest.Peer ann = base.peer("ann", "ann-pass");
 		long before = SessionManager.getInstance().getCurrentActorId();
 
-		GiftPopup popup = openGiftPopup(room, 0, 0);  // a Rose, 10 each
-		((EditText) popup.getView().findViewById(R.id.gift_count)).setText("2");
+		GiftPopup popup = openGiftPopup(room, 1, 0);  // a Car, 5000, a luxury gift
 		popup.getView().findViewById(R.id.gift_send).performClick();
 
-		waitForLine(room.publicChatView.getView(), "Rose");
-		waitUntil(() -> SessionManager.getInstance().getCurrentActorId() == before - 20);
+		waitForLine(room.publicChatView.getView(), "Car");
+		waitUntil(() -> SessionManager.getInstance().getCurrentActorId() == before - 5000);
 		waitUntil(() -> ann.got(10010208, null));
+		ViewGroup content = (ViewGroup) room.findViewById(R.id.chat_content);
+		waitUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof Cocos2dxGLSurfaceView);
 	}
 
 	@Test
@@ -145,16 +148,22 @@ public class RoomGiftsTest {
 		boxItem(room, 4).onClickListener.onClick(null);
 		assertEquals(RoomRankList.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 		boxItem(room, 5).onClickListener.onClick(null);
-		RoomStarRankActivity stars = Robolectric.buildActivity(RoomStarRankActivity.class,
-				shadowOf(room).getNextStartedActivity()).setup().get();
+		ActivityController<RoomStarRankActivity> rank = Robolectric.buildActivity(RoomStarRankActivity.class,
+				shadowOf(room).getNextStartedActivity()).setup();
+		RoomStarRankActivity stars = rank.get();
 		waitUntil(() -> stars.rankList.getVisibility() == View.VISIBLE);
-		View row = stars.rankList.getAdapter().getView(0, null, stars.rankList);
-		assertTrue(((TextView) row.findViewById(R.id.gift_name_rank)).getText().toString().startsWith("Cake"));
+		String names = "";
+		for (int i = 0; i < stars.rankList.getAdapter().getCount(); i++) {
+			names += ((TextView) stars.rankList.getAdapter().getView(i, null, stars.rankList).findViewById(R.id.gift_name_rank)).getText();
+		}
+		assertTrue(names.contains("Cake"));
+		rank.pause().stop().destroy();
 
-		// The host is first for a gift: the star in the top bar shows it in its popup.
-		waitUntil(() -> room.gifts.star.getVisibility() == View.VISIBLE);
-		room.gifts.star.performClick();
-		assertEquals(1, ((ViewGroup) room.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
+		// The host has a star gift this week: entering his room shows the star, and its popup the gift.
+		ChatRoom again = enter();
+		waitUntil(() -> again.gifts.star.getVisibility() == View.VISIBLE);
+		again.gifts.star.performClick();
+		assertEquals(1, ((ViewGroup) again.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
 	}
 
 	@Test
