@@ -52,6 +52,7 @@ import com.galmeto.meshow.room.chat.RoomMessageHistory;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.room.poplayout.PopTalkLayout;
 import com.galmeto.meshow.room.poplayout.RecipientPopup;
+import com.galmeto.meshow.room.poplayout.UserInfoPopLayout;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
 
@@ -169,26 +170,25 @@ public class ChatRoomTest {
 	public void historyShowsItsTabsPageAndClears() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
+		Peer ann = peer("ann", "ann-pass");
+		ann.send(ApiUrlBuilder.getChatMsg(0, -1, "earlier"));
+		ann.send(ApiUrlBuilder.getChatMsg(2, 20001, "between us"));
+		waitForLine(room.privateChatView.getView(), "between us");
+
 		room.findViewById(R.id.history_btn).performClick();
 		Intent intent = shadowOf(room).getNextStartedActivity();
-		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		RoomMessageHistory all = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> lastHistoryLine(all).contains("earlier"));
 
-		JSONObject page = new JSONObject().put("MsgTag", 10010264).put("MsgList", new JSONArray()
-				.put(new JSONObject().put("sUserId", 20002).put("sNickname", "Ann").put("content", "earlier").put("time", 1000)));
-		RoomMessageHistory.onHistoryMessage(10010264, page);
-		idle();
-		ListView list = (ListView) history.findViewById(R.id.chatlist);
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(1, list.getAdapter().getCount());
-
-		// The private tab can be cleared.
+		// The private tab shows the private line and can be cleared, for good.
 		intent.putExtra("tab", 1);
-		history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
-		RoomMessageHistory.onHistoryMessage(10010263, page);
-		idle();
+		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> lastHistoryLine(history).contains("between us"));
 		history.findViewById(R.id.right_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-		assertEquals(0, ((ListView) history.findViewById(R.id.chatlist)).getAdapter().getCount());
+		RoomMessageHistory again = Robolectric.buildActivity(RoomMessageHistory.class, intent).setup().get();
+		waitUntil(() -> again.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+		assertEquals(View.GONE, again.findViewById(R.id.chatlist).getVisibility());
 	}
 
 	@Test
@@ -217,17 +217,29 @@ public class ChatRoomTest {
 		new ChatIconClickListener(room).onIconClick(1, ((MemberListAdapter) list.getAdapter()).getMember(ann));
 		assertEquals(1, room.getCurrentTab());
 		assertEquals("Ann", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+
+		// Details come from the channel into the user-info popup.
+		new ChatIconClickListener(room).onIconClick(4, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		waitUntil(() -> room.getPopupManager().currentPopup instanceof UserInfoPopLayout);
+		View info = ((UserInfoPopLayout) room.getPopupManager().currentPopup).getView();
+		assertEquals("Ann", ((TextView) info.findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
 	public void kickMessageClosesTheRoomWithItsDialog() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
-		room.handleServerMessage(10010223, new JSONObject().put("MsgTag", 10010223).put("errCode", 2).put("desc", "out"));
+		// Only the host and the room's managers may put someone out.
+		Peer ann = peer("ann", "ann-pass");
+		ann.send(ApiUrlBuilder.getUserInfoMsg(20001));
+		waitUntil(() -> ann.got(10010223, null));
+		assertNotNull(room.getRoomSocket());
+
+		peer("nina", "nina-pass").send(ApiUrlBuilder.getUserInfoMsg(20001));
+		waitUntil(() -> room.getRoomSocket() == null);
 		idle();
-		assertNull(room.getRoomSocket());
 		Dialog kicked = ShadowDialog.getLatestDialog();
-		assertEquals("out", ((TextView) kicked.findViewById(R.id.desc)).getText().toString());
+		assertTrue(((TextView) kicked.findViewById(R.id.desc)).getText().toString().contains("Nina"));
 		kicked.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
 	}
@@ -318,6 +330,12 @@ public class ChatRoomTest {
 			}
 		}
 		return n;
+	}
+
+	/** The text of a history screen's newest line ("" while it has none). */
+	private static String lastHistoryLine(RoomMessageHistory history) {
+		ListAdapter a = ((ListView) history.findViewById(R.id.chatlist)).getAdapter();
+		return a.getCount() == 0 ? "" : ((TextView) a.getView(a.getCount() - 1, null, null).findViewById(R.id.txt)).getText().toString();
 	}
 
 	private static void clickName(ChatRoom room, CharSequence line, String name) {

@@ -154,7 +154,7 @@ public class MyLoveActivity
       if (handler != null)
         handler.sendMessage(msg);
     } else {
-      // Remembered so onResume can detect an account change and reload.
+      // Remembered so onResume can detect a changed follow list (or account) and reload.
       lastUserId = SessionManager.getInstance().getUserSignature().trim();
 
       RequestManager.getInstance().requestRoomUpdate(SessionManager.getInstance().getUserId(), 1, true);
@@ -182,7 +182,8 @@ public class MyLoveActivity
     paused = false;
     String userSignature = SessionManager.getInstance().getUserSignature().trim();
 
-    // A different signature means another user is signed in, so only the follow tab is refetched.
+    // A different follow list (another user, or a follow changed elsewhere) refetches only the
+    // follow tab.
     if (!userSignature.equals(lastUserId)) {
       lastUserId = userSignature;
 
