@@ -11,8 +11,14 @@
  *            userCount - guestCount members).
  *   10010209 chat {chatType, dUserId, contentType, content}: {chatType, contentType, content,
  *            sUserId, sNickname, dUserId, dNickname} (ChatMsgParser) to everyone in the room, or to
-<<<<<<< HEAD
- *            the two talkers for chatType 2 (private).
+ *            the two talkers for chatType 2 (private). Lines are kept with their "time".
+ *   10010223 kick {userId}: the host and the room's managers (the seed's "manages") may put a member
+ *            other than the host out: he gets {MsgTag, errCode 2, desc} (DialogMsg) and is out of
+ *            the room; the kicker gets {MsgTag, TagCode}.
+ *   10010224 user detail {userId}: {MsgTag, userInfo} (RoomUserParser).
+ *   10010264 public / 10010263 private history {i (before this time), c (count)}: {MsgTag, MsgList}
+ *            of the last c lines before i (RoomMessageHistory); the private ones are the asker's.
+ *   10010269 clear history: the asker's private history in the room is cleared, for him only.
  *   10010207 gift list: {giftVersion, giftListResourceURL {androidIcon_preURL ...,
  *            androidZip_preURL (the animations)}, giftList} (GiftListMsg).
  *   10010208 send gift {giftId, dUserId, giftCount}: the price times the count leaves the sender's
@@ -30,16 +36,6 @@
  *            increment; the room gets {ParkList [{state, parkPrice, priceIncrement, userId,
  *            nickname, carName}]}, the buyer's copy with leftMoney.
  *   10010266 lucky-star pools: {list [{id, unit, current, goal, lastGoal, finishFlag}]}.
-=======
- *            the two talkers for chatType 2 (private). Lines are kept with their "time".
- *   10010223 kick {userId}: the host and the room's managers (the seed's "manages") may put a member
- *            other than the host out: he gets {MsgTag, errCode 2, desc} (DialogMsg) and is out of
- *            the room; the kicker gets {MsgTag, TagCode}.
- *   10010224 user detail {userId}: {MsgTag, userInfo} (RoomUserParser).
- *   10010264 public / 10010263 private history {i (before this time), c (count)}: {MsgTag, MsgList}
- *            of the last c lines before i (RoomMessageHistory); the private ones are the asker's.
- *   10010269 clear history: the asker's private history in the room is cleared, for him only.
->>>>>>> main
  * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
  */
 package stubs.server;
@@ -170,20 +166,17 @@ final class RoomChannel extends WebSocketServer {
                     case 10010201: enter(conn, m); break;
                     case 10010206: memberRange(conn, m); break;
                     case 10010209: chat(conn, m); break;
-<<<<<<< HEAD
+                    case 10010223: kick(conn, m); break;
+                    case 10010224: detail(conn, m); break;
+                    case 10010263:
+                    case 10010264: history(conn, m, tag); break;
+                    case 10010269: clearHistory(conn); break;
                     case 10010207: giftList(conn); break;
                     case 10010208: sendGift(conn, m); break;
                     case 10010219: song(conn, m); break;
                     case 10010213: seat(conn, m); break;
                     case 10010227: park(conn, m); break;
                     case 10010266: luckyStars(conn); break;
-=======
-                    case 10010223: kick(conn, m); break;
-                    case 10010224: detail(conn, m); break;
-                    case 10010263:
-                    case 10010264: history(conn, m, tag); break;
-                    case 10010269: clearHistory(conn); break;
->>>>>>> main
                     default:
                         System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
                 }
@@ -287,7 +280,6 @@ final class RoomChannel extends WebSocketServer {
         }
     }
 
-<<<<<<< HEAD
     // ---------------------------------------------------------------- gifts, songs, seats, park
 
     static final int NOT_ENOUGH_MONEY = 2030103, LUCKY_GOAL = 10000, SEATS = 5, PARK_PLACES = 4;
@@ -462,7 +454,8 @@ final class RoomChannel extends WebSocketServer {
             if (c != conn) c.send(note.toString());
         }
         conn.send(note.put("leftMoney", self.user.money).toString());
-=======
+    }
+
     private void kick(WebSocket conn, JSONObject m) throws JSONException {
         Member self = conn.getAttachment();
         if (self == null || self.user == null) {
@@ -528,6 +521,5 @@ final class RoomChannel extends WebSocketServer {
         }
         cleared.put(List.of(self.roomId, self.user.id), lastTime);
         conn.send(StandInServer.obj("MsgTag", 10010269, "TagCode", StandInServer.OK).toString());
->>>>>>> main
     }
 }
