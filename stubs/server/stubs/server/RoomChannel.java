@@ -19,6 +19,8 @@
  *   10010264 public / 10010263 private history {i (before this time), c (count)}: {MsgTag, MsgList}
  *            of the last c lines before i (RoomMessageHistory); the private ones are the asker's.
  *   10010269 clear history: the asker's private history in the room is cleared, for him only.
+ *   10010210 live address {liveType}: the room's host going live from the phone gets {roomId,
+ *            mediaAddress, addressList []}, the address to push to.
  *   10010207 gift list: {giftVersion, giftListResourceURL {androidIcon_preURL ...,
  *            androidZip_preURL (the animations)}, giftList} (GiftListMsg).
  *   10010208 send gift {giftId, dUserId, giftCount}: the price times the count leaves the sender's
@@ -166,6 +168,7 @@ final class RoomChannel extends WebSocketServer {
                     case 10010201: enter(conn, m); break;
                     case 10010206: memberRange(conn, m); break;
                     case 10010209: chat(conn, m); break;
+                    case 10010210: liveAddress(conn, m); break;
                     case 10010223: kick(conn, m); break;
                     case 10010224: detail(conn, m); break;
                     case 10010263:
@@ -521,5 +524,16 @@ final class RoomChannel extends WebSocketServer {
         }
         cleared.put(List.of(self.roomId, self.user.id), lastTime);
         conn.send(StandInServer.obj("MsgTag", 10010269, "TagCode", StandInServer.OK).toString());
+    }
+
+    /** The host of the room asks where to push his stream from the phone. */
+    private void liveAddress(WebSocket conn, JSONObject m) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null || self.user == null || self.user.id != self.roomId || self.user.actorTag != 1) {
+            refuse(conn, 10010210, StandInServer.INVALID_PARAM);
+            return;
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010210, "roomId", self.roomId,
+                "mediaAddress", server.streamAddress(self.roomId), "addressList", new JSONArray()).toString());
     }
 }

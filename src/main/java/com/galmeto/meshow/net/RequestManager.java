@@ -3341,4 +3341,17 @@ public final class RequestManager {
             }
         }
     }
+
+    /** The photo list of a user (page pageIndex); the answer is message 10004003. */
+    public final ServerTask requestPhotoList(int userId, int pageIndex) {
+        ServerTask sTask = new ServerTask(10004003);
+        sTask.setInt(userId);
+        sTask.setSecondInt(pageIndex);
+        boolean flag = enqueue(sTask);
+        if (!flag) {
+            return null;
+        } else {
+            return sTask;
+        }
+    }
 }
