@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.widget.Button;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -242,6 +245,26 @@ public class ChatRoomTest {
 		assertTrue(((TextView) kicked.findViewById(R.id.desc)).getText().toString().contains("Nina"));
 		kicked.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void forcedExitVipLimitAndCivilisedChatDialogs() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		Bundle vipLimit = new Bundle();
+		vipLimit.putInt("forceTag", 5);
+		vipLimit.putCharSequence("forceMsg", "Only VIPs may enter a full room.");
+		ChatRoom.getHandler(room).obtainMessage(3, vipLimit).sendToTarget();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.kk_room_force_exit_dialog_buy_vip),
+				((Button) dialog.findViewById(R.id.positive_button)).getText().toString());
+
+		// the civilised-chat notice came with the entering, and shows only once
+		assertFalse(SessionManager.getInstance().isChatFirst());
+		ChatRoom.getHandler(room).sendEmptyMessage(770);
+		idle();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
