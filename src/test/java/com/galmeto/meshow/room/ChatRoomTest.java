@@ -68,7 +68,7 @@ import stubs.server.StandInServer;
 public class ChatRoomTest {
 
 	/** Nina's room: not live, no audience. */
-	private static final long ROOM = 10003;
+	static final long ROOM = 10003;
 
 	private static StandInServer server;
 
@@ -299,7 +299,7 @@ public class ChatRoomTest {
 	}
 
 	/** Taps the room in the launcher's hall list and opens the room the tap starts. */
-	private static ChatRoom start() throws Exception {
+	static ChatRoom start() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView hall = (ListView) main.findViewById(R.id.hall_list);
 		waitUntil(() -> position(hall) >= 0);
@@ -321,7 +321,7 @@ public class ChatRoomTest {
 	}
 
 	/** Opens the room and waits until it shows its host. */
-	private static ChatRoom enter() throws Exception {
+	static ChatRoom enter() throws Exception {
 		ChatRoom room = start();
 		waitUntil(() -> "Nina".contentEquals(((TextView) room.findViewById(R.id.top_bar_name)).getText()));
 		return room;
@@ -332,7 +332,7 @@ public class ChatRoomTest {
 	}
 
 	/** Waits for a chat line holding the text and gives its text. */
-	private static CharSequence waitForLine(View chatView, String text) throws Exception {
+	static CharSequence waitForLine(View chatView, String text) throws Exception {
 		waitUntil(() -> lines(chatView, text) > 0);
 		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
 		for (int i = a.getCount() - 1; i >= 0; i--) {
@@ -344,7 +344,7 @@ public class ChatRoomTest {
 		return null;
 	}
 
-	private static int lines(View chatView, String text) {
+	static int lines(View chatView, String text) {
 		ListAdapter a = ((ListView) chatView.findViewById(R.id.chatlist)).getAdapter();
 		int n = 0;
 		for (int i = 0; i < a.getCount(); i++) {
@@ -383,7 +383,7 @@ public class ChatRoomTest {
 	}
 
 	/** Another user in the room, on a plain channel connection; null account for a guest. */
-	private Peer peer(String account, String password) throws Exception {
+	Peer peer(String account, String password) throws Exception {
 		JSONObject enter = new JSONObject().put("MsgTag", 10010201).put("roomId", ROOM);
 		if (account != null) {
 			JSONObject r = api(new JSONObject().put("FuncTag", 40000015).put("up", MeshowUtil.encryptCredentials(account, password)));
@@ -408,7 +408,7 @@ public class ChatRoomTest {
 		}
 	}
 
-	private static final class Peer extends WebSocketClient {
+	static final class Peer extends WebSocketClient {
 		private final List<JSONObject> got = new ArrayList<JSONObject>();
 
 		Peer(String ws) {
