@@ -1,9 +1,6 @@
 package com.galmeto.meshow.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.galmeto.meshow.AppPaths;
@@ -11,8 +8,6 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.util.MeshowUtil;
 import com.galmeto.meshow.util.MessageCenter;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,18 +37,7 @@ public final class CardJobs {
         boolean[] answered = {false};
         String key = MessageCenter.getInstance().addListener(m -> answered[0] |= m.messageType == 10001013);
         RequestManager.getInstance().requestPhoneVerify(account, password, -2);
-        waitUntil(() -> answered[0] && SessionManager.getInstance().getToken() != null);
+        WebJobs.waitUntil(() -> answered[0] && SessionManager.getInstance().getToken() != null);
         MessageCenter.getInstance().removeListener(key);
-    }
-
-    public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.main;
 
-import static com.galmeto.meshow.main.CardJobs.waitUntil;
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
