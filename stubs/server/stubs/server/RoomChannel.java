@@ -3,7 +3,8 @@
  * hands out as "ws". Messages are JSON text keyed by "MsgTag", read and answered as the
  * com.galmeto.meshow.message parsers read them:
  *   10010201 enter {roomId, userId, token}: the room gets {MsgTag 10010201, roomId, userCount,
- *            guestCount, sortIndex, userInfo} (RoomUserParser); the one entering gets it too, with
+ *            guestCount, sortIndex, userInfo, and carInfo {name, carPhotoUrl} of the car he has in
+ *            use} (RoomUserParser); the one entering gets it too, with
  *            TagCode and roomOwner {userInfo} (RoomOwnerParser), then 10010210 {roomId,
  *            mediaAddress, addressList} (MediaAddressParser; empty when the host is not live).
  *   10010206 member range {startIndex, endIndex (exclusive)}: {userCount, guestCount, userList}
@@ -28,7 +29,10 @@
  *            room's lucky-star pool; {sUserId, sNickname, dUserId, dNickname, giftId, giftName,
  *            giftCount, unit, sendPrice, luxury} (GiftSendParser) to the room, the sender's copy
  *            with leftMoney. A pool reaching its goal: 10010267 {userId, nickName, giftId,
- *            giftName, count, luxury} to the room, the pool starts again.
+ *            giftName, count, luxury} to the room, the pool starts again. A gift of 5000 or more in
+ *            all gets every room the marquee 10010270 {MsgList [{type 1, time, count, valueType,
+ *            totalMoney, sUser, dUser {nickname, isMys}, gift {giftName, unit, androidSmallIcon}}]}
+ *            (MsgListParser).
  *   10010219 song: no songId gives the host's songList {songId, songName, singer, price};
  *            a songId takes the price by the host's level (up to 6: 5000, up to 11: 10000, else
  *            15000) and answers {TagCode, leftMoney}.
@@ -216,6 +220,7 @@ final class RoomChannel extends WebSocketServer {
         if (user != null) {
             note.put("userInfo", server.memberInfo(user));
             note.put("sortIndex", members.indexOf(user));
+            note.put("carInfo", server.carInfo(user));
             for (WebSocket other : in(roomId)) {
                 if (other != conn) other.send(note.toString());
             }
@@ -285,7 +290,7 @@ final class RoomChannel extends WebSocketServer {
 
     // ---------------------------------------------------------------- gifts, songs, seats, park
 
-    static final int NOT_ENOUGH_MONEY = 2030103, LUCKY_GOAL = 10000, SEATS = 5, PARK_PLACES = 4;
+    static final int NOT_ENOUGH_MONEY = 2030103, LUCKY_GOAL = 10000, SEATS = 5, PARK_PLACES = 4, MARQUEE_COST = 5000;
 
     /** Per room: the lucky-star pool's sum since its last win. */
     private final java.util.Map<Long, Long> pools = new java.util.HashMap<>();
@@ -342,6 +347,19 @@ final class RoomChannel extends WebSocketServer {
             for (WebSocket c : in(self.roomId)) c.send(win.toString());
         }
         pools.put(self.roomId, pool);
+
+        if (cost >= MARQUEE_COST) {
+            JSONObject item = StandInServer.obj("type", 1, "time", System.currentTimeMillis(), "count", count,
+                    "valueType", 1, "totalMoney", cost,
+                    "sUser", StandInServer.obj("nickname", self.user.nickname, "isMys", 0).toString(),
+                    "dUser", StandInServer.obj("nickname", to.nickname, "isMys", 0).toString(),
+                    "gift", StandInServer.obj("giftName", gift.getString("giftName"), "unit", gift.optString("unit"),
+                            "androidSmallIcon", server.url() + "/pic/gift/s" + gift.getInt("giftId") + ".png").toString());
+            String marquee = StandInServer.obj("MsgTag", 10010270, "MsgList", new JSONArray().put(item).toString()).toString();
+            for (WebSocket c : getConnections()) {
+                if (c.getAttachment() != null) c.send(marquee);
+            }
+        }
     }
 
     private void luckyStars(WebSocket conn) throws JSONException {

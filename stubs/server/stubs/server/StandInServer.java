@@ -1673,4 +1673,10 @@ public final class StandInServer {
     public synchronized List<String> streamRequests() {
         return new ArrayList<>(streamRequests);
     }
+
+    /** The car u has in use as the room channel's enter note carries it (RoomUserParser); null for none. */
+    JSONObject carInfo(User u) throws JSONException {
+        JSONObject car = carCatalogue.get(card(u).car);
+        return car == null ? null : obj("name", car.getString("name"), "carPhotoUrl", url() + "/pic/car/" + card(u).car + ".png");
+    }
 }

@@ -436,6 +436,9 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 				parser.parse();
 				updateCounts(parser.userCount, parser.guestCount);
 				roomMemLayout.onUserIn(parser.user, parser.sortIndex, parser.userCount, parser.guestCount);
+				if (parser.car != null) {
+					handler.post(() -> publicChatView.addCarMessage(parser.user, parser.hasMedal, parser.car));
+				}
 				return true;
 			}
 			// The enter reply: refused, or the room's owner and counts.

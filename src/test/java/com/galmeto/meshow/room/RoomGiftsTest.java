@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
@@ -68,6 +69,26 @@ public class RoomGiftsTest {
 		waitUntil(() -> ann.got(10010208, null));
 		ViewGroup content = (ViewGroup) room.findViewById(R.id.chat_content);
 		waitUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof Cocos2dxGLSurfaceView);
+	}
+
+	@Test
+	public void aGiftOf5000OrMoreShowsInTheRoomsMarquee() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(3, ChatRoomTest.ROOM, 1, false));  // a Car, 5000
+		Object marquee = ReflectionHelpers.getField(room.giftMarquee, "controller");
+		waitUntil(() -> {
+			String items = ReflectionHelpers.getField(marquee, "pendings").toString();
+			return items.contains("Tom") && items.contains("Nina") && items.contains("Car");
+		});
+	}
+
+	@Test
+	public void aMemberWithACarEntersWithTheCarLine() throws Exception {
+		login("ann", "ann-pass");
+		ChatRoom room = enter();
+		base.peer("tom", "tom-pass");  // car 1 in use
+		assertTrue(waitForLine(room.publicChatView.getView(), "Tom").toString().contains("Roadster"));
 	}
 
 	@Test

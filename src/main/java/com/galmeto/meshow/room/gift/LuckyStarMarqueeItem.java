@@ -36,8 +36,8 @@ public class LuckyStarMarqueeItem extends MarqueeItem {
 
     private Bitmap bitmap;
     private int bitmapWidth, bitmapHeight;
-    private static final int valueColor = Color.parseColor("");
-    private static final int labelColor = Color.parseColor("");
+    private static final int valueColor = Color.parseColor("#FFC240");
+    private static final int labelColor = Color.parseColor("#FFFFFF");
 
     private Object lock = new Object();
 
@@ -80,7 +80,7 @@ public class LuckyStarMarqueeItem extends MarqueeItem {
             return;
         }
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.parseColor(""));
+        canvas.drawColor(Color.parseColor("#00000000"));
         float offsetX = 0;
         int offsetY = (int) (20 * AppPaths.density);
         if (preTextWidth > 0) {

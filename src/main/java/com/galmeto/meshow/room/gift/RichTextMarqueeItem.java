@@ -47,8 +47,8 @@ public final class RichTextMarqueeItem extends MarqueeItem {
     Bitmap remoteBitmap;
     private int bitmapWidth, bitmapHeight;
 
-    private static final int valueColor = Color.parseColor("");
-    private static final int labelColor = Color.parseColor("");
+    private static final int valueColor = Color.parseColor("#FFC240");
+    private static final int labelColor = Color.parseColor("#FFFFFF");
 
     public RichTextMarqueeItem(Context context, long time, int vipLevel, String senderName, boolean stealth,
             String targetName, String giftName, boolean showStealthIcon, int count, String content, String suffix,
@@ -188,7 +188,7 @@ public final class RichTextMarqueeItem extends MarqueeItem {
             return;
         }
         Canvas canvas = new Canvas(wrapBitmap);
-        canvas.drawColor(Color.parseColor(""));
+        canvas.drawColor(Color.parseColor("#00000000"));
         float offset = 0;
         int textOffsetY = (int) (20 * AppPaths.density);
         if (timeWidth > 0) {
