@@ -212,6 +212,10 @@ public class ChatRoomTest {
 		new ChatIconClickListener(room).onIconClick(3, ((MemberListAdapter) list.getAdapter()).getMember(ann));
 		assertNotNull(ChatRoom.getDialog(room));
 
+		int reports = server.reportsAbout(20002);
+		new ChatIconClickListener(room).onIconClick(5, ((MemberListAdapter) list.getAdapter()).getMember(ann));
+		waitUntil(() -> server.reportsAbout(20002) == reports + 1);
+
 		new ChatIconClickListener(room).onIconClick(2, ((MemberListAdapter) list.getAdapter()).getMember(ann));
 		assertTrue(room.getPopupManager().currentPopup instanceof GiftPopup);
 		assertEquals(20002, ChatRoom.getLastChatTo(room).userId);
