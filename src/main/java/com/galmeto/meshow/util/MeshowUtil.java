@@ -569,19 +569,23 @@ public final class MeshowUtil {
 		}
 		try {
 			new File(dir).mkdirs();
-			InputStream in = ctx.getAssets().open(name);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			writeToFile(ctx.getAssets().open(name), file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete();
 		}
+	}
+
+	/** Writes the stream into the file, closing both. */
+	private static void writeToFile(InputStream in, File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 
 	/** Downloads url into path: 0 on success, -1 on failure (no partial file is left). */
@@ -598,15 +602,7 @@ public final class MeshowUtil {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			writeToFile(conn.getInputStream(), file);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
