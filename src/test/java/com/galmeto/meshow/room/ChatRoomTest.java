@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -373,17 +373,6 @@ public class ChatRoomTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** Another user in the room, on a plain channel connection; null account for a guest. */

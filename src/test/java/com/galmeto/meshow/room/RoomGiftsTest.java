@@ -4,7 +4,7 @@ import static com.galmeto.meshow.room.ChatRoomTest.enter;
 import static com.galmeto.meshow.room.ChatRoomTest.idle;
 import static com.galmeto.meshow.room.ChatRoomTest.login;
 import static com.galmeto.meshow.room.ChatRoomTest.waitForLine;
-import static com.galmeto.meshow.room.ChatRoomTest.waitUntil;
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

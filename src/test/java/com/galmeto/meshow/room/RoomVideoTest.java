@@ -2,7 +2,7 @@ package com.galmeto.meshow.room;
 
 import static com.galmeto.meshow.room.ChatRoomTest.idle;
 import static com.galmeto.meshow.room.ChatRoomTest.login;
-import static com.galmeto.meshow.room.ChatRoomTest.waitUntil;
+import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
