@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.net.RequestManager;
@@ -74,7 +75,7 @@ public class ChatRoomTest {
 
 	private final List<Peer> peers = new ArrayList<Peer>();
 
-	private static final List<ActivityController<ChatRoom>> rooms = new ArrayList<ActivityController<ChatRoom>>();
+	private static final List<ActivityController<?>> rooms = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void session() throws Exception {
@@ -90,7 +91,7 @@ public class ChatRoomTest {
 
 	@After
 	public void leave() {
-		for (ActivityController<ChatRoom> c : rooms) {
+		for (ActivityController<?> c : rooms) {
 			c.pause().stop().destroy();
 		}
 		rooms.clear();
@@ -109,6 +110,7 @@ public class ChatRoomTest {
 
 		type(room, "hello [x_laugh]");
 		room.findViewById(R.id.send_btn).performClick();
+		assertEquals("", ((EditText) room.findViewById(R.id.chat_edit)).getText().toString());
 		CharSequence line = waitForLine(room.publicChatView.getView(), "hello");
 		assertEquals(1, ((Spanned) line).getSpans(0, line.length(), EmoticonSpan.class).length);
 		waitUntil(() -> ann.got(10010209, "hello"));
@@ -282,6 +284,7 @@ public class ChatRoomTest {
 
 	@Test
 	public void visitorsSendLeadsToLoginAndBack() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ChatRoom room = enter();
 		type(room, "hello");
 		room.findViewById(R.id.send_btn).performClick();
@@ -292,6 +295,28 @@ public class ChatRoomTest {
 		assertEquals("meshow.chatroom.all", login.getStringExtra("backClass"));
 		assertEquals(ROOM, login.getLongExtra("roomId", 0));
 		assertTrue(room.isFinishing());
+
+		rooms.add(Robolectric.buildActivity(UserLogin.class, login).setup());
+		UserLogin user = (UserLogin) rooms.get(rooms.size() - 1).get();
+		((TextView) user.findViewById(R.id.edit_account)).setText("tom");
+		((TextView) user.findViewById(R.id.edit_pwd)).setText("tom-pass");
+		user.findViewById(R.id.login_btn).performClick();
+		waitUntil(() -> shadowOf(user).peekNextStartedActivity() != null);
+		Intent back = shadowOf(user).getNextStartedActivity();
+		assertEquals(ChatRoom.class.getName(), user.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+		assertEquals(ROOM, back.getLongExtra("roomId", 0));
+	}
+
+	@Test
+	public void enteringARoomWhosePoolIsNearlyFullShowsTheLuckyStarBar() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(3, ROOM, 2, false));  // 10000: a win, the pool starts again
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ROOM, 85, false));  // 8500 of 10000
+		waitForLine(room.publicChatView.getView(), "Cake");
+
+		ChatRoom again = enter();
+		waitUntil(() -> again.luckyProgress.getVisibility() == View.VISIBLE);
 	}
 
 	// ---------------------------------------------------------------- helpers
