@@ -117,6 +117,7 @@ public class RoomGiftsTest {
 	public void aLuckyStarMessageMovesTheProgressBarAndAWinShowsItsWinner() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
+		waitUntil(() -> room.luckyStarAdapter.getCount() > 0);  // the pools the room asks for once it has entered
 		View fill = room.luckyProgress.findViewById(R.id.luckystar_progressbar_current);
 
 		room.handleServerMessage(10010266, pools(8500));
