@@ -4,7 +4,7 @@
  * com.galmeto.meshow.message parsers read them:
  *   10010201 enter {roomId, userId, token}: the room gets {MsgTag 10010201, roomId, userCount,
  *            guestCount, sortIndex, userInfo, and carInfo {name, carPhotoUrl} of the car he has in
- *            use} (RoomUserParser); the one entering gets it too, with
+ *            use} (RoomUserParser), unless he is stealthy; the one entering gets it too, with
  *            TagCode and roomOwner {userInfo} (RoomOwnerParser), then 10010210 {roomId,
  *            mediaAddress, addressList} (MediaAddressParser; empty when the host is not live).
  *   10010206 member range {startIndex, endIndex (exclusive)}: {userCount, guestCount, userList}
@@ -42,6 +42,8 @@
  *            increment; the room gets {ParkList [{state, parkPrice, priceIncrement, userId,
  *            nickname, carName}]}, the buyer's copy with leftMoney.
  *   10010266 lucky-star pools: {list [{id, unit, current, goal, lastGoal, finishFlag}]}.
+ *   10010233 today's fans of the room: {fansList [{userId, totalConsume, userInfo}]}
+ *            (FansListParser), who gave the most in the room today first.
  * A refused request gets {MsgTag, TagCode}. Part of StandInServer, whose lock guards all state.
  */
 package stubs.server;
@@ -184,6 +186,7 @@ final class RoomChannel extends WebSocketServer {
                     case 10010213: seat(conn, m); break;
                     case 10010227: park(conn, m); break;
                     case 10010266: luckyStars(conn); break;
+                    case 10010233: todaysFans(conn); break;
                     default:
                         System.err.println("[stand-in server] room channel does not answer MsgTag " + tag);
                 }
@@ -222,7 +225,7 @@ final class RoomChannel extends WebSocketServer {
             note.put("sortIndex", members.indexOf(user));
             note.put("carInfo", server.carInfo(user));
             for (WebSocket other : in(roomId)) {
-                if (other != conn) other.send(note.toString());
+                if (other != conn && !server.stealthy.contains(user.id)) other.send(note.toString());
             }
         }
         JSONObject owner = server.memberInfo(host);
@@ -292,6 +295,9 @@ final class RoomChannel extends WebSocketServer {
 
     static final int NOT_ENOUGH_MONEY = 2030103, LUCKY_GOAL = 10000, SEATS = 5, PARK_PLACES = 4, MARQUEE_COST = 5000;
 
+    /** Per [room, day]: giver's id -> what he gave there that day. */
+    private final Map<List<Long>, Map<Long, Long>> given = new HashMap<>();
+
     /** Per room: the lucky-star pool's sum since its last win. */
     private final java.util.Map<Long, Long> pools = new java.util.HashMap<>();
 
@@ -329,6 +335,8 @@ final class RoomChannel extends WebSocketServer {
         self.user.consumeTotal += cost;
         to.earnTotal += cost;
         server.weekGifts.computeIfAbsent(to.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
+        given.computeIfAbsent(List.of(self.roomId, java.time.LocalDate.now().toEpochDay()), k -> new HashMap<>())
+                .merge(self.user.id, cost, Long::sum);
         JSONObject note = StandInServer.obj("MsgTag", 10010208, "roomId", self.roomId,
                 "sUserId", self.user.id, "sNickname", self.user.nickname, "sIsMys", 0,
                 "dUserId", to.id, "dNickname", to.nickname, "dIsMys", 0, "giftId", gift.getInt("giftId"),
@@ -371,6 +379,23 @@ final class RoomChannel extends WebSocketServer {
         JSONArray list = new JSONArray().put(StandInServer.obj("id", 1, "unit", "", "current", pools.getOrDefault(self.roomId, 0L),
                 "goal", LUCKY_GOAL, "lastGoal", 0, "finishFlag", 0));
         conn.send(StandInServer.obj("MsgTag", 10010266, "list", list).toString());
+    }
+
+    private void todaysFans(WebSocket conn) throws JSONException {
+        Member self = conn.getAttachment();
+        if (self == null) {
+            refuse(conn, 10010233, StandInServer.INVALID_PARAM);
+            return;
+        }
+        List<Map.Entry<Long, Long>> fans = new ArrayList<>(
+                given.getOrDefault(List.of(self.roomId, java.time.LocalDate.now().toEpochDay()), new HashMap<>()).entrySet());
+        fans.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Long> f : fans) {
+            list.put(StandInServer.obj("userId", f.getKey(), "totalConsume", f.getValue(),
+                    "userInfo", server.memberInfo(server.users.get(f.getKey())).toString()));
+        }
+        conn.send(StandInServer.obj("MsgTag", 10010233, "fansList", list.toString()).toString());
     }
 
     static long songPrice(int actorLevel) {

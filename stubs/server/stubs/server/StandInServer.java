@@ -61,6 +61,8 @@ public final class StandInServer {
         int gender, city, actorTag, actorLevel, richLevel, photos;
         /** Friends this user invited, and the reward their registering earned him (told at login). */
         int invited, inviteReward;
+        /** 1: the user may be stealthy in rooms (the login's "status"). */
+        int status;
         long money, earnTotal, consumeTotal;
         final Set<Long> follows = new LinkedHashSet<>();
         /** "up" values (the app's encrypted account and password) this user logs in with. */
@@ -181,6 +183,7 @@ public final class StandInServer {
                 u.photos = o.optInt("photos");
                 u.invited = o.optInt("invited");
                 u.inviteReward = o.optInt("inviteReward");
+                u.status = o.optInt("status");
                 JSONArray follows = o.optJSONArray("follows");
                 for (int k = 0; follows != null && k < follows.length(); k++) {
                     u.follows.add(follows.getLong(k));
@@ -669,6 +672,7 @@ public final class StandInServer {
         r.put("noPwd", false);
         r.put("defPwd", 0);
         r.put("couponCount", 0);
+        r.put("status", u.status);
         return r;
     }
 

@@ -43,6 +43,7 @@ public final class LiveRoomInfoParser extends ResponseParser {
                 roomInfo.setAvatarUrl(getString("portrait_path_128"));
                 roomInfo.setLargeAvatarUrl(getString("portrait_path_1280"));
                 roomInfo.setRoomMode(getInt("roomMode"));
+                roomInfo.setStatus(getInt("status"));
                 String gender = getString("gender");
                 // A gender that is not numeric is logged and skipped so the remaining fields still
                 // load.

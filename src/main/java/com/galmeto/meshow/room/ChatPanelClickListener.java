@@ -11,10 +11,14 @@ final class ChatPanelClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// Outside chat mode, a tap on the panel closes both the emoticon panel and the keyboard.
+		// Outside chat mode, a tap closes the emoticon panel and the keyboard and shows the more
+		// panel, or hides it when it shows.
 		if (!room.room.isChatMode()) {
 			room.hideEmoView();
 			room.hideInputMethod();
+			if (!room.hideMoreView()) {
+				room.moreView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

@@ -578,6 +578,8 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		}
 		topBar.setRoomInfo(roomInfo);
 		videoLayout.setRoomInfo(roomInfo);
+		// The host's week stars: the star shows what he is first in, under his name.
+		RequestManager.getInstance().requestCancelAuth(roomId);
 	}
 
 	final void showUserDetail(RoomMember member) {

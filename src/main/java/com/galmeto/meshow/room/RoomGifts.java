@@ -21,15 +21,17 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.GiftStar;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.main.rank.RoomRankList;
+import com.galmeto.meshow.message.FansListParser;
 import com.galmeto.meshow.message.GiftListMsg;
 import com.galmeto.meshow.message.GiftSendParser;
 import com.galmeto.meshow.message.LuckyStarMsg;
+import com.galmeto.meshow.message.MediaAddressParser;
 import com.galmeto.meshow.message.MoneyMsg;
 import com.galmeto.meshow.message.MsgListParser;
 import com.galmeto.meshow.message.ParkListParser;
 import com.galmeto.meshow.message.SeatListParser;
 import com.galmeto.meshow.message.SongListParser;
-import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.gift.GiftInfo;
 import com.galmeto.meshow.room.gift.MarqueeItem;
 import com.galmeto.meshow.room.gift.MarqueeView;
@@ -48,7 +50,9 @@ import com.galmeto.meshow.widget.LuckyStarProgressBar;
  *   10010207 gift list, 10010208 a gift sent (or refused: top-up), 10010219 song list or a song
  *   request's answer, 10010213 seats, 10010227 a bought park place (the park list),
  *   10010266 the lucky-star pools ("list"), 10010267 a lucky-star win, 10010270 the marquee
- *   ("MsgList"); the stealth switch's answer (10005057) and the host's week stars (10005025).
+ *   ("MsgList"), 10010233 today's fans (the fan rank's today list), 10010210 the host's stream
+ *   address (none: the follow prompt); the stealth switch's answer (10005057) and the host's week
+ *   stars (10005025).
  */
 public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 
@@ -131,8 +135,6 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		listenerToken = MessageCenter.getInstance().addListener(this);
-		// The host's week stars: the star shows what he is first in.
-		RequestManager.getInstance().requestCancelAuth(ChatRoom.getRoomId(room));
 	}
 
 	final void release() {
@@ -262,6 +264,28 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 			value.put("luxury", data.optInt("luxury"));
 			handler.sendMessageDelayed(handler.obtainMessage(774, value), 3000L);
 			return true;
+		}
+		case 10010233: {
+			FansListParser parser = new FansListParser(data);
+			parser.parse();
+			RoomRankList.setRankList(parser.fans);
+			return true;
+		}
+		case 10010210: {
+			// The host's stream address, none while he is not live: a user who doesn't follow him
+			// is asked to. The video layout takes the address too.
+			MediaAddressParser address = new MediaAddressParser(data);
+			address.parse();
+			UserInfo owner = ChatRoom.getRoomInfo(room);
+			SessionManager session = SessionManager.getInstance();
+			if (!room.isVisitor && owner != null && address.addressList.isEmpty()
+					&& owner.getUserId() != session.getUserId() && !session.isFollowing(owner.getUserId())) {
+				handler.post(() -> {
+					room.getAutoFollowLayout().setTargetId(owner.getUserId());
+					room.getAutoFollowLayout().setShow(true);
+				});
+			}
+			return false;
 		}
 		case MARQUEE: {
 			MsgListParser parser = new MsgListParser(room, data);

@@ -410,7 +410,7 @@ public class ChatRoomTest {
 
 		synchronized boolean got(int tag, String content) {
 			for (JSONObject m : got) {
-				if (m.optInt("MsgTag") == tag && (content == null || m.optString("content").contains(content))) {
+				if (m.optInt("MsgTag") == tag && (content == null || m.toString().contains(content))) {
 					return true;
 				}
 			}

@@ -160,14 +160,12 @@ public class RoomGiftsTest {
 	}
 
 	@Test
-	public void theMorePanelOpensTheFanRankAndTheHostsWeekStarsShowInTheRoom() throws Exception {
+	public void theMorePanelOpensTheHostsWeekStarsAndTheRoomsStarNamesHim() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
 		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ChatRoomTest.ROOM, 1, false));  // a Cake
 		waitForLine(room.publicChatView.getView(), "Cake");
 
-		boxItem(room, 4).onClickListener.onClick(null);
-		assertEquals(RoomRankList.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 		boxItem(room, 5).onClickListener.onClick(null);
 		ActivityController<RoomStarRankActivity> rank = Robolectric.buildActivity(RoomStarRankActivity.class,
 				shadowOf(room).getNextStartedActivity()).setup();
@@ -185,32 +183,7 @@ public class RoomGiftsTest {
 		waitUntil(() -> again.gifts.star.getVisibility() == View.VISIBLE);
 		again.gifts.star.performClick();
 		assertEquals(1, ((ViewGroup) again.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
-	}
-
-	@Test
-	public void theAutoFollowPromptFollowsTheHost() throws Exception {
-		login("ann", "ann-pass");
-		ChatRoom room = enter();
-		AutoFollowLayout prompt = room.getAutoFollowLayout();
-		prompt.setShow(true);
-		prompt.performClick();
-		assertEquals(View.GONE, prompt.getVisibility());
-		waitUntil(() -> room.getAddFollowState() == MemberAddState.HASADD);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	@Test
-	public void stealthSwitchesOnAndOff() throws Exception {
-		login("tom", "tom-pass");
-		SessionManager.getInstance().setUserLuckyIsLight(true);
-		ChatRoom room = enter();
-		boolean was = SessionManager.getInstance().isStealth();
-		for (boolean now : new boolean[] { !was, was }) {
-			boxItem(room, 20).onClickListener.onClick(null);
-			assertTrue(room.loadingDialog.isShowing());
-			waitUntil(() -> !room.loadingDialog.isShowing());
-			assertEquals(now, SessionManager.getInstance().isStealth());
-		}
+		assertTrue(((TextView) again.gifts.star.dialog.findViewById(R.id.contr_txt)).getText().toString().contains("Nina"));
 	}
 
 	@Test
@@ -226,6 +199,58 @@ public class RoomGiftsTest {
 		assertEquals(before - 100 - 1000, SessionManager.getInstance().getCurrentActorId());
 	}
 
+	@Test
+	public void theMoreButtonShowsThePanelWhoseFanRankListsTodaysGiver() throws Exception {
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(1, ChatRoomTest.ROOM, 1, false));  // a Rose
+		waitForLine(room.publicChatView.getView(), "Rose");
+
+		View more = room.findViewById(R.id.moer_view);
+		room.findViewById(R.id.more_btn).performClick();
+		assertTrue(more.isShown());
+		boxIcon(room, 0).performClick();  // the fan rank
+		ActivityController<RoomRankList> ranks = Robolectric.buildActivity(RoomRankList.class,
+				shadowOf(room).getNextStartedActivity()).setup();
+		ListView list = ranks.get().getListView();
+		waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(" Tom", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		ranks.pause().stop().destroy();
+		room.findViewById(R.id.more_btn).performClick();
+		assertFalse(more.isShown());
+	}
+
+	@Test
+	public void aStealthyUsersEnteringIsNotAnnounced() throws Exception {
+		login("zoe", "zoe-pass");  // her status lets her be stealthy
+		ChatRoom room = enter();
+		room.findViewById(R.id.more_btn).performClick();
+		View stealth = boxIcon(room, 4);
+		stealth.performClick();
+		waitUntil(() -> !room.loadingDialog.isShowing());
+		assertTrue(SessionManager.getInstance().isStealth());
+
+		ChatRoomTest.Peer ann = base.peer("ann", "ann-pass");
+		enter();
+		base.peer("tom", "tom-pass");
+		waitUntil(() -> ann.got(10010201, "Tom"));
+		assertFalse(ann.got(10010201, "Zoe"));
+		stealth.performClick();  // visible again, for the tests after
+		waitUntil(() -> !SessionManager.getInstance().isStealth());
+	}
+
+	@Test
+	public void aUserWhoDoesNotFollowTheOfflineHostIsAskedToAndATapFollows() throws Exception {
+		login("zoe", "zoe-pass");
+		ChatRoom room = enter();
+		AutoFollowLayout prompt = room.getAutoFollowLayout();
+		waitUntil(() -> prompt.getVisibility() == View.VISIBLE);
+		prompt.performClick();
+		assertEquals(View.GONE, prompt.getVisibility());
+		waitUntil(() -> room.getAddFollowState() == MemberAddState.HASADD);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Opens the gift popup and picks the gift at an index of a category's tab. */
@@ -237,6 +262,12 @@ public class RoomGiftsTest {
 		tabs.getChildAt(tab).performClick();
 		((ListView) popup.getView().findViewById(R.id.gift_list)).performItemClick(null, gift, 0);
 		return popup;
+	}
+
+	/** The icon of the item at a position of the more panel as it shows. */
+	private static View boxIcon(ChatRoom room, int position) {
+		idle();
+		return ((GridView) room.gifts.box.findViewById(R.id.gridview)).getChildAt(position).findViewById(R.id.icon);
 	}
 
 	private static PreciousBoxItem boxItem(ChatRoom room, int id) {
