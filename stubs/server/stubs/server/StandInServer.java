@@ -442,6 +442,7 @@ public final class StandInServer {
             case 10001022: return Reply.json(sendSms(p));         // SMS code
             case 40000011: return Reply.json(phoneRegister(p));   // phone + code: register or log in
             case 40000009: return Reply.json(quickRegister(p));   // quick register by device
+            case 40000016: return Reply.json(obj("TagCode", OK, "userId", newUser(null, null).id));   // a visitor's guest id
             case 10001008: return Reply.json(updateProfile(p));   // nickname, gender, follows after register
             case 10002031: return Reply.json(hallParts());
             case 10002032: return Reply.json(partRooms(p));
@@ -493,10 +494,12 @@ public final class StandInServer {
         if (up.isEmpty()) {
             return tag(INVALID_PARAM);
         }
-        if (byCredential(up) != null) {
-            return tag(DUPLICATE_ACCOUNT);
+        String account = new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(up), StandardCharsets.UTF_8)).optString("account");
+        for (User x : users.values()) {
+            if (account.equals(x.account)) return tag(DUPLICATE_ACCOUNT);     // the name is in use
         }
         User u = newUser(null, null);
+        u.account = account;
         u.credentials.add(up);
         u.deviceId = p.optString("deviceUId", null);
         return obj("TagCode", OK, "canInvite", 0, "loginResult", loginResult(u, newToken(u)),
@@ -1450,8 +1453,9 @@ public final class StandInServer {
 
     /** Users' reminders of upcoming shows: userId -> actIds. */
     private final Map<Long, Set<Long>> reminders = new HashMap<>();
-    /** Flower orders (sequences) not yet used. */
+    /** Paid flower orders (sequences) not yet used. */
     private final Set<String> flowerOrders = new LinkedHashSet<>();
+    private boolean payNextFlowers;
 
     private List<User> ranked(boolean hosts) {
         List<User> list = new ArrayList<>();
@@ -1558,11 +1562,17 @@ public final class StandInServer {
             return tag(INVALID_TOKEN);
         }
         String sequence = token(8);
-        flowerOrders.add(sequence);
+        if (payNextFlowers) flowerOrders.add(sequence);
+        payNextFlowers = false;
         return obj("TagCode", OK, "sequence", sequence);
     }
 
-    /** videoif/sendFlowers.do?sequence=&userid=: resultcode 0 once per ordered sequence, else 1. */
+    /** The phone billing's notice (tests only): the next flower order is paid. */
+    public synchronized void payNextFlowerOrder() {
+        payNextFlowers = true;
+    }
+
+    /** videoif/sendFlowers.do?sequence=&userid=: resultcode 0 once per paid sequence, else 1 (not paid). */
     private synchronized Reply sendFlowers(Request req) throws JSONException {
         String sequence = req.param("sequence");
         int rc = sequence != null && flowerOrders.remove(sequence) ? 0 : 1;

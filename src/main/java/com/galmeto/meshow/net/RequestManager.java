@@ -1236,6 +1236,7 @@ public final class RequestManager {
                     SessionManager.getInstance().setAccount(phone);
                     SessionManager.getInstance().setNewUser(true);
                     SessionManager.getInstance().saveProfile(parser.user);
+                    SessionManager.getInstance().setToken(parser.token);
                     ArrayList list = new ArrayList(parser.rooms);
                     SessionManager.getInstance().setMoney(parser.user.getCoinCount());
                     MeshowUtil.savePhoneNumber(phone);

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Jobs 6 and 9: quick register by SMS from the register screen; logout from the relogin dialog. */
@@ -31,7 +32,10 @@ public class QuickRegisterAndLogoutTest extends AccountTestBase {
     @Test
     public void smsSentThenRegisteredAndOnToTheProfile() throws Exception {
         loginAs("ann", "ann-pass");
-        UserRegister reg = Robolectric.buildActivity(UserRegister.class).setup().get();
+        registerBySms(Robolectric.buildActivity(UserRegister.class).setup().get());
+    }
+
+    private static void registerBySms(UserRegister reg) throws Exception {
         click(reg, R.id.quick_register);
         Intent intent = shadowOf(reg).getNextStartedActivity();
         QuickRegisterActivity quick = Robolectric.buildActivity(QuickRegisterActivity.class, intent).setup().get();
@@ -57,5 +61,18 @@ public class QuickRegisterAndLogoutTest extends AccountTestBase {
         dialogClick(R.id.negative_button);
         assertTrue(screen.isFinishing());
         assertTrue(SessionManager.getInstance().isNeedLogin());
+    }
+
+    @Test
+    public void aVisitorsQuickRegisterWorksOnceTheGuestIdHasCome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UserRegister reg = Robolectric.buildActivity(UserRegister.class).setup().get();
+        click(reg, R.id.quick_register);
+        Robolectric.buildActivity(QuickRegisterActivity.class, shadowOf(reg).getNextStartedActivity()).setup();
+        dialogText();
+        dialogClick(R.id.positive_button);
+        assertEquals(reg.getString(R.string.kk_quick_register_failed_info), dialogText());
+        await(() -> SessionManager.getInstance().getUserId() > 0);
+        registerBySms(reg);
     }
 }

@@ -17,6 +17,7 @@ import com.galmeto.meshow.util.MessageCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +101,37 @@ public class RegisterTest extends AccountTestBase {
         Intent intent = shadowOf(reg).getNextStartedActivity();
         ServiceAgreementActivity page = Robolectric.buildActivity(ServiceAgreementActivity.class, intent).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.textView)).getText().toString().startsWith("Service agreement"));
+    }
+
+    @Test
+    public void phoneRegisterThenTheNicknameReachesTheServer() throws Exception {
+        String phone = "139" + unique(8);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<UserRegister> page = Robolectric.buildActivity(UserRegister.class).setup();
+        UserRegister reg = page.get();
+        reg.phoneInput.setText(phone);
+        reg.nextButton.performClick();
+        PhoneRegisterVerify verify = Robolectric.buildActivity(PhoneRegisterVerify.class, next(reg)).setup().get();
+        page.destroy();     // it would hear the other tests' replies
+        type(verify, R.id.edt_input, server.smsCode(phone));
+        click(verify, R.id.nextButton);
+        RegisterSuccess success = Robolectric.buildActivity(RegisterSuccess.class, next(verify)).setup().get();
+        type(success, R.id.username_edit, "Caller" + unique(4));
+        click(success, R.id.login);
+        await(success::isFinishing);
+    }
+
+    @Test
+    public void aTakenAccountNameIsRefused() throws Exception {
+        ActivityController<UserRegister> page = Robolectric.buildActivity(UserRegister.class).setup();
+        UserRegister reg = page.get();
+        reg.accountInput.setText("lily");
+        reg.passwordInput.setText("other123");
+        reg.submitButton.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(reg.getString(R.string.kk_duplicate_account), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(reg).getNextStartedActivity());
+        assertEquals(0, SessionManager.getInstance().getUserId());
+        page.destroy();
     }
 }

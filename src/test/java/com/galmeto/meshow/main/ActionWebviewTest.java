@@ -75,6 +75,9 @@ public class ActionWebviewTest {
         assertEquals("20001", new JSONObject(app.getUserInfo()).getString("userId"));
 
         app.sendFlowers();
+        waitUntil(() -> page(web).getLastLoadedUrl().startsWith("javascript:window.unicomUtil.sendFlowersResult(-1,"));
+        server.payNextFlowerOrder();
+        app.sendFlowers();
         waitUntil(() -> page(web).getLastLoadedUrl().startsWith("javascript:window.unicomUtil.sendFlowersResult(0,"));
     }
 
