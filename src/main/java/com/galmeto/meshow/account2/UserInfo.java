@@ -171,6 +171,14 @@ public final class UserInfo implements Serializable {
             photoList.addAll(info.photoList);
 
         status = info.status;
+        cityId = info.cityId;
+        luckyId = info.luckyId;
+        luckyIdType = info.luckyIdType;
+        luckyIdStatus = info.luckyIdStatus;
+        roomMode = info.roomMode;
+        playState = info.playState;
+        nextLiveTime = info.nextLiveTime;
+        lastLiveTime = info.lastLiveTime;
     }
 
 

@@ -151,4 +151,12 @@ public class NameCardTest {
         prop(grid, k -> k.kind == 88888).performClick();
         waitUntil(() -> " 88888".equals(text(card.getWindow().getDecorView(), R.id.id)));
     }
+
+    @Test
+    public void aLiveHostsCardShowsHerCityLiveStateAndLuckyId() throws Exception {
+        View v = open(10001).getWindow().getDecorView();
+        assertEquals("\u5317\u4eac", text(v, R.id.city));   // city 1 of kktv/city.dat
+        assertEquals(v.getContext().getString(R.string.kk_namecard_live_now), text(v, R.id.room_play_start));
+        assertEquals(" 66666", text(v, R.id.id));
+    }
 }
