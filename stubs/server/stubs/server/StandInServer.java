@@ -1488,8 +1488,7 @@ public final class StandInServer {
                     "total", (int) (amount / g.getInt("sendPrice") / (week + 1) % 1000 + 1), "ranking", 1,
                     "starGift", 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
-        // read as userGiftRankingList (gift ranking parser) or giftStarList (gift star parser)
-        return obj("TagCode", OK, "userGiftRankingList", list, "giftStarList", list);
+        return obj("TagCode", OK, "giftStarList", list);
     }
 
     /** One room's fans by what they gave (those who gave): slot 0 today ... 3 all time, a share of their spending. */
@@ -1616,7 +1615,7 @@ public final class StandInServer {
         return obj("TagCode", OK, "stealth", stealthy.contains(u.id) ? 1 : 0);
     }
 
-    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first; the first is his star gift. */
+    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first, with his rank among the hosts for each and what he needs to rise. */
     private JSONObject weekStars(JSONObject p) throws JSONException {
         User host = users.get(p.optLong("userId"));
         if (host == null) {
@@ -1627,11 +1626,17 @@ public final class StandInServer {
         JSONArray list = new JSONArray();
         for (int i = 0; i < got.size(); i++) {
             JSONObject g = gift(got.get(i).getKey());
+            int total = got.get(i).getValue(), ranking = 1, above = Integer.MAX_VALUE;
+            for (Map<Integer, Integer> other : weekGifts.values()) {
+                int n = other.getOrDefault(got.get(i).getKey(), 0);
+                if (n > total) { ranking++; above = Math.min(above, n); }
+            }
             list.put(obj("userId", host.id, "nickname", host.nickname, "actorLevel", host.actorLevel,
-                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", got.get(i).getValue(),
-                    "giftLevel", i, "ranking", i + 1, "starGift", i == 0 ? 1 : 0, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", total,
+                    "giftLevel", i, "ranking", ranking, "needMore", ranking == 1 ? 0 : above - total,
+                    "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
-        return obj("TagCode", OK, "giftStarList", list);
+        return obj("TagCode", OK, "userGiftRankingList", list);
     }
 
     /** A gift's animation archive (/gift/anim/<id>.zip): one .sam file for the cocos2d-x player. */

@@ -457,6 +457,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			if (!isVisitor) {
 				handler.sendEmptyMessage(770);
 			}
+			handler.sendEmptyMessage(113);
 			return true;
 		}
 		case 10010216: {
@@ -755,6 +756,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		} else {
 			controlsShown = true;
 			topBar.showTopBar();
+			handler.sendEmptyMessage(771);
 		}
 	}
 

@@ -287,7 +287,7 @@ public final class RoomGifts extends LuckyStarPopup implements MessageListener {
 			ArrayList<GiftInfo> firsts = new ArrayList<GiftInfo>();
 			for (Object o : (ArrayList) msg.data) {
 				GiftStar g = (GiftStar) o;
-				if (g.starGift == 1 && g.userId == ChatRoom.getRoomId(room)) {
+				if (g.ranking == 1) {
 					GiftInfo info = new GiftInfo();
 					info.setName(g.giftName);
 					firsts.add(info);

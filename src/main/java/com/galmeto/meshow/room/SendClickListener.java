@@ -70,6 +70,7 @@ final class SendClickListener implements View.OnClickListener {
 			// is still recorded.
 			if (chatBar.room.getSocket() != null) {
 				chatBar.room.getSocket().sendMessage(msg);
+				chatBar.resetInput(false);
 			}
 			switch (chatType) {
 			case 0:

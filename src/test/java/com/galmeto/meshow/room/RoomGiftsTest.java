@@ -178,6 +178,8 @@ public class RoomGiftsTest {
 			names += ((TextView) stars.rankList.getAdapter().getView(i, null, stars.rankList).findViewById(R.id.gift_name_rank)).getText();
 		}
 		assertTrue(names.contains("Cake"));
+		View first = stars.rankList.getAdapter().getView(0, null, stars.rankList);   // the host is first for his Cakes
+		assertEquals(View.VISIBLE, first.findViewById(R.id.gift_week_star).getVisibility());
 		rank.pause().stop().destroy();
 
 		// The host has a star gift this week: entering his room shows the star, and its popup the gift.

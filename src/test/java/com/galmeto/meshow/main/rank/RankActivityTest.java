@@ -65,6 +65,7 @@ public class RankActivityTest {
         ListView gifts = (ListView) rank.findViewById(R.id.gift_list);
         waitUntil(() -> gifts.getVisibility() == View.VISIBLE);
         assertEquals("Rose", row(gifts, 0, R.id.gift_name));
+        assertEquals("Lily", row(gifts, 0, R.id.user_name));
         assertEquals(View.GONE, rank.findViewById(R.id.rank_list).getVisibility());
     }
 }
