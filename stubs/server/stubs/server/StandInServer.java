@@ -419,8 +419,8 @@ public final class StandInServer {
         if (path.equals("/videoif/sendFlowers.do")) {
             return sendFlowers(req);
         }
-        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
-            return webPage(path);
+        if (path.endsWith(".html") || path.startsWith("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
+            return webPage(req);
         }
         if (path.startsWith("/" + PHOTO_BUCKET)) {
             return photoHost(req);
@@ -1569,10 +1569,12 @@ public final class StandInServer {
     }
 
     /** The plain pages of the app's web screens (activity pages, help, service, tickets, shop). */
-    private Reply webPage(String path) {
-        String links;
-        if (path.equals("/extra/ticket")) {
-            links = "<button onclick=\"android.onTicketPurchased(1)\">Buy a ticket</button>"
+    private Reply webPage(Request req) throws JSONException {
+        String path = req.path, links;
+        if (path.equals("/extra/ticket/buy")) {
+            links = buyTicket(req) + "<button onclick=\"android.complete()\">Done</button>";
+        } else if (path.equals("/extra/ticket")) {
+            links = "<a href=\"/extra/ticket/buy?" + req.query + "\">Buy a ticket: " + TICKET_PRICE + "</a>"
                     + "<button onclick=\"android.complete()\">Done</button>";
         } else if (path.endsWith("/serviceAndroid.html")) {
             links = "<a href=\"http://shows.example/m/?roomid=10001\">Lily's room</a>"
@@ -1583,6 +1585,18 @@ public final class StandInServer {
         }
         return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                 + path + "</h1>" + links + "</body></html>", "text/html");
+    }
+
+    public static final int TICKET_PRICE = 1000;
+
+    /** The ticket page's purchase (its userId and token): the price comes off the balance, the page hands the app the new balance. */
+    private synchronized String buyTicket(Request req) throws JSONException {
+        User u = authed(obj("userId", parseLong(req.param("userId")), "token", req.param("token")));
+        if (u == null || u.money < TICKET_PRICE) {
+            return "<p>Not bought: " + (u == null ? "please log in" : "too little money") + "</p>";
+        }
+        u.money -= TICKET_PRICE;
+        return "<script>android.onTicketPurchased(" + u.money + ")</script>";
     }
 
     // ---------------------------------------------------------------- room gifts (with RoomChannel)

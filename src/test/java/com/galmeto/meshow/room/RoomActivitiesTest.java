@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.main.WebJobs;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +42,23 @@ public class RoomActivitiesTest {
         assertTrue(web.getLastLoadedUrl().endsWith("&referrerId=10001"));
 
         AndroidInterface android = (AndroidInterface) web.getJavascriptInterface("android");
-        android.onTicketPurchased(1);
+        // the page's buy link, followed as its browser would; the answer hands the new balance to the app
+        long before = server.balance(20001);
+        Matcher buy = Pattern.compile("href=\"([^\"]+)\"").matcher(read(new URL(web.getLastLoadedUrl())));
+        assertTrue(buy.find());
+        Matcher bought = Pattern.compile("onTicketPurchased\\((\\d+)\\)").matcher(read(new URL(new URL(web.getLastLoadedUrl()), buy.group(1))));
+        assertTrue(bought.find());
+        android.onTicketPurchased(Integer.parseInt(bought.group(1)));
+        assertEquals(before - StandInServer.TICKET_PRICE, server.balance(20001));
+        assertEquals(server.balance(20001), SessionManager.getInstance().getCurrentActorId());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         android.complete();
         assertTrue(page.isFinishing());
+    }
+
+    private static String read(URL url) throws Exception {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 }
