@@ -21,6 +21,7 @@ import com.galmeto.meshow.main.myfollow.MyLoveActivity;
 import com.galmeto.meshow.main.rank.RankActivity;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.ServiceCenter;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.AppStatusService;
 import com.galmeto.meshow.util.MessageCenter;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * The launcher: the hall (the rooms of the hall list) and the user's own part (name card, follows,
- * ranks, upcoming shows, top-up). The "Fragment" extra
+ * ranks, upcoming shows, top-up, service centre). The "Fragment" extra
  * names the part to show.
  */
 public class MainActivity extends Activity implements MessageListener, View.OnClickListener {
@@ -65,7 +66,7 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			}
 		});
 		for (int id : new int[] { R.id.tab_hall, R.id.tab_mine, R.id.entry_namecard, R.id.entry_follows,
-				R.id.entry_rank, R.id.entry_foreshow, R.id.entry_fillmoney }) {
+				R.id.entry_rank, R.id.entry_foreshow, R.id.entry_fillmoney, R.id.entry_service }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		RequestManager.getInstance().requestHallRoomList(0, 0, HALL_PAGE);
@@ -116,6 +117,8 @@ public class MainActivity extends Activity implements MessageListener, View.OnCl
 			intent = new Intent(this, RankActivity.class);
 		} else if (id == R.id.entry_foreshow) {
 			intent = new Intent(this, ForeshowActivity.class);
+		} else if (id == R.id.entry_service) {
+			intent = new Intent(this, ServiceCenter.class);
 		} else {
 			intent = new Intent(this, PaymentMethods.class);
 		}

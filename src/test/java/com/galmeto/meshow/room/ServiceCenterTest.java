@@ -10,11 +10,13 @@ import android.widget.TabHost;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.WebJobs;
+import com.galmeto.statistics.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -22,10 +24,14 @@ import stubs.server.StandInServer;
 public class ServiceCenterTest {
 
     @Test
-    public void theServicePageLoadsFromTheStandInAndARoomLinkOpensTheRoom() throws Exception {
+    public void theLaunchersEntryOpensTheCentreWhosePagesLoadFromTheStandInAndARoomLinkOpensTheRoom() throws Exception {
         StandInServer server = WebJobs.server();
         WebJobs.session(null);
-        ServiceCenter center = Robolectric.buildActivity(ServiceCenter.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("Fragment", MainActivity.PART_MINE)).setup().get();
+        main.findViewById(R.id.entry_service).performClick();
+        ServiceCenter center = Robolectric.buildActivity(ServiceCenter.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TabHost tabs = center.getTabHost();
         assertEquals("user", tabs.getCurrentTabTag());
         center.findViewById(R.id.tab_service).performClick();
