@@ -44,9 +44,11 @@ public class PaymentMethods extends Activity {
 
         setContentView(R.layout.kk_payment_methods);
 
-        appId = getIntent().getStringExtra("kk_appid");
-        orderId = getIntent().getStringExtra("kk_orderId");
-        gameAmount = getIntent().getIntExtra("game_amount", 0);
+        // a game page's startCustomActivity puts numbers as Long extras
+        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        appId = extras.get("kk_appid") == null ? null : String.valueOf(extras.get("kk_appid"));
+        orderId = extras.get("kk_orderId") == null ? null : String.valueOf(extras.get("kk_orderId"));
+        gameAmount = extras.get("game_amount") instanceof Number ? ((Number) extras.get("game_amount")).intValue() : 0;
         gameInfo = getIntent().getStringExtra("game_info");
 
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_give_money);

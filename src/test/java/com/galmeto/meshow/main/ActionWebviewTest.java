@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.fillmoney.AlipayActivity;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MessageCenter;
@@ -91,5 +94,28 @@ public class ActionWebviewTest {
 
         MessageCenter.getInstance().dispatch(new AppMessage(2013, 0, 0, "moved", null, null));
         waitUntil(() -> "javascript:gameAPIJS.onMessage('moved')".equals(page(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aGamePagesPaymentOpensPaymentsWithItsAmountAndTheResultNamesItsOrder() throws Exception {
+        WebJobs.login("ann", "ann-pass");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActionWebview web = open();
+        ActionWebview.JavaScriptInterface app = (ActionWebview.JavaScriptInterface) page(web).getJavascriptInterface("Application");
+        app.startCustomActivity(PaymentMethods.class.getName(), new String[] { "kk_appid", "kk_orderId", "game_amount" },
+                new String[] { "7", "123", "20" });
+        PaymentMethods methods = Robolectric.buildActivity(PaymentMethods.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        for (int id : new int[] { R.id.shenzhoufu_btn, R.id.alipay_btn, R.id.payeco_btn }) {
+            assertEquals(View.VISIBLE, methods.findViewById(id).getVisibility());   // 20 is allowed by every method
+        }
+        methods.findViewById(R.id.alipay_btn).performClick();
+        AlipayActivity alipay = Robolectric.buildActivity(AlipayActivity.class, shadowOf(methods).getNextStartedActivity()).setup().get();
+        PayTask.answerNextPay = "9000";
+        alipay.findViewById(R.id.right_bt_text).performClick();   // the page's amount, no amount of one's own
+        waitUntil(alipay::isFinishing);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("game.external.code.pay.result", sent.get(sent.size() - 1).getAction());
+        assertEquals("7", sent.get(sent.size() - 1).getStringExtra("kk_appid"));
+        assertEquals("123", sent.get(sent.size() - 1).getStringExtra("params"));
     }
 }
