@@ -2863,13 +2863,13 @@ public final class RequestManager {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                GiftRankingParser parser = new GiftRankingParser();
+                GiftStarParser parser = new GiftStarParser();
                 int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.giftRankings);
+                list.addAll(parser.giftStars);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, index,
                         "" + task.getSecondInt(), null, list));
-                parser.release();
+                parser.clear();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }
@@ -3293,12 +3293,12 @@ public final class RequestManager {
             }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
-                GiftStarParser parser = new GiftStarParser();
+                GiftRankingParser parser = new GiftRankingParser();
                 int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 ArrayList list = new ArrayList();
-                list.addAll(parser.giftStars);
+                list.addAll(parser.giftRankings);
                 MessageCenter.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, list));
-                parser.clear();
+                parser.release();
                 if (holder.connection != null) {
                     holder.connection.disconnect();
                 }

@@ -457,7 +457,6 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 			if (!isVisitor) {
 				handler.sendEmptyMessage(770);
 			}
-			handler.sendEmptyMessage(113);
 			return true;
 		}
 		case 10010216: {
@@ -756,7 +755,6 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		} else {
 			controlsShown = true;
 			topBar.showTopBar();
-			handler.sendEmptyMessage(771);
 		}
 	}
 

@@ -70,7 +70,6 @@ final class SendClickListener implements View.OnClickListener {
 			// is still recorded.
 			if (chatBar.room.getSocket() != null) {
 				chatBar.room.getSocket().sendMessage(msg);
-				chatBar.resetInput(false);
 			}
 			switch (chatType) {
 			case 0:
