@@ -422,8 +422,8 @@ public final class StandInServer {
         if (path.equals("/videoif/sendFlowers.do")) {
             return sendFlowers(req);
         }
-        if (path.endsWith(".html") || path.equals("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
-            return webPage(path);
+        if (path.endsWith(".html") || path.startsWith("/extra/ticket") || path.startsWith("/APP/") || path.equals("/Pay/Index")) {
+            return webPage(req);
         }
         if (path.startsWith("/" + PHOTO_BUCKET)) {
             return photoHost(req);
@@ -1496,8 +1496,7 @@ public final class StandInServer {
                     "total", (int) (amount / g.getInt("sendPrice") / (week + 1) % 1000 + 1), "ranking", 1,
                     "starGift", 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
-        // read as userGiftRankingList (gift ranking parser) or giftStarList (gift star parser)
-        return obj("TagCode", OK, "userGiftRankingList", list, "giftStarList", list);
+        return obj("TagCode", OK, "giftStarList", list);
     }
 
     /** One room's fans by what they gave (those who gave): slot 0 today ... 3 all time, a share of their spending. */
@@ -1584,10 +1583,12 @@ public final class StandInServer {
     }
 
     /** The plain pages of the app's web screens (activity pages, help, service, tickets, shop). */
-    private Reply webPage(String path) {
-        String links;
-        if (path.equals("/extra/ticket")) {
-            links = "<button onclick=\"android.onTicketPurchased(1)\">Buy a ticket</button>"
+    private Reply webPage(Request req) throws JSONException {
+        String path = req.path, links;
+        if (path.equals("/extra/ticket/buy")) {
+            links = buyTicket(req) + "<button onclick=\"android.complete()\">Done</button>";
+        } else if (path.equals("/extra/ticket")) {
+            links = "<a href=\"/extra/ticket/buy?" + req.query + "\">Buy a ticket: " + TICKET_PRICE + "</a>"
                     + "<button onclick=\"android.complete()\">Done</button>";
         } else if (path.endsWith("/serviceAndroid.html")) {
             links = "<a href=\"http://shows.example/m/?roomid=10001\">Lily's room</a>"
@@ -1598,6 +1599,18 @@ public final class StandInServer {
         }
         return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
                 + path + "</h1>" + links + "</body></html>", "text/html");
+    }
+
+    public static final int TICKET_PRICE = 1000;
+
+    /** The ticket page's purchase (its userId and token): the price comes off the balance, the page hands the app the new balance. */
+    private synchronized String buyTicket(Request req) throws JSONException {
+        User u = authed(obj("userId", parseLong(req.param("userId")), "token", req.param("token")));
+        if (u == null || u.money < TICKET_PRICE) {
+            return "<p>Not bought: " + (u == null ? "please log in" : "too little money") + "</p>";
+        }
+        u.money -= TICKET_PRICE;
+        return "<script>android.onTicketPurchased(" + u.money + ")</script>";
     }
 
     // ---------------------------------------------------------------- room gifts (with RoomChannel)
@@ -1630,7 +1643,7 @@ public final class StandInServer {
         return obj("TagCode", OK, "stealth", stealthy.contains(u.id) ? 1 : 0);
     }
 
-    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first; the first is his star gift. */
+    /** A host's week star list (FuncTag 10005025, userId = the host): gifts he received, most first, with his rank among the hosts for each and what he needs to rise. */
     private JSONObject weekStars(JSONObject p) throws JSONException {
         User host = users.get(p.optLong("userId"));
         if (host == null) {
@@ -1641,11 +1654,17 @@ public final class StandInServer {
         JSONArray list = new JSONArray();
         for (int i = 0; i < got.size(); i++) {
             JSONObject g = gift(got.get(i).getKey());
+            int total = got.get(i).getValue(), ranking = 1, above = Integer.MAX_VALUE;
+            for (Map<Integer, Integer> other : weekGifts.values()) {
+                int n = other.getOrDefault(got.get(i).getKey(), 0);
+                if (n > total) { ranking++; above = Math.min(above, n); }
+            }
             list.put(obj("userId", host.id, "nickname", host.nickname, "actorLevel", host.actorLevel,
-                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", got.get(i).getValue(),
-                    "giftLevel", i, "ranking", i + 1, "starGift", i == 0 ? 1 : 0, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
+                    "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "total", total,
+                    "giftLevel", i, "ranking", ranking, "needMore", ranking == 1 ? 0 : above - total,
+                    "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
-        return obj("TagCode", OK, "giftStarList", list);
+        return obj("TagCode", OK, "userGiftRankingList", list);
     }
 
     /** A gift's animation archive (/gift/anim/<id>.zip): one .sam file for the cocos2d-x player. */
