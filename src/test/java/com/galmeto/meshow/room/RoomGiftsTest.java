@@ -173,19 +173,22 @@ public class RoomGiftsTest {
 		RoomStarRankActivity stars = rank.get();
 		waitUntil(() -> stars.rankList.getVisibility() == View.VISIBLE);
 		String names = "";
+		int firsts = 0;
 		for (int i = 0; i < stars.rankList.getAdapter().getCount(); i++) {
-			names += ((TextView) stars.rankList.getAdapter().getView(i, null, stars.rankList).findViewById(R.id.gift_name_rank)).getText();
+			View row = stars.rankList.getAdapter().getView(i, null, stars.rankList);
+			names += ((TextView) row.findViewById(R.id.gift_name_rank)).getText();
+			firsts += row.findViewById(R.id.gift_week_star).getVisibility() == View.VISIBLE ? 1 : 0;
 		}
 		assertTrue(names.contains("Cake"));
 		View first = stars.rankList.getAdapter().getView(0, null, stars.rankList);   // the host is first for his Cakes
 		assertEquals(View.VISIBLE, first.findViewById(R.id.gift_week_star).getVisibility());
 		rank.pause().stop().destroy();
 
-		// The host has a star gift this week: entering his room shows the star, and its popup the gift.
+		// The host has star gifts this week: entering his room shows the star, and its popup the gifts he is first in.
 		ChatRoom again = enter();
 		waitUntil(() -> again.gifts.star.getVisibility() == View.VISIBLE);
 		again.gifts.star.performClick();
-		assertEquals(1, ((ViewGroup) again.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
+		assertEquals(firsts, ((ViewGroup) again.gifts.star.dialog.findViewById(R.id.gift_layout)).getChildCount());
 		assertTrue(((TextView) again.gifts.star.dialog.findViewById(R.id.contr_txt)).getText().toString().contains("Nina"));
 	}
 
