@@ -758,6 +758,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		} else {
 			controlsShown = true;
 			topBar.showTopBar();
+			handler.removeMessages(771);
 			handler.sendEmptyMessage(771);
 		}
 	}

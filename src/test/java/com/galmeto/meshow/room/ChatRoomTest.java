@@ -308,7 +308,7 @@ public class ChatRoomTest {
 	}
 
 	@Test
-	public void enteringARoomWhosePoolIsNearlyFullShowsTheLuckyStarBar() throws Exception {
+	public void enteringARoomWhosePoolIsNearlyFullShowsTheLuckyStarBarAndATapOnTheVideoAsksAgain() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
 		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(3, ROOM, 2, false));  // 10000: a win, the pool starts again
@@ -317,6 +317,16 @@ public class ChatRoomTest {
 
 		ChatRoom again = enter();
 		waitUntil(() -> again.luckyProgress.getVisibility() == View.VISIBLE);
+
+		// a tap on the video asks again: the bar then shows the pool after one more gift
+		int cakes = lines(again.publicChatView.getView(), "Cake");
+		again.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ROOM, 10, false));  // 9500 of 10000
+		waitUntil(() -> lines(again.publicChatView.getView(), "Cake") > cakes);
+		assertEquals(0.85, again.luckyStarAdapter.getData().get(0).getRatio(), 0.001);
+		again.getSurfaceView().performClick();  // the controls, shown on entering, hide
+		waitUntil(() -> !again.getTopBar().isTopBarShown());
+		again.getSurfaceView().performClick();
+		waitUntil(() -> again.luckyStarAdapter.getData().get(0).getRatio() > 0.9);
 	}
 
 	// ---------------------------------------------------------------- helpers
