@@ -335,6 +335,7 @@ final class RoomChannel extends WebSocketServer {
         self.user.consumeTotal += cost;
         to.earnTotal += cost;
         server.weekGifts.computeIfAbsent(to.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
+        server.weekGiven.computeIfAbsent(self.user.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
         given.computeIfAbsent(List.of(self.roomId, java.time.LocalDate.now().toEpochDay()), k -> new HashMap<>())
                 .merge(self.user.id, cost, Long::sum);
         JSONObject note = StandInServer.obj("MsgTag", 10010208, "roomId", self.roomId,

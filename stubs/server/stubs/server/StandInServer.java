@@ -1483,17 +1483,25 @@ public final class StandInServer {
         return obj("TagCode", OK, "pathPrefix", url() + "/pic/", "roomList", list, "roomTotal", list.length());
     }
 
-    /** Gift stars: each seed gift with its leading host (userType 0) or giver (1), counts by week. */
+    /**
+     * Gift stars: for each gift given this week, the host who received most of it (userType 0) or
+     * the user who gave most of it (1); the state holds no gifts of last week (week 1).
+     */
     private JSONObject giftStars(JSONObject p, int week) throws JSONException {
-        List<User> ranked = ranked(p.optInt("userType") == 0);
+        Map<Long, Map<Integer, Integer>> counts = week == 1 ? Map.of() : p.optInt("userType") == 0 ? weekGifts : weekGiven;
         JSONArray list = new JSONArray();
-        for (int i = 0; i < gifts.length() && !ranked.isEmpty(); i++) {
+        for (int i = 0; i < gifts.length(); i++) {
             JSONObject g = gifts.getJSONObject(i);
-            User u = ranked.get(i % ranked.size());
-            long amount = p.optInt("userType") == 0 ? u.earnTotal : u.consumeTotal;
+            User u = null;
+            int total = 0;
+            for (Map.Entry<Long, Map<Integer, Integer>> e : counts.entrySet()) {
+                int n = e.getValue().getOrDefault(g.getInt("giftId"), 0);
+                if (n > total) { total = n; u = users.get(e.getKey()); }
+            }
+            if (u == null) continue;
             list.put(obj("userId", u.id, "nickname", u.nickname, "actorLevel", u.actorLevel, "richLevel", u.richLevel,
                     "giftId", g.getInt("giftId"), "giftName", g.getString("giftName"), "giftLevel", i,
-                    "total", (int) (amount / g.getInt("sendPrice") / (week + 1) % 1000 + 1), "ranking", 1,
+                    "total", total, "ranking", 1,
                     "starGift", 1, "androidIcon", url() + "/pic/gift/" + g.getInt("giftId") + ".png"));
         }
         return obj("TagCode", OK, "giftStarList", list);
@@ -1618,8 +1626,8 @@ public final class StandInServer {
     /** Users who are stealthy in rooms. */
     final Set<Long> stealthy = new LinkedHashSet<>();
 
-    /** Per host: gift id -> how many he received this week (the room channel's 10010208 adds). */
-    final Map<Long, Map<Integer, Integer>> weekGifts = new HashMap<>();
+    /** Per host: gift id -> how many he received this week; per giver: how many he gave (the room channel's 10010208 adds). */
+    final Map<Long, Map<Integer, Integer>> weekGifts = new HashMap<>(), weekGiven = new HashMap<>();
 
     /** The gift catalogue entry of an id, or null. */
     JSONObject gift(int giftId) throws JSONException {

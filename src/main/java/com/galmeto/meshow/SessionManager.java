@@ -1113,6 +1113,10 @@ public class SessionManager {
 		if (userInfo.getFollowingId() != 0) {
 			profile.addUserId(userInfo.getFollowingId());
 		}
+		// the login's followed ids; an empty or absent list keeps those known
+		if (userInfo.getSelectedUserIds() != null && userInfo.getSelectedUserIds().length() != 0) {
+			profile.setSelectedUserIds(userInfo.getSelectedUserIds().toString());
+		}
 		if (!userInfo.getOpenId().trim().equals("")) {
 			profile.setOpenId(userInfo.getOpenId());
 		}
@@ -1262,7 +1266,7 @@ public class SessionManager {
 	}
 
 	/**
-	 * Whether the id is among the profile's followed ids (saveProfileExtras adds to them).
+	 * Whether the id is among the profile's followed ids (saveProfileExtras sets and adds to them).
 	 */
 	public final boolean isFollowing(long id) {
 		return profile.containsUserId(id);

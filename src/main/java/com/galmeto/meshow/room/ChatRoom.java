@@ -231,6 +231,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		viewerTab = (TextView) findViewById(R.id.tab_viewer);
 		tabViews = new View[] { findViewById(R.id.tab_public), findViewById(R.id.tab_private), viewerTab };
 		findViewById(R.id.follow_btn).setOnClickListener(new ToggleRoomClickListener(this));
+		findViewById(R.id.ticket_btn).setOnClickListener(new TicketClickListener(this, (byte) 0));
 
 		luckyStarShowAnim = AnimationUtils.loadAnimation(this, R.anim.kk_fade_in);
 		luckyStarHideAnim = AnimationUtils.loadAnimation(this, R.anim.kk_fade_out);

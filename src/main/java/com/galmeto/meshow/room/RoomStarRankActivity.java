@@ -184,7 +184,6 @@ public class RoomStarRankActivity extends Activity implements MessageListener {
             if (newStars != null && newStars.size() > 0) {
                 rankItems.clear();
                 rankItems.addAll(newStars);
-                newStars.clear();
             }
             // An empty rank shows the "none" text in the loading area instead of the list.
             if (rankItems == null || rankItems.size() <= 0) {

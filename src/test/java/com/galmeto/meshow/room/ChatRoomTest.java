@@ -337,6 +337,20 @@ public class ChatRoomTest {
 		waitUntil(() -> SessionManager.getInstance().getToken() != null);
 	}
 
+	/** Logs in on the login screen that the launcher's "Me" part leads to (its follows entry). */
+	static void loginFromLauncher(String account, String password) throws Exception {
+		rooms.add(Robolectric.buildActivity(MainActivity.class).setup());
+		MainActivity main = (MainActivity) rooms.get(rooms.size() - 1).get();
+		main.findViewById(R.id.tab_mine).performClick();
+		main.findViewById(R.id.entry_follows).performClick();
+		rooms.add(Robolectric.buildActivity(UserLogin.class, shadowOf(main).getNextStartedActivity()).setup());
+		UserLogin user = (UserLogin) rooms.get(rooms.size() - 1).get();
+		((TextView) user.findViewById(R.id.edit_account)).setText(account);
+		((TextView) user.findViewById(R.id.edit_pwd)).setText(password);
+		user.findViewById(R.id.login_btn).performClick();
+		waitUntil(() -> SessionManager.getInstance().getToken() != null);
+	}
+
 	/** Taps the room in the launcher's hall list and opens the room the tap starts. */
 	static ChatRoom start() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,7 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.api.ApiUrlBuilder;
+import com.galmeto.meshow.main.NameCard;
+import com.galmeto.meshow.main.rank.RankActivity;
 import com.galmeto.meshow.main.rank.RoomRankList;
+import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.statistics.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 
 /** The room's gift-side jobs through ChatRoom against the stand-in (Nina's room, level 3 host). */
@@ -167,11 +176,20 @@ public class RoomGiftsTest {
 		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(2, ChatRoomTest.ROOM, 1, false));  // a Cake
 		waitForLine(room.publicChatView.getView(), "Cake");
 
+		List<ArrayList<?>> answers = new ArrayList<ArrayList<?>>();
+		String key = MessageCenter.getInstance().addListener(m -> {
+			if (m.messageType == 10005025) answers.add((ArrayList<?>) m.data);
+		});
 		boxItem(room, 5).onClickListener.onClick(null);
 		ActivityController<RoomStarRankActivity> rank = Robolectric.buildActivity(RoomStarRankActivity.class,
 				shadowOf(room).getNextStartedActivity()).setup();
 		RoomStarRankActivity stars = rank.get();
 		waitUntil(() -> stars.rankList.getVisibility() == View.VISIBLE);
+		idle();
+		MessageCenter.getInstance().removeListener(key);
+		// the room heard the list's answer too, and the answer stays whole whoever hears it first
+		assertFalse(answers.get(answers.size() - 1).isEmpty());
+		assertEquals(View.VISIBLE, room.gifts.star.getVisibility());
 		String names = "";
 		int firsts = 0;
 		for (int i = 0; i < stars.rankList.getAdapter().getCount(); i++) {
@@ -257,7 +275,61 @@ public class RoomGiftsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void aHostFollowedBeforeThisLoginIsNotOfferedToBeFollowedInHerRoomOrOnHerCard() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ChatRoomTest.loginFromLauncher("ann", "ann-pass");  // she follows Nina
+		ChatRoom room = enter();
+		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 0);  // Nina's stream address: none
+		idle();
+		assertEquals(View.GONE, room.getAutoFollowLayout().getVisibility());
+
+		room.findViewById(R.id.more_btn).performClick();
+		boxIcon(room, 3).performClick();  // her name card
+		ActivityController<NameCard> card = Robolectric.buildActivity(NameCard.class, shadowOf(room).getNextStartedActivity()).setup();
+		TextView attention = (TextView) card.get().findViewById(R.id.namecard_attention);
+		waitUntil(() -> room.getString(R.string.kk_cancel_attention).contentEquals(attention.getText()));
+		card.pause().stop().destroy();
+	}
+
+	@Test
+	public void aGiftGivenInARoomMakesItsHostAndGiverTheRankScreensGiftStars() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		login("tom", "tom-pass");
+		ChatRoom room = enter();
+		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(1, ChatRoomTest.ROOM, 1, false));  // a Rose
+		waitForLine(room.publicChatView.getView(), "Rose");
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.tab_mine).performClick();
+		main.get().findViewById(R.id.entry_rank).performClick();
+		ActivityController<RankActivity> rank = Robolectric.buildActivity(RankActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
+		ListView gifts = (ListView) rank.get().findViewById(R.id.gift_list);
+		String[] stars = {"Nina", "Tom"};  // the hosts' gift stars, then the givers'
+		for (int i = 0; i < stars.length; i++) {
+			rank.get().findViewById(R.id.kk_click_text).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((ViewGroup) popup.getContentView()).getChildAt(2 + i).performClick();
+			String star = stars[i];
+			waitUntil(() -> gifts.getVisibility() == View.VISIBLE && star.equals(giftStar(gifts, "Rose")));
+		}
+		rank.pause().stop().destroy();
+		main.pause().stop().destroy();
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The name a rank screen's gift-star row gives for a gift, null without its row. */
+	private static String giftStar(ListView gifts, String gift) {
+		for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
+			View row = gifts.getAdapter().getView(i, null, gifts);
+			if (gift.contentEquals(((TextView) row.findViewById(R.id.gift_name)).getText())) {
+				return ((TextView) row.findViewById(R.id.user_name)).getText().toString();
+			}
+		}
+		return null;
+	}
 
 	/** Opens the gift popup and picks the gift at an index of a category's tab. */
 	private static GiftPopup openGiftPopup(ChatRoom room, int tab, int gift) throws Exception {

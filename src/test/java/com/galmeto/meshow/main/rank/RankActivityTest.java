@@ -2,11 +2,8 @@ package com.galmeto.meshow.main.rank;
 
 import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -51,21 +47,5 @@ public class RankActivityTest {
         waitUntil(() -> replies.size() == 2 && list.getVisibility() == View.VISIBLE);
         assertEquals(2, replies.get(1).lParamInt);
         assertEquals("0", replies.get(1).hParamStr);
-    }
-
-    @Test
-    public void theTitleDropdownSwitchesToThisWeeksGiftStars() throws Exception {
-        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
-        TextView title = (TextView) rank.findViewById(R.id.kk_click_text);
-        title.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
-        assertEquals(rank.getString(R.string.kk_rank_title_gift_star), title.getText().toString());
-
-        ListView gifts = (ListView) rank.findViewById(R.id.gift_list);
-        waitUntil(() -> gifts.getVisibility() == View.VISIBLE);
-        assertEquals("Rose", row(gifts, 0, R.id.gift_name));
-        assertEquals("Lily", row(gifts, 0, R.id.user_name));
-        assertEquals(View.GONE, rank.findViewById(R.id.rank_list).getVisibility());
     }
 }
