@@ -333,7 +333,9 @@ final class RoomChannel extends WebSocketServer {
         }
         self.user.money -= cost;
         self.user.consumeTotal += cost;
+        self.user.richLevel = StandInServer.levelFor(self.user.richLevel, self.user.consumeTotal);
         to.earnTotal += cost;
+        to.actorLevel = StandInServer.levelFor(to.actorLevel, to.earnTotal);
         server.weekGifts.computeIfAbsent(to.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
         server.weekGiven.computeIfAbsent(self.user.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
         given.computeIfAbsent(List.of(self.roomId, java.time.LocalDate.now().toEpochDay()), k -> new HashMap<>())
@@ -431,6 +433,7 @@ final class RoomChannel extends WebSocketServer {
         }
         self.user.money -= price;
         host.earnTotal += price;
+        host.actorLevel = StandInServer.levelFor(host.actorLevel, host.earnTotal);
         conn.send(StandInServer.obj("MsgTag", 10010219, "TagCode", StandInServer.OK, "leftMoney", self.user.money).toString());
     }
 

@@ -736,6 +736,14 @@ public final class StandInServer {
         return 1000L * (level + 1) * (level + 1);
     }
 
+    /** The level a total has reached: one step up for each level's max that it passes. */
+    static int levelFor(int level, long total) {
+        while (total >= levelMax(level)) {
+            level++;
+        }
+        return level;
+    }
+
     int onlineCount(User host) {
         return host.room.audience + channel.count(host.id);
     }

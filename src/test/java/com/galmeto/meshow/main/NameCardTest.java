@@ -62,6 +62,9 @@ public class NameCardTest {
         assertEquals(2, strip.getChildCount());
         GridView props = (GridView) card.findViewById(R.id.props_grid);
         waitUntil(() -> props.getAdapter().getCount() == 2);   // her car and her lucky id
+        // earnTotal 48000 at actor level 6 (max 49000), consumeTotal 5000 at rich level 2 (max 9000)
+        assertEquals(card.getString(R.string.kk_name_card_actor_next, 1000L), text(card.getWindow().getDecorView(), R.id.actor_text));
+        assertEquals(card.getString(R.string.kk_name_card_actor_next, 4000L), text(card.getWindow().getDecorView(), R.id.rich_text));
     }
 
     @Test
