@@ -246,7 +246,8 @@ public class ChatRoomTest {
 
 		peer("nina", "nina-pass").send(ApiUrlBuilder.getUserInfoMsg(20001));
 		waitUntil(() -> room.getRoomSocket() == null);
-		idle();
+		// the dialog is posted from the channel's thread just after the channel is dropped
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.desc) != null);
 		Dialog kicked = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) kicked.findViewById(R.id.desc)).getText().toString().contains("Nina"));
 		kicked.findViewById(R.id.close).performClick();
@@ -410,8 +411,10 @@ public class ChatRoomTest {
 
 	/** The text of a history screen's newest line ("" while it has none). */
 	private static String lastHistoryLine(RoomMessageHistory history) {
-		ListAdapter a = ((ListView) history.findViewById(R.id.chatlist)).getAdapter();
-		return a.getCount() == 0 ? "" : ((TextView) a.getView(a.getCount() - 1, null, null).findViewById(R.id.txt)).getText().toString();
+		// the list is shown once this screen's first page has come; till then the count may be the last screen's
+		ListView list = (ListView) history.findViewById(R.id.chatlist);
+		ListAdapter a = list.getAdapter();
+		return list.getVisibility() != View.VISIBLE || a.getCount() == 0 ? "" : ((TextView) a.getView(a.getCount() - 1, null, null).findViewById(R.id.txt)).getText().toString();
 	}
 
 	private static void clickName(ChatRoom room, CharSequence line, String name) {
