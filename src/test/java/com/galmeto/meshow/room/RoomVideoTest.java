@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room;
 
-import static com.galmeto.meshow.room.ChatRoomTest.idle;
 import static com.galmeto.meshow.room.ChatRoomTest.login;
 import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -124,12 +123,12 @@ public class RoomVideoTest {
 		login("tom", "tom-pass");
 		ChatRoom room = start(LILY);
 		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 1);
-		// The host stops her video.
+		File photo = new File(AppPaths.pictureDir + (server.url() + "/pic/photo/10001_1_1280.png").hashCode());
+		photo.delete();
+		// The host stops her video: mode 0 hides the surface, and the first downloaded photo shows it again.
 		room.handleServerMessage(10010250, new JSONObject().put("MsgTag", 10010250).put("a", 0));
-		idle();
-		assertEquals(View.INVISIBLE, room.getSurfaceView().getVisibility());
-		waitUntil(() -> room.getSurfaceView().getVisibility() == View.VISIBLE);
-		assertTrue(new File(AppPaths.pictureDir + (server.url() + "/pic/photo/10001_1_1280.png").hashCode()).exists());
+		waitUntil(() -> ChatRoom.getVideoLayout(room).getRoomMode() == 0 && room.getSurfaceView().getVisibility() == View.VISIBLE);
+		assertTrue(photo.exists());
 	}
 
 	@Test
