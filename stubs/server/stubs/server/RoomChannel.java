@@ -432,6 +432,8 @@ final class RoomChannel extends WebSocketServer {
             return;
         }
         self.user.money -= price;
+        self.user.consumeTotal += price;
+        self.user.richLevel = StandInServer.levelFor(self.user.richLevel, self.user.consumeTotal);
         host.earnTotal += price;
         host.actorLevel = StandInServer.levelFor(host.actorLevel, host.earnTotal);
         conn.send(StandInServer.obj("MsgTag", 10010219, "TagCode", StandInServer.OK, "leftMoney", self.user.money).toString());

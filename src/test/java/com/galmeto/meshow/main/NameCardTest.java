@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,6 +66,10 @@ public class NameCardTest {
         // earnTotal 48000 at actor level 6 (max 49000), consumeTotal 5000 at rich level 2 (max 9000)
         assertEquals(card.getString(R.string.kk_name_card_actor_next, 1000L), text(card.getWindow().getDecorView(), R.id.actor_text));
         assertEquals(card.getString(R.string.kk_name_card_actor_next, 4000L), text(card.getWindow().getDecorView(), R.id.rich_text));
+        for (int id : new int[] {R.id.actor_image_start, R.id.rich_image_start}) {   // the levels' icons
+            ImageView icon = (ImageView) card.findViewById(id);
+            assertTrue(icon.isShown() && icon.getDrawable() != null);
+        }
     }
 
     @Test
