@@ -196,6 +196,15 @@ final class RoomChannel extends WebSocketServer {
         }
     }
 
+    /** A gift or song: the payer's money goes to the host, each total grows and may raise its level. */
+    private static void pay(StandInServer.User payer, StandInServer.User host, long amount) {
+        payer.money -= amount;
+        payer.consumeTotal += amount;
+        payer.richLevel = StandInServer.levelFor(payer.richLevel, payer.consumeTotal);
+        host.earnTotal += amount;
+        host.actorLevel = StandInServer.levelFor(host.actorLevel, host.earnTotal);
+    }
+
     private void refuse(WebSocket conn, int tag, int code) throws JSONException {
         conn.send(StandInServer.obj("MsgTag", tag, "TagCode", code).toString());
     }
@@ -331,11 +340,7 @@ final class RoomChannel extends WebSocketServer {
             refuse(conn, 10010208, NOT_ENOUGH_MONEY);
             return;
         }
-        self.user.money -= cost;
-        self.user.consumeTotal += cost;
-        self.user.richLevel = StandInServer.levelFor(self.user.richLevel, self.user.consumeTotal);
-        to.earnTotal += cost;
-        to.actorLevel = StandInServer.levelFor(to.actorLevel, to.earnTotal);
+        pay(self.user, to, cost);
         server.weekGifts.computeIfAbsent(to.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
         server.weekGiven.computeIfAbsent(self.user.id, k -> new java.util.HashMap<>()).merge(gift.getInt("giftId"), count, Integer::sum);
         given.computeIfAbsent(List.of(self.roomId, java.time.LocalDate.now().toEpochDay()), k -> new HashMap<>())
@@ -431,11 +436,7 @@ final class RoomChannel extends WebSocketServer {
             refuse(conn, 10010219, NOT_ENOUGH_MONEY);
             return;
         }
-        self.user.money -= price;
-        self.user.consumeTotal += price;
-        self.user.richLevel = StandInServer.levelFor(self.user.richLevel, self.user.consumeTotal);
-        host.earnTotal += price;
-        host.actorLevel = StandInServer.levelFor(host.actorLevel, host.earnTotal);
+        pay(self.user, host, price);
         conn.send(StandInServer.obj("MsgTag", 10010219, "TagCode", StandInServer.OK, "leftMoney", self.user.money).toString());
     }
 
