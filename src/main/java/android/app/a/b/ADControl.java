@@ -220,8 +220,14 @@ public class ADControl {
 		if(!data.equals("")){
 			String[] ad_control = data.replace("，", ",").split(",");
 	    	if(ad_control.length  >=  2){
-		    	adcontrolarray[0] = Integer.parseInt(ad_control[0]);
-		    	adcontrolarray[1] = Integer.parseInt(ad_control[1]);
+	    		try {
+	    			int first = Integer.parseInt(ad_control[0].trim());
+	    			int second = Integer.parseInt(ad_control[1].trim());
+			    	adcontrolarray[0] = first;
+			    	adcontrolarray[1] = second;
+	    		} catch (NumberFormatException e) {
+	    			e.printStackTrace();
+	    		}
 	    	}
 		}
 	}
@@ -291,8 +297,13 @@ public class ADControl {
     		for(String s : ss){
     			String[]  channelArray  = s.split(":");
     			if(channelArray.length  ==  2){
-    				if(!temp.containsKey(channelArray[0]))
-    					temp.put(channelArray[0], Integer.parseInt(channelArray[1]));
+    				if(!temp.containsKey(channelArray[0])){
+    					try {
+    						temp.put(channelArray[0], Integer.parseInt(channelArray[1].trim()));
+    					} catch (NumberFormatException e) {
+    						e.printStackTrace();
+    					}
+    				}
     			}
     		}
     		if(temp.containsKey(Channel)){
@@ -364,7 +375,7 @@ public class ADControl {
 	public   static   boolean  IsNeedUpdate(Activity   activity){
 		String channel = GetChannel(activity);
 		
-		if(channel.equals("shengji")){
+		if("shengji".equals(channel)){
 			return  true;
 		}
 		
@@ -429,7 +440,7 @@ public class ADControl {
 	/**添加广告图**/
 	public   static  void  AddAd(final LinearLayout  AddLinearLayout, final Activity   context){
 		AddLinearLayout.removeAllViews();
-		if(!IsShowAD(context)  &&   !Channel.equals("shengji")  &&   !Channel.equals("guge"))
+		if(!IsShowAD(context)  &&   !"shengji".equals(Channel)  &&   !"guge".equals(Channel))
 			return;
 		try {
 			ABUtil.getInstance(context, getBaiduId(context)).addBarBn(context, AddLinearLayout, "");
@@ -518,7 +529,7 @@ public class ADControl {
   	public   static   boolean  IsGetHaoping(Activity   activity){
   		String channel = GetChannel(activity);
   		
-  		if(channel.equals("shengji")){
+  		if("shengji".equals(channel)){
   			return  true;
   		}
   		
