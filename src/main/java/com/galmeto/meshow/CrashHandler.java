@@ -32,6 +32,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// uncaught exceptions are swallowed
+		// uncaught exceptions are passed on to the saved default handler
+		if (defaultHandler != null && defaultHandler != this) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 }
