@@ -114,6 +114,7 @@ public final class AccountStore extends SQLiteOpenHelper {
     }
 
     public final ArrayList getRecentAccounts() {
+        synchronized (lock) {
         ArrayList allLoginInfo = null;
         SQLiteDatabase db = this.getReadableDatabase();
         if (db != null) {
@@ -136,9 +137,11 @@ public final class AccountStore extends SQLiteOpenHelper {
             }
         }
         return allLoginInfo;
+        }
     }
 
     public final String getTokenByAccount(String account) {
+        synchronized (lock) {
         SQLiteDatabase db = this.getReadableDatabase();
         String token = null;
         if (db != null) {
@@ -163,6 +166,7 @@ public final class AccountStore extends SQLiteOpenHelper {
             }
         }
         return token;
+        }
     }
 
     public final long getUserIdByAccount(String account) {
