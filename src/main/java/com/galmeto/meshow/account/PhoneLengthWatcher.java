@@ -54,10 +54,10 @@ final class PhoneLengthWatcher implements TextWatcher {
             this.selectionStart = this.login.accountInput.getSelectionStart();
             this.selectionEnd = this.login.accountInput.getSelectionEnd();
             // Past 11 characters, the character just before the cursor is deleted and the cursor
-            // stays where it was.
+            // stays in front of the next one.
             if (text.length() > 11) {
                 s.delete(this.selectionStart - 1, this.selectionEnd);
-                int tempSelection = this.selectionStart;
+                int tempSelection = this.selectionStart - 1;
                 // setText runs this watcher again; with the length back at 11 the trim does not
                 // repeat, but the password is cleared once more.
                 this.login.accountInput.setText(s);
