@@ -55,12 +55,12 @@ final class RecommendRoomAdapter extends BaseAdapter {
         String result = "";
         if (!TextUtils.isEmpty(this.selectedIds)) {
             // drop the trailing separator
-            if (this.selectedIds.charAt(this.selectedIds.length() - 1) == ',') {
-                // This trims the stored builder itself, so the last id no longer ends in a comma
-                // and later "id," lookups miss it.
-                this.selectedIds = this.selectedIds.replace(this.selectedIds.length() - 1, this.selectedIds.length(), "");
-            }
             result = this.selectedIds.toString();
+            if (result.charAt(result.length() - 1) == ',') {
+                // This trims only the returned copy, so the stored ids keep their trailing comma
+                // and later "id," lookups still match.
+                result = result.substring(0, result.length() - 1);
+            }
         }
         return result;
     }
