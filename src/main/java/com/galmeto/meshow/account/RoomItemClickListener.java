@@ -24,9 +24,9 @@ final class RoomItemClickListener implements View.OnClickListener {
             int position = (Integer) v.getTag(R.string.follow_room_pos_tag);
             if (position >= 0 && position < adapter.activity.recommendRooms.size()) {
                 long id = adapter.activity.recommendRooms.get((int) position).getRoomId();
-                // Searching for "id," keeps id 12 from matching inside 112 or 123.
+                // Searching for ",id," in a comma-prefixed copy keeps id 12 from matching inside 112 or 123.
                 StringBuilder builder = new StringBuilder(id + ",");
-                int index = adapter.selectedIds.indexOf(builder.toString());
+                int index = ("," + adapter.selectedIds).indexOf("," + builder.toString());
 
                 if (index != -1) {
                     ImageView choice = (ImageView) v.findViewById(R.id.choice);
