@@ -26,8 +26,7 @@ public final class ItemKey {
     public long timestamp;
 
     /**
-     * Compares everything except height and timestamp; hashCode is not overridden, so equal keys
-     * can hash apart in hash collections.
+     * Compares everything except height and timestamp; hashCode uses the same fields.
      */
     @Override
     public final boolean equals(Object o) {
@@ -44,5 +43,18 @@ public final class ItemKey {
                     && key.rank == this.rank;
         }
         return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        int h = (int) (id ^ (id >>> 32));
+        h = 31 * h + (name != null ? name.hashCode() : 0);
+        h = 31 * h + (avatar != null ? avatar.hashCode() : 0);
+        h = 31 * h + width;
+        h = 31 * h + kind;
+        h = 31 * h + sex;
+        h = 31 * h + level;
+        h = 31 * h + rank;
+        return h;
     }
 }
