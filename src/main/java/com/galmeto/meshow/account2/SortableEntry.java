@@ -18,9 +18,8 @@ public final class SortableEntry implements Serializable, Comparable {
 
     @Override
     public final int compareTo(Object another) {
-        // Never returns 0, even for equal keys, so equal keys break the compareTo contract and
-        // sorts may throw or order them inconsistently.
-        return ((SortableEntry) another).sortKey > sortKey ? -1 : 1;
+        // Returns 0 for equal keys, so entries with equal keys compare as equal.
+        return Integer.compare(sortKey, ((SortableEntry) another).sortKey);
     }
 
 
