@@ -106,7 +106,7 @@ public final class UserInfo implements Serializable {
 
 
     /**
-     * Copy constructor; the id builder and both lists are new containers, so editing the copy
+     * Copy constructor; the id builder and the lists are new containers, so editing the copy
      * leaves the source alone, though list items are shared. unknownCount and rankIndex are not
      * copied.
      */
@@ -171,6 +171,12 @@ public final class UserInfo implements Serializable {
             photoList.addAll(info.photoList);
 
         status = info.status;
+        vipLevel = info.vipLevel;
+        badge = info.badge;
+        largeAvatarUrl = info.largeAvatarUrl;
+        medals = info.medals != null ? new ArrayList(info.medals) : null;
+        openId = info.openId;
+        actorTag = info.actorTag;
         cityId = info.cityId;
         luckyId = info.luckyId;
         luckyIdType = info.luckyIdType;
@@ -549,10 +555,10 @@ public final class UserInfo implements Serializable {
 
 
     /**
-     * Plain substring match, so id 12 also matches a stored "112".
+     * Matches whole ids only, so id 12 does not match a stored "112".
      */
     public final boolean containsUserId(long userId) {
-        return selectedUserIds != null && selectedUserIds.toString().indexOf(userId + "") != -1;
+        return selectedUserIds != null && ("," + selectedUserIds + ",").indexOf("," + userId + ",") != -1;
     }
 
 
@@ -577,8 +583,8 @@ public final class UserInfo implements Serializable {
 
         String tmp_id = userId + "";
 
-        // Takes the first substring match, which may lie inside a longer id, e.g. 12 in "112,12".
-        int pos = selectedUserIds.indexOf(tmp_id);
+        // Takes the first whole-id match, so 12 in "112,12" is found at the second entry.
+        int pos = ("," + selectedUserIds + ",").indexOf("," + tmp_id + ",");
 
         if (pos != -1) {
             // remove the id together with its neighbouring comma
