@@ -695,6 +695,7 @@ public class ApiUrlBuilder {
             }
         } catch (IOException e) {
             sendFailureMessage(e, null);
+            return;
         }
         if (status.getStatusCode() >= 300) {
             sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
