@@ -43,7 +43,7 @@ final class DownloadThread extends Thread {
 				// Without a mounted SD card the task is dropped with status 2 and the loop moves
 				// on to the next task.
 				if (!MeshowUtil.isSdCardMounted()) {
-					manager.taskQueue.remove(task);
+					manager.taskQueue.poll();
 					MessageCenter.getInstance().dispatch(
 							new AppMessage(202, 2, 0, null, null, task));
 					continue;
@@ -88,8 +88,8 @@ final class DownloadThread extends Thread {
 
 						while ((bytesRead = inStream.read(buffer)) > 0) {
 
-							// Unmounting mid-transfer only breaks the loop, so status still ends
-							// as 0.
+							// Unmounting mid-transfer breaks the loop, and the status then ends
+							// as 2.
 							if (!MeshowUtil.isSdCardMounted()) {
 								break;
 							}
@@ -108,7 +108,7 @@ final class DownloadThread extends Thread {
 							}
 						}
 
-						status = 0;
+						status = MeshowUtil.isSdCardMounted() ? 0 : 2;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						status = 93;
@@ -158,7 +158,7 @@ final class DownloadThread extends Thread {
 											202,
 											93,
 											0, null, null, task));
-					manager.taskQueue.remove(task);
+					manager.taskQueue.poll();
 				}
 			} else {
 				// The queue is checked again under the lock, so a task added since the check above
