@@ -39,6 +39,15 @@ final class PayRunnable implements Runnable {
             resultHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            owner.running = false;
+            try {
+                owner.payService.unregisterCallback(owner.remoteCallback);
+            } catch (Exception ignored) {
+            }
+            try {
+                owner.activity.getApplicationContext().unbindService(owner.serviceConnection);
+            } catch (Exception ignored) {
+            }
             Message msg = new Message();
             msg.what = resultWhat;
             msg.obj = e.toString();
