@@ -165,7 +165,7 @@ public class ActionWebview extends Activity implements MessageListener {
 			params.put("userId", String.valueOf(SessionManager.getInstance().getUserId()));
 		}
 		if(!TextUtils.isEmpty(SessionManager.getInstance().getToken()) 
-				&& Pattern.compile("^http://\\w{1,5}\\.kktv[1|8]\\.com").matcher(url).find()) {
+				&& isTrustedUrl(url)) {
 			params.put("token", SessionManager.getInstance().getToken());
 		}
 		params.put("sex", String.valueOf(SessionManager.getInstance().getSex()));
@@ -182,6 +182,10 @@ public class ActionWebview extends Activity implements MessageListener {
 		params.put("richLv", String.valueOf(SessionManager.getInstance().getVipLevel()));
 		
 		params.put("vipType", String.valueOf(SessionManager.getInstance().getProfileGrade()));
+	}
+
+	private static boolean isTrustedUrl(String url) {
+		return url != null && Pattern.compile("^http://\\w{1,5}\\.kktv[1|8]\\.com(?=[/?#:]|$)").matcher(url).find();
 	}
 	
 	boolean handleUrl(String url){
@@ -374,7 +378,7 @@ public class ActionWebview extends Activity implements MessageListener {
 
 	@Override
 	public void onBackPressed() {
-		if(backPressedOnce){
+		if(backPressedOnce || webView == null){
 			backPressedOnce=false;
 			if (webView != null && urlHistory.size()>0&&!initialUrl.equals(webView.getUrl())&&webView.canGoBack()) {
 				webView.goBack();
@@ -457,8 +461,10 @@ public class ActionWebview extends Activity implements MessageListener {
 				
 				String result = msg.hParamStr;
 				
+				String quoted = JSONObject.quote(result);
 				String jsUrl = new StringBuilder(128).append("javascript:gameAPIJS.onMessage('")
-				        .append(result).append("')").toString();
+				        .append(quoted.substring(1, quoted.length() - 1).replace("'", "\\'").replace("%", "\\u0025"))
+				        .append("')").toString();
 				webView.loadUrl(jsUrl);
 				
 				break;
