@@ -294,7 +294,10 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			return;
 		}
 		case 10003003:
-			break;
+			if (functionTag == 10003003) {
+				break;
+			}
+			return;
 		case 10003004:
 			// fans results are only taken while the fans list is shown
 			if (functionTag == 10003004) {
