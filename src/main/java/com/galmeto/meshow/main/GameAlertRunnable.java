@@ -57,7 +57,7 @@ final class GameAlertRunnable implements Runnable
 	           	gameAlertConfirmText = gameInterface.webview.getString(R.string.kk_know);
 	        }
 	        
-	        if (TextUtils.isEmpty(gameAlertCancelText))
+	        if (1 != hideCancel && TextUtils.isEmpty(gameAlertCancelText))
 	        {
 	        	gameAlertCancelText = gameInterface.webview.getString(R.string.kk_cancel);
 	        }
