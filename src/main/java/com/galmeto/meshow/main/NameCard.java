@@ -211,9 +211,9 @@ public class NameCard extends Activity implements MessageListener {
 			File dir = card.cameraDir;
 			long now = System.currentTimeMillis();
 			Date date = new Date(now);
-			// The file name uses the date only, so two photos taken on the same day get the same
+			// The file name uses the current time in milliseconds, so each photo gets its own
 			// path.
-			String fileName = "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";
+			String fileName = "IMG_" + now + ".jpg";
 			card.cameraPhotoFile = new File(dir, fileName);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The camera writes to cameraPhotoFile. onActivityResult request 3023 uploads that
@@ -489,7 +489,7 @@ public class NameCard extends Activity implements MessageListener {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch-down while the popup is showing only closes it and is not passed on to the views
 		// below.
-		if (toolbarPopup.isShowing() && ev.getAction() == MotionEvent.ACTION_DOWN) {
+		if (toolbarPopup != null && toolbarPopup.isShowing() && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			toggleToolbar(false);
 			return false;
 		}
@@ -995,10 +995,11 @@ public class NameCard extends Activity implements MessageListener {
 					Long actorTotal = userInfo.getActorLevelEnd();
 					// Progress is the share of the way from the level's minimum to its maximum, in
 					// whole percent. Example: min 1000, max 3000, points 2000 gives
-					// (2000-1000)/((3000-1000)/100) = 1000/20 = 50. The span is divided by 100
-					// first, so a span under 100 divides by zero and throws ArithmeticException on
-					// these Long values.
-					int progress = (int) ((starEarning - actorCur) / ((actorTotal - actorCur) / 100));
+					// (2000-1000)/((3000-1000)/100) = 1000/20 = 50. A span under 100 multiplies the
+					// points by 100 before dividing, and an empty span gives 0.
+					long actorSpan = actorTotal - actorCur;
+					int progress = actorSpan >= 100 ? (int) ((starEarning - actorCur) / (actorSpan / 100))
+							: actorSpan > 0 ? (int) ((starEarning - actorCur) * 100 / actorSpan) : 0;
 					
 					actorProgress.setProgress(progress);
 					// The text shows the points still needed to reach the level maximum, for
@@ -1008,9 +1009,11 @@ public class NameCard extends Activity implements MessageListener {
 					Long totalConsumption = userInfo.getRicheLvCurrent();
 					Long richCur = userInfo.getRicheLvStart();
 					Long richTotal = userInfo.getRicheLvEndValue();
-					// Same percent rule as the actor bar, applied to rich points. A span of
-					// richTotal - richCur below 100 makes the divisor zero.
-					progress = (int) ((totalConsumption - richCur) / ((richTotal - richCur) / 100));
+					// Same percent rule as the actor bar, applied to rich points, including the
+					// handling of a span of richTotal - richCur below 100.
+					long richSpan = richTotal - richCur;
+					progress = richSpan >= 100 ? (int) ((totalConsumption - richCur) / (richSpan / 100))
+							: richSpan > 0 ? (int) ((totalConsumption - richCur) * 100 / richSpan) : 0;
 					
 					richProgress.setProgress(progress);
 					richText.setText(getString(R.string.kk_name_card_actor_next, richTotal - totalConsumption));
