@@ -52,8 +52,8 @@ final class PhotoLongClickListener implements OnLongClickListener {
                 builder.setSingleChoiceItems(adapter, -1, new PhotoOperationListener(this, position, photo));
                 AlertDialog alert = builder.create();
                 alert.show();
-                // False leaves the long press unconsumed after the dialog is shown.
-                return false;
+                // True consumes the long press after the dialog is shown.
+                return true;
             }
         }
 	}
