@@ -180,6 +180,7 @@ public class PropListAdapter extends BaseAdapter {
 						if (new File(path).exists()) {
 							tag.proImage.setImageURI(Uri.parse(path));
 						} else {
+							tag.proImage.setImageDrawable(null);
 							DownloadTask task = new DownloadTask(key.avatar, path);
 							DownloadManager.getInstance().addTask(task);
 						}
@@ -261,13 +262,15 @@ public class PropListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only items are emptied; count keeps its old value until appendData runs again.
+	 * Items are emptied and count is reset to zero.
 	 */
 	public final void clear() {
 		synchronized (lock) {
 			if (items != null) {
 				items.clear();
 			}
+			count = 0;
+			notifyDataSetChanged();
 		}
 	}
 
