@@ -383,6 +383,7 @@ public class MyLoveActivity
 
         Message loading = handler.obtainMessage(1);
         loading.arg1 = R.string.kk_loading;
+        loading.arg2 = 1;
         handler.sendMessage(loading);
         followList.setVisibility(8);
         followAdapter.reload(1);
