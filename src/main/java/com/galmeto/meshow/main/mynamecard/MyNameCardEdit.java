@@ -192,6 +192,8 @@ public class MyNameCardEdit extends Activity implements MessageListener
         sex = userInfo.getSex();
         cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
         cameraDir.mkdirs();
+        String savedCapture = (savedInstanceState == null) ? null : savedInstanceState.getString("captureFile");
+        if (savedCapture != null) captureFile = new File(savedCapture);
 
         ((TextView)findViewById(R.id.kk_title_text)).setText(R.string.kk_namecard_edit_title);
         ((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new SaveClickListener(this));
@@ -210,6 +212,13 @@ public class MyNameCardEdit extends Activity implements MessageListener
 
         refreshProfile();
         MeshowUtil.setContext(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) outState.putString("captureFile", captureFile.getAbsolutePath());
     }
 
     @Override
