@@ -91,6 +91,13 @@ public final class PhotoCache {
 				releaseBitmap(i, true);
 			}
 
+			for (i = firstIdx; i < tmpfirst; i++) {
+				if (getCached(i) != null) {
+					continue;
+				}
+				decoder.addTask(i);
+			}
+
 			for (i = tmp + 1; i <= lastIdx; i++) {
 				if (getCached(i) != null) {
 					continue;
