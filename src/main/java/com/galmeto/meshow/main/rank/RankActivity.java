@@ -790,8 +790,8 @@ public class RankActivity extends Activity implements MessageListener
                 {
                     act.handler.sendMessage(msg);
                 }
-                act.selectRankTime(act.rankTime);
-                act.rankAdapter.setRankTimeIndex(act.rankTime);
+                act.selectRankTime(act.altRankTime);
+                act.rankAdapter.setRankTimeIndex(act.altRankTime);
                 int currentTime = act.altRankTime;
             }
         }
