@@ -241,6 +241,7 @@ public class RoomGiftsTest {
 		ListView list = ranks.get().getListView();
 		waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(" Tom", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		ranks.get().onBackPressed();
 		ranks.pause().stop().destroy();
 		room.findViewById(R.id.more_btn).performClick();
 		assertFalse(more.isShown());

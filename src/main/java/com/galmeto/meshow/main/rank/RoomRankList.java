@@ -129,6 +129,9 @@ public class RoomRankList extends ListActivity implements MessageListener {
 		}
 		userId = intent.getLongExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", -1);
 		refreshList();
+		if (currentRankType != 0) {
+			requestRank();
+		}
 		super.onNewIntent(intent);
 	}
 
@@ -153,8 +156,8 @@ public class RoomRankList extends ListActivity implements MessageListener {
 		rankAdapter = null;
 		// Clearing the static handler stops setRankList from posting to this destroyed screen.
 		mHandler = null;
-		if (rankList != null) {
-			rankList.clear();
+		if (rankList != null && isFinishing()) {
+			rankList = new ArrayList();
 		}
 		// Discards requests still queued so their results are not delivered after teardown.
 		rankDataManager.flush();
