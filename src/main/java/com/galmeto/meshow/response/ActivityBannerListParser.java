@@ -86,10 +86,11 @@ public class ActivityBannerListParser extends ResponseParser {
                                     // parse, so repeated parses can differ.
                                     String tempStr[] = roomstr.split("\\s*,\\s*");
                                     long roomId = 0;
-                                    // Retries until an entry parses to a nonzero id; if no entry
-                                    // ever does (e.g. "0" or "a,b"), this loop never ends.
-                                    while (roomId == 0) {
-                                        int index = new Random().nextInt(tempStr.length);
+                                    // Starts at a random entry and tries each entry once until one
+                                    // parses to a nonzero id; if none does (e.g. "0" or "a,b"), roomId stays 0.
+                                    int start = new Random().nextInt(tempStr.length);
+                                    for (int n = 0; roomId == 0 && n < tempStr.length; n++) {
+                                        int index = (start + n) % tempStr.length;
                                         try {
                                             roomId = Long.parseLong(tempStr[index].trim());
                                         } catch (Exception e) {
