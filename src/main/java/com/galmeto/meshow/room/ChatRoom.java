@@ -261,6 +261,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		if (newRoomId > 0 && newRoomId != roomId) {
 			closeRoom(this, false);
 			roomId = newRoomId;
+			lastChatTo = new RoomMember(roomId, null);
 			roomMemLayout.setRoomId(roomId);
 			connectSocket();
 		} else {
@@ -479,7 +480,9 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		}
 		case 10010209: {
 			if (data.has("TagCode")) {
-				refused(data.optInt("TagCode", -1));
+				if (data.optInt("TagCode", -1) != 0) {
+					refused(data.optInt("TagCode", -1));
+				}
 				return true;
 			}
 			ChatMsgParser parser = new ChatMsgParser(data);
