@@ -20,7 +20,7 @@ final class CloseRoomClickListener
   public final void onClick(View paramView)
   {
     InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
-    if (localInputMethodManager.isActive())
+    if (localInputMethodManager.isActive() && this.activity.getCurrentFocus() != null)
       localInputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
     this.activity.finish();
   }
