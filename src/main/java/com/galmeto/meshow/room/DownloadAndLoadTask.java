@@ -33,8 +33,8 @@ final class DownloadAndLoadTask extends AsyncTask
       // The folder must exist before the archive can be written into it.
       localFile1.mkdirs();
       File localFile2 = new File(localFile1, "" + localPlayTask.zipUrl.hashCode());
-      // Only the archive's presence is checked, so an archive that downloaded but failed to unzip
-      // earlier is not unpacked again.
+      // Only the archive's presence is checked, so an archive that fails to unzip is deleted
+      // below and downloaded again next time.
       if (!localFile2.exists())
       {
         int i = MeshowUtil.downloadFile(localPlayTask.zipUrl, localFile2.getAbsolutePath());
@@ -50,6 +50,7 @@ final class DownloadAndLoadTask extends AsyncTask
         if (!this.owner.unzip(localFile1.getAbsolutePath(), "" + localPlayTask.zipUrl.hashCode()))
         {
           String tag = GiftPlayerView.TAG;
+          localFile2.delete();
           localPlayTask.errorStringId = R.string.kk_room_gift_res_load_failed;
           return localPlayTask;
         }
