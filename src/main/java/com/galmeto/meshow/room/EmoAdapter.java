@@ -89,6 +89,7 @@ final class EmoAdapter extends BaseAdapter {
 		} else {
 			iv = (ImageView) convertView;
 		}
+		iv.setTag(position);
 		
 		if (context != null && assetNames != null && assetNames.length > position && bitmapCache != null) {
 			String assetUrl = "kktv/emo_static/" + assetNames[position];

@@ -26,7 +26,10 @@ final class EmoBitmapLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Bitmap presetBitmap = (Bitmap) result;
-		// The image is set even if the view has since been reused for another position.
+		// The image is set only if the view has not since been reused for another position.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 		imageView.setImageBitmap(presetBitmap);
 	}
 	
