@@ -114,8 +114,12 @@ public class LuckyStarAdapter extends BaseAdapter
         for (int i = 0; i < paramArrayList.size(); i++)
         {
           long l1 = ((ScaleInfo)paramArrayList.get(i)).id;
-          // When the current data is empty this loop never runs, so incoming entries are dropped
-          // rather than appended.
+          // When the current data is empty this loop would never run, so the entry is appended here.
+          if (this.data.size() == 0)
+          {
+            this.data.add(paramArrayList.get(i));
+            continue;
+          }
           for (int j = 0; j < this.data.size(); j++)
           {
             if (l1 == ((ScaleInfo)this.data.get(j)).id)
