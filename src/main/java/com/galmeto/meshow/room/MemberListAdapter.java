@@ -306,9 +306,8 @@ final class MemberListAdapter extends BaseAdapter {
                                 break;
                         }
                         holder.useridText.setTextColor(textColor);
-                        // With rank 0 or an unknown rank, iconRes stays 0 and is still passed to
-                        // getDrawable.
-                        Drawable d = context.getResources().getDrawable(iconRes);
+                        // With rank 0 or an unknown rank, iconRes stays 0 and no icon is shown.
+                        Drawable d = iconRes != 0 ? context.getResources().getDrawable(iconRes) : null;
                         str = "d = " + d;
                         if (str == null) {
                         }
