@@ -296,7 +296,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 
 							if (alpha >= 1) {
 								currentSrcRect = nextSrcRect;
-								if (currentBitmap != null){
+								if (currentBitmap != null && currentBitmap != nextBitmap){
 									currentBitmap.recycle();	
 								}
 
@@ -380,6 +380,10 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 			Bitmap bitDecode = null;
 			try{
 			    bitDecode = BitmapFactory.decodeFile(localPath, options);
+			    if (bitDecode == null) {
+			        slideIndex = (slideIndex + 1) % preparedPaths.size();
+			        return null;
+			    }
 
 				float ww = bitDecode.getWidth();
 				float wh = bitDecode.getHeight();
@@ -443,9 +447,10 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 								return;
 							}
 							else {
-								if(photoUrls == null){
+								if(photoUrls == null || !photoUrls.equals(allPhotos)){
 									photoUrls = new ArrayList(allPhotos);
 									allPhotos.clear();
+									slideIndex = 0;
 								}
 							}
 							
