@@ -55,7 +55,7 @@ public class PreciousBox extends RelativeLayout {
 
 	public final void updateAdapter(boolean flag) {
 		if (adapter != null) {
-			adapter.refreshItems(false);
+			adapter.refreshItems(flag);
 		}
 	}
 
