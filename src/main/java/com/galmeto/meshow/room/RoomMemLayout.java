@@ -193,7 +193,7 @@ public class RoomMemLayout extends RelativeLayout {
 			        // While loading is set, user and guest in/out events are ignored until
 			        // addMembers clears it.
 			        loading = true;
-			        String url =  ApiUrlBuilder.getGiftRangeMsg(0, count);
+			        String url =  ApiUrlBuilder.getGiftRangeMsg(offset, offset + count);
 			        socketMessageManager.send(url);
 			    }
 			}
