@@ -21,6 +21,7 @@ public class  UserServiceCenter  extends  Activity {
     ProgressBar progressBar;
     TextView errorText;
     int pageProgress =0;
+    private boolean webViewPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class  UserServiceCenter  extends  Activity {
             MessageCenter.getInstance().dispatch(msg);
         }
         // WebView.onPause and isPaused are looked up by reflection, so pausing only happens when
-        // isPaused reports false; a failed lookup counts as not paused.
+        // isPaused reports false; a failed lookup falls back to the last recorded pause state.
         if(!isWebViewPaused()){
             pauseWebView();
         }
@@ -83,6 +84,7 @@ public class  UserServiceCenter  extends  Activity {
             try {
                 Method onResumeMethod = webViewClass.getDeclaredMethod("onResume");
                 onResumeMethod.invoke(webView);
+                webViewPaused = false;
             } catch (Exception e) {
                 e.printStackTrace();}
         }
@@ -100,12 +102,11 @@ public class  UserServiceCenter  extends  Activity {
     }
 
     /**
-     * Returns false whenever isPaused cannot be found or invoked, so callers then treat the view
-     * as running.
+     * Returns the last recorded pause state whenever isPaused cannot be found or invoked.
      */
     private boolean isWebViewPaused(){
         Class<? extends WebView> webViewClass = webView.getClass();
-        boolean ret = false;
+        boolean ret = webViewPaused;
         try {
             Method m = webViewClass.getDeclaredMethod("isPaused");
             ret= (Boolean)m.invoke(webView);
@@ -120,6 +121,7 @@ public class  UserServiceCenter  extends  Activity {
         try {
             Method onPauseMethod = webViewClass.getDeclaredMethod("onPause");
             onPauseMethod.invoke(webView);
+            webViewPaused = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
