@@ -28,13 +28,13 @@ final class ImageLoadTask extends AsyncTask<String, Void, Object> {
 		// downloadFile returning 0 is treated as success.
 		if (cache.exists() || MeshowUtil.downloadFile(url, cache.getAbsolutePath()) == 0) { // 已缓存或下载
 			try {
-			return BitmapFactory.decodeFile(cache.getAbsolutePath());
+			Bitmap bitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
+			if (bitmap == null)
+				cache.delete();
+			return bitmap;
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
-		} else {
-			if (l != null) 
-				l.onLoadError(RES_ERR);
 		}
 		return null;
 	}
@@ -42,8 +42,12 @@ final class ImageLoadTask extends AsyncTask<String, Void, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
-		if (bitmap != null && l != null)
+		if (l == null)
+			return;
+		if (bitmap != null)
 			l.onLoaded(bitmap);
+		else
+			l.onLoadError(RES_ERR);
 	}
 	
 	final static int RES_ERR = -1;
