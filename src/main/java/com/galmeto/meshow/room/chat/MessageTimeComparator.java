@@ -12,11 +12,11 @@ public final class MessageTimeComparator implements Comparator {
 		int ret = 0;
 		ChatItem l = (ChatItem) lhs;
 		ChatItem r = (ChatItem) rhs;
-		// Equal times return 1, never 0, and a null on either side returns 0.
+		// Equal times return 0, as does a null on either side.
 		if (l != null && r != null) {
 			if (r.getTime() > l.getTime()) {
 				ret = -1;
-			} else {
+			} else if (r.getTime() < l.getTime()) {
 				ret = 1;
 			}
 		}
