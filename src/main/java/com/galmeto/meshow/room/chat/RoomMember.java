@@ -92,4 +92,9 @@ public final class RoomMember implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public final int hashCode() {
+		return (int) (userId ^ (userId >>> 32));
+	}
 }
