@@ -304,6 +304,7 @@ public final class GiftBanner extends MarqueeItem {
 							// Any failure while building marks the banner failed for good; it is
 							// never drawn again.
 							loadFailed = true;
+							return;
 						}
 					}
 				}
@@ -364,7 +365,7 @@ public final class GiftBanner extends MarqueeItem {
 			if (indexBuffer != null) {
 				indexBuffer.clear();
 			}
-			textureId = 0;
+			textureReady = false;
 		}
 	}
 
