@@ -18,6 +18,10 @@ public  class GiftInfo implements Comparable {
 		if (value > this.value) {
 			return -1;
 		}
+		if (value == this.value) {
+			int id = ((GiftInfo)another).id;
+			return this.id < id ? -1 : (this.id == id ? 0 : 1);
+		}
 		return 1;
 	}
 	
