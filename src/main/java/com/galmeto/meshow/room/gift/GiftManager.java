@@ -208,15 +208,14 @@ public class GiftManager {
 	public final GiftCategory getTopCategory() {
 		synchronized (lock) {
 			GiftCategory category = null;
-			// If no category has id 256, the loop ends on the first element, so that category is
-			// returned instead of null; an empty list returns null.
+			// Returns the last category with id 256, or null if none has that id.
 			for (int i = categories.size() - 1; i >= 0; i--) {
 				category = categories.get(i);
 				if (category.getId() == 256) {
-					break;
+					return category;
 				}
 			}
-			return category;
+			return null;
 		}
 	}
 	
