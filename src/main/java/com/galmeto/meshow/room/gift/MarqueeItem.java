@@ -59,11 +59,8 @@ public abstract class MarqueeItem implements Comparable {
 	@Override
 	public int compareTo(Object another) {
 		MarqueeItem item = (MarqueeItem) another;
-		// Items still in NOT_INITIALIZED compare equal to each other; any other pair orders by
-		// startTime, latest first. Equal start times give -1 both ways, so the order is not
-		// symmetric for them.
-		return (state == NOT_INITIALIZED && item.state == NOT_INITIALIZED) ? 0 : 
-				(item.startTime > startTime ? 1 : -1);
+		// Items order by startTime, latest first; equal start times compare equal.
+		return item.startTime > startTime ? 1 : (item.startTime < startTime ? -1 : 0);
 	}
 
 	protected abstract void update();
