@@ -61,7 +61,7 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 				// The first item has no gap before it; later ones add the spacing.
 				scrollLimit = scrollLimit + itemWidth / (viewWidth / 2);
 			} else {
-				scrollLimit = scrollLimit + (itemWidth + spacing) / (viewWidth / 2);
+				scrollLimit = 1 + (contentWidth + itemWidth) / (viewWidth / 2);
 			}
 			item.setScale(contentWidth);
 			contentWidth = contentWidth + itemWidth + spacing;
@@ -147,12 +147,11 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 				}
 
 				// With one page, when the trailing gap gets wider than the spacing, the content
-				// and the limit grow by that gap so scrolling goes on until it is gone.
+				// grows by that gap so the next item enters from the right edge.
 				if (pageCount == 1) {
-					float diff = 1 - scrollPosition - (scrollLimit - 1 + spacing / (viewWidth / 2));
+					float diff = 1 - scrollPosition - contentWidth / (viewWidth / 2);
 					if (diff > 0) {
 						contentWidth = contentWidth + diff * (viewWidth / 2);
-						scrollLimit = scrollLimit + diff;
 					}
 				}
 			}
@@ -209,9 +208,11 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 						anotherItem.setScale(startOffset);
 						startOffset = startOffset + anotherItem.getLength() + spacing;
 					}
-					contentWidth = contentWidth + delta;
-					scrollLimit = scrollLimit + delta / (viewWidth / 2);
 				}
+			}
+			if (found) {
+				contentWidth = contentWidth + delta;
+				scrollLimit = scrollLimit + delta / (viewWidth / 2);
 			}
 		}
 	}
