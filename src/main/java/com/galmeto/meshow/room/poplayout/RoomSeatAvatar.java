@@ -256,15 +256,17 @@ public class RoomSeatAvatar extends ImageView {
 	}
 
 	public void setAvatarPath(String path, int sex, boolean isStealth, boolean staticAvatar) {
-		// The same path does nothing. A new path cancels any load still running.
-		if (avatarPath == null || !avatarPath.equals(path)) {
+		// The same path does nothing unless stealth is requested. A new path cancels any load
+		// still running.
+		if (isStealth || avatarPath == null || !avatarPath.equals(path)) {
 			if (loadTask != null)
 				loadTask.cancel(true);
 
-			// Stealth shows a fixed image and starts no load. avatarPath is not updated here or
-			// for an empty path.
+			// Stealth shows a fixed image, starts no load and clears avatarPath. avatarPath is not
+			// updated for an empty path.
 			if (isStealth) {
 				setImageResource(R.drawable.kk_room_stealth_head);
+				avatarPath = null;
 			} else {
 				// sex 1 selects the men's placeholder, and any other value the women's.
 				if (sex == 1) {
