@@ -53,11 +53,13 @@ public class MAudioRecord extends Thread {
     }
 
     public void stopThread() {
-        this.theadSuspend = false;
-        // currentThread() is the caller's thread, not this recorder thread, so this interrupts
-        // whoever called stopThread.
-        this.currentThread().interrupt();
-        startRecord = false;
+        synchronized (this) {
+            startRecord = false;
+            this.theadSuspend = false;
+            // Wakes the recorder thread if it is suspended, so it leaves the loop and releases
+            // the microphone.
+            notify();
+        }
     }
 
     public void suspendThread() {
@@ -76,7 +78,7 @@ public class MAudioRecord extends Thread {
      * overwrites recordData.
      */
     public boolean checkAudioPermission() {
-        if (audioRecord != null) {
+        if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             audioRecord.startRecording();
             int len = audioRecord.read(recordData, 0, nInputAACSize);
             audioRecord.stop();
