@@ -159,9 +159,10 @@ public class VideoPlayer implements PlayerEngine.OnPlayMessageListener{
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int w,int h) {
 			surfaceReady = true;
-			// A new or resized surface resumes a paused player, and the surface is reattached to
-			// the shared engine every time.
-			if(mState == STATE_STOP || mState == STATE_VIDEO_DISABLE)
+			// A new or resized surface resumes a video-disabled player, or a paused one whose stream
+			// still runs, and the surface is reattached to the shared engine every time.
+			if(mState == STATE_VIDEO_DISABLE || (mState == STATE_STOP
+					&& TextUtils.equals(VideoPlayManager.getInstance().getPreVideoUrl(), mVideoUrl)))
 				mState = STATE_PLAY;
 			try {
 				VideoPlayManager.getInstance().getPlayEngine().attachSurface(holder.getSurface());
@@ -233,19 +234,18 @@ public class VideoPlayer implements PlayerEngine.OnPlayMessageListener{
 	}
 	
 	private PlayParameters getParameters() {
-		// Built once and cached, so later URL or surface changes are not reflected in the
-		// parameters passed to startPlay.
+		// Built once and cached; the URL and surface holder are refreshed on every call.
 		if(null == parameters){
 			parameters = new PlayParameters();
 			parameters.setContext(context.getApplicationContext());
-			parameters.setSurfaceHolder(mSurfaceHolder);
             parameters.setPlayMode((bIsAudio? 1 : 2));
-            parameters.setRtmpURL(mVideoUrl);
             // Height is three quarters of the screen's short side, e.g. a short side of 1080 gives
             // 1080*3/4 = 810.
             parameters.setSurfaceViewHeight(AppPaths.screenShortSide*3/4); // 此处可以设置横竖屏，也可以设置播放控件大小
             parameters.setSurfaceViewWidth(AppPaths.screenShortSide);
 		}
+		parameters.setSurfaceHolder(mSurfaceHolder);
+		parameters.setRtmpURL(mVideoUrl);
 		return parameters;
 	}
 	
