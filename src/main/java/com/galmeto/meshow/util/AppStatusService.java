@@ -8,6 +8,7 @@ import android.os.IBinder;
 public class AppStatusService extends Service {
     String packageName;
     ActivityManager activityManager;
+    private AppStatusPoller poller;
     
     /**
      * 给 bindService() 方法的返回值
@@ -18,8 +19,8 @@ public class AppStatusService extends Service {
     }
     
     /**
-     * Each start command creates and starts another poller thread, so repeated starts leave
-     * several pollers broadcasting at once.
+     * Each start command starts a poller thread only when none is running, so repeated starts
+     * share a single poller.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -28,9 +29,20 @@ public class AppStatusService extends Service {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         packageName = this.getPackageName();
         
-        AppStatusPoller poller = new AppStatusPoller(this);
-        poller.start();
+        if (poller == null || !poller.isAlive()) {
+            poller = new AppStatusPoller(this);
+            poller.start();
+        }
         
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (poller != null) {
+            poller.interrupt();
+            poller = null;
+        }
+        super.onDestroy();
     }
 }
