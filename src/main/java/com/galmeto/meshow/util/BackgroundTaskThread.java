@@ -45,7 +45,9 @@ public abstract class BackgroundTaskThread extends Thread {
             if (loop) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (taskQueue.isEmpty()) {
+                            lock.wait();
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
