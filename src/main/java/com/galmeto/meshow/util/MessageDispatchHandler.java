@@ -3,6 +3,7 @@ package com.galmeto.meshow.util;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -22,12 +23,12 @@ final class MessageDispatchHandler extends Handler {
             return;
         }
 
-        // Listeners run under the center's lock, so one that adds or removes a listener from
-        // onMessage changes the map while it is being iterated.
+        // Listeners run under the center's lock over a copy of the entries, so one that adds or
+        // removes a listener from onMessage does not disturb the iteration.
         synchronized (owner.lock) {
             if (!owner.listeners.isEmpty()) {
                 Set eset = owner.listeners.entrySet();
-                Iterator iter = eset.iterator();
+                Iterator iter = new ArrayList(eset).iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     if (entry.getValue() != null) {
