@@ -62,7 +62,7 @@ public class CustomIndicator extends LinearLayout {
 	 * Out-of-range positions are clamped, so -3 selects dot 0 and 9 with count 5 selects dot 4.
 	 */
 	public void setCurrentPosition(int position) {
-		if(this.count == 0) {
+		if(this.count == 0 || this.indicatorViews.isEmpty()) {
 			return;
 		}		
 		this.position = position;
@@ -88,7 +88,7 @@ public class CustomIndicator extends LinearLayout {
 		this.indicatorViews.clear();
 		this.removeAllViews();
 		for(int i = 0; i < this.count; ++i) {
-			ImageView view = new ImageView(context);
+			ImageView view = new ImageView(getContext());
 			this.indicatorViews.add(view);
 			LayoutParams params = new LayoutParams(
 					this.width == 0 ? LayoutParams.WRAP_CONTENT : this.width, 
