@@ -42,6 +42,7 @@ public class CustomViewPager extends ViewPager {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PagerHandler(this);
 	private Runnable switchRunnable = new PagerAutoScrollTask(this);
+	private boolean autoSwitchEnabled;
 
 	public void setMainView(ViewGroup mainView){
 		this.mainView = mainView;
@@ -102,6 +103,7 @@ public class CustomViewPager extends ViewPager {
 	 * 开始或停止自动翻页
 	 */
 	public void setAutoSwitch(boolean autoSwitch) {
+		this.autoSwitchEnabled = autoSwitch;
 		removeSwitchCallbacks();
 		if (autoSwitch) {
 			handler.postDelayed(switchRunnable, switchDelay);
@@ -199,6 +201,20 @@ public class CustomViewPager extends ViewPager {
 		}
 		// Never consumes the event itself; interception is left to ViewPager.
 		return super.onInterceptTouchEvent(event);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoSwitchEnabled) {
+			setAutoSwitch(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeSwitchCallbacks();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
