@@ -88,6 +88,8 @@ public class AnimLoadingBar
 	 */
 	public void setLoadingView() {
 		iconView.setVisibility(View.VISIBLE);
+		textView.setVisibility(View.VISIBLE);
+		textView.setText(R.string.kk_dynamic_loading);
 		iconView.startAnimation(rotateAnimation);
 	}
 
