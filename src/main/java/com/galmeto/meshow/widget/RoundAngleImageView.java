@@ -71,6 +71,10 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         // A new ARGB_8888 bitmap is made on every draw so the erased corners can hold alpha.
         // Bitmap.createBitmap rejects a width or height of 0.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(bitmap);
 
