@@ -36,7 +36,7 @@ public class SwitchButton extends CheckBox {
     private float maskHeight;
 
     private int alpha = 255;
-    private boolean checked = false;
+    private boolean checked;
 
     float currentX;
 
@@ -137,8 +137,8 @@ public class SwitchButton extends CheckBox {
 
         // These are the thumb centre positions. A centre half a thumb inside each edge keeps the
         // thumb within the mask.
-        uncheckedX = thumbWidth / 2;
-        checkedX = maskWidth - thumbWidth / 2;
+        uncheckedX = maskWidth - thumbWidth / 2;
+        checkedX = thumbWidth / 2;
 
         currentX = checked ? checkedX : uncheckedX;
 
