@@ -76,13 +76,15 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        bindRadioButtons((TableRow) child);
+        if (child instanceof TableRow)
+            bindRadioButtons((TableRow) child);
     }
 
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
         super.addView(child, params);
-        bindRadioButtons((TableRow) child);
+        if (child instanceof TableRow)
+            bindRadioButtons((TableRow) child);
     }
 
     /**
