@@ -16,7 +16,7 @@ public class EncodeAudio extends Thread{
 
 	private static String TAG = "EncodeAudio";
 	private PushEngine pushEngine;
-	private boolean startThread = false;  //开启编码线程的标识
+	private volatile boolean startThread = true;  //开启编码线程的标识
 	private MediaCodec mediaCodec;
 	private PushEngine.SendData audioData = null;
 	private byte[] aacData = null;
@@ -74,7 +74,6 @@ public class EncodeAudio extends Thread{
     	startThread = false;
     	PushEngine.SendData data = pushEngine.new SendData(null, 0, 0,0 ,0);
     	pushEngine.getAudioQueue().offer(data);   //放一个空数据进去，唤醒阻塞在队列上的编码线程
-    	currentThread().interrupt();
     }
 
 	@Override
@@ -83,7 +82,6 @@ public class EncodeAudio extends Thread{
 		// The codec is started on this thread and stopped and released here when the loop ends.
 		if(mediaCodec == null || pushEngine == null) return;
 		mediaCodec.start();
-		startThread = true;
 		// 循环编码，直到线程被停止
 		while (startThread) {
 			try {
