@@ -16,7 +16,8 @@ public class EncodeVideo extends Thread {
 
 	private static String TAG = "Hard EncodeVideo";
 	private PushEngine pushEngine;
-	private boolean startThread = false;
+	private volatile boolean startThread = false;
+	private volatile boolean stopRequested = false;
 	private MediaCodec mediaCodec;
 	private PushEngine.SendData videoData = null;
 	byte[] m_info = null;
@@ -76,10 +77,10 @@ public class EncodeVideo extends Thread {
 	 */
 	public void stopThread() {
 		// The flag is cleared before the wake item is queued, so the loop exits once take returns.
+		stopRequested = true;
 		startThread = false;
 		PushEngine.SendData data = pushEngine.new SendData(null, 0, 0, 0, 0);
 		pushEngine.getVideoQueue().offer(data); // 放一个空数据进去，唤醒阻塞在队列上的编码线程
-		currentThread().interrupt();
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class EncodeVideo extends Thread {
 		// Counts only frames passed to the encoder; it sets the presentation time.
 		int testIndex = 0;
 		// 循环编码，直到线程被停止
-		while (startThread) {
+		while (startThread && !stopRequested) {
 			try {
 				// 读取视频数据
 				videoData = pushEngine.getVideoQueue().take();
