@@ -85,8 +85,8 @@ public class PushEngine {
         if (pushParam == null) {
             Log.e(TAG, "[PUSH] push param is null, please input param value!");
         } else {
-            // Cached here because startPush, stopPush and the push calls branch on it. Note this
-            // is the value before hardEncodeInit may downgrade it to soft encode.
+            // Cached here because startPush, stopPush and the push calls branch on it. It is read
+            // again after hardEncodeInit, which may downgrade it to soft encode.
             encodeType = pushParam.getEncodeType();
 
             boolean bValid = checkSupportType(pushParam.getAudioChannel(), SUPPORT_AUDIO_CHANNEL);
@@ -109,6 +109,7 @@ public class PushEngine {
                             // sizes, the chosen destination format and any downgrade to soft
                             // encode.
                             hardEncodeInit(pushParam);
+                            encodeType = pushParam.getEncodeType();
                         }
 
                         ret = native_create(pushParam);
@@ -350,13 +351,13 @@ public class PushEngine {
                     srcWidth = srcWidth + 32 - (srcWidth % 32);
                     // The rectangle passed in is changed in place, so the caller's MRect is
                     // altered too.
-                    pushRect.left = pushRect.left + 32 - (srcWidth % 32);
+                    pushRect.left = pushRect.right - srcWidth;
                 }
 
                 srcHeight = pushRect.bottom - pushRect.top;
                 if (srcHeight % 16 != 0) {
                     srcHeight = srcHeight + 16 - (srcHeight % 16);
-                    pushRect.top = pushRect.top + 16 - (srcHeight % 16);
+                    pushRect.top = pushRect.bottom - srcHeight;
                 }
             } else {
                 // Without a rectangle, the aligned size is written back into pushParam, so
