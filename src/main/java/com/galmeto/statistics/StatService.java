@@ -82,7 +82,11 @@ public class StatService {
 						timer_idle = new Timer();
 						// Polls isIdle every IDLE_PERIOD (2000 ms) until a send goes out. The send
 						// response cancels timer_idle, which lets this task act again.
-						timer_idle.schedule(task_idle, 0, Constants.IDLE_PERIOD);
+						timer_idle.schedule(new TimerTask() {
+							public void run() {
+								task_idle.run();
+							}
+						}, 0, Constants.IDLE_PERIOD);
 					}
 				}
 			}
@@ -369,14 +373,22 @@ public class StatService {
 		if (timer == null) {
 			// 开启定时器发送数据到服务器
 			timer = new Timer();
-			timer.schedule(task, Constants.DELAY_PERIOD,
+			timer.schedule(new TimerTask() {
+				public void run() {
+					task.run();
+				}
+			}, Constants.DELAY_PERIOD,
 					Constants.UPLOAD_PERIOD);// 5min上传一次服务器
 		}
 
 		if (timerQueue == null) {
 			// 开启定时器将队列数据存入数据库
 			timerQueue = new Timer();
-			timerQueue.schedule(taskQueue, Constants.DELAY_PERIOD,
+			timerQueue.schedule(new TimerTask() {
+				public void run() {
+					taskQueue.run();
+				}
+			}, Constants.DELAY_PERIOD,
 					Constants.UPLOAD_QUEUE);// 1min存入一次至数据库
 		}
 
@@ -500,19 +512,16 @@ public class StatService {
 			timerQueue = null;
 		}
 		
-		// Tasks are cancelled and nulled along with their timers.
+		// Tasks are cancelled along with their timers, and kept so that new timers can run them again.
 		if (task!=null) {
 			task.cancel();
-			task = null;
 		}
 		
 		if (task_idle!=null) {
 			task_idle.cancel();
-			task_idle = null;
 		}
 		if (taskQueue!=null) {
 			taskQueue.cancel();
-			taskQueue = null;
 		}
 	
 	}
