@@ -27,9 +27,12 @@ public final class SignCallback extends i {
                 String thumbUrl = UploadConfig.getStringOrEmpty(response, "thumbUrl");
                 PictureUploader uploader = new PictureUploader(config.userId, config.pictureType, config.sourceType, config.token);
                 uploader.upload(config.listener, policy, signature, bucket, config.fileName, url, thumbUrl, domain);
+            } else {
+                config.listener.onFailure(new Exception("Sign request failed, TagCode " + tag));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            config.listener.onFailure(e);
         }
     }
 
