@@ -53,6 +53,7 @@ final class UploadCallback extends f {
             ApiClient.post(url, localHttpParams, new ShowCallback(sc, host));
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.listener.onFailure(e);
         }
     }
 
@@ -98,7 +99,10 @@ final class UploadCallback extends f {
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
             } catch (JSONException je) {
+                owner.listener.onFailure(error);
             }
+        } else {
+            owner.listener.onFailure(error);
         }
     }
 }
