@@ -131,6 +131,7 @@ public class LuckyStarMarqueeItem extends MarqueeItem {
                     } catch (Exception e) {
                         textureLoaded = false;
                         textureFailed = true;
+                        return;
                     }
                 }
             }
@@ -177,7 +178,7 @@ public class LuckyStarMarqueeItem extends MarqueeItem {
             if (indexBuffer != null) {
                 indexBuffer.clear();
             }
-            textureId = 0;
+            textureLoaded = false;
         }
     }
 

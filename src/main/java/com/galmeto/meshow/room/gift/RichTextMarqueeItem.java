@@ -270,6 +270,7 @@ public final class RichTextMarqueeItem extends MarqueeItem {
                     } catch (Exception e) {
                         textureLoaded = false;
                         textureFailed = true;
+                        return;
                     }
                 }
             }
@@ -350,7 +351,7 @@ public final class RichTextMarqueeItem extends MarqueeItem {
             if (indexBuffer != null) {
                 indexBuffer.clear();
             }
-            textureId = 0;
+            textureLoaded = false;
         }
     }
 
