@@ -229,6 +229,11 @@ public class NameCard extends Activity implements MessageListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pickSource = savedInstanceState.getInt("pickSource");
+			String savedPhoto = savedInstanceState.getString("cameraPhotoFile");
+			if (savedPhoto != null) cameraPhotoFile = new File(savedPhoto);
+		}
 
 		if (!SessionManager.isInitialized()) {
 			KKLive.init(this);
@@ -500,7 +505,7 @@ public class NameCard extends Activity implements MessageListener {
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent event) {
 		// Back with the popup open closes the popup instead of leaving the screen.
-		if (keycode == KeyEvent.KEYCODE_BACK && toolbarPopup.isShowing()) {
+		if (keycode == KeyEvent.KEYCODE_BACK && toolbarPopup != null && toolbarPopup.isShowing()) {
 			toggleToolbar(false);
 			return false;
 		}
@@ -681,6 +686,13 @@ public class NameCard extends Activity implements MessageListener {
 		task.tag = uploadDialog;
 		UploadHelper.getInstance().upload(task);
 		uploadDialog.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pickSource", pickSource);
+		if (cameraPhotoFile != null) outState.putString("cameraPhotoFile", cameraPhotoFile.getAbsolutePath());
 	}
 
 	@Override
