@@ -117,7 +117,7 @@ final class RecommendRoomAdapter extends BaseAdapter {
 	    	// The tick is set or cleared on every bind, because recycled rows would otherwise keep
 	    	// the previous row's state.
 	    	if (!TextUtils.isEmpty(this.selectedIds)) {
-	    	    if (this.selectedIds.toString().contains(roomId + ",")) {
+	    	    if (("," + this.selectedIds).contains("," + roomId + ",")) {
 	    	        choice.setImageResource(R.drawable.kk_register_success_choice);
 	    	    } else {
 	    	        choice.setImageBitmap(null);
