@@ -41,7 +41,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
                 // Deletes the character just before the cursor, normally the one just typed, to
                 // undo the edit that went over the limit.
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 // setText triggers this watcher again; by then the text is back at 16 or fewer, so
                 // it does not loop.
                 activity.passwordInput.setText(s);
