@@ -24,8 +24,7 @@ public final class PreciousBoxItem
   @Override
   public final int compareTo(Object paramObject)
   {
-    // Never returns 0, so equal ids are ordered arbitrarily and the comparison is not symmetric
-    // for them.
-    return ((PreciousBoxItem)paramObject).id > this.id ? -1 : 1;
+    // Returns 0 for equal ids, so items with equal ids compare as equal.
+    return Integer.compare(this.id, ((PreciousBoxItem)paramObject).id);
   }
 }

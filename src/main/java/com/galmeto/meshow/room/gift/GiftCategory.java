@@ -12,9 +12,7 @@ public final class GiftCategory implements Comparable<Object> {
 
 	@Override
 	public final int compareTo(Object another) {
-		if (((GiftCategory)another).id > this.id)
-			return -1;
-		return 1;
+		return Integer.compare(this.id, ((GiftCategory)another).id);
 	}
 
 	public final int getId() {
