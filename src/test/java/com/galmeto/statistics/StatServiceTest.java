@@ -1,6 +1,7 @@
 package com.galmeto.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,13 @@ public class StatServiceTest {
         StandInServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         StatService service = StatService.getInstance();
-        service.init(new StatIdle() {
+        StatIdle idle = new StatIdle() {
             @Override
             public boolean isIdle() {
                 return false;
             }
-        }, 42, context, "device-1", 1, "session-1", "home");
+        };
+        service.init(idle, 42, context, "device-1", 1, "session-1", "home");
         service.insertStat("before-approval", "dropped");
         runLooperFor(1500);
 
@@ -49,5 +51,10 @@ public class StatServiceTest {
         assertEquals(1, db.getSqlCount());
         String rows = db.queryStatisticsAll();
         assertTrue(rows, rows.startsWith("42|device-1|session-1|1|page-a||click-b||"));
+
+        service.onDestory("home", "exit");   // the launcher closes; a screen opened later starts it again
+        service.init(idle, 42, context, "device-1", 1, "session-2", "home");
+        runLooperFor(1500);
+        assertNotNull(service.timer);
     }
 }

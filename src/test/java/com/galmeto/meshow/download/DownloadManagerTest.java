@@ -46,6 +46,7 @@ public class DownloadManagerTest {
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
+        DownloadManager.getInstance().addTask(new DownloadTask(null, target.getPath()));  // no address: passed over
         assertSame(task, DownloadManager.getInstance().addTask(task));
         for (int i = 0; i < 500 && finished.isEmpty(); i++) {
             Thread.sleep(10);

@@ -97,6 +97,15 @@ public class ActionWebviewTest {
 
         MessageCenter.getInstance().dispatch(new AppMessage(2013, 0, 0, "moved", null, null));
         waitUntil(() -> "javascript:gameAPIJS.onMessage('moved')".equals(page(web).getLastLoadedUrl()));
+        MessageCenter.getInstance().dispatch(new AppMessage(2013, 0, 0, "it's 100%", null, null));
+        waitUntil(() -> "javascript:gameAPIJS.onMessage('it\\'s 100\\u0025')".equals(page(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aPageOpenedWithoutAnAddressClosesOnBack() {
+        ActionWebview web = Robolectric.buildActivity(ActionWebview.class).setup().get();
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 
     @Test

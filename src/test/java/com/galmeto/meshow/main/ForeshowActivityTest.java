@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.response.ActivityBannerListParser;
 import com.galmeto.meshow.room.ChatRoom;
 
 import org.junit.Before;
@@ -78,5 +80,12 @@ public class ForeshowActivityTest {
         Intent next = shadowOf((ForeshowActivity) list.getContext()).getNextStartedActivity();
         assertEquals(ChatRoom.class.getName(), next.getComponent().getClassName());
         assertEquals(10001L, next.getLongExtra("roomId", 0));
+    }
+
+    @Test(timeout = 5000)
+    public void aShowWhoseRoomListHoldsNoRoomIdIsListedWithoutARoom() {
+        ActivityBannerListParser parser = new ActivityBannerListParser();
+        assertEquals(0, parser.parse("{\"TagCode\":\"0\",\"actList\":[{\"actId\":1,\"actRoom\":\"0\"}]}"));
+        assertEquals(0, ((PhotoInfo) parser.getActivities().get(0)).size);
     }
 }

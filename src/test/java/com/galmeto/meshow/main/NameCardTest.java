@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,6 +72,13 @@ public class NameCardTest {
             ImageView icon = (ImageView) card.findViewById(id);
             assertTrue(icon.isShown() && icon.getDrawable() != null);
         }
+    }
+
+    @Test
+    public void aCardOpenedWithoutAUserTakesATouchAndBack() {
+        NameCard card = Robolectric.buildActivity(NameCard.class, new Intent()).setup().get();
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(card.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test

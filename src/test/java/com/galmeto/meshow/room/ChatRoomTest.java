@@ -235,6 +235,16 @@ public class ChatRoomTest {
 	}
 
 	@Test
+	public void aHostSwitchingToHerRoomMakesHerTheGiftsTarget() throws Exception {
+		login("lily", "lily-pass");
+		ChatRoom room = enter();
+		room.findViewById(R.id.my_room_btn).performClick();
+		rooms.get(rooms.size() - 1).newIntent(shadowOf(room).getNextStartedActivity());
+		waitUntil(() -> "Lily".contentEquals(((TextView) room.findViewById(R.id.top_bar_name)).getText()));
+		assertEquals(10001, ChatRoom.getLastChatTo(room).userId);
+	}
+
+	@Test
 	public void kickMessageClosesTheRoomWithItsDialog() throws Exception {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();

@@ -241,6 +241,9 @@ public class RoomGiftsTest {
 		ListView list = ranks.get().getListView();
 		waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(" Tom", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		ranks.recreate();	// the screen turns
+		ListView turned = ranks.get().getListView();
+		waitUntil(() -> turned.getVisibility() == View.VISIBLE);
 		ranks.get().onBackPressed();
 		ranks.pause().stop().destroy();
 		room.findViewById(R.id.more_btn).performClick();

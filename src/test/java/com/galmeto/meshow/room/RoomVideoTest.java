@@ -3,6 +3,7 @@ package com.galmeto.meshow.room;
 import static com.galmeto.meshow.room.ChatRoomTest.login;
 import static com.galmeto.meshow.main.WebJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,7 +178,7 @@ public class RoomVideoTest {
 		});
 
 		room.onRoomBackBtnClick(null);
-		Thread.interrupted();	// the encoders' and recorder's stopThread interrupt their caller
+		assertFalse(Thread.interrupted());	// stopping the push leaves its caller's thread alone
 		waitUntil(() -> !MAudioRecord.getInstance().isAlive() && Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> (t instanceof EncodeVideo || t instanceof EncodeAudio) && t.isAlive()));
 	}
