@@ -350,8 +350,6 @@ public class UserLogin extends Activity
 
 	@Override
 	public final void onMessage(AppMessage msg) {
-		if ("onMsg->" + msg.messageType == null) {
-		}
 		if (10001013 == msg.messageType) {
 			int result = msg.resultCode;
 			if (result == 0) {
@@ -390,7 +388,6 @@ public class UserLogin extends Activity
 						intent.setAction(getIntent()
 								.getStringExtra(
 										"backClass"));
-						if ("roomId=" + roomId == null) {}
 						intent.putExtra("roomId", roomId);
 						startActivity(intent);
 						finish();
@@ -416,7 +413,6 @@ public class UserLogin extends Activity
 				}
 				} 
 				else {
-					if ("login failed->" + result == null) {}
 					// For this result code the toast wording depends on loginType: -3 and -4 have
 					// their own messages, and every other value gets the generic account message.
 					if (result == 1070103) {

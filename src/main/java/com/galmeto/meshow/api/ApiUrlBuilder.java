@@ -161,7 +161,6 @@ public class ApiUrlBuilder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if ("json->" + content == null) {}
             result = content != null && !"".equals(content) ? parser.parse(content) : 91;
         } else {
             result = -1;
@@ -497,7 +496,6 @@ public class ApiUrlBuilder {
                 resId = R.string.kk_register_getaward_nullity;
                 break;
             default:
-                if ("unknow error=>" + errorCode == null) {}
                 resId = R.string.kk_error_unknow;
                 break;
         }
@@ -585,7 +583,6 @@ public class ApiUrlBuilder {
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
                     }
-                    if ("roomlist add->" + node == null) {}
                     list.add(node);
                 }
             }
@@ -773,7 +770,6 @@ public class ApiUrlBuilder {
                     if (object.has("icon")) {
                         node.setIcon(object.getInt("icon"));
                     }
-                    if ("roomlist add->" + node == null) {}
                     list.add(node);
                 }
             }
@@ -800,7 +796,6 @@ public class ApiUrlBuilder {
                 if (object.has("photo_path_128")) {
                     photo.setThumbUrl(object.getString("photo_path_128"));
                 }
-                if ("add photo->" + photo == null) {}
                 list.add(photo);
             }
         } catch (Exception e) {
@@ -832,7 +827,6 @@ public class ApiUrlBuilder {
                 if (object.has("leftTime")) {
                     medal.setEndTime(object.getLong("leftTime"));
                 }
-                if ("add photo->" + medal == null) {}
                 list.add(medal);
             }
         } catch (Exception e) {
@@ -964,7 +958,6 @@ public class ApiUrlBuilder {
             	try {
             		if(!TextUtils.isEmpty(userInfo.getNickName())){
             			String nickname = userInfo.getNickName().replace("\"", "\\\"");
-            			if ("nickname = " + nickname == null) {}
             			data.put("nickname", URLEncoder.encode(nickname, "UTF-8"));
             		}
     			} catch (Exception e) {
@@ -1204,7 +1197,6 @@ public class ApiUrlBuilder {
 					+ "platform:" + 2
 					+ "verifyCode:";
 		}
-    	if ("paramString=" + paramString == null) {}
 
     	String signedValue = EncodeString.EncodeMD5(paramString, verifyCode);
     	
@@ -1280,7 +1272,6 @@ public class ApiUrlBuilder {
     		}
     		paramString = paramString
     				+ "userId:";
-    		if ("paramString = " + paramString == null) {}
 
     		data.put("sv", EncodeString.EncodeMD5(paramString, "" + SessionManager.getInstance().getUserId()));
     	} catch(JSONException e) {
@@ -1457,7 +1448,6 @@ public class ApiUrlBuilder {
     	        + "timestamp:" + timestamp
     	        + "userId:";
 
-    	if ("paramString=" + paramString == null) {}
     	
     	String signedValue = EncodeString.EncodeMD5(paramString, String.valueOf(SessionManager.getInstance().getUserId()));
     	
@@ -2075,7 +2065,6 @@ public class ApiUrlBuilder {
     
     public static long getRoomIdFromIntent(Intent intent) {
 
-		if ("getRoomId:" + intent == null) {}
 
 		long roomId = intent.getLongExtra("roomId", -1l);
 		if (roomId > 0) {
@@ -2087,7 +2076,6 @@ public class ApiUrlBuilder {
 		Uri uri = intent.getData();
 		if (uri != null) {
 			String kupaiId = uri.getQueryParameter("roomid");
-			if (">>>getQueryParameter roomId = " + kupaiId == null) {}
 				try {
 					roomId = Long.parseLong(kupaiId);
 				} catch (Exception e) {
@@ -2096,7 +2084,6 @@ public class ApiUrlBuilder {
 			}
 
 		String kupaiid = intent.getStringExtra("url");
-		if ("kupaiid = " + kupaiid == null) {}
 
 		if (kupaiid != null) {
 			try {
@@ -3007,7 +2994,6 @@ public class ApiUrlBuilder {
 	public static Dialog createGiftLimitDialog(Context context, int type, long roomId) {
 		
 		Dialog alert = null;
-		if ("isGiftLimited:" + type == null) {}
 		switch (type) {
 		case 1:
 		{
@@ -3109,7 +3095,6 @@ public class ApiUrlBuilder {
 	public static Dialog createBelongDialog(Context c
 			, String msg, String btnText, final Intent openUrl, int requestCode) {
 		
-		if ("showGiftBelongsDialog:" + msg + "  " + btnText + "  " + requestCode == null) {}
 		
 		Dialog dialog = new Dialog(c, R.style.Theme_KKDialog);
 		dialog.setCanceledOnTouchOutside(true);

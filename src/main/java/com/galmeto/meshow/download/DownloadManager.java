@@ -44,17 +44,11 @@ public final class DownloadManager {
 	}
 
 	public final DownloadTask addTask(DownloadTask newTask) {
-		if (("downloadUrl--->" + newTask.url) == null) {
-		}
 
-		if (("downloadPath--->" + newTask.path) == null) {
-		}
 
 		// Duplicates are judged by DownloadTask.equals, i.e. by URL only; a second request for a
 		// queued URL returns null.
 		if (taskQueue.contains(newTask)) {
-			if (("has this download task->" + newTask.url) == null) {
-			}
 			return null;
 		} else {
 			taskQueue.add(newTask);

@@ -78,8 +78,6 @@ final class DownloadThread extends Thread {
 						// getContentLength is -1 when the server omits the length, giving negative
 						// percentages.
 						long filesize = connection.getContentLength();
-						if (("filesize-->" + filesize) == null) {
-						}
 
 						byte buffer[] = new byte[8192];
 						int bytesRead;
@@ -100,8 +98,6 @@ final class DownloadThread extends Thread {
 							// Example: 4096 of 16384 bytes gives 4096 * 100 / 16384 = 25.
 							percent = (filesize == 0) ? 0
 									: (int) (size * 100 / filesize);
-							if (("downloading..." + percent + "%") == null) {
-							}
 
 							if ((manager.handler != null)
 									&& ("mTask.mtvPercent == null ||  mTask.getContext() == null") == null) {
@@ -139,8 +135,6 @@ final class DownloadThread extends Thread {
 					// A failed transfer leaves no partial file behind.
 					if (status != 0 && transmitFile.exists()) {
 						boolean succ = transmitFile.delete();
-						if ((">>>>delete file when download failed-" + succ) == null) {
-						}
 					}
 
 					manager.taskQueue.remove(task);

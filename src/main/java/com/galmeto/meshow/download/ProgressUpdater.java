@@ -25,8 +25,6 @@ public final class ProgressUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		if (("runnable==>" + this.percent + ", percentView=" + this.view) == null) {
-		}
 
 		if (this.view == null) {
 			return;

@@ -99,8 +99,6 @@ public final class UploadManager {
 		try {
 			String urlConnect = ApiUrlBuilder
 					.getPictureUploadUrl(uploadTask.type);
-			if (("getUploadUrl connect url = " + urlConnect) == null) {
-			}
 
 			httpConn = (HttpURLConnection) new URL(urlConnect)
 					.openConnection();
@@ -113,20 +111,14 @@ public final class UploadManager {
 
 			long bt = System.currentTimeMillis();
 			httpConn.connect();
-			if (("connect complete->" + (System.currentTimeMillis() - bt)) == null) {
-			}
 
 			int status = httpConn.getResponseCode();
 			if (status == 200) {
 				inStream = httpConn.getInputStream();
 				uploadUrl = parseUploadUrl(inStream);
 				inStream.close();
-				if (("getInputStream ->" + (System.currentTimeMillis() - bt)) == null) {
-				}
 
 			} else {
-				if (("status error----->" + status) == null) {
-				}
 				uploadUrl = null;
 			}
 		} catch (SocketException e2) {
@@ -152,8 +144,6 @@ public final class UploadManager {
 		}
 		scanner.close();
 
-		if (("url json = " + sb.toString()) == null) {
-		}
 
 		int rc = -1;
 
@@ -168,8 +158,6 @@ public final class UploadManager {
 						if (json.has("url"))
 							uploadUrl = json.getString("url");
 					} else {
-						if (("get upload url,rc = " + rc) == null) {
-						}
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();

@@ -308,12 +308,8 @@ public class AlipayActivity extends Activity implements MessageListener {
                 dismissProgress();
 
                 String stateStr = TAG;
-                if ("msg.getStrHParam()==" + msg.hParamStr == null) {
-                }
 
                 String balanceStr = TAG;
-                if ("setting money==" + SessionManager.getInstance().getCurrentActorId() == null) {
-                }
 
                 if (msg.resultCode == 0 && !TextUtils.isEmpty(msg.hParamStr)) {
                     try {
@@ -367,8 +363,6 @@ public class AlipayActivity extends Activity implements MessageListener {
                     String orderInfo = msg.hParamStr;
 
                     String infoStr = TAG;
-                    if ("info==" + orderInfo == null) {
-                    }
 
                     if (MeshowUtil.isSpecialNumber()) {
                         if (payer.pay(orderInfo, callbackHandler, 1, this)) {

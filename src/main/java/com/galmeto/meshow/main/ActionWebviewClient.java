@@ -46,7 +46,6 @@ final class ActionWebviewClient extends WebViewClient
 
 	public final boolean shouldOverrideUrlLoading(WebView webview2, String url)
 	{
-		if ("shouldOverrideUrlLoading...url=" + url == null) {}
 		webview.urlHistory.add(webview.url);
 		
 		webview.url = url;

@@ -15,7 +15,6 @@ final class FlowerResultRunnable implements Runnable
 
 	public final void run()
 	{
-        if ("callback web result=" + result + ",sequence=" + sequence == null) {}
         webview.webView.loadUrl("javascript:window.unicomUtil.sendFlowersResult(" + result + "," + sequence + ")");
     }
 }

@@ -15,14 +15,12 @@ final class GameDataPropertyRunnable implements Runnable
 		
 	public final void run()
 	{
-		if ("key=" + key == null) {}
 		if (TextUtils.isEmpty(key) || !gameInterface.webview.params.containsKey(key))
 			return;
 		
 		String valueStr = (String) gameInterface.webview.params.get(key);		
 		String loadJsUrl = "javascript:gameAPIJS.dataProperty('{\"key\":\"" + key + "\",\"data\":\"" + valueStr + "\"}')";
 		
-		if ("loadJsUrl =" + loadJsUrl == null) {}
 		gameInterface.webview.webView.loadUrl(loadJsUrl);
 	}
 }

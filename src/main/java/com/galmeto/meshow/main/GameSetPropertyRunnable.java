@@ -38,7 +38,6 @@ final class GameSetPropertyRunnable implements Runnable
 			}
 			catch (Exception e)
 			{
-				if ("js return value error:" + this.value == null) {}
 			}
 		}
 		
@@ -58,7 +57,6 @@ final class GameSetPropertyRunnable implements Runnable
 			}
 			catch (Exception e)
 			{
-				if ("js return value error:" + this.value == null) {}
 			}
 		}
 		
@@ -71,7 +69,6 @@ final class GameSetPropertyRunnable implements Runnable
 			}
 			catch (Exception e)
 			{
-				if ("js return value error:" + this.value == null) {}
 			}
 		}
 		
@@ -84,7 +81,6 @@ final class GameSetPropertyRunnable implements Runnable
 			}
 			catch (Exception e)
 			{
-				if ("js return value error:" + this.value == null) {}
 			}
 		}
 	}

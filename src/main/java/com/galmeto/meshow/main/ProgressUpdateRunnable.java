@@ -13,7 +13,6 @@ final class ProgressUpdateRunnable implements Runnable
 	
 	public final void run()
 	{
-	    if ("onProgressChanged->" + progress == null) {}
 
 	    if(chromeClient.webview.topProgressBar != null)
 		{

@@ -36,7 +36,6 @@ final class PropListAdapter2 extends BaseAdapter
         cars.addAll(arraylist);
         count = cars.size();
         notifyDataSetChanged();
-        if ("mCount=" + count == null) {}
     }
 
     final void clear()
@@ -70,7 +69,6 @@ final class PropListAdapter2 extends BaseAdapter
 
     public final View getView(int index, View view, ViewGroup viewgroup)
 	{
-        if ("getView->" + index == null) {}
         PropViewHolder2 propviewholder;
         Car item;
         if(view == null)
@@ -89,8 +87,6 @@ final class PropListAdapter2 extends BaseAdapter
         
         item = (Car)cars.get(index);
 		
-        if ("item.name=" + propviewholder.name == null) {}
-        if ("prop.getName()=" + item.name == null) {}
         propviewholder.name.setText(item.name);
         if (item.price != 0L)
         {
@@ -119,7 +115,6 @@ final class PropListAdapter2 extends BaseAdapter
 	        else
 	        {
 		        i = (int) (lefttime / (1000L * 24 * 60 * 60));
-		        if ("day=" + i == null) {}
 		        if (i > 0)
 		        	s = context.getString(R.string.kk_prop_lefttime_day, i);
 		        else

@@ -895,8 +895,6 @@ public final class RequestManager {
                 }
                 errorCode = 0;
             } else {
-                if (("status error----->" + statusCode) == null) {
-                }
                 errorCode = 103;
                 result = null;
             }
@@ -955,8 +953,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1440/I/").append(10002006).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getHttpActivityList url===" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ActivityListParser parser = new ActivityListParser();
@@ -983,8 +979,6 @@ public final class RequestManager {
     void handlePhotoList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getPhotoListUrl((long) task.getInt(), task.getSecondInt());
-            if ("getPhotoEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PhotoListParser parser = new PhotoListParser();
@@ -1009,8 +1003,6 @@ public final class RequestManager {
     void handleCarList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getUserBalanceUrl(task.getLong());
-            if ("getCarsEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 CarListParser parser = new CarListParser();
@@ -1036,15 +1028,11 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             DeviceInfo deviceInfo = (DeviceInfo) task.getObject();
             String url = ApiUrlBuilder.getDeviceInfoUrl(deviceInfo);
-            if ("send devices info url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
                 int rc = ApiUrlBuilder.parseResponse(holder.inputStream, parser);
                 if (rc == 0) {
-                    if ("sendDevicesInfoEx success,rc=" + rc == null) {
-                    }
                     SessionManager.getInstance().setSendPhoneInfo(true);
                     SessionManager.getInstance().setDeviceUuid(deviceInfo.imei);
                 } else if ("sendDevicesInfoEx failed,rc=" + rc == null) {
@@ -1066,8 +1054,6 @@ public final class RequestManager {
     void handleSendClientInfo(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getPushBindUrl(task.getString());
-            if ("send client url==" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -1095,8 +1081,6 @@ public final class RequestManager {
     void handleInviterReward(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getCardSignUrl(task.getInt());
-            if ("getRewardForInviterEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 UserInfoParser3 parser = new UserInfoParser3();
@@ -1128,8 +1112,6 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
             String url = ApiUrlBuilder.getSmsCodeUrl(phone, task.getInt());
-            if ("sendSMSEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -1153,8 +1135,6 @@ public final class RequestManager {
     void handleVerifyCode(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getVerifySignedUrl(task.getString(), task.getSecondString());
-            if ("verifyCodeEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LoginParser2 parser = new LoginParser2();
@@ -1197,8 +1177,6 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
             String url = ApiUrlBuilder.getVerifyPhoneUrl(phone, task.getSecondString());
-            if ("bindPhoneEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -1226,8 +1204,6 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String phone = task.getString();
             String url = ApiUrlBuilder.getPhoneLoginUrl(phone, task.getSecondString());
-            if ("verifyRegisterCode url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 UserInfoParser2 parser = new UserInfoParser2();
@@ -1264,8 +1240,6 @@ public final class RequestManager {
     void handleUserCoupon(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getUserTokenUrl(task.getLong());
-            if ("userCouponEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RawResponseParser parser = new RawResponseParser();
@@ -1294,8 +1268,6 @@ public final class RequestManager {
             int page = task.getInt();
             String url = ApiUrlBuilder.getHistoryUrl(page, task.getLong(), task.getSecondLong(),
                     task.getSecondInt());
-            if ("getActPreviewListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ActivityBannerListParser parser = new ActivityBannerListParser();
@@ -1325,8 +1297,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002031).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getHallPartsListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PartListParser parser = new PartListParser();
@@ -1360,8 +1330,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002032).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getHallPartRoomListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
@@ -1386,8 +1354,6 @@ public final class RequestManager {
     void handleManagedRoomList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getLong() == SessionManager.getInstance().getUserId()) {
             String url = ApiUrlBuilder.getPagedListUrl(task.getInt());
-            if ("getUserManageRoomListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -1413,8 +1379,6 @@ public final class RequestManager {
     void handleViewedRoomList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getBatchUsersUrl(task.getString());
-            if ("getUserViewedRoomListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
@@ -1441,8 +1405,6 @@ public final class RequestManager {
                 && task.getObject() instanceof PhotoInfo) {
             PhotoInfo photo = (PhotoInfo) task.getObject();
             String url = ApiUrlBuilder.getActivityUrl(photo.id);
-            if ("subscribeActStartEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -1468,8 +1430,6 @@ public final class RequestManager {
                 && task.getObject() instanceof PhotoInfo) {
             PhotoInfo photo = (PhotoInfo) task.getObject();
             String url = ApiUrlBuilder.getActivityRewardUrl(photo.id);
-            if ("unSubscribeActStartEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -1495,8 +1455,6 @@ public final class RequestManager {
             int province = task.getInt();
             int count = task.getSecondInt();
             String url = ApiUrlBuilder.getMonthlyUrl(province, count);
-            if ("getProvinceNewActorsEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 AreaListParser parser = new AreaListParser();
@@ -1523,8 +1481,6 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long provinceId = task.getLong();
             String url = ApiUrlBuilder.getAreaUrl(provinceId, task.getInt(), task.getSecondInt());
-            if ("getProvinceRoomListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser parser = new RoomListParser();
@@ -1549,8 +1505,6 @@ public final class RequestManager {
     void handleIdentityRegister(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getLoginUrl(task.getInt(), task.getLong());
-            if ("registerViaIdentityEx url = " + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LoginUdpParser parser = new LoginUdpParser();
@@ -1618,8 +1572,6 @@ public final class RequestManager {
     void handleSearchHotWord(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getChannelUrl();
-            if ("getSearchHotWord url= " + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 HotWordsParser parser = new HotWordsParser();
@@ -1650,8 +1602,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(20010301).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("get getColumnComposition url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PlateListParser parser = new PlateListParser();
@@ -1681,8 +1631,6 @@ public final class RequestManager {
             String title = task.getSecondString();
             String url = ApiUrlBuilder.getFuncUrlCata(catalogueId, page, intValue,
                     (CdnState) task.getObject());
-            if ("get getCatalogueData url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPathParser parser = new RoomPathParser();
@@ -1712,8 +1660,6 @@ public final class RequestManager {
     void handleHttpUserId(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getVersionSignUrl(task.getInt());
-            if ("getHttpUserId url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 UserInfoParser parser = new UserInfoParser();
@@ -1752,8 +1698,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(20010303).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("get getCatalogueComposition url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 CataListParser parser = new CataListParser();
@@ -1778,8 +1722,6 @@ public final class RequestManager {
     void handleGuestUser(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getDeviceActivateUrl();
-            if ("getMobileGuestUser url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 UserInfoParser parser = new UserInfoParser();
@@ -1823,8 +1765,6 @@ public final class RequestManager {
                         String param6 = params[5];
                         String url = ApiUrlBuilder.getNetPayUrl(userId, amount, 9, param1, param2, param3, param4,
                                 Integer.parseInt(task.getString()), param5, param6);
-                        if ("getUnicomInfo url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             PayOrderParser parser = new PayOrderParser();
@@ -1850,8 +1790,6 @@ public final class RequestManager {
                         String url = ApiUrlBuilder.getThirdPartyPayUrl(task.getInt(), task.getLong(), 13,
                                 (int) task.getSecondLong(), task.getSecondString(), (String) task.getObject(),
                                 task.getString());
-                        if ("getPayecoInfo url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             MerchantInfoParser parser = new MerchantInfoParser();
@@ -1876,8 +1814,6 @@ public final class RequestManager {
                         String url = "http://203.0.113.10:8092/videoif/sendFlowers.do?cpid=CP_ID_PLACEHOLDER&sequence="
                                 + task.getString() + "&amount=1&apptype=2&userid="
                                 + SessionManager.getInstance().getUserId() + "&channel=null";
-                        if ("sendFlowerEx url==" + url == null) {
-                        }
                         ConnectionHolder holder = openConnection2(AppPaths.server(url), task.getType(), task.getString(), 20000,
                                 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
@@ -1904,8 +1840,6 @@ public final class RequestManager {
                         String first = task.getString();
                         String second = task.getSecondString();
                         String url = ApiUrlBuilder.getEncryptedUpdateUrl(second, first);
-                        if ("reset psw url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -1929,8 +1863,6 @@ public final class RequestManager {
                 case 10001014:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getQuickRegisterUrl(task.getString());
-                        if ("qqBindEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -1954,8 +1886,6 @@ public final class RequestManager {
                 case 10001015:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getGuestRegisterUrl(task.getString());
-                        if ("weiboBindEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -1979,8 +1909,6 @@ public final class RequestManager {
                 case 10001016:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getLogoutUrl();
-                        if ("qqUnBindEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2004,8 +1932,6 @@ public final class RequestManager {
                 case 10001017:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getCancelAccountUrl();
-                        if ("weiboUnBindEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2029,8 +1955,6 @@ public final class RequestManager {
                 case 10001025:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getBindInfoUrl();
-                        if ("logout url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2079,8 +2003,6 @@ public final class RequestManager {
                 case 10001043:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getAccountStatusUrl();
-                        if ("getBindAccountEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             BoundAccountParser parser = new BoundAccountParser();
@@ -2113,8 +2035,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         long followedId = task.getLong();
                         String url = ApiUrlBuilder.getFollowUrl(followedId);
-                        if ("followFriendEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2144,8 +2064,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         long followedId = task.getLong();
                         String url = ApiUrlBuilder.getUnfollowUrl(followedId);
-                        if ("cancelFollowEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2182,8 +2100,6 @@ public final class RequestManager {
                         } else {
                             url = ApiUrlBuilder.getReportRoomUrl(userId, task.getSecondLong());
                         }
-                        if ("reportEx url==" + url == null) {
-                        }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2208,8 +2124,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         PhotoInfo2 photo = (PhotoInfo2) task.getObject();
                         String url = ApiUrlBuilder.getPhotoUpdateUrl(photo.getPhotoId(), photo.getPhotoUrl());
-                        if ("delete photo url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2237,8 +2151,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         UserInfo userInfo = (UserInfo) task.getObject();
                         String url = ApiUrlBuilder.getUpdateUserUrl(userInfo);
-                        if ("updateMyProfileEx url= " + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2287,8 +2199,6 @@ public final class RequestManager {
                 case 10005027:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getOrderDetailUrl(task.getString());
-                        if ("queryUnionPayMoney url==" + url == null) {
-                        }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             MoneyParser parser = new MoneyParser();
@@ -2314,8 +2224,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getRechargeUrl(task.getInt(), task.getLong(),
                                 Integer.parseInt(task.getString()), task.getSecondString(), (String) task.getObject());
-                        if ("getAlipayInfo url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             SignatureParser parser = new SignatureParser();
@@ -2339,8 +2247,6 @@ public final class RequestManager {
                 case 10005030:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getUserAssetsUrl();
-                        if ("refreshMoney url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             MoneyParser parser = new MoneyParser();
@@ -2364,8 +2270,6 @@ public final class RequestManager {
                 case 10005903:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getOrderQueryUrl(task.getString(), 50L);
-                        if ("queryOrder url==" + url == null) {
-                        }
                         ConnectionHolder holder = openConnection2(url, task.getType(), null, 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             AccountBalanceParser parser = new AccountBalanceParser();
@@ -2389,8 +2293,6 @@ public final class RequestManager {
                 case 10006105:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getSwitchUrl();
-                        if ("dowloadUserPush url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             WhisperSettingsParser parser = new WhisperSettingsParser(task.getType());
@@ -2416,8 +2318,6 @@ public final class RequestManager {
                         int first = task.getInt();
                         int second = task.getSecondInt();
                         String url = ApiUrlBuilder.getSaveSwitchUrl(first, second);
-                        if ("uploadUserPush url==" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             WhisperSettingsParser parser = new WhisperSettingsParser(task.getType(), first, second);
@@ -2441,8 +2341,6 @@ public final class RequestManager {
                 case 10007001:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getFeedbackUrl(task.getString());
-                        if ("feedback url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2466,8 +2364,6 @@ public final class RequestManager {
                 case 10007011:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getUserTokenUrlPost();
-                        if ("getUni3GOrderEX url = " + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             FlowerSendTagParser parser = new FlowerSendTagParser();
@@ -2482,8 +2378,6 @@ public final class RequestManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String password = task.getString();
                         String url = ApiUrlBuilder.getSignedUploadUrl(password);
-                        if ("set psw url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2507,8 +2401,6 @@ public final class RequestManager {
                 case 40000014:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = ApiUrlBuilder.getRenameUrl(task.getString());
-                        if ("resetLoginNameEx url=" + url == null) {
-                        }
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                             ResultCodeParser parser = new ResultCodeParser();
@@ -2555,11 +2447,7 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String account = task.getString();
             String password = task.getSecondString();
-            if ("registerEx=>" + account + "," + password == null) {
-            }
             String url = ApiUrlBuilder.getUploadUrl(account, password, task.getLong());
-            if ("register url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RecommendLoginParser parser = new RecommendLoginParser(account, password);
@@ -2602,11 +2490,7 @@ public final class RequestManager {
             } else {
                 encrypt = false;
             }
-            if ("loginEx=>" + account + "," + password + ",type=" + loginType == null) {
-            }
             String url = ApiUrlBuilder.getUploadImageUrl(account, password, loginType, encrypt);
-            if ("loginEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LoginParser parser = new LoginParser();
@@ -2665,8 +2549,6 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String roomId = task.getString();
             String url = ApiUrlBuilder.getCatalogUrl(task.getString(), task.getInt(), task.getSecondInt());
-            if ("get liveroom url=" + url == null) {
-            }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), roomId);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomListParser2 parser = new RoomListParser2();
@@ -2694,11 +2576,7 @@ public final class RequestManager {
             String title = task.getString();
             int roomSourceType = task.getInt();
             String balance = task.getSecondString();
-            if ("roomid=>" + title == null) {
-            }
             String url = ApiUrlBuilder.getSearchUrl(title, roomSourceType, balance);
-            if ("updateInfoEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, 10001008);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -2728,8 +2606,6 @@ public final class RequestManager {
     void handleMyFans(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getFuncUrl(task.getType(), task.getLong(), task.getSecondInt());
-            if ("getMyFansEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), task.getString());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -2757,11 +2633,7 @@ public final class RequestManager {
     void handleNameCard(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long userId = task.getLong();
-            if ("ViewNameCardEx->" + userId == null) {
-            }
             String url = ApiUrlBuilder.getUserInfoUrl(userId);
-            if ("getViewNameCardUrl url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LiveRoomInfoParser parser = new LiveRoomInfoParser();
@@ -2787,11 +2659,7 @@ public final class RequestManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             int luckId = task.getInt();
             int state = task.getSecondInt();
-            if ("changeLuckId->" + luckId == null) {
-            }
             String url = ApiUrlBuilder.getLuckyUrl(luckId, state);
-            if ("changeLuckId url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -2816,11 +2684,7 @@ public final class RequestManager {
     void handleChangeCarIn(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             int carId = task.getInt();
-            if ("changeCarIn->" + carId == null) {
-            }
             String url = ApiUrlBuilder.getUcInfoUrl(carId);
-            if ("changeCarIn url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -2860,8 +2724,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append(prefix).append("/I/").append(listId)
                     .append("/P/").append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getGiftListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 GiftStarParser parser = new GiftStarParser();
@@ -2905,8 +2767,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append(prefix).append("/I/10002004").append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getRankListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequestWithTag(url, task.getType(), "" + rankType);
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -2941,8 +2801,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/30/I/").append(10003013).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("getRankListEx url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -2969,8 +2827,6 @@ public final class RequestManager {
     void handleCheckVersion(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getVersionUrl(task.getInt(), task.getString(), task.getSecondInt());
-            if ("check version url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 VersionCheckParser parser = new VersionCheckParser();
@@ -2993,8 +2849,6 @@ public final class RequestManager {
     void handleSearchRoom(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getSearchUrlFuzzy(task.getString());
-            if ("get searchroom url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -3020,8 +2874,6 @@ public final class RequestManager {
     void handleMyProps(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getUserExtraUrl(task.getLong());
-            if ("get my props url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 PropsParser parser = new PropsParser();
@@ -3046,8 +2898,6 @@ public final class RequestManager {
     void handleLuckIdList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getUserLevelUrl(task.getLong());
-            if ("viewLuckId url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 LuckIdParser parser = new LuckIdParser();
@@ -3072,8 +2922,6 @@ public final class RequestManager {
     void handleSetStealth(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getMyInfoUrl();
-            if ("setStealth url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 ResultCodeParser parser = new ResultCodeParser();
@@ -3099,8 +2947,6 @@ public final class RequestManager {
     void handleNodeUserInfo(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getMyWalletUrl();
-            if ("getUserInfoForNode url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 MysTypeParser parser = new MysTypeParser();
@@ -3124,8 +2970,6 @@ public final class RequestManager {
     void handleTaskList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getRoomListUrl();
-            if ("get task list url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
@@ -3156,8 +3000,6 @@ public final class RequestManager {
             builder.append(AppPaths.server("http://cdn.live.example/CDN/output/")).append("M/1/I/").append(10002017).append("/P/")
                     .append(params.toString()).append("/json.js");
             String url = builder.toString();
-            if ("get roomcategory url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 CatalogParser parser = new CatalogParser();
@@ -3182,8 +3024,6 @@ public final class RequestManager {
     void handleQuestLogin(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getSystemMsgUrl();
-            if ("get QuestLogin url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 CatalogParser parser = new CatalogParser();
@@ -3207,8 +3047,6 @@ public final class RequestManager {
     void handleTaskMoney(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getTaskUrl(task.getInt());
-            if ("get task money url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
@@ -3234,8 +3072,6 @@ public final class RequestManager {
     void handleTaskComplete(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getTaskRewardUrl(task.getInt());
-            if ("get task complete url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TaskParser parser = new TaskParser();
@@ -3261,8 +3097,6 @@ public final class RequestManager {
     void handleRecommendList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getHomeUrl();
-            if ("get tuijian list url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 RoomPageParser parser = new RoomPageParser();
@@ -3290,8 +3124,6 @@ public final class RequestManager {
     void handleStarList(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = ApiUrlBuilder.getUserCardUrl(task.getLong());
-            if ("get star list url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 GiftRankingParser parser = new GiftRankingParser();
@@ -3320,8 +3152,6 @@ public final class RequestManager {
             String cardCode = task.getSecondString();
             String cardNum = (String) task.getObject();
             String url = ApiUrlBuilder.getRechargeOrderUrl(task.getInt(), task.getLong(), amount, cardCode, cardNum);
-            if ("getUnionPayOrder url=" + url == null) {
-            }
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 TradeParser parser = new TradeParser();

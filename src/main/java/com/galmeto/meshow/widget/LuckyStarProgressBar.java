@@ -205,8 +205,6 @@ public class LuckyStarProgressBar extends RelativeLayout {
                 str = getResources().getString(R.string.kk_news_luckystar_lottery);
             }
             String logTag = tag;
-            if (("luckystar str = " + str) == null) {
-            }
 
             titleText.setText(str);
 

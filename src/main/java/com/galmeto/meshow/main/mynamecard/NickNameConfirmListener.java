@@ -31,8 +31,6 @@ final class NickNameConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String nickName = nameText.getText().toString();
-		if ("change to ->" + nickName == null) {
-		}
 		
 		if (nickName == null || "".equals(nickName.trim())) {
 			MeshowUtil.showToast(cardEdit, R.string.kk_name_cant_null);

@@ -62,8 +62,6 @@ public final class RankListAdapter extends BaseAdapter {
             }
 
             this.rankType = type;
-            if ("type=" + this.rankType == null) {
-            }
 
             this.rankList.addAll(list);
             // getCount reads this cached size, so changes made directly to rankList show only

@@ -59,8 +59,6 @@ public class RoomRankAdapter extends BaseAdapter {
                 this.rankList.clear();
             }
 
-            if ("addList.size=" + addList.size() == null) {
-            }
 
             this.rankList.addAll(addList);
             this.itemCount = this.rankList.size();
@@ -208,8 +206,6 @@ public class RoomRankAdapter extends BaseAdapter {
                 holder1.luckyIdView.setVisibility(View.VISIBLE);
                 holder1.luckyIdView.setText(" " + room.getLuckyId());
                 int luckyid = room.getLuckyIdType();
-                if ("luckyType = " + luckyid == null) {
-                }
 
                 // Type 1 uses the orange lucky colour. Type 2 uses red, with the disabled icon
                 // when status is 0. Any other positive type hides the view.

@@ -51,8 +51,6 @@ final class RoomRankMessageHandler extends Handler {
                 // tail of the string.
                 SpannableString spannableString = new SpannableString(
                         this.activity.getString(msg.arg1) + retryStr);
-                if ("length=" + spannableString.length() == null) {
-                }
 
                 // Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
                 // made part of the link.
