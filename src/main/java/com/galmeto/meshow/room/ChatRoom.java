@@ -767,7 +767,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		}
 	}
 
-	/** Stealth options come with the gift issue's "more" panel. */
+	/** Stealth options come with the "more" panel. */
 	public final void onStealthOptionAdded() {
 	}
 
@@ -854,7 +854,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		}
 	}
 
-	/** Going live comes with the video issue; the layout starts the recording. */
+	/** Going live: the layout starts the recording. */
 	static void toggleLive(ChatRoom room) {
 		room.videoLayout.startRecording();
 	}
@@ -933,7 +933,7 @@ public class ChatRoom extends Activity implements RoomEventListener, MessageList
 		handler.sendMessage(m);
 	}
 
-	// ------------------------------------------------------------------ the gift issue's parts
+	// ------------------------------------------------------------------ the gifts' parts
 
 	/** The lucky star, "more" panel, auto-follow prompt and their channel messages. */
 	RoomGifts gifts;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 job 3: a login that brings an invitation reward shows it; the screen goes on once it is taken. */
+/** A login that brings an invitation reward shows it; the screen goes on once it is taken. */
 public class InvitationDialogTest extends AccountTestBase {
 
     /** The dialog with buttons this screen shows (earlier tests' login screens still listen to replies). */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 6 and 9: quick register by SMS from the register screen; logout from the relogin dialog. */
+/** Quick register by SMS from the register screen; logout from the relogin dialog. */
 public class QuickRegisterAndLogoutTest extends AccountTestBase {
 
     private static void loginAs(String account, String password) throws InterruptedException {

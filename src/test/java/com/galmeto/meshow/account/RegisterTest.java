@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 7 and 8: register by account or phone, the profile after it, the agreement. */
+/** Register by account or phone, the profile after it, the agreement. */
 public class RegisterTest extends AccountTestBase {
 
     private static UserRegister open() {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: login, the remembered accounts and their deletion. */
+/** Login, the remembered accounts and their deletion. */
 public class UserLoginTest extends AccountTestBase {
 
     private static UserLogin open(Intent intent) {

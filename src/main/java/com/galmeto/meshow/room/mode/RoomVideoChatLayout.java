@@ -640,7 +640,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomEventList
         }
     }
 
-    /** Entering again after a new login; comes with the video issue. */
+    /** Entering again after a new login. */
     final void reloginOnEntering() {
     }
 

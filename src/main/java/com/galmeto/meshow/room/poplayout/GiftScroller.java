@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 /**
- * The gift popup's pages of gifts; the pages come with the gift issue. A new session (after a
+ * The gift popup's pages of gifts. A new session (after a
  * logout) opens the popup on its first tab again.
  */
 public class GiftScroller {
