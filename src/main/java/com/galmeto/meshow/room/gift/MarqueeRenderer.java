@@ -2,7 +2,6 @@ package com.galmeto.meshow.room.gift;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 
 import com.galmeto.meshow.AppPaths;
 
@@ -12,7 +11,7 @@ import java.util.Collections;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer3, MarqueeItemListener {
+public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemListener {
 
     private static final String tag = MarqueeRenderer.class.getSimpleName();
 

@@ -15,7 +15,7 @@ public class MarqueeView extends GLSurfaceView {
     public static final float marqueeHeight = 29 * AppPaths.density;
 
     Handler handler = new MarqueeHandler(this);
-    private MarqueeRenderer3 controller;
+    private ControlledMarqueeRenderer controller;
     private Context context;
 
     public final boolean isRunning() {
@@ -50,7 +50,7 @@ public class MarqueeView extends GLSurfaceView {
             controller = new MarqueeRenderer(context);
             break;
         case 2:
-            controller = new MarqueeRenderer2(this);
+            controller = new RowMarqueeRenderer(this);
             break;
         default:
             break;

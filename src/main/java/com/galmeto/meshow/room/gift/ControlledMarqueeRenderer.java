@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 /**
  * GL renderer that also receives marquee lifecycle events from the controller.
  */
-public interface MarqueeRenderer3 extends GLSurfaceView.Renderer {
+public interface ControlledMarqueeRenderer extends GLSurfaceView.Renderer {
 	
 	void setController(MarqueeController controller);
 	

@@ -11,7 +11,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
+public class RowMarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemListener {
 
 	/**
 	 * Static, so the width is shared by all renderers and any later surface size overrides it.
@@ -40,9 +40,9 @@ public class MarqueeRenderer2 implements MarqueeRenderer3, MarqueeItemListener {
 
 	private Object lock = new Object();
 
-	private final String tag = MarqueeRenderer2.class.getSimpleName();
+	private final String tag = RowMarqueeRenderer.class.getSimpleName();
 
-	public MarqueeRenderer2(GLSurfaceView surfaceView) {
+	public RowMarqueeRenderer(GLSurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
 		this.items = new ArrayList();
 		this.scrollPosition = 1;
