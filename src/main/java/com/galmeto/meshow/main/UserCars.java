@@ -31,7 +31,7 @@ public class UserCars extends ListActivity implements MessageListener {
 	private String registration;
 	private Handler handler;
 	ListView listView;
-	PropListAdapter2 adapter;
+	CarListAdapter adapter;
 	ProgressBar progressBar;
 	TextView errorView;
 	RequestQueue requestManager = new RequestQueue();
@@ -53,7 +53,7 @@ public class UserCars extends ListActivity implements MessageListener {
 		this.registration = MessageCenter.getInstance().addListener(this);
 		handler = new UserCarsHandler(this);
 		listView = getListView();
-		adapter = new PropListAdapter2(this, this);
+		adapter = new CarListAdapter(this, this);
 		listView.setAdapter(adapter);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		errorView = (TextView) findViewById(R.id.error_info);

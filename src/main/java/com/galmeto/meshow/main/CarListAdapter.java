@@ -18,10 +18,10 @@ import com.galmeto.meshow.util.image.ImageLoader;
 
 import java.util.ArrayList;
 
-final class PropListAdapter2 extends BaseAdapter
+final class CarListAdapter extends BaseAdapter
 {
 
-	PropListAdapter2(UserCars userCars2, Context context2)
+	CarListAdapter(UserCars userCars2, Context context2)
 	{
         owner = userCars2;
         context = context2;
@@ -69,11 +69,11 @@ final class PropListAdapter2 extends BaseAdapter
 
     public final View getView(int index, View view, ViewGroup viewgroup)
 	{
-        PropViewHolder2 propviewholder;
+        CarViewHolder propviewholder;
         Car item;
         if(view == null)
         {
-            propviewholder = new PropViewHolder2(this);
+            propviewholder = new CarViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.kk_my_props_item, null);
             propviewholder.leftTime = (TextView)view.findViewById(R.id.prop_lefttime);
             propviewholder.thumb = (ImageView)view.findViewById(R.id.prop_thumb);
@@ -82,7 +82,7 @@ final class PropListAdapter2 extends BaseAdapter
             view.setTag(propviewholder);
         } else
         {
-            propviewholder = (PropViewHolder2)view.getTag();
+            propviewholder = (CarViewHolder)view.getTag();
         }
         
         item = (Car)cars.get(index);

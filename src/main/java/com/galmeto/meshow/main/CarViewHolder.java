@@ -3,9 +3,9 @@ package com.galmeto.meshow.main;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class PropViewHolder2
+final class CarViewHolder
 {
-	PropViewHolder2(PropListAdapter2 propListAdapter2)
+	CarViewHolder(CarListAdapter propListAdapter2)
 	{}
 
 	TextView leftTime;
