@@ -9,8 +9,8 @@ import android.hardware.Camera.CameraInfo;
 import android.text.TextUtils;
 
 import com.galmeto.meshow.account2.Dimension;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.PhotoInfo;
-import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.gift.GiftManager;
@@ -1131,7 +1131,7 @@ public class SessionManager {
 		return profile.getPhotoList();
 	}
 
-	public final void setActorInfo(PhotoInfo actorInfo2) {
+	public final void setActorInfo(ForeshowItem actorInfo2) {
 		if (actorInfo2 != null) {
 			profile.getPhotoList().add(actorInfo2);
 		}
@@ -1582,7 +1582,7 @@ public class SessionManager {
 		profile.removeUserId(id);
 	}
 
-	public final void removePhoto(PhotoInfo2 photo) {
+	public final void removePhoto(PhotoInfo photo) {
 		profile.getPhotoList().remove(photo);
 	}
 

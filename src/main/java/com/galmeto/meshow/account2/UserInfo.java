@@ -294,7 +294,7 @@ public final class UserInfo implements Serializable {
     }
 
 
-    public final void removeFollowed(PhotoInfo2 pInfo) {
+    public final void removeFollowed(PhotoInfo pInfo) {
         followedList.remove(pInfo);
     }
 

@@ -24,7 +24,7 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.CdnState;
 import com.galmeto.meshow.account2.DeviceInfo;
 import com.galmeto.meshow.account2.PaymentOption;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account2.RoomNode;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.fillmoney.payeco.ObjectSaxHandler;
@@ -786,7 +786,7 @@ public class ApiUrlBuilder {
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject object = (JSONObject) array.get(i);
-                PhotoInfo2 photo = new PhotoInfo2();
+                PhotoInfo photo = new PhotoInfo();
                 if (object.has("photoId")) {
                     photo.setPhotoId(object.getInt("photoId"));
                 }

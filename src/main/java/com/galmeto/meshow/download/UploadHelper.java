@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
 import com.galmeto.upload.ApiClient;
@@ -105,7 +105,7 @@ public final class UploadHelper implements UploadListener{
                        if(jsonObject.has("pictureId")){
                           pictureId = jsonObject.getInt("pictureId");                           
                        }
-                       PhotoInfo2 mPhotoInfo = new PhotoInfo2();
+                       PhotoInfo mPhotoInfo = new PhotoInfo();
                        mPhotoInfo.setPhotoId(pictureId);
                        mPhotoInfo.setPhotoUrl(url);
                        mPhotoInfo.setThumbUrl(thumbUrl);

@@ -2,7 +2,7 @@ package com.galmeto.meshow.download;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.response.UploadImageParser;
 import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
@@ -173,7 +173,7 @@ final class UploadThread extends Thread {
 				int statusCode = ApiUrlBuilder.parseResponse(serverResContent,
 						getServerInfoParser);
 				if (statusCode == 0) {
-					PhotoInfo2 info = new PhotoInfo2(
+					PhotoInfo info = new PhotoInfo(
 							getServerInfoParser.uploadedImage);
 					uploadTask.callback = info;
 				} else {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.util.image.AvatarLoader;
 import com.galmeto.meshow.util.image.DiskCacheConfig;
 import com.galmeto.meshow.util.image.ImageLoadCallback;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pager adapter over PhotoInfo2 items. It shares a position-keyed bitmap map with each PhotoView
+ * Pager adapter over PhotoInfo items. It shares a position-keyed bitmap map with each PhotoView
  * through a view tag, and the save button reads that map.
  */
 final class PhotoViewerAdapter extends PagerAdapter {
@@ -93,7 +93,7 @@ final class PhotoViewerAdapter extends PagerAdapter {
         // shows the bitmap and reveals the save button at once.
         if (bitmaps.get(position) == null || ((Bitmap) bitmaps.get(position)).isRecycled()) {
         	
-        	imageLoader.loadImage(((PhotoInfo2) photos.get(position)).getPhotoUrl(),photoView);
+        	imageLoader.loadImage(((PhotoInfo) photos.get(position)).getPhotoUrl(),photoView);
         	
         } else {
             photoView.setImageBitmap((Bitmap) bitmaps.get(position));

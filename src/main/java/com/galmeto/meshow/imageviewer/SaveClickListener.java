@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.util.MeshowUtil;
 
 import java.io.File;
@@ -38,7 +38,7 @@ final class SaveClickListener implements View.OnClickListener
 		{
 			Bitmap localBitmap = (Bitmap)this.adapter.bitmaps.get(this.position);
   			
-			if ((this.adapter.photos != null ) && (this.adapter.photos.get(this.position) != null ) && (!TextUtils.isEmpty(((PhotoInfo2)this.adapter.photos.get(this.position)).getPhotoUrl())))
+			if ((this.adapter.photos != null ) && (this.adapter.photos.get(this.position) != null ) && (!TextUtils.isEmpty(((PhotoInfo)this.adapter.photos.get(this.position)).getPhotoUrl())))
 			{
 				File PhotoFolder = new File(AppPaths.photoDir + "KKTV/");
 
@@ -50,7 +50,7 @@ final class SaveClickListener implements View.OnClickListener
 				// The file name is the URL's hashCode and may be negative. The same URL always
 				// maps to the same file, so an existing file is not rewritten and the toast just
 				// reports its path.
-				String strPhotoFile = (AppPaths.photoDir + "KKTV/" + ((PhotoInfo2)this.adapter.photos.get(this.position)).getPhotoUrl().hashCode() + ".jpg");
+				String strPhotoFile = (AppPaths.photoDir + "KKTV/" + ((PhotoInfo)this.adapter.photos.get(this.position)).getPhotoUrl().hashCode() + ".jpg");
 
 				File photoFile = new File(strPhotoFile);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ final class AvatarClickListener implements OnClickListener {
 		// the method returns early.
 		NameCard.markForRefresh(card, 16);
 		ArrayList photos = new ArrayList();
-		PhotoInfo2 pi2 = new PhotoInfo2();
+		PhotoInfo pi2 = new PhotoInfo();
 		// Prefer the large avatar, fall back to the normal one; with neither URL set no viewer is
 		// opened.
 		if (!TextUtils.isEmpty(card.userInfo.getLargeAvatarUrl())) {

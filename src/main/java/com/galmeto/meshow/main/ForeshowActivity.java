@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
@@ -145,8 +145,8 @@ public class ForeshowActivity extends Activity implements MessageListener {
         if (type == 10002030) {
             final int errorCode = message.resultCode;
             if (errorCode == 0) {
-                final ArrayList<PhotoInfo> list = new ArrayList<PhotoInfo>(
-                        (ArrayList<PhotoInfo>) message.data);
+                final ArrayList<ForeshowItem> list = new ArrayList<ForeshowItem>(
+                        (ArrayList<ForeshowItem>) message.data);
                 if (adapter.getCount() == 0 && list.size() == 0) {
                     progressBar.setRetryView(getString(R.string.kk_load_failed));
                     listView.setVisibility(View.GONE);
@@ -167,14 +167,14 @@ public class ForeshowActivity extends Activity implements MessageListener {
                 }
             }
         } else if (type == 10002034) {
-            // Results without a PhotoInfo leave the loading dialog open.
-            if (message.data != null && message.data instanceof PhotoInfo) {
+            // Results without a ForeshowItem leave the loading dialog open.
+            if (message.data != null && message.data instanceof ForeshowItem) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 if (message.resultCode == 0) {
                     MeshowUtil.showToast(this, R.string.kk_foreshow_sub_success);
-                    ((PhotoInfo) message.data).visible = true;
+                    ((ForeshowItem) message.data).visible = true;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -183,13 +183,13 @@ public class ForeshowActivity extends Activity implements MessageListener {
                 }
             }
         } else if (type == 10002035) {
-            if (message.data != null && message.data instanceof PhotoInfo) {
+            if (message.data != null && message.data instanceof ForeshowItem) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 if (message.resultCode == 0) {
                     MeshowUtil.showToast(this, R.string.kk_foreshow_cancel_sub_success);
-                    ((PhotoInfo) message.data).visible = false;
+                    ((ForeshowItem) message.data).visible = false;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

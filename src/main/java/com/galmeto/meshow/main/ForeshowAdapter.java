@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.api.ApiUrlBuilder;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.room.ChatRoom;
@@ -48,7 +48,7 @@ final class ForeshowAdapter extends BaseAdapter {
 	boolean reachedEnd = false;
 	boolean loadFailed = false;
 
-	static void enterRoom(ForeshowAdapter adapter, PhotoInfo item) {
+	static void enterRoom(ForeshowAdapter adapter, ForeshowItem item) {
 		Intent intent = new Intent(adapter.context, ChatRoom.class);
 		intent.putExtra("roomId", item.size);
 		intent.putExtra("roomMode", item.index);
@@ -120,7 +120,7 @@ final class ForeshowAdapter extends BaseAdapter {
 		Date previous = new Date(0L);
 		for (Iterator iterator = items.iterator();
 				iterator.hasNext();) {
-			PhotoInfo item = (PhotoInfo) iterator.next();
+			ForeshowItem item = (ForeshowItem) iterator.next();
 			Date current = new Date(item.time);
 			// Date's getYear, getMonth and getDate use the default time zone, so day grouping
 			// follows the device's zone.
@@ -209,12 +209,12 @@ final class ForeshowAdapter extends BaseAdapter {
 					// Adding 1 ms to the last item's startTime asks for items strictly after it.
 					// An empty list starts from 0.
 					long startTime = (long) (size != 0 ? 1
-							+ ((PhotoInfo) items.get(size - 1)).time : 0);
+							+ ((ForeshowItem) items.get(size - 1)).time : 0);
 					ServerTask task = RequestManager.getInstance().requestTaskDetail(6, startTime, 0, 0);
 					activity.requestManager.add(task);
 				}
 			} else {
-				PhotoInfo item = (PhotoInfo) items.get(position);
+				ForeshowItem item = (ForeshowItem) items.get(position);
 				viewModule.actionView.setTag(item);
 
 				viewModule.dividerView.setVisibility(0);

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account.UserLogin;
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.util.StatReporter;
@@ -17,9 +17,9 @@ import com.galmeto.meshow.util.StatReporter;
  */
 final class ForeshowSubscribeListener implements OnClickListener {
 	private ForeshowAdapter activity;
-	private PhotoInfo foreshow;
+	private ForeshowItem foreshow;
 	
-	ForeshowSubscribeListener(ForeshowAdapter activity, PhotoInfo foreshow) {
+	ForeshowSubscribeListener(ForeshowAdapter activity, ForeshowItem foreshow) {
 		this.activity = activity;
 		this.foreshow = foreshow;
 	}

@@ -2,14 +2,14 @@ package com.galmeto.meshow.main;
 
 import android.view.View;
 
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 
 final class ItemActionClickListener implements View.OnClickListener {
 
 	private ForeshowAdapter owner;
-	private PhotoInfo item;
+	private ForeshowItem item;
 
-	ItemActionClickListener(ForeshowAdapter adapter, PhotoInfo info) {
+	ItemActionClickListener(ForeshowAdapter adapter, ForeshowItem info) {
 		owner = adapter;
 		item = info;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 
 final class ItemClickListener implements View.OnClickListener
 {
@@ -17,13 +17,13 @@ final class ItemClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v){
 
-		if (v.getTag() == null || !(v.getTag() instanceof PhotoInfo)) {
+		if (v.getTag() == null || !(v.getTag() instanceof ForeshowItem)) {
 
 			// views without an item tag are ignored
 
 		} else {
 
-			PhotoInfo pInfo = (PhotoInfo) v.getTag();
+			ForeshowItem pInfo = (ForeshowItem) v.getTag();
 
 			boolean isMatch = (pInfo.type == 1);
 			boolean isWeb = (!TextUtils.isEmpty(pInfo.path));

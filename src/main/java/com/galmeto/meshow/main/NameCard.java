@@ -30,7 +30,7 @@ import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.PaymentOption;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.imageviewer.NewPhotoViewer;
@@ -143,7 +143,7 @@ public class NameCard extends Activity implements MessageListener {
 		return 16;
 	}
 
-	static void deletePhoto(NameCard card, PhotoInfo2 photo) {
+	static void deletePhoto(NameCard card, PhotoInfo photo) {
 		ServerTask task = RequestManager.getInstance().requestDeletePhoto(photo);
 		if (task != null) {
 			card.requestQueue.add(task);
@@ -155,7 +155,7 @@ public class NameCard extends Activity implements MessageListener {
 	}
 
 	static void openPhotoViewer(NameCard card, int index) {
-		ArrayList<PhotoInfo2> photos = card.userInfo.getPhotoList();
+		ArrayList<PhotoInfo> photos = card.userInfo.getPhotoList();
 		Intent intent = new Intent(card, NewPhotoViewer.class);
 		intent.putExtra("photos", photos);
 		intent.putExtra("viewStart", index);
@@ -865,8 +865,8 @@ public class NameCard extends Activity implements MessageListener {
 					// list and userInfo. Other types are ignored.
 					if (2 == uploadtask.type) {
 						photoView.setVisibility(View.VISIBLE);
-						PhotoInfo2 node = new PhotoInfo2(
-								(PhotoInfo2) uploadtask.callback);
+						PhotoInfo node = new PhotoInfo(
+								(PhotoInfo) uploadtask.callback);
 						photoScroller.addPhoto(node);
 						
 
@@ -1067,7 +1067,7 @@ public class NameCard extends Activity implements MessageListener {
 							.fromHtml(getString(R.string.kk_attention) + " : "
 									+ userInfo.getFollowTotal()));
 
-					ArrayList<PhotoInfo2> photoList = userInfo.getPhotoList();
+					ArrayList<PhotoInfo> photoList = userInfo.getPhotoList();
 					// For the user's own card, an empty list still shows the photo area so photos
 					// can be added. Other users with no photos get it hidden.
 					boolean empty = photoList == null
@@ -1320,7 +1320,7 @@ public class NameCard extends Activity implements MessageListener {
 				case 0:
 					MeshowUtil.showToast(NameCard.this, R.string.kk_delete_photo_success);
 					
-					PhotoInfo2 node_d = (PhotoInfo2) message.data;
+					PhotoInfo node_d = (PhotoInfo) message.data;
 					photoScroller.deletePhoto(node_d);
 					
 					break;

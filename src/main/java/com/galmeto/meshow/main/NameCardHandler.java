@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 
@@ -31,9 +31,9 @@ final class NameCardHandler extends Handler {
 			}
 			card.photoView.setVisibility(View.VISIBLE);
 
-			// msg.obj must carry the uploaded PhotoInfo2; it is added to the adapter, the session
+			// msg.obj must carry the uploaded PhotoInfo; it is added to the adapter, the session
 			// actor list and the user's photos.
-			PhotoInfo2 pi2 = (PhotoInfo2) msg.obj;
+			PhotoInfo pi2 = (PhotoInfo) msg.obj;
 
 			card.photoScroller.addPhoto(pi2);
 			SessionManager.getInstance().getActorList().add(pi2);

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 
 /**
  * Opens the photo viewer for a tagged photo, or the add-photo screen when the tag is empty.
@@ -20,7 +20,7 @@ final class PhotoClickListener implements OnClickListener {
         if (v.getTag() == null) {
             NameCard.showPhotoPicker(card);
         } else {
-            PhotoInfo2 photo = (PhotoInfo2) v.getTag();
+            PhotoInfo photo = (PhotoInfo) v.getTag();
             // The position is looked up at click time, so it follows the current list order.
             int position = card.userInfo.getPhotoList().indexOf(photo);
             // photos no longer in the list are ignored

@@ -8,7 +8,7 @@ import android.view.View.OnLongClickListener;
 import android.widget.ArrayAdapter;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 
 /**
  * Offers view and delete actions for a photo, only on the user's own card.
@@ -31,7 +31,7 @@ final class PhotoLongClickListener implements OnLongClickListener {
         if (v.getTag() == null) {
             return true;
         } else {
-            final PhotoInfo2 photo = (PhotoInfo2) v.getTag();
+            final PhotoInfo photo = (PhotoInfo) v.getTag();
             final int position = card.userInfo.getPhotoList().indexOf(photo);
             if (position < 0) {
                 return true;

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 
 /**
  * Runs the picked dialog action: 0 views the photo, 1 deletes it.
@@ -13,9 +13,9 @@ final class PhotoOperationListener implements OnClickListener {
     
     private int position;
     
-    private PhotoInfo2 photo;
+    private PhotoInfo photo;
     
-    PhotoOperationListener(final PhotoLongClickListener parent, final int position, final PhotoInfo2 photo) {
+    PhotoOperationListener(final PhotoLongClickListener parent, final int position, final PhotoInfo photo) {
         this.parent = parent;
         this.position = position;
         this.photo = photo;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.net.RequestManager;
@@ -13,9 +13,9 @@ import com.galmeto.meshow.net.RequestManager;
 final class UnsubscribeClickListener implements View.OnClickListener {
 
 	private ForeshowAdapter owner;
-	private PhotoInfo item;
+	private ForeshowItem item;
 
-	UnsubscribeClickListener(ForeshowAdapter adapter, PhotoInfo info) {
+	UnsubscribeClickListener(ForeshowAdapter adapter, ForeshowItem info) {
 		owner = adapter;
 		item = info;
 	}

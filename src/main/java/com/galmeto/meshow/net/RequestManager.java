@@ -12,8 +12,8 @@ import com.galmeto.meshow.account2.DeviceInfo;
 import com.galmeto.meshow.account2.IntHolder;
 import com.galmeto.meshow.account2.ItemKey;
 import com.galmeto.meshow.account2.IntPair;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.PhotoInfo;
-import com.galmeto.meshow.account2.PhotoInfo2;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.account2.UserInfo;
 import com.galmeto.meshow.response.ActivityBannerListParser;
@@ -363,7 +363,7 @@ public final class RequestManager {
         }
     }
 
-    public final ServerTask requestDeletePhoto(PhotoInfo2 photo) {
+    public final ServerTask requestDeletePhoto(PhotoInfo photo) {
 
         ServerTask sTask = new ServerTask(10004002);
         sTask.setObject(photo);
@@ -744,7 +744,7 @@ public final class RequestManager {
         }
     }
 
-    public final ServerTask requestSubscribeAct(PhotoInfo photo) {
+    public final ServerTask requestSubscribeAct(ForeshowItem photo) {
         ServerTask sTask = new ServerTask(10002034);
 
         sTask.setObject(photo);
@@ -756,7 +756,7 @@ public final class RequestManager {
         }
     }
 
-    public final ServerTask requestUnsubscribeAct(PhotoInfo photo) {
+    public final ServerTask requestUnsubscribeAct(ForeshowItem photo) {
         ServerTask sTask = new ServerTask(10002035);
         sTask.setObject(photo);
         boolean flag = enqueue(sTask);
@@ -1402,8 +1402,8 @@ public final class RequestManager {
 
     void handleSubscribeAct(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
-                && task.getObject() instanceof PhotoInfo) {
-            PhotoInfo photo = (PhotoInfo) task.getObject();
+                && task.getObject() instanceof ForeshowItem) {
+            ForeshowItem photo = (ForeshowItem) task.getObject();
             String url = ApiUrlBuilder.getActivityUrl(photo.id);
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
@@ -1427,8 +1427,8 @@ public final class RequestManager {
 
     void handleUnsubscribeAct(ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING && task.getObject() != null
-                && task.getObject() instanceof PhotoInfo) {
-            PhotoInfo photo = (PhotoInfo) task.getObject();
+                && task.getObject() instanceof ForeshowItem) {
+            ForeshowItem photo = (ForeshowItem) task.getObject();
             String url = ApiUrlBuilder.getActivityRewardUrl(photo.id);
             ConnectionHolder holder = openRequest(url, task.getType());
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
@@ -2122,7 +2122,7 @@ public final class RequestManager {
                     break;
                 case 10004002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        PhotoInfo2 photo = (PhotoInfo2) task.getObject();
+                        PhotoInfo photo = (PhotoInfo) task.getObject();
                         String url = ApiUrlBuilder.getPhotoUpdateUrl(photo.getPhotoId(), photo.getPhotoUrl());
                         ConnectionHolder holder = openRequest(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {

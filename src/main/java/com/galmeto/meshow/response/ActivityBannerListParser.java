@@ -8,7 +8,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 
 /**
  * 活动横幅列表解析
@@ -60,7 +60,7 @@ public class ActivityBannerListParser extends ResponseParser {
 
                             if (null != activity) {
 
-                                PhotoInfo item = new PhotoInfo();
+                                ForeshowItem item = new ForeshowItem();
                                 item.id = optLong(activity, "actId");
                                 item.title = optString(activity, "actTitle");
                                 String url = optString(activity, "actBanner");

@@ -3,12 +3,12 @@ package com.galmeto.meshow.response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 
 public final class UploadImageParser
   extends ResponseParser
 {
-  public PhotoInfo2 uploadedImage;
+  public PhotoInfo uploadedImage;
   private int imageType;
   
   public UploadImageParser(int imageType)
@@ -32,7 +32,7 @@ public final class UploadImageParser
         if (body != null)
         {
           JSONObject bodyJson = new JSONObject(body);
-          this.uploadedImage = new PhotoInfo2();
+          this.uploadedImage = new PhotoInfo();
           if (bodyJson.has("fileId")) {
             this.uploadedImage.setPhotoId(bodyJson.getInt("fileId"));
           }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo;
+import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.response.ActivityBannerListParser;
 import com.galmeto.meshow.room.ChatRoom;
@@ -86,6 +86,6 @@ public class ForeshowActivityTest {
     public void aShowWhoseRoomListHoldsNoRoomIdIsListedWithoutARoom() {
         ActivityBannerListParser parser = new ActivityBannerListParser();
         assertEquals(0, parser.parse("{\"TagCode\":\"0\",\"actList\":[{\"actId\":1,\"actRoom\":\"0\"}]}"));
-        assertEquals(0, ((PhotoInfo) parser.getActivities().get(0)).size);
+        assertEquals(0, ((ForeshowItem) parser.getActivities().get(0)).size);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.download.DownloadManager;
 import com.galmeto.meshow.download.DownloadTask;
 import com.galmeto.meshow.util.MeshowUtil;
@@ -153,7 +153,7 @@ public class PhotoScroller extends HorizontalScrollView {
         if (idx<0 || idx>=photos.size())
             return null;
 
-        String url = ((PhotoInfo2)photos.get(idx)).getPhotoUrl();
+        String url = ((PhotoInfo)photos.get(idx)).getPhotoUrl();
         if (url!=null && !url.equals("") && url.startsWith("http://") && MeshowUtil.hasSdcard()) {
             // The cache file name is the URL's hashCode under pictureDir.
             String savePath =  AppPaths.pictureDir + url.hashCode();
@@ -237,13 +237,13 @@ public class PhotoScroller extends HorizontalScrollView {
 
 		View photoContainer;
 		ImageView imgView;
-		PhotoInfo2 photo;
+		PhotoInfo photo;
 		for (Object object : photos) {
-			photo = (PhotoInfo2)object;
+			photo = (PhotoInfo)object;
 			photoContainer = inflater.inflate(R.layout.kk_namecard_photo_item, null);
 			
 			View photoFrameView = photoContainer.findViewById(R.id.photoFrame);
-			// The tag carries the PhotoInfo2 for the click listeners. The add button's view gets
+			// The tag carries the PhotoInfo for the click listeners. The add button's view gets
 			// no tag.
 			photoFrameView.setTag(photo);
             photoFrameView.setOnClickListener(photoClickListener);
@@ -295,10 +295,10 @@ public class PhotoScroller extends HorizontalScrollView {
 		}
 		
 		int idx = -1;
-		PhotoInfo2 photo;
+		PhotoInfo photo;
 		// Only the visible range is searched, so a photo scrolled out of view is ignored.
 		for (int i = Math.max(0, firstIndex); i <= lastIndex; i++) {
-			photo = (PhotoInfo2) photos.get(i);
+			photo = (PhotoInfo) photos.get(i);
 			if (photo != null && photoUrl.equals(photo.getPhotoUrl())) {
 				idx = i;
 				break;
@@ -320,7 +320,7 @@ public class PhotoScroller extends HorizontalScrollView {
 		this.photoLongClickListener = listener;
 	}
 	
-	public final void addPhoto(PhotoInfo2 photo) {
+	public final void addPhoto(PhotoInfo photo) {
 		int photoSize = photos.size();
 		int viewCount = container.getChildCount();
 		// Only runs when there are more views than photos, i.e. an add button exists. The new item
@@ -349,7 +349,7 @@ public class PhotoScroller extends HorizontalScrollView {
 		}
 	}
 
-	public final void deletePhoto(PhotoInfo2 photoNode) {
+	public final void deletePhoto(PhotoInfo photoNode) {
 		// A null photo throws; a photo not in the list is ignored.
 		if (photoNode == null)
 			throw new NullPointerException("PhotoNode null");

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.PhotoInfo2;
+import com.galmeto.meshow.account2.PhotoInfo;
 
 /**
- * Handles a finished avatar upload; msg.obj must be the uploaded PhotoInfo2.
+ * Handles a finished avatar upload; msg.obj must be the uploaded PhotoInfo.
  */
 final class UpdateHandler extends Handler {
 
@@ -23,7 +23,7 @@ final class UpdateHandler extends Handler {
 		
 		if (activity.uploadDialog != null && activity.uploadDialog.isShowing())
 			activity.uploadDialog.dismiss();
-		PhotoInfo2 photo = (PhotoInfo2) msg.obj;
+		PhotoInfo photo = (PhotoInfo) msg.obj;
 		
 		// The session's avatar URL is updated before the avatar view reloads.
 		SessionManager.getInstance().setAvatarUrl(photo.getPhotoUrl());
