@@ -8,7 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.hardware.Camera.CameraInfo;
 import android.text.TextUtils;
 
-import com.galmeto.meshow.account2.Dimension;
+import com.galmeto.meshow.account2.UserTask;
 import com.galmeto.meshow.account2.ForeshowItem;
 import com.galmeto.meshow.account2.PhotoInfo;
 import com.galmeto.meshow.account2.UserInfo;
@@ -536,14 +536,14 @@ public class SessionManager {
 	 * a null list gives 0. Example: (count 1, height 5), (count 0, height 3), (count 2, height 9)
 	 * gives 8.
 	 */
-	public final void updateTotalScore(List<Dimension> dimensions) {
-		if (dimensions != null) {
+	public final void updateTotalScore(List<UserTask> tasks) {
+		if (tasks != null) {
 			int totalScore = -1;
 			boolean scoreExist = false;
 			int tempScore = -1;
-			for (int i = 0; i < dimensions.size(); i++) {
-				Dimension dimension = dimensions.get(i);
-				if (dimension.count != 0 && dimension.count != 1) {
+			for (int i = 0; i < tasks.size(); i++) {
+				UserTask task = tasks.get(i);
+				if (task.status != 0 && task.status != 1) {
 					continue;
 				}
 				// The -1 sentinel becomes 0 at the first qualifying entry, so -1 survives only
@@ -551,10 +551,10 @@ public class SessionManager {
 				if (tempScore == -1) {
 					tempScore = 0;
 				}
-				if(dimension.width == 10000007){
+				if(task.taskId == 10000007){
 					scoreExist = true;
 				}
-				tempScore += dimension.height;
+				tempScore += task.money;
 			}
 
 			if (tempScore != 0 || !scoreExist) {

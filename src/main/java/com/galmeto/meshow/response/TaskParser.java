@@ -3,9 +3,9 @@ package com.galmeto.meshow.response;
 import android.text.TextUtils;
 
 import com.galmeto.meshow.SessionManager;
-import com.galmeto.meshow.account2.Dimension;
+import com.galmeto.meshow.account2.UserTask;
 import com.galmeto.meshow.account2.NamePair;
-import com.galmeto.meshow.account2.PayCache;
+import com.galmeto.meshow.account2.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,12 +19,12 @@ public class TaskParser
 {
   private final String tag = TaskParser.class.getSimpleName();
   private long money;
-  private PayCache taskInfo = new PayCache();
+  private TaskInfo taskInfo = new TaskInfo();
   private List taskList = new ArrayList();
   private HashMap checkinRewards = new HashMap();
   private List firstRechargeRewards = new ArrayList();
   
-  public final PayCache getTaskInfo()
+  public final TaskInfo getTaskInfo()
   {
     return this.taskInfo;
   }
@@ -70,28 +70,26 @@ public class TaskParser
               for (int j = 0; j < k; j++)
               {
                 JSONObject localJSONObject = (JSONObject)tasks.get(j);
-                Dimension localDimension = new Dimension();
+                UserTask task = new UserTask();
                 if (localJSONObject.has("versionCode")) {
                   localJSONObject.getInt("versionCode");
                 }
                 if (localJSONObject.has("taskId")) {
-                  // Dimension fields are reused: width holds taskId, height the reward money, and
-                  // count the status.
-                  localDimension.width = localJSONObject.getInt("taskId");
+                  task.taskId = localJSONObject.getInt("taskId");
                 }
                 if (localJSONObject.has("taskdesc")) {
                   localJSONObject.getString("taskdesc");
                 }
                 if (localJSONObject.has("getMoney")) {
-                  localDimension.height = localJSONObject.getInt("getMoney");
+                  task.money = localJSONObject.getInt("getMoney");
                 }
                 if (localJSONObject.has("taskReward")) {
                   localJSONObject.getString("taskReward");
                 }
                 if (localJSONObject.has("status")) {
-                  localDimension.count = localJSONObject.getInt("status");
+                  task.status = localJSONObject.getInt("status");
                 }
-                this.taskList.add(localDimension);
+                this.taskList.add(task);
               }
             }
             catch (Exception localException)

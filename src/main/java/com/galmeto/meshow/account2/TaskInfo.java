@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PayCache {
+public final class TaskInfo {
 
     public List items;
 
@@ -12,7 +12,7 @@ public final class PayCache {
 
     public List history;
 
-    public PayCache() {
+    public TaskInfo() {
         items = new ArrayList();
         index = new HashMap();
         history = new ArrayList();
