@@ -1,6 +1,6 @@
 package com.galmeto.upload;
 
-import com.galmeto.meshow.api.f;
+import com.galmeto.meshow.api.HttpResponseHandler;
 import com.net.http.api.RequestParams;
 
 /**
@@ -8,7 +8,7 @@ import com.net.http.api.RequestParams;
  */
 public final class ApiClient {
 
-	public static void post(String url, RequestParams params, f handler) {
+	public static void post(String url, RequestParams params, HttpResponseHandler handler) {
 		handler.post(url, params, null);
 	}
 }

@@ -3,9 +3,9 @@ package com.galmeto.upload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.galmeto.meshow.api.i;
+import com.galmeto.meshow.api.JsonResponseHandler;
 
-final class ShowCallback extends i {
+final class ShowCallback extends JsonResponseHandler {
     private UploadContext uploadContext;
     private String host;
 
@@ -15,7 +15,7 @@ final class ShowCallback extends i {
     }
 
     @Override
-    public final void a(JSONObject json) {
+    public final void onJson(JSONObject json) {
         try {
             json.put("url", host + uploadContext.urlPath);
             json.put("thumbUrl", host + uploadContext.thumbPath);
@@ -26,7 +26,7 @@ final class ShowCallback extends i {
     }
 
     @Override
-    public final void a(Throwable error, JSONObject json) {
+    public final void onJsonError(Throwable error, JSONObject json) {
         uploadContext.listener.onFailure(error);
     }
 }

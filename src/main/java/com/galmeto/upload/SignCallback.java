@@ -3,9 +3,9 @@ package com.galmeto.upload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.galmeto.meshow.api.i;
+import com.galmeto.meshow.api.JsonResponseHandler;
 
-public final class SignCallback extends i {
+public final class SignCallback extends JsonResponseHandler {
     private UploadConfig config;
 
     public SignCallback(UploadConfig config) {
@@ -13,7 +13,7 @@ public final class SignCallback extends i {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onJson(JSONObject response) {
         try {
         	int tag = -1;
         	if (response != null && response.has("TagCode"))
@@ -37,7 +37,7 @@ public final class SignCallback extends i {
     }
 
     @Override
-    public final void a(Throwable err, JSONObject parentObj) {
+    public final void onJsonError(Throwable err, JSONObject parentObj) {
         config.listener.onFailure(err);
     }
 }

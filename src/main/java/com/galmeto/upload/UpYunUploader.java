@@ -1,8 +1,8 @@
 package com.galmeto.upload;
 
 import com.galmeto.meshow.AppPaths;
-import com.galmeto.meshow.api.f;
-import com.galmeto.meshow.api.j;
+import com.galmeto.meshow.api.HttpResponseHandler;
+import com.galmeto.meshow.api.FormParams;
 import com.galmeto.upload.error.UpYunException;
 
 import java.io.File;
@@ -14,15 +14,15 @@ import java.io.File;
  */
 final class UpYunUploader {
 
-	static void upload(String policy, String signature, String bucket, String fileName, f callback)
+	static void upload(String policy, String signature, String bucket, String fileName, HttpResponseHandler callback)
 			throws UpYunException {
 		File file = new File(fileName);
 		if (!file.exists()) {
 			throw new UpYunException(404, "file not found: " + fileName);
 		}
-		j params = new j();
-		params.a("policy", policy);
-		params.a("signature", signature);
+		FormParams params = new FormParams();
+		params.add("policy", policy);
+		params.add("signature", signature);
 		callback.post(AppPaths.server("http://v0.api.upyun.com/" + bucket), params, file);
 	}
 }

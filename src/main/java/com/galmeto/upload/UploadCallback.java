@@ -1,8 +1,8 @@
 package com.galmeto.upload;
 
 import com.galmeto.meshow.AppPaths;
-import com.galmeto.meshow.api.f;
-import com.galmeto.meshow.api.j;
+import com.galmeto.meshow.api.HttpResponseHandler;
+import com.galmeto.meshow.api.FormParams;
 import com.galmeto.upload.error.UpYunException;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UploadCallback extends f {
+final class UploadCallback extends HttpResponseHandler {
     private PictureUploader owner;
 
     UploadCallback(PictureUploader owner) {
@@ -18,7 +18,7 @@ final class UploadCallback extends f {
     }
 
     @Override
-    public final void a(String json) {
+    public final void onBody(String json) {
         try {
             // the response has to carry a url, otherwise nothing is registered
             new JSONObject(json).getString("url");
@@ -48,8 +48,8 @@ final class UploadCallback extends f {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            j localHttpParams = new j();
-            localHttpParams.a("parameter", jSONObject.toString());
+            FormParams localHttpParams = new FormParams();
+            localHttpParams.add("parameter", jSONObject.toString());
             ApiClient.post(url, localHttpParams, new ShowCallback(sc, host));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ final class UploadCallback extends f {
     }
 
     @Override
-    public final void a(int position, int length) {
+    public final void onUploadProgress(int position, int length) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("thumbUrl", this.owner.host + this.owner.thumbPath);
@@ -72,7 +72,7 @@ final class UploadCallback extends f {
     }
 
     @Override
-    public final void a(Throwable error, String jSon) {
+    public final void onError(Throwable error, String jSon) {
         if (jSon != null) {
             try {
                 JSONObject json = new JSONObject(jSon);

@@ -17,34 +17,34 @@ import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHttpResponse;
 
 /**
- * The answer handler of an asynchronous HTTP request: a(String) gets the body of a successful answer,
- * a(Throwable, String) a failure with whatever body came, a(int, int) the upload progress. The calls
+ * The answer handler of an asynchronous HTTP request: onBody(String) gets the body of a successful answer,
+ * onError(Throwable, String) a failure with whatever body came, onUploadProgress(int, int) the upload progress. The calls
  * arrive on the looper of the thread that made the handler (ApiUrlBuilder's message handling).
  */
-public class f extends ApiUrlBuilder {
+public class HttpResponseHandler extends ApiUrlBuilder {
 
-	public void a(String content) {
+	public void onBody(String content) {
 	}
 
-	public void a(int current, int total) {
+	public void onUploadProgress(int current, int total) {
 	}
 
-	public void a(Throwable error, String content) {
+	public void onError(Throwable error, String content) {
 	}
 
 	@Override
 	public void onSuccess(String content) {
-		a(content);
+		onBody(content);
 	}
 
 	@Override
 	public void onProgress(int current, int total) {
-		a(current, total);
+		onUploadProgress(current, total);
 	}
 
 	@Override
 	public void onFailure(Throwable error, String content) {
-		a(error, content);
+		onError(error, content);
 	}
 
 	/**
