@@ -883,9 +883,9 @@ public class ApiUrlBuilder {
     }
 
     public static String getVersionSignUrl(int version) {
-        String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
+        String signSource = "a:1c:" + SessionManager.getInstance().getChannelId();
         String signedValue = EncodeString.EncodeMD5((MeshowUtil.getDeviceId() != null
-                ? paramString + "deviceUId:" + MeshowUtil.getDeviceId() : paramString)
+                ? signSource + "deviceUId:" + MeshowUtil.getDeviceId() : signSource)
                 + "FuncTag:40000005platform:2version:", "" + version);
         JSONObject data = new JSONObject();
         try {
@@ -1177,10 +1177,10 @@ public class ApiUrlBuilder {
     
     public static String getPhoneLoginUrl(String phoneNum, String verifyCode){
 
-    	String paramString;
+    	String signSource;
     	long userId = SessionManager.getInstance().getUserId();
     	if (userId > 0l) {
-    		paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
+    		signSource = "a:1c:" + SessionManager.getInstance().getChannelId()
     				+ "channel:" + SessionManager.getInstance().getChannelId()
     				+ "deviceUId:" + MeshowUtil.getDeviceId()
     				+ "FuncTag:" + 40000011
@@ -1189,7 +1189,7 @@ public class ApiUrlBuilder {
     				+ "userId:" + userId
     				+ "verifyCode:";
 		}else {
-			paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
+			signSource = "a:1c:" + SessionManager.getInstance().getChannelId()
 					+ "channel:" + SessionManager.getInstance().getChannelId()
 					+ "deviceUId:" + MeshowUtil.getDeviceId()
 					+ "FuncTag:" + 40000011
@@ -1198,7 +1198,7 @@ public class ApiUrlBuilder {
 					+ "verifyCode:";
 		}
 
-    	String signedValue = EncodeString.EncodeMD5(paramString, verifyCode);
+    	String signedValue = EncodeString.EncodeMD5(signSource, verifyCode);
     	
     	JSONObject data = new JSONObject();
     	try {
@@ -1249,31 +1249,31 @@ public class ApiUrlBuilder {
     			data.put("referrerId", referrerId);
 			}
 
-    		String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
+    		String signSource = "a:1c:" + SessionManager.getInstance().getChannelId();
     		if (c > 0) {
-    			paramString = paramString
+    			signSource = signSource
     					+ "channel:" + c;
     		}
     		if (!TextUtils.isEmpty(deviceUId)) {
-    			paramString = paramString
+    			signSource = signSource
     					+ "deviceUId:" + deviceUId;
     		}
-    		paramString = paramString
+    		signSource = signSource
     				+ "FuncTag:" + 40000013;
     		if (identity>0) {
-    			paramString = paramString
+    			signSource = signSource
     					+ "identity:" + identity;
     		}
-    		paramString = paramString
+    		signSource = signSource
     				+ "platform:" + 2;
     		if (referrerId > 0) {
-    			paramString = paramString
+    			signSource = signSource
     					+ "referrerId:" + referrerId;
     		}
-    		paramString = paramString
+    		signSource = signSource
     				+ "userId:";
 
-    		data.put("sv", EncodeString.EncodeMD5(paramString, "" + SessionManager.getInstance().getUserId()));
+    		data.put("sv", EncodeString.EncodeMD5(signSource, "" + SessionManager.getInstance().getUserId()));
     	} catch(JSONException e) {
     		e.printStackTrace();
     	}
@@ -1400,23 +1400,23 @@ public class ApiUrlBuilder {
     
     public static String getCardSignUrl(int isProfile){
 
-    	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
+    	String signSource = "a:1c:" + SessionManager.getInstance().getChannelId()
     			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000007
     	        + "ic:" + isProfile
     	        + "platform:" + 2
     	        + "token:";
     	if (SessionManager.getInstance().getUserId() > 0) {
-            paramString = paramString
+            signSource = signSource
                     + SessionManager.getInstance().getToken()
                     + "userId:";
 		}
     	
     	String signedValue;
     	if (SessionManager.getInstance().getUserId() <= 0) {
-    		signedValue = EncodeString.EncodeMD5(paramString,SessionManager.getInstance().getToken());
+    		signedValue = EncodeString.EncodeMD5(signSource,SessionManager.getInstance().getToken());
 		}else {
-			signedValue = EncodeString.EncodeMD5(paramString,"" + SessionManager.getInstance().getUserId());
+			signedValue = EncodeString.EncodeMD5(signSource,"" + SessionManager.getInstance().getUserId());
 		}
     	
     	JSONObject data = new JSONObject();
@@ -1441,7 +1441,7 @@ public class ApiUrlBuilder {
     
     public static String getTimestampUrl(String timestamp){
 
-    	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
+    	String signSource = "a:1c:" + SessionManager.getInstance().getChannelId()
     			+ "deviceUId:" + MeshowUtil.getDeviceId()
     	        + "FuncTag:" + 40000009
     	        + "platform:" + 2
@@ -1449,7 +1449,7 @@ public class ApiUrlBuilder {
     	        + "userId:";
 
     	
-    	String signedValue = EncodeString.EncodeMD5(paramString, String.valueOf(SessionManager.getInstance().getUserId()));
+    	String signedValue = EncodeString.EncodeMD5(signSource, String.valueOf(SessionManager.getInstance().getUserId()));
     	
     	JSONObject data = new JSONObject();
     	try {
@@ -1658,14 +1658,14 @@ public class ApiUrlBuilder {
     
     public static String getSignedUploadUrl(String up) {
 		String dp = "" + SessionManager.getInstance().getUserId();
-		String paramString = MeshowUtil.encryptCredentials(dp, up);
+		String credentials = MeshowUtil.encryptCredentials(dp, up);
 		String signedValue = EncodeString.EncodeMD5("a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "FuncTag:" + 40000012
 				+ "platform:" + 2
 				+ "token:"
 		        + SessionManager.getInstance().getToken()
 		        + "up:"
-		        + paramString
+		        + credentials
 		        + "userId:", "" + SessionManager.getInstance().getUserId());
 		
 		JSONObject data = new JSONObject();
@@ -1673,7 +1673,7 @@ public class ApiUrlBuilder {
 			data.put("a", 1);
 			data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
 			data.put("FuncTag", 40000012);
-			data.put("up", paramString);
+			data.put("up", credentials);
 			data.put("platform", 2);
 			data.put("sv",signedValue);
 			data.put("token",SessionManager.getInstance().getToken());
@@ -1813,16 +1813,16 @@ public class ApiUrlBuilder {
     
     public static String getDeviceActivateUrl(){
     	
-    	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId();
+    	String signSource = "a:1c:" + SessionManager.getInstance().getChannelId();
     	if (MeshowUtil.getDeviceId() != null) {
-    		paramString = paramString
+    		signSource = signSource
     				+ "deviceUId:" + MeshowUtil.getDeviceId();
 		}
-    	paramString = paramString
+    	signSource = signSource
     			+ "FuncTag:" + 40000016
     			+ "platform:";
     	
-    	String signedValue =  EncodeString.EncodeMD5(paramString, "" + 2);
+    	String signedValue =  EncodeString.EncodeMD5(signSource, "" + 2);
     	
     	JSONObject data = new JSONObject();
     	try {
@@ -2359,20 +2359,20 @@ public class ApiUrlBuilder {
     
     public static String getTaskUrl(int taskId){
 
-		String paramString = "a:1c:" + SessionManager.getInstance().getChannelId()
+		String signSource = "a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "FuncTag:" + 40000006
 				+ "platform:" + 2
 				+ "taskId:" + taskId
 				+ "token:";
 		String signedValue = null;
 		if (SessionManager.getInstance().getUserId() > 0) {
-			paramString = paramString
+			signSource = signSource
 		            + SessionManager.getInstance().getToken()
 		            + "userId:";
-		    signedValue = EncodeString.EncodeMD5(paramString, "" + SessionManager.getInstance().getUserId());
+		    signedValue = EncodeString.EncodeMD5(signSource, "" + SessionManager.getInstance().getUserId());
 
 		}else {
-			signedValue = EncodeString.EncodeMD5(paramString, SessionManager.getInstance().getToken());
+			signedValue = EncodeString.EncodeMD5(signSource, SessionManager.getInstance().getToken());
 
 		}
     	
@@ -2415,7 +2415,7 @@ public class ApiUrlBuilder {
     }
     
     public static String getUploadUrl(String up, String dp, long referrerId){
-    	String paramString = MeshowUtil.encryptCredentials(up, dp);
+    	String credentials = MeshowUtil.encryptCredentials(up, dp);
     	String sv = "a:1c:" + SessionManager.getInstance().getChannelId()
 				+ "channel:" + SessionManager.getInstance().getChannelId();
     	if (MeshowUtil.getDeviceId() != null) {
@@ -2429,7 +2429,7 @@ public class ApiUrlBuilder {
     		sv = sv + "referrerId:" + referrerId;
 		}
     	sv = sv + "up:";
-    	String signedValue = EncodeString.EncodeMD5(sv, paramString);
+    	String signedValue = EncodeString.EncodeMD5(sv, credentials);
     	
     	JSONObject data = new JSONObject();
     	try {
@@ -2442,7 +2442,7 @@ public class ApiUrlBuilder {
     		if (referrerId > 0) {
     			data.put("referrerId", referrerId);
 			}
-    		data.put("up",paramString);
+    		data.put("up",credentials);
     		data.put("sv",signedValue);
     	}catch (JSONException e) {
     		e.printStackTrace();
@@ -2463,22 +2463,22 @@ public class ApiUrlBuilder {
 			int func = 40000015;
 	    	JSONObject data = new JSONObject();
 	    	
-	    	String paramString = up; 
+	    	String credentials = up; 
 	    	if (encyptKey) {
-	    		paramString = MeshowUtil.encryptCredentials(up, dp);
+	    		credentials = MeshowUtil.encryptCredentials(up, dp);
 			}
 	    	String sv = "a:1c:" + SessionManager.getInstance().getChannelId();
 	    	sv = sv	+ "FuncTag:" + func
 					+ "platform:" + 2;
 	    	sv = sv + "up:";
-	    	String signedValue = EncodeString.EncodeMD5(sv, paramString);
+	    	String signedValue = EncodeString.EncodeMD5(sv, credentials);
 	    	
 	    	try {
 	    		data.put("a", 1);
 	    		data.put("c", Integer.valueOf(SessionManager.getInstance().getChannelId()));
 	    		data.put("FuncTag", func);
 	    		data.put("platform", 2);
-	    		data.put("up",paramString);
+	    		data.put("up",credentials);
 	    		data.put("sv",signedValue);
 	    		
 	    	}catch (JSONException e) {
@@ -2507,14 +2507,14 @@ public class ApiUrlBuilder {
     	String oldDp = "dp=" + dp;
     	dp = EncodeString.EncodeUserNameAndPassword(oldDp);
     	
-    	String paramString = "a:1c:" + SessionManager.getInstance().getChannelId() 
+    	String signSource = "a:1c:" + SessionManager.getInstance().getChannelId() 
     			+ "dp:" + dp
                 + "FuncTag:" + 40000008
                 + "platform:" + 2
                 + "token:" + SessionManager.getInstance().getToken()
                 + "up:" + up
                 + "userId:";
-    	String signedValue = EncodeString.EncodeMD5(paramString, "" + SessionManager.getInstance().getUserId());
+    	String signedValue = EncodeString.EncodeMD5(signSource, "" + SessionManager.getInstance().getUserId());
     	
     	JSONObject data = new JSONObject();
         try {
