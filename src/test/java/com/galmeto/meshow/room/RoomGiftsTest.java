@@ -129,15 +129,15 @@ public class RoomGiftsTest {
 		waitUntil(() -> room.luckyStarAdapter.getCount() > 0);  // the pools the room asks for once it has entered
 		View fill = room.luckyProgress.findViewById(R.id.luckystar_progressbar_current);
 
-		room.handleServerMessage(10010266, pools(8500));
+		room.handleServerMessage(RoomGifts.LUCKY_STAR, pools(8500));
 		idle();
 		assertEquals(View.VISIBLE, room.luckyProgress.getVisibility());
 		int at85 = fill.getLayoutParams().width;
-		room.handleServerMessage(10010266, pools(9500));
+		room.handleServerMessage(RoomGifts.LUCKY_STAR, pools(9500));
 		idle();
 		assertTrue(fill.getLayoutParams().width > at85);
 
-		room.handleServerMessage(10010267, new JSONObject().put("nickName", "Ann").put("giftName", "Rose").put("count", 1));
+		room.handleServerMessage(RoomGifts.LUCKY_STAR_WIN, new JSONObject().put("nickName", "Ann").put("giftName", "Rose").put("count", 1));
 		idle();
 		assertEquals(View.VISIBLE, room.luckyStarGiftLayout.getVisibility());
 	}
