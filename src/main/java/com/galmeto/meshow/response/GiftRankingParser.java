@@ -15,7 +15,6 @@ public final class GiftRankingParser
   @Override
   public final int parse(String jsonStr)
   {
-    new StringBuilder("jsonStr->").append(jsonStr).toString();
     int code;
     try
     {

@@ -28,7 +28,6 @@ public class PlateListParser
   public final int parse(String jsonStr)
   {
     String str = this.tag;
-    new StringBuilder("jsonStr->").append(jsonStr).toString();
     int code;
     try
     {

@@ -15,7 +15,6 @@ public final class RoomListParser
   @Override
   public final int parse(String jsonStr)
   {
-    new StringBuilder("jsonStr->").append(jsonStr).toString();
     int code;
     try
     {

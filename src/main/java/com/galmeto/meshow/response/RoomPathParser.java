@@ -20,7 +20,6 @@ public class RoomPathParser
   public final int parse(String jsonStr)
   {
     String str = this.tag;
-    new StringBuilder("jsonStr->").append(jsonStr).toString();
     int code;
     try
     {

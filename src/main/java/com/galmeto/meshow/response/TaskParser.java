@@ -103,7 +103,6 @@ public class TaskParser
           {
             this.taskInfo.items.clear();
             this.taskInfo.items.addAll(this.taskList);
-            new StringBuilder("get TaskList size=>").append(this.taskList.size()).toString();
           }
           if (getInt("checkedDays") > 0) {
             SessionManager.getInstance().isNeedLogin();

@@ -19,7 +19,6 @@ public final class UploadImageParser
   @Override
   public final int parse(String jsonStr)
   {
-    new StringBuilder("jsonStr->").append(jsonStr).toString();
     int i = -1;
     try
     {

@@ -68,7 +68,6 @@ final class ChatRoomHandler extends Handler {
 		}
 		case 3: {
 			ChatRoom.getLogTag(room);
-			new StringBuilder().append("SHOW_FORCE_EXIT_DIALOG ..").append(msg).toString();
 			if (msg.obj != null && msg.obj instanceof Bundle) {
 				if (room.loadingDialog != null && room.loadingDialog.isShowing()) {
 					room.loadingDialog.dismiss();
@@ -86,13 +85,6 @@ final class ChatRoomHandler extends Handler {
 				CharSequence forcePositiveUrl = b.getCharSequence("forcePositiveUrl");
 				CharSequence forceCancelStr = b.getCharSequence("forceCancelStr");
 				CharSequence forceCancelUrl = b.getCharSequence("forceCancelUrl");
-				new StringBuilder().append("tag = ").append(forceTag).toString();
-				new StringBuilder().append("title = ").append(forceTitle).toString();
-				new StringBuilder().append("msg = ").append(forceMsg).toString();
-				new StringBuilder().append("forcePositiveStr = ").append(forcePositiveStr).toString();
-				new StringBuilder().append("forcePositiveUrl = ").append(forcePositiveUrl).toString();
-				new StringBuilder().append("forceCancelStr = ").append(forceCancelStr).toString();
-				new StringBuilder().append("forceCancelUrl = ").append(forceCancelUrl).toString();
 				CharSequence msgStr = forceMsg;
 				// The tag picks a local string for the message. Tags with no case here keep the
 				// server-sent forceMsg, which may be null.
@@ -157,7 +149,6 @@ final class ChatRoomHandler extends Handler {
 						msgStr = self.getString(R.string.kk_error_timeout);
 						break;
 				}
-				new StringBuilder().append("msgStr = ").append(msgStr).toString();
 				Dialog forceDialog = null;
 				// Tag 2 and tags without a case use custom layouts, tags 4 and 6 offer a login,
 				// tags 5 and 7 offer the buy-VIP action, and tag 8 clears the token and asks for a
@@ -658,9 +649,7 @@ final class ChatRoomHandler extends Handler {
 		case 1793: {
 			int actorCount = room.memberCount - room.onlineCount;
 			ChatRoom.getLogTag(room);
-			new StringBuilder().append("mRoomMemTotalCount = ").append(room.memberCount).toString();
 			ChatRoom.getLogTag(room);
-			new StringBuilder().append("mRoomGuestCount = ").append(room.onlineCount).toString();
 			// At most 10 entries are loaded. For example, 25 members with 12 online gives 13,
 			// which is capped to 10.
 			if (actorCount > 10)
@@ -682,7 +671,6 @@ final class ChatRoomHandler extends Handler {
 		}
 
 		ChatRoom.getLogTag(room);
-		new StringBuilder().append("REFRESH_MEM_COUNT:mRoomMemTotalCount = ").append(room.memberCount).append(" mTabMember = ").append(String.valueOf(room.viewerTab)).toString();
 		if (room.viewerTab != null) {
 			// A negative count is clamped to 0. The first two characters of the tab label are kept
 			// at 16sp, and from 10000 members up the count part shrinks to 12sp so it still fits.
