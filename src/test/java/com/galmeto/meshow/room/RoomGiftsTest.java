@@ -85,7 +85,7 @@ public class RoomGiftsTest {
 		login("tom", "tom-pass");
 		ChatRoom room = enter();
 		room.getRoomSocket().sendMessage(ApiUrlBuilder.getSendGiftMsg(3, ChatRoomTest.ROOM, 1, false));  // a Car, 5000
-		Object marquee = ReflectionHelpers.getField(room.giftMarquee, "controller");
+		Object marquee = ReflectionHelpers.getField(room.giftMarquee, "renderer");
 		waitUntil(() -> {
 			String items = ReflectionHelpers.getField(marquee, "pendings").toString();
 			return items.contains("Tom") && items.contains("Nina") && items.contains("Car");

@@ -21,7 +21,7 @@ public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemLi
     private float offsetX = 1;
     private float resetThreshold;
     private int marqueeCount;
-    private MarqueeController listener;
+    private MarqueeController controller;
 
     private MarqueeItem current;
     private ArrayList pendings = new ArrayList();
@@ -59,8 +59,8 @@ public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemLi
     }
 
     @Override
-    public final void setController(MarqueeController listener) {
-        this.listener = listener;
+    public final void setController(MarqueeController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemLi
                 if (null == ">>>>>>onMarqueeStart:" + current) {
                     ;
                 }
-                if (offsetX == 1 && listener != null) {
-                    listener.pause();
+                if (offsetX == 1 && controller != null) {
+                    controller.pause();
                 }
             }
             gl.glTranslatef(offsetX, 0f, 0f);
@@ -131,8 +131,8 @@ public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemLi
                             offsetX = 1;
                             marqueeCount = 0;
                             this.resetThreshold = -1;
-                            if (listener != null) {
-                                listener.resume();
+                            if (controller != null) {
+                                controller.resume();
                             }
                         }
                     }
@@ -181,8 +181,8 @@ public class MarqueeRenderer implements ControlledMarqueeRenderer, MarqueeItemLi
                                     offsetX = 1;
                                     marqueeCount = 0;
                                     this.resetThreshold = -1;
-                                    if (listener != null) {
-                                        listener.resume();
+                                    if (controller != null) {
+                                        controller.resume();
                                     }
                                 }
                             }

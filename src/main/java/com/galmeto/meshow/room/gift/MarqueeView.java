@@ -15,7 +15,7 @@ public class MarqueeView extends GLSurfaceView {
     public static final float marqueeHeight = 29 * AppPaths.density;
 
     Handler handler = new MarqueeHandler(this);
-    private ControlledMarqueeRenderer controller;
+    private ControlledMarqueeRenderer renderer;
     private Context context;
 
     public final boolean isRunning() {
@@ -47,16 +47,16 @@ public class MarqueeView extends GLSurfaceView {
     public void setMarqueeType(int type) {
         switch (type) {
         case 1:
-            controller = new MarqueeRenderer(context);
+            renderer = new MarqueeRenderer(context);
             break;
         case 2:
-            controller = new RowMarqueeRenderer(this);
+            renderer = new RowMarqueeRenderer(this);
             break;
         default:
             break;
         }
-        controller.setController(new MarqueeController(this));
-        setRenderer(controller);
+        renderer.setController(new MarqueeController(this));
+        setRenderer(renderer);
     }
 
     public final void addItem(MarqueeItem item, boolean preemptive) {
@@ -65,15 +65,15 @@ public class MarqueeView extends GLSurfaceView {
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(2);
             }
-            if (controller != null) {
-                controller.onItemAdded(item);
+            if (renderer != null) {
+                renderer.onItemAdded(item);
             }
         }
     }
 
     public final void clear() {
-        if (controller != null) {
-            controller.onPrepare();
+        if (renderer != null) {
+            renderer.onPrepare();
         }
     }
 
@@ -81,16 +81,16 @@ public class MarqueeView extends GLSurfaceView {
         if (handler != null) {
             handler.removeMessages(0);
         }
-        if (controller != null) {
-            controller.onPrepare();
+        if (renderer != null) {
+            renderer.onPrepare();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (controller != null) {
-            controller.onFinish();
+        if (renderer != null) {
+            renderer.onFinish();
         }
     }
 
