@@ -57,9 +57,7 @@ import com.galmeto.meshow.widget.ActionSheetDialog;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class NameCard extends Activity implements MessageListener {
@@ -210,7 +208,6 @@ public class NameCard extends Activity implements MessageListener {
 		try {
 			File dir = card.cameraDir;
 			long now = System.currentTimeMillis();
-			Date date = new Date(now);
 			// The file name uses the current time in milliseconds, so each photo gets its own
 			// path.
 			String fileName = "IMG_" + now + ".jpg";
