@@ -685,6 +685,13 @@ public class NameCard extends Activity implements MessageListener {
 		uploadDialog.show();
 	}
 
+	/** Whole percent of the way from a level's start to its end; a span under 100 is scaled first. */
+	private static int levelPercent(long points, long start, long end) {
+		long span = end - start;
+		return span >= 100 ? (int) ((points - start) / (span / 100))
+				: span > 0 ? (int) ((points - start) * 100 / span) : 0;
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -1006,9 +1013,7 @@ public class NameCard extends Activity implements MessageListener {
 					// whole percent. Example: min 1000, max 3000, points 2000 gives
 					// (2000-1000)/((3000-1000)/100) = 1000/20 = 50. A span under 100 multiplies the
 					// points by 100 before dividing, and an empty span gives 0.
-					long actorSpan = actorTotal - actorCur;
-					int progress = actorSpan >= 100 ? (int) ((starEarning - actorCur) / (actorSpan / 100))
-							: actorSpan > 0 ? (int) ((starEarning - actorCur) * 100 / actorSpan) : 0;
+					int progress = levelPercent(starEarning, actorCur, actorTotal);
 					
 					actorProgress.setProgress(progress);
 					// The text shows the points still needed to reach the level maximum, for
@@ -1020,9 +1025,7 @@ public class NameCard extends Activity implements MessageListener {
 					Long richTotal = userInfo.getRicheLvEndValue();
 					// Same percent rule as the actor bar, applied to rich points, including the
 					// handling of a span of richTotal - richCur below 100.
-					long richSpan = richTotal - richCur;
-					progress = richSpan >= 100 ? (int) ((totalConsumption - richCur) / (richSpan / 100))
-							: richSpan > 0 ? (int) ((totalConsumption - richCur) * 100 / richSpan) : 0;
+					progress = levelPercent(totalConsumption, richCur, richTotal);
 					
 					richProgress.setProgress(progress);
 					richText.setText(getString(R.string.kk_name_card_actor_next, richTotal - totalConsumption));
