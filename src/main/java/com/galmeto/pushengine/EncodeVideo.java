@@ -16,8 +16,7 @@ public class EncodeVideo extends Thread {
 
 	private static String TAG = "Hard EncodeVideo";
 	private PushEngine pushEngine;
-	private volatile boolean startThread = false;
-	private volatile boolean stopRequested = false;
+	private volatile boolean startThread = true;
 	private MediaCodec mediaCodec;
 	private PushEngine.SendData videoData = null;
 	byte[] m_info = null;
@@ -77,7 +76,6 @@ public class EncodeVideo extends Thread {
 	 */
 	public void stopThread() {
 		// The flag is cleared before the wake item is queued, so the loop exits once take returns.
-		stopRequested = true;
 		startThread = false;
 		PushEngine.SendData data = pushEngine.new SendData(null, 0, 0, 0, 0);
 		pushEngine.getVideoQueue().offer(data); // 放一个空数据进去，唤醒阻塞在队列上的编码线程
@@ -89,11 +87,10 @@ public class EncodeVideo extends Thread {
 		if (mediaCodec == null || pushEngine == null)
 			return;
 		mediaCodec.start();
-		startThread = true;
 		// Counts only frames passed to the encoder; it sets the presentation time.
 		int testIndex = 0;
 		// 循环编码，直到线程被停止
-		while (startThread && !stopRequested) {
+		while (startThread) {
 			try {
 				// 读取视频数据
 				videoData = pushEngine.getVideoQueue().take();
