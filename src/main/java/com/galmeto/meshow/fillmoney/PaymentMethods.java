@@ -16,15 +16,19 @@ import com.galmeto.meshow.SessionManager;
 import com.galmeto.meshow.account2.ServerTask;
 import com.galmeto.meshow.net.RequestManager;
 import com.galmeto.meshow.net.RequestQueue;
+import com.galmeto.meshow.util.AppMessage;
 import com.galmeto.meshow.util.MeshowUtil;
+import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.StatReporter;
 import com.galmeto.meshow.widget.LoadingDialog;
 
-public class PaymentMethods extends Activity {
+public class PaymentMethods extends Activity implements MessageListener {
     private static final String TAG = PaymentMethods.class.getSimpleName();
     private int rechargeValue = 0;
     private int couponId = 0;
     private RequestQueue requester;
+    private String userToken;
     private LoadingDialog progressDialog;
     private TextView selectPaymentView;
 
@@ -90,6 +94,7 @@ public class PaymentMethods extends Activity {
                     progressDialog.setCanceledOnTouchOutside(false);
                 }
                 progressDialog.show();
+                userToken = MessageCenter.getInstance().addListener(this);
                 ServerTask t1 = RequestManager.getInstance().requestUserInfo(SessionManager.getInstance().getUserId());
                 if (t1 != null) {
                     requester.add(t1);
@@ -182,10 +187,26 @@ public class PaymentMethods extends Activity {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         requester.flush();
+        if (userToken != null) {
+            MessageCenter.getInstance().removeListener(userToken);
+            userToken = null;
+        }
 
         if (!TextUtils.isEmpty(appId)) {
             SessionManager.getInstance().onUnusedStringB(null);
             SessionManager.getInstance().onUnusedStringA(null);
+        }
+    }
+
+    /** The coupons' answer ends the wait and shows the chosen coupon's bonus. */
+    @Override
+    public final void onMessage(AppMessage msg) {
+        if (msg.messageType == 10005051) {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
+            if (rechargeValue != 0 && selectPaymentView != null) {
+                selectPaymentView.setText(getString(R.string.coupon_select_payment_type, getString(R.string.coupon_recharge_chong_tips, rechargeValue) + "%)") + ":");
+            }
         }
     }
 

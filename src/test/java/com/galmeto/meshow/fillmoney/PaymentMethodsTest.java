@@ -73,6 +73,8 @@ public class PaymentMethodsTest {
         SessionManager.getInstance().setCouponCount(1);
         PaymentMethods methods = open("", new Intent().putExtra("couponId", coupon).putExtra("rechargeValue", 10)
                 .putExtra("otherfillmoney", 1));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());   // the coupons have arrived
+        assertEquals("Pay with (coupon +10%):", ((TextView) methods.findViewById(R.id.selectPayment)).getText().toString());
         methods.findViewById(R.id.alipay_btn).performClick();
         AlipayActivity alipay = Robolectric.buildActivity(AlipayActivity.class,
                 shadowOf(methods).getNextStartedActivity()).setup().get();
