@@ -44,6 +44,7 @@ public final class PictureUploader {
             UpYunUploader.upload(policy, signature, bucket, this.fileName, new UploadCallback(this));
         } catch (UpYunException e) {
             e.printStackTrace();
+            listener.onFailure(e);
         }
     }
 }

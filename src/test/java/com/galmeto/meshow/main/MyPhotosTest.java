@@ -85,4 +85,14 @@ public class MyPhotosTest {
         waitUntil(() -> card.getString(R.string.kk_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, ((ViewGroup) card.photoScroller.getChildAt(0)).getChildCount());
     }
+
+    @Test
+    public void aPhotoGoneBeforeItsUploadShowsTheUploadError() throws Exception {
+        NameCard card = NameCardTest.open(10001);
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        gone.createNewFile();
+        addFromGallery(card, gone);
+        gone.delete();   // before the signed upload reads it
+        waitUntil(() -> card.getString(R.string.kk_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
