@@ -3,7 +3,6 @@ package com.galmeto.meshow.main.mynamecard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -173,9 +172,12 @@ public class PhotoScroller extends HorizontalScrollView {
                         file.delete();
 
                 } catch (OutOfMemoryError e) {
-                    Looper.prepare();
-                    MeshowUtil.showToast(context, R.string.kk_error_oom);
-                    Looper.loop();
+                    // The decoder thread has no looper: the toast is shown on the UI thread.
+                    post(new Runnable() {
+                        public void run() {
+                            MeshowUtil.showToast(context, R.string.kk_error_oom);
+                        }
+                    });
 
                     e.printStackTrace();
                     return null;
@@ -410,6 +412,12 @@ public class PhotoScroller extends HorizontalScrollView {
 						lastIndex = newLast;
 						photoCache.prepareDecode(firstIndex, lastIndex);
 					}
+				} else {
+					// Without the add button the strip's end moves back by one whole photo.
+					photoCache.onPhotoDeleted(delIdx);
+					firstIndex--;
+					lastIndex--;
+					photoCache.prepareDecode(firstIndex, lastIndex);
 				}
 			}
 		}
