@@ -1,7 +1,5 @@
 package com.galmeto.meshow.fillmoney;
 
-import android.os.Looper;
-
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.MeshowUtil;
 
@@ -9,17 +7,22 @@ final class PluginCheckThread extends Thread
 {
     public final void run()
     {
-        String s = updateChecker.checkUpdate("1.0.0");
+        final String s = updateChecker.checkUpdate("1.0.0");
+        // The dialog and the toast go to the screen's thread, so this thread ends here.
         if (s != null)
         {
-            Looper.prepare();
-            updateChecker.showUpdateDialog(activity, s, false);
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    updateChecker.showUpdateDialog(activity, s, false);
+                }
+            });
         } else
         {
-            Looper.prepare();
-            MeshowUtil.showToast(activity, R.string.alipay_plugin_check_failed);
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    MeshowUtil.showToast(activity, R.string.alipay_plugin_check_failed);
+                }
+            });
         }
     }
 
