@@ -38,7 +38,7 @@ final class ClearableTextWatcher implements TextWatcher {
 				if (!TextUtils.isEmpty(input_number_first) && input_number_first.equalsIgnoreCase("0")) {
 					owner.clearButton.setVisibility(View.GONE);
 					s.delete(selectionStart - 1, selectionEnd);
-					owner.editText.setSelection(selectionStart);
+					owner.editText.setSelection(selectionStart - 1);
 				}else{
 					owner.clearButton.setVisibility(View.VISIBLE);
 				}
