@@ -42,10 +42,8 @@ public class CataListParser extends ResponseParser {
 								JSONObject jCategory = jArrays.getJSONObject(i);
 								CataItem category = new CataItem(this);
 
-								// cataId, cataName and the computed cdnState are not put on
-								// category, so each added item carries nothing from the entry.
-								optInt(jCategory, "cataId");
-								optString(jCategory, "cataName");
+								category.cataId = optInt(jCategory, "cataId");
+								category.cataName = optString(jCategory, "cataName");
 								//获取分类cdn状态（0不调用CDN, 1已有CDN, 2需要CDN)
 								int cataCdnState = optInt(jCategory, "cdnState");
 								CdnState cdnState;
@@ -66,6 +64,7 @@ public class CataListParser extends ResponseParser {
 									// CDN.
 									cdnState = CdnState.CDN_NEED_GET;
 								}
+								category.state = cdnState;
 
 								categories.add(category);
 							}

@@ -75,17 +75,15 @@ public final class UserInfoParser extends ResponseParser
                     if(identityItem != null){
                         IdentityItem identityBean = new IdentityItem();
 
-                        // These reads are not stored on identityBean, so each added item keeps its
-                        // defaults.
-                        optInt(identityItem, "identity");
-                        optString(identityItem, "portrait");
-                        optInt(identityItem, "carId");
-                        optString(identityItem, "carName");
-                        optInt(identityItem, "carLastDay");
-                        optInt(identityItem, "showMoney");
-                        optInt(identityItem, "propId");
-                        optInt(identityItem, "propLastDay");
-                        optString(identityItem, "title");
+                        identityBean.identity = optInt(identityItem, "identity");
+                        identityBean.portrait = optString(identityItem, "portrait");
+                        identityBean.carId = optInt(identityItem, "carId");
+                        identityBean.carName = optString(identityItem, "carName");
+                        identityBean.carLastDay = optInt(identityItem, "carLastDay");
+                        identityBean.showMoney = optInt(identityItem, "showMoney");
+                        identityBean.propId = optInt(identityItem, "propId");
+                        identityBean.propLastDay = optInt(identityItem, "propLastDay");
+                        identityBean.title = optString(identityItem, "title");
 
                         identities.add(identityBean);
                     }
