@@ -165,6 +165,8 @@ public class RoomMemLayout extends RelativeLayout {
 			} else {
 				String str2 = "!!!addMembers, gettedMemberCount=" + gettedMemberCount
 				    		+ " > totalMemberCount=" + remainMemberCount;
+				itemCount = gettedMemberCount + 1;
+				memberTotal = gettedMemberCount + memberOffset;
 			}
 	        str1 ="addMembers,set mTempItemCount = " + itemCount;
 		    
@@ -329,6 +331,8 @@ public class RoomMemLayout extends RelativeLayout {
 			} else {
 				String str2 = "!!!onGuestIn, gettedMemberCount=" + gettedMemberCount
 						+ " > totalMemberCount=" + remainMemberCount;
+				itemCount = gettedMemberCount + 1;
+				memberTotal = gettedMemberCount + memberOffset;
 			}
 	        str = "onGuestIn,set mTempItemCount = " + itemCount;
 	        if (!handler.hasMessages(1)) {
@@ -361,6 +365,8 @@ public class RoomMemLayout extends RelativeLayout {
 			} else {
 				String str2 = "!!!onGuestOut, gettedMemberCount=" + gettedMemberCount
 						+ " > totalMemberCount=" + remainMemberCount;
+				itemCount = gettedMemberCount + 1;
+				memberTotal = gettedMemberCount + memberOffset;
 			}
 		    String str1 = "onGuestOut,set mTempItemCount = " + itemCount;
 		    if (!handler.hasMessages(1))
