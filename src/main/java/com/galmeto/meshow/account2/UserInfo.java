@@ -299,9 +299,6 @@ public final class UserInfo implements Serializable {
     }
 
 
-    /**
-     * If clearData has set the list to null, the addAll here throws.
-     */
     public final void setFollowedList(ArrayList followedList) {
         if (this.followedList != null) {
             this.followedList.clear();
@@ -616,8 +613,7 @@ public final class UserInfo implements Serializable {
 
 
     /**
-     * Leaves selectedUserIds and followedList null; addUserId rebuilds the builder, but
-     * setFollowedList and removeFollowed then fail.
+     * Leaves selectedUserIds null, which addUserId rebuilds, and followedList empty.
      */
     public final void clearData() {
         avatarUrl = null;
@@ -629,7 +625,7 @@ public final class UserInfo implements Serializable {
             followedList.clear();
         }
 
-        followedList = null;
+        followedList = new ArrayList();
     }
 
 
