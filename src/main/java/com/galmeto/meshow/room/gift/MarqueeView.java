@@ -29,6 +29,7 @@ public class MarqueeView extends GLSurfaceView {
 
     public MarqueeView(Context context) {
         super(context);
+        this.context = context;
         initView();
     }
 
