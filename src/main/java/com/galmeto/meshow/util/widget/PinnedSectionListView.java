@@ -35,7 +35,7 @@ public class PinnedSectionListView extends ListView {
 
 	static boolean isPinnedViewType(ListAdapter adapter, int viewType) {
 		return adapter instanceof PinnedSectionAdapter && viewType >= 0
-				&& ((PinnedSectionAdapter) adapter).isPinnedSection();
+				&& ((PinnedSectionAdapter) adapter).isPinnedSection(viewType);
 	}
 
 	@Override
